@@ -1,0 +1,58 @@
+package com.melmetec.tchat.adapter;
+
+import android.view.View;
+
+import com.melmetec.tchat.view.PopupManager;
+import com.melmetec.tchat.view.PopupMenuView;
+
+/**
+ * Sends each bubble menu item to the adapter method of the same name with the shared pending
+ * action. Index and row are ignored.
+ */
+class BubbleMenuActionListener implements PopupMenuView.MenuItemListener {
+    final MessageDetailAdapter.PendingAction pending;
+    private final View view;
+
+    BubbleMenuActionListener(MessageDetailAdapter.PendingAction pending, View view) {
+        this.pending = pending;
+        this.view = view;
+    }
+
+    @Override
+    public void onCopy(int index, int row) {
+        pending.adapter.copyText(pending);
+    }
+
+    @Override
+    public void onForward(int index, int row) {
+        pending.adapter.forwardMessage(pending);
+    }
+
+    @Override
+    public void onCollect(int index, int row) {
+        pending.adapter.collectMessage(pending);
+    }
+
+    @Override
+    public void onDelete(int index, int row) {
+        pending.adapter.deleteMessage(pending);
+    }
+
+    @Override
+    public void onRecall(int index, int row) {
+        pending.adapter.recallMessage(pending);
+    }
+
+    @Override
+    public void onShare(int index, int row) {
+        pending.adapter.shareMessage(pending);
+    }
+
+    @Override
+    public void onMore(int index, int row) {
+        // Opens a second popup anchored on the same view. Its answer comes back through this
+        // listener's pending action.
+        PopupManager.getInstance().showInviteFriendsNoSmsPopup(
+                pending.adapter.activity, view, new BubbleMenuHandler(this));
+    }
+}

@@ -1,0 +1,30 @@
+package com.melmetec.tchat.adapter;
+
+import android.os.Handler;
+import android.os.Message;
+
+class BubbleMenuHandler extends Handler {
+    final BubbleMenuActionListener listener;
+
+    BubbleMenuHandler(BubbleMenuActionListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // 112 cancels and 113 confirms; other codes are ignored. The handler runs on the looper of
+        // the thread that created it.
+        switch (msg.what) {
+            case 112: {
+                listener.pending.adapter.onMenuCancel(listener.pending);
+                break;
+            }
+            case 113: {
+                listener.pending.adapter.onMenuConfirm(listener.pending);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

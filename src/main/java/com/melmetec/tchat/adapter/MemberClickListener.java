@@ -1,0 +1,23 @@
+package com.melmetec.tchat.adapter;
+
+import android.view.View;
+
+import com.melmetec.tchat.message.group.QueryGroupResult;
+
+class MemberClickListener implements View.OnClickListener {
+    final BaseMemberAdapter adapter;
+    private final QueryGroupResult.UserInfor userInfo;
+
+    MemberClickListener(BaseMemberAdapter adapter, QueryGroupResult.UserInfor userInfo) {
+        this.adapter = adapter;
+        this.userInfo = userInfo;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Resets the adapter's state before reporting this member, with false as the second
+        // argument.
+        adapter.resetState();
+        adapter.onMemberSelected(userInfo, false);
+    }
+}

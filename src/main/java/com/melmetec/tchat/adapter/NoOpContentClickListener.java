@@ -1,0 +1,15 @@
+package com.melmetec.tchat.adapter;
+
+import android.view.View;
+
+class NoOpContentClickListener implements View.OnClickListener {
+    final MessageDetailAdapter adapter;
+
+    NoOpContentClickListener(MessageDetailAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {//无操作监听器
+    }
+}

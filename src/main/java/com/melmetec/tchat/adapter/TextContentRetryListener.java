@@ -1,0 +1,30 @@
+package com.melmetec.tchat.adapter;
+
+import android.view.View;
+
+import com.melmetec.tchat.message.chat.ChatMessage;
+import com.melmetec.tchat.message.chat.ChatMessageForNetwork;
+
+/**
+ * Handles a retry click on a text bubble. It calls the same adapter handler as a plain text click,
+ * with the values captured at bind time.
+ */
+class TextContentRetryListener implements View.OnClickListener {
+    final MessageDetailAdapter adapter;
+    private final MessageDetailAdapter.ViewHolder holder;
+    private final ChatMessage message;
+    private final ChatMessageForNetwork.TextContent content;
+
+    TextContentRetryListener(MessageDetailAdapter adapter, MessageDetailAdapter.ViewHolder holder, ChatMessage message,
+            ChatMessageForNetwork.TextContent content) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.message = message;
+        this.content = content;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.handleTextContentClick(holder, message, content);
+    }
+}

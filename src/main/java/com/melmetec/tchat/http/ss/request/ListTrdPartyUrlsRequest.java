@@ -1,0 +1,33 @@
+package com.melmetec.tchat.http.ss.request;
+
+import com.melmetec.tchat.http.SsHttpManagerConstants;
+import com.melmetec.tchat.http.ss.response.BaseResponse;
+import com.melmetec.tchat.http.ss.response.ListTrdPartyUrlsResponse;
+import com.melmetec.tchat.util.WiJsonTools;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the list of third-party URLs. It sends no fields of its own.
+ */
+public class ListTrdPartyUrlsRequest extends BaseVolleyRequest {
+
+    public ListTrdPartyUrlsRequest(VolleyResponseContent mContent) {
+        super(mContent);
+    }
+
+    @Override
+    public JSONObject getExtraParam(JSONObject object) {
+        return null;
+    }
+
+    @Override
+    public String getURL() {
+        return SsHttpManagerConstants.getURL("HealthComm/information/listTrdPartyUrls");
+    }
+
+    @Override
+    public BaseResponse parseResponse(String responseContent) {
+        return (BaseResponse) WiJsonTools.json2BeanObject(responseContent, ListTrdPartyUrlsResponse.class);
+    }
+}

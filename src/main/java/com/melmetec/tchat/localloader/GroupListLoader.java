@@ -1,0 +1,54 @@
+package com.melmetec.tchat.localloader;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+
+import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.message.bean.GroupInfor;
+
+import java.util.ArrayList;
+
+public class GroupListLoader extends AsyncTaskLoader<ArrayList<GroupInfor>> {
+	ArrayList<GroupInfor> groups;
+
+	public GroupListLoader(Context context) {
+		super(context);
+	}
+
+	public ArrayList<GroupInfor> loadGroups() {
+		ArrayList<GroupInfor> list = DatabaseHolder.getInstance().getUserDao()
+				.getGroupList((int) UserInfoManager.getInstance().getUserId2());
+		return list;
+	}
+
+	public void setGroups(ArrayList<GroupInfor> groups) {
+		if (isReset()) {
+		}
+		this.groups = groups;
+		if (isStarted()) {
+			super.deliverResult(groups);
+		}
+	}
+
+	@Override
+	public ArrayList<GroupInfor> loadInBackground() {
+		return loadGroups();
+	}
+
+	@Override
+	public void onStartLoading() {
+		if (groups != null) {
+			setGroups(groups);
+		}
+
+		if (takeContentChanged() || groups == null) {
+			forceLoad();
+		}
+	}
+
+	@Override
+	public void deliverResult(ArrayList<GroupInfor> data) {
+		setGroups(data);
+	}
+}

@@ -1,0 +1,27 @@
+package com.melmetec.tchat.localloader;
+
+import android.content.Context;
+
+import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.http.ss.response.MyMeetingResponse;
+
+import java.util.List;
+
+public class MeetingListLoader extends
+		BaseListLoader<MyMeetingResponse.MeetingResponseData> {
+
+	public MeetingListLoader(Context context) {
+		super(context);
+	}
+
+	@Override
+	public List<MyMeetingResponse.MeetingResponseData> loadData() {
+		return DatabaseHolder.getInstance().getSearchDao().getMeetingList();
+	}
+
+    @Override
+    protected void onReset(){
+        super.onReset();
+        this.data =null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.melmetec.tchat.localloader;
+
+import android.content.Context;
+
+import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.dao.YkServiceDao;
+import com.melmetec.tchat.http.bean.YkServices;
+
+import java.util.List;
+
+public class YkServiceListLoader extends BaseListLoader<YkServices> {
+
+	public YkServiceListLoader(Context context) {
+		super(context);
+	}
+
+	@Override
+	public List<YkServices> loadData() {
+		YkServiceDao dao = DatabaseHolder.getInstance().getChatDao();
+		return dao.getYkServiceList();
+	}
+
+}

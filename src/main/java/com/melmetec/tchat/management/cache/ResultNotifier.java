@@ -1,0 +1,21 @@
+package com.melmetec.tchat.management.cache;
+
+class ResultNotifier implements Runnable {
+
+    final ImageCache2 owner;
+    private final String key;
+    private final Object value;
+
+    ResultNotifier(ImageCache2 owner, String key, Object value) {
+        this.owner = owner;
+        this.key = key;
+        this.value = value;
+    }
+
+    /**
+     * Despite the class name, running this writes the value to the owner's disk store.
+     */
+    public void run() {
+        owner.writeToDisk(key, value);
+    }
+}

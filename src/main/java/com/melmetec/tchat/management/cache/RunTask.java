@@ -1,0 +1,23 @@
+package com.melmetec.tchat.management.cache;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs the given Runnable on an AsyncTask background thread and produces no result.
+ */
+class RunTask extends AsyncTask<Void, Void, Void> {
+
+    final ImageCache2 owner;
+    private final Runnable task;
+
+    RunTask(ImageCache2 owner, Runnable task) {
+        this.owner = owner;
+        this.task = task;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        task.run();
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.melmetec.tchat.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class BackKeyDismissListener2 implements View.OnKeyListener {
+    final PopupManager manager;
+
+    BackKeyDismissListener2(PopupManager popupManager) {
+        this.manager = popupManager;
+    }
+
+    /**
+     * Runs for both the down and the up event of the back key. Returning false lets other keys
+     * pass through.
+     */
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // 4 is the back key
+        if (keyCode != 4) {
+            return false;
+        }
+        this.manager.closePopupWindow();
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.melmetec.tchat.view;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+class SendMsg1ClickListener implements View.OnClickListener {
+    SendMsg1ClickListener(PopupManager owner, Handler handler) {
+        this.owner = owner;
+        this.handler = handler;
+    }
+
+    final PopupManager owner;
+
+    private final Handler handler;
+
+    @Override
+    public void onClick(View v) {
+        Message message = new Message();
+        message.what = 1;
+        // The handler gets what 1 first, so the message is queued before the popup closes.
+        handler.sendMessage(message);
+        owner.closePopupWindow();
+    }
+}

@@ -1,0 +1,26 @@
+package com.melmetec.tchats;
+
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.util.StringUtil;
+
+/**
+ * 后台读取聊天设置并刷新列表
+ */
+class ChatInfoLoadThread extends Thread {
+
+    final MessageDetailActivity activity;
+
+    ChatInfoLoadThread(final MessageDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        // The database read runs on this worker thread, off the UI thread.
+        activity.isShowGroupName = DbHelperManager.getInstance().getUserDao().isShowGroupName(UserSession.getInstance().getUserId(), StringUtil.convertId(activity.conversationId));
+        if (activity.adapter != null) {
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.melmetec.tchats;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Shows or hides the clear button as the text changes.
+ */
+class ClearButtonTextWatcher implements TextWatcher {
+    final SsModifyInfoActivity activity;
+
+    ClearButtonTextWatcher(SsModifyInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // Shown only at two or more characters; empty or one-character text hides it. 0 is
+        // View.VISIBLE and 8 is View.GONE.
+        if (s.length() > 1) {
+            this.activity.clearImage.setVisibility(0);
+        } else {
+            this.activity.clearImage.setVisibility(8);
+        }
+    }
+}

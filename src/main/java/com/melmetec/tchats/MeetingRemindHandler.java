@@ -1,0 +1,23 @@
+package com.melmetec.tchats;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MeetingRemindHandler extends Handler {
+    final MeetingRemindActivity activity;
+
+    MeetingRemindHandler(final MeetingRemindActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                // For what 1, arg1 and arg2 go to onRemindRefreshed, with arg1 boxed to Integer.
+                activity.onRemindRefreshed(Integer.valueOf(msg.arg1), msg.arg2);
+                break;
+        }
+        super.handleMessage(msg);
+    };
+}

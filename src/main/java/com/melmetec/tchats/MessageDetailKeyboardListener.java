@@ -1,0 +1,34 @@
+package com.melmetec.tchats;
+
+import com.melmetec.tchat.view.KeyBoardListenerRelativeLayout;
+import com.melmetec.tchat.view.PopupManager;
+
+class MessageDetailKeyboardListener implements KeyBoardListenerRelativeLayout.OnKeyboardStateListener {
+
+	final MessageDetailActivity activity;
+
+	MessageDetailKeyboardListener(MessageDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onKeyboardHide() {
+		// isActive is set when the keyboard shows, so the scroll runs once per show and hide.
+		if (this.activity.isActive) {
+			this.activity.scrollToBottom();
+			this.activity.isActive = false;
+		}
+
+	}
+
+	@Override
+	public void onKeyboardShow() {
+		// Any open popup is closed when the keyboard appears.
+		PopupManager.getInstance().closePopupWindow();
+		if (this.activity.adapter != null) {
+			this.activity.adapter.resumePlaying();
+		}
+
+		this.activity.isActive = true;
+	}
+}

@@ -1,0 +1,51 @@
+package com.melmetec.tchats;
+
+import android.widget.AbsListView;
+
+class MessageDetailScrollListener implements AbsListView.OnScrollListener {
+
+	final MessageDetailActivity activity;
+
+
+	MessageDetailScrollListener(MessageDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		switch (scrollState) {
+		// State 0 is SCROLL_STATE_IDLE, so the bottom state is recomputed only once scrolling
+		// stops.
+		case 0:
+			if (this.activity.messageListView.getLastVisiblePosition() == this.activity.messageListView
+					.getCount() - 1) {
+				this.activity.isAtBottom = true;
+			} else {
+				this.activity.isAtBottom = false;
+			}
+
+			if (this.activity.isAtBottom) {
+				this.activity.refreshLatest();
+				if (this.activity.needRefreshAtBottom) {
+					// The follow-up refresh is posted 10 ms later, and only when the activity
+					// flagged it.
+					this.activity.uiHandler.sendEmptyMessageDelayed(16777489, 10L);
+				}
+
+				if (this.activity.messageListView != null) {
+					// Puts the last row at the top offset 0 after the refresh so the newest
+					// message stays in view.
+					this.activity.messageListView.setSelectionFromTop(view.getCount() - 1, 0);
+					this.activity.messageListView.postInvalidate();
+				}
+			}
+		default:
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// Every scroll step is forwarded to the activity.
+		MessageDetailActivity.handleListScroll(this.activity, firstVisibleItem, visibleItemCount);
+	}
+}

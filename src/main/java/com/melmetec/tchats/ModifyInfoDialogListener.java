@@ -1,0 +1,26 @@
+package com.melmetec.tchats;
+
+import com.melmetec.tchat.dialog.DialogClickListener;
+import com.melmetec.tchat.management.stack.ActivityStack;
+
+/**
+ * Button 0 finishes every activity in the ActivityStack; button 1 submits the result.
+ */
+class ModifyInfoDialogListener implements DialogClickListener {
+    final SsModifyInfoActivity activity;
+
+    ModifyInfoDialogListener(SsModifyInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onClick(int which) {
+        if (which == 0) {
+            ActivityStack.getInstance().finishAll();
+        } else if (which == 1) {
+            this.activity.submitResult();
+        }
+        // Returns false whichever button was pressed.
+        return false;
+    }
+}

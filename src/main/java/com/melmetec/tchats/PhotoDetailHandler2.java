@@ -1,0 +1,23 @@
+package com.melmetec.tchats;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * No cases: every message falls to default and is ignored.
+ */
+class PhotoDetailHandler2 extends Handler {
+    final SsPhotoDetailActivity activity;
+
+    PhotoDetailHandler2(SsPhotoDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+
+            default:
+                break;
+        }
+    }
+}

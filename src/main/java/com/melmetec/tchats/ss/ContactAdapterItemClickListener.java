@@ -1,0 +1,26 @@
+package com.melmetec.tchats.ss;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.melmetec.tchat.http.ss.bean.ContectMatchModel;
+
+class ContactAdapterItemClickListener implements AdapterView.OnItemClickListener {
+
+    final SsAddFriendByContactListActivity activity;
+
+    ContactAdapterItemClickListener(SsAddFriendByContactListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Clicks before the search adapter exists are ignored. The position is used directly as an
+        // index into the adapter items.
+        if (activity.searchAdapter != null) {
+            // 点击列表
+            ContectMatchModel bean = (ContectMatchModel) activity.searchAdapter.getItems().get(position);
+            activity.onContactItemClick(bean);
+        }
+    }
+}

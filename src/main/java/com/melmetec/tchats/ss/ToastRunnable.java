@@ -1,0 +1,19 @@
+package com.melmetec.tchats.ss;
+
+import android.widget.Toast;
+
+class ToastRunnable implements Runnable {
+	final SsSettingSetUpActivity activity;
+
+	private final String message;
+
+	ToastRunnable(SsSettingSetUpActivity activity, String message) {
+		this.activity = activity;
+		this.message = message;
+	}
+
+	public void run() {
+		// Duration 0 is Toast.LENGTH_SHORT. The message is fixed at construction.
+		Toast.makeText(activity, message, 0).show();
+	}
+}

@@ -1,0 +1,51 @@
+package com.melmetec.tchats.video;
+
+import android.text.TextUtils;
+
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.http.SsHttpManagerConstants;
+import com.melmetec.tchat.message.bean.ContactBaseInfor;
+import com.melmetec.tchats.video.bean.VideoMember;
+
+/**
+ * Runs on the task executor. It fills in the contact's details and then posts the name update to
+ * the UI thread.
+ */
+class ContactInfoLoader implements Runnable {
+	final SingleVoiceConferenceView holder;
+
+	ContactInfoLoader(SingleVoiceConferenceView view) {
+		holder = view;
+	}
+
+	@Override
+	public void run() {
+		ContactBaseInfor contact = DbHelperManager.getInstance().getMessageDao()
+				.getContactByNumber(holder.presenter.contactNumber);
+		if (contact != null) {
+			String voipAccount = contact.getVoipNumber();
+			VideoMember friend = holder.presenter.taskExecutor.findMember(voipAccount);
+			// Adds the contact when absent, so later findMember lookups by this voip number
+			// succeed.
+			if (friend == null) {
+				friend = new VideoMember();
+				friend.setVoipNumber(voipAccount);
+				holder.presenter.memberList.add(friend);
+			}
+			friend.setHeadImg(contact.getHeadimg());
+			// A non-empty remark is preferred over the user name.
+			friend.setNickName(TextUtils.isEmpty(contact.getRemark()) ? contact.getuName() : contact.getRemark());
+			friend.setPhone(contact.getuPhone());
+			friend.setUaId(contact.getUAId());
+			friend.setMstpId(contact.getMstpId());
+			// Set before posting NameUpdateTask, which reads it.
+			holder.presenter.meetingName = friend.getNickName();
+			String url = SsHttpManagerConstants.getURL(SsHttpManagerConstants.HEALTHFILESYS_HEADIMAGE_GETIMAGE + "/"
+					+ contact.getHeadimg());
+			holder.presenter.taskExecutor.loadImage(url, holder.avatarView);
+			// nameView may only be touched on the main thread.
+			holder.presenter.activityRef.get().runOnUiThread(new NameUpdateTask(this));
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.melmetec.tchats.video;
+
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.message.bean.GroupInfor;
+
+class GroupTitleLoader implements Runnable {
+	final CallHeaderView owner;
+
+	GroupTitleLoader(CallHeaderView parent) {
+		this.owner = parent;
+	}
+
+	@Override
+	public void run() {
+		// Runs in the background; meetingType is narrowed to int, and the title changes only when
+		// the group exists and the activity is alive.
+		GroupInfor groupInfor = DbHelperManager.getInstance()
+				.getUserDao().queryGroup((int) owner.controller.meetingType);
+		if (groupInfor != null) {
+			owner.controller.activityRef.get().runOnUiThread(new GroupTitleUpdater(this, groupInfor));
+		}
+	}
+}

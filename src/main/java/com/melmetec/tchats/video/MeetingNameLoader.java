@@ -1,0 +1,36 @@
+package com.melmetec.tchats.video;
+
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.message.bean.ContactBaseInfor;
+import com.melmetec.tchat.message.bean.GroupInfor;
+
+/**
+ * Background lookup of the title: contact name when meetingType is below 0, group name otherwise.
+ */
+class MeetingNameLoader implements Runnable {
+	final VoiceMeetingView owner;
+
+	MeetingNameLoader(VoiceMeetingView parent) {
+		this.owner = parent;
+	}
+
+	@Override
+	public void run() {
+		if (owner.controller.meetingType < 0) {
+			ContactBaseInfor contact = DbHelperManager.getInstance().getMessageDao()
+					.queryContact(owner.controller.contactNumber);
+			if (contact != null) {
+				// The activity must still exist; no update happens for an unknown contact.
+				owner.controller.activityRef.get().runOnUiThread(new ContactNameUpdater2(this, contact));
+			}
+		} else {
+			// meetingType is narrowed to int. The name is stored on the controller before posting,
+			// since GroupNameUpdater3 reads it from there.
+			GroupInfor group = DbHelperManager.getInstance().getUserDao().queryGroup((int) owner.controller.meetingType);
+			if (group != null) {
+				owner.controller.meetingName = group.getgName();
+				owner.controller.activityRef.get().runOnUiThread(new GroupNameUpdater3(this));
+			}
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.melmetec.tchats.video;
+
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.message.bean.ContactBaseInfor;
+import com.melmetec.tchat.message.bean.GroupInfor;
+
+/**
+ * Reads the title from the database on the task executor, then posts the view update to the UI
+ * thread.
+ */
+class TitleLoader implements Runnable {
+	final VideoPanel panel;
+
+	TitleLoader(VideoPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void run() {
+		if (panel.manager.meetingType < 0) {
+			ContactBaseInfor info = DbHelperManager.getInstance().getMessageDao().findContact(panel.manager.contactNumber);
+			if (info != null) {
+				panel.manager.activityRef.get().runOnUiThread(new TitleNameUpdater(this, info));
+			}
+			return;
+		} else {
+			// For group meetings, meetingType holds the group id and is narrowed to int for the
+			// lookup.
+			GroupInfor groupInfor = DbHelperManager
+					.getInstance()
+					.getUserDao()
+					.findGroupById((int) panel.manager.meetingType);
+			if (groupInfor != null) {
+				// Set before posting, so GroupNameUpdater2 reads the new name.
+				panel.manager.meetingName = groupInfor.getgName();
+				panel.manager.activityRef.get().runOnUiThread(new GroupNameUpdater2(this));
+			}
+		}
+	}
+}
