@@ -1,0 +1,104 @@
+package host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host side of a run in Robolectric: starts activities as Android would, lets time pass, and
+ * tells what a screen shows (its visible views, with their ids and texts).
+ */
+public final class Screen {
+
+	private Screen() {
+	}
+
+	/** Starts an activity from its intent, through create, start, resume and visible. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class
+					.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+			return controller.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The launcher activity that the manifest names, started. */
+	public static Activity launch() {
+		android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return start(intent);
+	}
+
+	/** Lets the main looper run for the given time, waiting for background work posted to it. */
+	public static void pass(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The activity that the given one started last, started in turn; null where none was. */
+	public static Activity next(Activity from) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		return intent == null ? null : start(intent);
+	}
+
+	/** What the activity's window shows, a line a visible view. */
+	public static String describe(Activity activity) {
+		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
+		describe(activity.getWindow().getDecorView(), "  ", out);
+		return out.toString();
+	}
+
+	private static void describe(View view, String indent, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
+				? view.getResources().getResourceEntryName(view.getId()) : null;
+		CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+		String hint = view instanceof TextView && ((TextView) view).getHint() != null
+				? ((TextView) view).getHint().toString() : null;
+		if (id != null || (text != null && text.length() > 0)) {
+			out.append(indent).append(view.getClass().getSimpleName());
+			if (id != null) {
+				out.append(" #").append(id);
+			}
+			if (text != null && text.length() > 0) {
+				out.append(" \"").append(text).append('"');
+			}
+			if (hint != null) {
+				out.append(" (").append(hint).append(')');
+			}
+			out.append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				describe(group.getChildAt(i), indent + (id != null ? "  " : ""), out);
+			}
+		}
+	}
+}
