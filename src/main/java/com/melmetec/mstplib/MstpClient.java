@@ -150,7 +150,7 @@ public final  class MstpClient {
 			String dbPath = context.getApplicationContext().getDatabasePath("mstp_db").getParentFile().getAbsolutePath();
 			JniLog.setDbPath(dbPath);
 			ret = nativeInitSdk();
-			JniLog.info("[%s][initSdk]ret=%b", TAG, ret);
+			JniLog.info("[%s][initSdk]ret=%d", TAG, ret);
 			if(ret == 0){
 				initialized = true;
 				JniLog.info("[%s][initSdk]success", TAG);
@@ -1370,14 +1370,14 @@ public final  class MstpClient {
 	private int callbackRtcOnOtherDeviceReject(String callId, int otherDeviceType,String loser, 
 			int reason, byte[] userinfo){
 		String userInfo = convertFronByteArraytoString(userinfo);
-		JniLog.info("[callbackRtcOnOtherDeviceReject] callId=%s,deviceType=%d,inviter=%d,reason=%d,extraInfo=%s",callId,otherDeviceType,loser,reason,userInfo);
+		JniLog.info("[callbackRtcOnOtherDeviceReject] callId=%s,deviceType=%d,inviter=%s,reason=%d,extraInfo=%s",callId,otherDeviceType,loser,reason,userInfo);
 		return rtcManager.getRtcStateManchine().jniCallbackOtherDeviceReject(
 				callId, DeviceType.valueOf(otherDeviceType),loser,reason,userInfo);
 	}
 	
 	private int callbackRtcOnOtherDeviceAccept(String callId, int deviceType, String loser,   byte[] userinfo){
 		String userInfo = convertFronByteArraytoString(userinfo);
-		JniLog.info("[callbackRtcOnOtherDeviceAccept] callId=%s,deviceType=%d,inviter=%d,extraInfo=%s",callId,deviceType,loser,userInfo);
+		JniLog.info("[callbackRtcOnOtherDeviceAccept] callId=%s,deviceType=%d,inviter=%s,extraInfo=%s",callId,deviceType,loser,userInfo);
 		return rtcManager.getRtcStateManchine().jniCallbackOtherDeviceAccept(
 				callId, DeviceType.valueOf(deviceType),loser,userInfo);
 	}

@@ -206,7 +206,7 @@ public class RtcStateMachine implements RtcState
 
 	public VideoCanvas getLocalVideo()
 	{
-		return null;
+		return localVideoCanvas;
 	}
 
 	public CallType getCallType()
@@ -370,7 +370,7 @@ public class RtcStateMachine implements RtcState
 
 		if (rtcEngine != null && localVideoCanvas != null)
 		{
-			rtcEngine.a(new com.melmetec.mstplib.rtc.VideoCanvas(localVideoCanvas.getSurfaceView()));
+			rtcEngine.a(new io.agora.rtc.video.VideoCanvas2(localVideoCanvas.getSurfaceView()));
 		}
 
 		return 0;
@@ -398,7 +398,7 @@ public class RtcStateMachine implements RtcState
 		if (rtcEngine != null && remoteVideoCanvas != null)
 		{
 			rtcEngine.b(
-					new com.melmetec.mstplib.rtc.VideoCanvas(remoteVideoCanvas.getSurfaceView(),
+					new io.agora.rtc.video.VideoCanvas2(remoteVideoCanvas.getSurfaceView(),
 							1, getUid(remoteVideoCanvas.getMstpId())));
 		}
 
@@ -706,7 +706,7 @@ public class RtcStateMachine implements RtcState
 			int reason, String extraInfo)
 	{
 		JniLog.info(
-				"jniCallbackOtherDeviceReject 1 callId=%s,deviceType=%s,inviter=%d,reason=%d,extraInfo=%s",
+				"jniCallbackOtherDeviceReject 1 callId=%s,deviceType=%s,inviter=%s,reason=%d,extraInfo=%s",
 				callId, deviceType, inviter, reason, extraInfo);
 		return isCurrentCallId(callId) ? currentRtcState.jniCallbackOtherDeviceReject(
 				callId, deviceType, inviter, reason, extraInfo) : realOtherDeviceReject(callId,
@@ -718,7 +718,7 @@ public class RtcStateMachine implements RtcState
 			String extraInfo)
 	{
 		JniLog.info(
-				"jniCallbackOtherDeviceAccept 1 callId=%s,deviceType=%s,inviter=%d,extraInfo=%s",
+				"jniCallbackOtherDeviceAccept 1 callId=%s,deviceType=%s,inviter=%s,extraInfo=%s",
 				callId, deviceType, inviter, extraInfo);
 		return isCurrentCallId(callId) ? currentRtcState.jniCallbackOtherDeviceAccept(callId,
 				deviceType, inviter, extraInfo) : realOtherDeviceAccept(callId, deviceType, inviter,
@@ -1740,7 +1740,7 @@ public class RtcStateMachine implements RtcState
 
 	public synchronized void agoraOnUserMuteVideo(String mstpId, boolean muted)
 	{
-		JniLog.info("agoraOnUserMuteVideo 1 mstpId=%s,muted=%d", mstpId, muted);
+		JniLog.info("agoraOnUserMuteVideo 1 mstpId=%s,muted=%b", mstpId, muted);
 
 		realOnUserMuteVideo(mstpId, muted);
 	}
@@ -1882,7 +1882,7 @@ public class RtcStateMachine implements RtcState
 			int reason, String extraInfo)
 	{
 		JniLog.info(
-				"realOtherDeviceReject callId=%s,deviceType=%s,inviter=%d,reason=%d,extraInfo=%s",
+				"realOtherDeviceReject callId=%s,deviceType=%s,inviter=%s,reason=%d,extraInfo=%s",
 				callId, deviceType, inviter, reason, extraInfo);
 		return rtcListener != null ? rtcListener.onOtherDeviceReject(callId, deviceType, inviter,
 				reason, extraInfo) : 0;
@@ -1891,7 +1891,7 @@ public class RtcStateMachine implements RtcState
 	public int realOtherDeviceAccept(String callId, DeviceType deviceType, String inviter,
 			String extraInfo)
 	{
-		JniLog.info("realOtherDeviceAccept callId=%s,deviceType=%s,inviter=%d,extraInfo=%s",
+		JniLog.info("realOtherDeviceAccept callId=%s,deviceType=%s,inviter=%s,extraInfo=%s",
 				callId, deviceType, inviter, extraInfo);
 		return rtcListener != null ? rtcListener.onOtherDeviceAccept(callId, deviceType, inviter,
 				extraInfo) : 0;

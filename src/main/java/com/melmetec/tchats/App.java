@@ -35,6 +35,7 @@ public class App extends Application {
 		context = this;
 		mainHandler = new Handler(Looper.getMainLooper());
 		handler = mainHandler;
+		com.melmetec.tchat.http.ss.HttpVolley.init(this);
 	}
 
 	public static Context getContext() {

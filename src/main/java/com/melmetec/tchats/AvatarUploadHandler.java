@@ -1,7 +1,9 @@
 package com.melmetec.tchats;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.melmetec.tchat.chat.FriendController;
 import com.melmetec.tchat.database.DbHelperManager;
@@ -30,9 +32,10 @@ class AvatarUploadHandler extends Handler {
                     // instance.
                     SsBaseContactDetailEditActivity.avatarUrl = msg.obj.toString();
                     this.activity.loadAvatar(SsBaseContactDetailEditActivity.avatarUrl);
-                    DbHelperManager.getInstance().getMessageDao().updateHeadImg((int) UserInfoManager.getInstance().getUserId2(), UserInfoManager.getInstance().getUserId2(), SsBaseContactDetailEditActivity.avatarUrl);
-                    FriendController.getInstance().updateUserImg(UserInfoManager.getInstance().getUserId2(), SsBaseContactDetailEditActivity.avatarUrl);
+                    DbHelperManager.getInstance().getMessageDao().updateHeadImg((int) UserInfoManager.getInstance().getUserId(), UserInfoManager.getInstance().getUserId(), SsBaseContactDetailEditActivity.avatarUrl);
+                    FriendController.getInstance().updateUserImg(UserInfoManager.getInstance().getUserId(), SsBaseContactDetailEditActivity.avatarUrl);
                     UserInfoManager.getInstance().setHeadImg(SsBaseContactDetailEditActivity.avatarUrl);
+                    LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("action_change_headphoto"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -35,7 +35,7 @@ import com.melmetec.tchat.util.NetworkObserver;
 import com.melmetec.tchat.view.ItemCallback;
 import com.melmetec.tchat.view.PopupManager;
 import com.melmetec.tchats.video.NewVideoActivity;
-import com.statusbar.tint.BarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.umeng.analytics.MobclickAgent;
 import com.galretro.yunkangservice.R;
 
@@ -116,9 +116,9 @@ public class BaseActivity extends FragmentActivity implements Observer {
 			}
 			
 		}
-		BarTintManager mTintManager = new BarTintManager(this);
-		mTintManager.setTintEnabled(true);
-		mTintManager.setTintColorResource(com.galretro.yunkangservice.R.color.title);
+		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
+		mTintManager.setStatusBarTintEnabled(true);
+		mTintManager.setTintResource(com.galretro.yunkangservice.R.color.title);
 	}
 
 	@TargetApi(19)
@@ -378,7 +378,7 @@ public class BaseActivity extends FragmentActivity implements Observer {
 		// while the activity is stopped.
 		unRegistBroadcast();
 		isActive = false;
-		PopupManager.getInstance().clearPopups(this);
+		PopupManager.getInstance().closePopupForActivity(this);
 		closeCanceableLoadingDlg();
 		if (timeCount != null) {
 			timeCount.cancel();
@@ -466,7 +466,7 @@ public class BaseActivity extends FragmentActivity implements Observer {
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(com.solrono.sdk.measureoperationapi.R.dimen.b,R.anim.fade_alpha_out);
+		overridePendingTransition(R.anim.fade_alpha_in,R.anim.fade_alpha_out);
 	}
 
 	// ---------------------------------- getter和setter方法 ----------------------------------

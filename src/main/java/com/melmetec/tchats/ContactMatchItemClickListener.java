@@ -20,7 +20,7 @@ class ContactMatchItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        List<ContectMatchModel> contectMatchList = activity.phoneAdapter.getData();
+        List<ContectMatchModel> contectMatchList = activity.phoneAdapter.getContacts();
         if (contectMatchList != null
                 && position < contectMatchList.size()) {
             ContectMatchModel matchModel = contectMatchList.get(position);
@@ -29,12 +29,12 @@ class ContactMatchItemClickListener implements AdapterView.OnItemClickListener {
             if (activity.mode == 0) {
                 //查看更多
                 if (position == 3) {
-                    activity.moreInfo(3);
+                    activity.openSearchMore(3);
                 } else {
-                    activity.openChatsActivity(matchModel);
+                    activity.openPhoneContactDetail(matchModel);
                 }
             } else {
-                activity.openChatsActivity(matchModel);
+                activity.openPhoneContactDetail(matchModel);
             }
         }
     }

@@ -454,7 +454,7 @@ public class ConversationMessageSearchActivity extends BaseActivity implements V
 	 * type 0 verified users, 1 contacts, 2 groups, 3 phone contacts. Any other value stashes no
 	 * list and leaves the title empty, yet still starts SearchMoreActivity.
 	 */
-	private void openSearchMore(int type)
+	void openSearchMore(int type)
 	{
 		String title = "";
 		if (type == 0)
@@ -515,7 +515,7 @@ public class ConversationMessageSearchActivity extends BaseActivity implements V
 		startActivity(intent);
 	}
 
-	private void openGroupDetail(GroupInfor infor)
+	void openGroupDetail(GroupInfor infor)
 	{
 		if (null != infor)
 		{
@@ -543,7 +543,7 @@ public class ConversationMessageSearchActivity extends BaseActivity implements V
 		}
 	}
 
-	private void openPhoneContactDetail(ContectMatchModel model)
+	void openPhoneContactDetail(ContectMatchModel model)
 	{
 		if (null != model)
 		{
@@ -609,7 +609,7 @@ public class ConversationMessageSearchActivity extends BaseActivity implements V
 	public void finish()
 	{
 		super.finish();
-		overridePendingTransition(com.solrono.sdk.measureoperationapi.R.dimen.b, R.anim.fade_alpha_out);
+		overridePendingTransition(R.anim.fade_alpha_in, R.anim.fade_alpha_out);
 	}
 
 	/**

@@ -16,7 +16,7 @@ class CounterPollRunnable implements Runnable {
         // Stops once counter reaches 2000; each pass sends one numbered text and posts
         // scrollRunnable 500 ms later.
         if (activity.counter < 2000) {
-            activity.sendMessageSimple(activity.counter + "-->", 0, activity.isGroup, "");
+            activity.sendMessageOfType(activity.counter + "-->", 0, activity.isGroup, "");
             activity.refreshHandler.postDelayed(activity.scrollRunnable, 500);
         }
     }

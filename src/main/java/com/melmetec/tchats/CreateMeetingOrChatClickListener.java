@@ -30,11 +30,11 @@ class CreateMeetingOrChatClickListener implements View.OnClickListener {
             activity.startActivity(intent);
         } else {
             // A call with oneself is refused before any meeting request is made.
-            if (UserInfoManager.getInstance().getUserId2() == activity.conversationId) {
+            if (UserInfoManager.getInstance().getUserId() == activity.conversationId) {
                 ToastUtils.show(activity, "无法与自己通话", Toast.LENGTH_SHORT);
                 return;
             }
-            activity.meetingHelper.startMeeting("", UserInfoManager.getInstance().getUserId2() + "," + activity.conversationId, "");
+            activity.meetingManager.createMeeting("", UserInfoManager.getInstance().getUserId() + "," + activity.conversationId, "");
         }
     }
 }

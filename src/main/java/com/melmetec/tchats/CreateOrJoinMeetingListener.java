@@ -44,7 +44,7 @@ class CreateOrJoinMeetingListener implements ECMeetingManager.OnCreateOrJoinMeet
             // is_incoming is false only when the current user created the call; the ids are
             // compared as strings.
             if(TextUtils.equals(joinInfo.getCreaterUserID(), String.valueOf(UserInfoManager
-                    .getInstance().getUserId2()))){
+                    .getInstance().getUserId()))){
                 bundle.putBoolean("is_incoming", false);
             }else{
                 bundle.putBoolean("is_incoming", true);

@@ -31,6 +31,6 @@ class DirectoryUiUpdateRunnable implements Runnable {
         // Results are appended to targetList, which the new adapter then shows.
         this.targetList.addAll(this.resultList);
         this.loadThread.activity.albumListView.setAdapter(new PhotoDirectoryAdapter(this.loadThread.activity, this.targetList));
-        this.loadThread.activity.onAlbumsLoaded(this.targetList);
+        this.loadThread.activity.bindItemClick(this.targetList);
     }
 }

@@ -24,6 +24,6 @@ class DndSwitchListener implements MySlipSwitch.OnSwitchListener {
         messageDnd.setMsgStatus(isOn ? 1 : 0);
         DbHelperManager.getInstance().getTagDao().saveMessageDnd(messageDnd);
         // deleteMessages gets the same flag, 1 when on and 0 when off, for the current user.
-        DbHelperManager.getInstance().getContactDao().deleteMessages((int) UserInfoManager.getInstance().getUserId2(), this.activity.conversationId, !isOn ? 0 : 1, false);
+        DbHelperManager.getInstance().getContactDao().deleteMessages((int) UserInfoManager.getInstance().getUserId(), this.activity.conversationId, !isOn ? 0 : 1, false);
     }
 }

@@ -25,6 +25,6 @@ class FileSendRunnable implements Runnable {
         // size "0".
         ConfigData.getInstance().setFileName(fileName);
         ConfigData.getInstance().setFileSize(new StringBuilder(String.valueOf(fileSize)).toString());
-        this.receiver.activity.sendFileMessage(null, fileUrl, 4, this.receiver.activity.isGroup, "", false);
+        this.receiver.activity.sendMessage(null, fileUrl, 4, this.receiver.activity.isGroup, "", false);
     }
 }

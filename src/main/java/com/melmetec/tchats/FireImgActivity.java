@@ -142,7 +142,7 @@ public class FireImgActivity extends BaseActivity {
 					progressLayout.setVisibility(View.VISIBLE);
 					// The progress text starts at 0% before downloadCallback reports any progress.
 					fileProgressText.setText("0%");
-					WiCacheManagement.getInstance().downloadFile(fileUrl, conversationId,
+					WiCacheManagement.getInstance().getChatFilePath(fileUrl, conversationId,
 							fileName, false, downloadCallback);
 				}else{
 					g.d("demo", "no such file---> ");
@@ -150,7 +150,7 @@ public class FireImgActivity extends BaseActivity {
 			}
 		}
 	}
-	final WiCacheManagement.LoadListener downloadCallback = new FireImgLoadListener(this);
+	final WiCacheManagement.LoadListener downloadCallback = new FireImgCallback(this);
 	protected void initViews() {
 
 		progressLayout = (RelativeLayout) findViewById(R.id.progress);

@@ -23,7 +23,7 @@ class FireImgCallback implements WiCacheManagement.LoadListener {
     public void onResult(String taskId, String path, int resultCode) {
         // resultCode 0 means success; any other code only shows a failure toast.
         if (resultCode == 0) {
-            Runnable r = activity.new LoadImageTask(path);
+            Runnable r = activity.new BigImageRunnable(path);
             activity.handler.post(r);
         } else {
             PopupManager.getInstance().showToast((Context) activity, activity.getResources().getString(R.string.downloadpicfailure));

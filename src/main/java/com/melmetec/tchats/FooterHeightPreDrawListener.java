@@ -12,7 +12,7 @@ class FooterHeightPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
     @Override
     public boolean onPreDraw() {
         // Records the notice layout height on every pre-draw; returning true lets the frame draw.
-        ManageYKServiceActivity.sourceCountE = activity.noticeLayout.getMeasuredHeight();
+        ManageYKServiceActivity.sourceCountSecond = activity.noticeLayout.getMeasuredHeight();
         return true;
     }
 }

@@ -28,7 +28,7 @@ class GetVerifyCodeClickListener implements View.OnClickListener {
             activity.showCanceableLoadingDlg("正在加载，请耐心等待！");
             return;
         }
-        if (!EncryptUtils.getInstance().checkPhoneNumber(activity.phoneEdit.getText().toString(), activity.topLayout, activity)) {
+        if (!EncryptUtils.getInstance().isPhoneValid(activity.phoneEdit.getText().toString(), activity.topLayout, activity)) {
             return;
         }
 

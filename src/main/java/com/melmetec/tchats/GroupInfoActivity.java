@@ -257,7 +257,7 @@ public class GroupInfoActivity extends BaseActivity implements
         groupDisplayName = StringUtil.truncate(groupName,12);
         groupNameText.setText(groupDisplayName);
 
-        companyId = (int)UserInfoManager.getInstance().getUserId2();
+        companyId = (int)UserInfoManager.getInstance().getUserId();
 
         logd("[init] -- groupId : " + groupId);
 
@@ -375,7 +375,7 @@ public class GroupInfoActivity extends BaseActivity implements
     private void refreshMemberList(ArrayList<QueryGroupResult.UserInfor> list) {
         logd("[refreshListView] *** ");
         // refresh title
-        groupName  = DbHelperManager.getInstance().getUserDao().getGroupName((int)UserInfoManager.getInstance().getUserId2(), groupId);
+        groupName  = DbHelperManager.getInstance().getUserDao().getGroupName((int)UserInfoManager.getInstance().getUserId(), groupId);
         groupDisplayName  = StringUtil.truncate(groupName,12);
         groupNameText.setText(groupDisplayName);
         memberCount=list.size();
@@ -389,11 +389,11 @@ public class GroupInfoActivity extends BaseActivity implements
             memberAdapter = new GroupMemberAdapter(this,this,memberListView);
             // The creator flag is set only when the adapter is first created. Later calls reuse
             // the adapter without updating it.
-            memberAdapter.setCreator(isCreator());
+            memberAdapter.setShowRemoveOption(isCreator());
             memberListView.setAdapter(memberAdapter);
         }
         memberAdapter.setGroupId(groupId);
-        memberAdapter.setMembers(list);
+        memberAdapter.setUserInfos(list);
         memberAdapter.notifyDataSetChanged();
     }
 
@@ -428,7 +428,7 @@ public class GroupInfoActivity extends BaseActivity implements
         if (groupInfo != null){
             // 没有消息记录的时候 不能进行置顶操作
             int num = DbHelperManager.getInstance().getContactDao().countMessages(
-                    (int)UserInfoManager.getInstance().getUserId2(), groupInfo.getgId(),true);
+                    (int)UserInfoManager.getInstance().getUserId(), groupInfo.getgId(),true);
             // With no stored messages, the switch is forced back off and nothing is written.
             if (num <= 0) {
                 ToastUtils.show(this,"无会话记录  设置无效！",Toast.LENGTH_LONG);
@@ -525,7 +525,7 @@ public class GroupInfoActivity extends BaseActivity implements
     private ArrayList<Long> getSelectedUserIds() {
         ArrayList<Long> userIds = new ArrayList<>();
         if (memberAdapter != null) {
-            ArrayList<QueryGroupResult.UserInfor> userList = memberAdapter.getMembers();
+            ArrayList<QueryGroupResult.UserInfor> userList = memberAdapter.getUserInfos();
             if (userList != null) {
                 for (QueryGroupResult.UserInfor user : userList) {
                     // Only ids above zero are kept, so the -1 and -2 entry rows are never sent to
@@ -756,14 +756,14 @@ public class GroupInfoActivity extends BaseActivity implements
         // rejects are ignored silently.
         if (groupId != -1 && IntentExtras.ToggleType.isValidToggle(toggleType)) {
             MessageDnd messageDnd = new MessageDnd();
-            messageDnd.setCompanyId((int) UserInfoManager.getInstance().getUserId2());
+            messageDnd.setCompanyId((int) UserInfoManager.getInstance().getUserId());
             messageDnd.setConvertId(groupId);
             messageDnd.setDndCategory(ChatMessage.MSG_TYPE_G2G);
             messageDnd.setMsgStatus(toggleType);
             DbHelperManager.getInstance().getTagDao().saveDnd(messageDnd);
             // The same toggle type is also passed to deleteMessages after the setting is saved.
             DbHelperManager.getInstance().getContactDao().deleteMessages(
-                    (int) UserInfoManager.getInstance().getUserId2(),
+                    (int) UserInfoManager.getInstance().getUserId(),
                     groupId, toggleType, true);
         }
     }

@@ -68,7 +68,7 @@ class GroupInfoAddMembersTask implements Runnable {
         return;
       }
 
-      String memberIds = activity.joinUserIds(this.memberIds);
+      String memberIds = GroupInfoActivity.joinMemberIds(activity, this.memberIds);
 
       // 去掉最后一个字符
       memberIds = memberIds.substring(0, memberIds.length() - 1);

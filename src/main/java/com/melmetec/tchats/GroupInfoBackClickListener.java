@@ -1,7 +1,7 @@
 package com.melmetec.tchats;
 
 import com.melmetec.tchat.dialog.DialogClickListener;
-import com.melmetec.tchat.management.management.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 
 class GroupInfoBackClickListener implements DialogClickListener {
 

@@ -27,11 +27,11 @@ class GroupInviteResponseListener implements BaseVolleyRequest.VolleyResponseCon
     public void responseSuccess(BaseResponse response) {
         InviteGroupMemberResponse invite = (InviteGroupMemberResponse) response;
         boolean isSucess = invite.operateSuccess();
-        // On success, group info is synced and the invitee's detail opens at once, without waiting
-        // for the sync.
+        // On success, group info is synced and the invitees' names are cached at once, without
+        // waiting for the sync.
         if (isSucess) {
             GroupMessageHandler.getInstance().syncGroupInfo(groupId, 2, 2, new GroupInviteCallback(this));
-            activity.jumpToDetail(inviteeId);
+            GroupInfoActivity.cacheMemberNames(activity, inviteeId);
         } else {
             // The server refused the invite: dialogs close and its response message is shown in a
             // cancelable dialog.

@@ -318,7 +318,7 @@ public class GroupListActivity extends BaseActivity implements LoaderManager.Loa
 		sendBroadcast(intent);
 	}
 
-	private void forwardMessageToGroup(long groupId)
+	void forwardMessageToGroup(long groupId)
 	{
 		GroupListForwardHandler resultHandler = new GroupListForwardHandler(this, groupId);
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.melmetec.tchat.management.management.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.galretro.yunkangservice.R;
 
 class GroupListItemClickListener implements AdapterView.OnItemClickListener {

@@ -20,7 +20,7 @@ class GroupMatchItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        List<GroupInfor> groups = activity.groupAdapter.getData();
+        List<GroupInfor> groups = activity.groupAdapter.getGroups();
         if (groups != null && position < groups.size()) {
             GroupInfor matchModel = groups.get(position);
             // In mode 0 the row at position 3 is "see more" and calls moreInfo(2). Other modes
@@ -28,12 +28,12 @@ class GroupMatchItemClickListener implements AdapterView.OnItemClickListener {
             if (activity.mode == 0) {
                 //查看更多
                 if (position == 3) {
-                    activity.moreInfo(2);
+                    activity.openSearchMore(2);
                 } else {
-                    activity.openGroupChatsActivity(matchModel);
+                    activity.openGroupDetail(matchModel);
                 }
             } else {
-                activity.openGroupChatsActivity(matchModel);
+                activity.openGroupDetail(matchModel);
             }
         }
     }

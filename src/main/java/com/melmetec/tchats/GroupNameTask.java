@@ -36,8 +36,8 @@ class GroupNameTask extends AsyncTask {
         for (int i = 0; i < activity.messageList.size(); i++) {
             if (!activity.messageList.get(i).isSendMsg()
                     && activity.messageList.get(i).getMsgStatus() == 0
-                    && activity.messageDao != null) {
-                activity.messageDao.updateMsgStatus(activity.messageList.get(i)
+                    && activity.chatSettings != null) {
+                activity.chatSettings.updateMsgStatus(activity.messageList.get(i)
                         .getMsgId(), 1);
             }
         }

@@ -105,7 +105,7 @@ public class GroupUnReadActivity extends AbstractActivity
 		}
 	}
 	
-	private ArrayList<GroupStatusUserInfor> buildUserList(ArrayList<Long> userIds)
+	ArrayList<GroupStatusUserInfor> buildUserList(ArrayList<Long> userIds)
 	{
 		// Returns null, not an empty list, when there are no ids or when no id resolves to a name.
 		if (userIds!=null&&userIds.size() > 0) {
@@ -134,14 +134,14 @@ public class GroupUnReadActivity extends AbstractActivity
 	private String getUserName(Long userId)
 	{
 		// The current user's id is narrowed to int for the DAO lookup.
-		int realUserId = (int) UserInfoManager.getInstance().getUserId2();
+		int realUserId = (int) UserInfoManager.getInstance().getUserId();
 		return DbHelperManager.getInstance().getMessageDao().getUserName(realUserId, userId);
 	}
 	
 	/**
 	 * Ids are separated by ";": "12;34" gives [12, 34]. An empty or null string gives null.
 	 */
-	private ArrayList<Long> parseUserIds(String ids)
+	ArrayList<Long> parseUserIds(String ids)
 	{
 		if (TextUtils.isEmpty(ids))
 		{

@@ -2,7 +2,9 @@ package com.melmetec.tchats;
 
 import android.view.View;
 
-class ImageDetailTapListener implements uk.co.senab.photoview.d.d_2 {
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+class ImageDetailTapListener implements PhotoViewAttacher.OnPhotoTapListener {
 
   final ImageDetailFragment fragment;
 
@@ -12,11 +14,7 @@ class ImageDetailTapListener implements uk.co.senab.photoview.d.d_2 {
   }
 
   @Override
-  public void a() {
-  }
-
-  @Override
-  public void a(View view, float x, float y) {
+  public void onPhotoTap(View view, float x, float y) {
     // Does nothing when the fragment has no photoDetailActivity.
     if (fragment.photoDetailActivity != null) {
       // With toggling on, the bars flip between visible and gone; an INVISIBLE bottom bar matches

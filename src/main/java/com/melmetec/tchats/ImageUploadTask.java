@@ -27,7 +27,7 @@ class ImageUploadTask implements Runnable {
     public void run() {
         try {
             Map<String, Object> params = new HashMap<String, Object>();
-            params.put("userId", com.melmetec.tchat.im.UserInfoManager.getInstance().getUserId2());
+            params.put("userId", com.melmetec.tchat.im.UserInfoManager.getInstance().getUserId());
             params.put("lgParam", com.melmetec.tchat.im.UserInfoManager.getInstance().getLoginResponse().getData().getLgParamJSONObject());
             params.put("type", 1);
 

@@ -30,7 +30,7 @@ class IsFriendResponseCallback implements BaseVolleyRequest.VolleyResponseConten
 				DbHelperManager.getInstance().getMessageDao().removeConversation((long) (int) activity.conversationId, activity.companyId+"");
 				activity.tipsText.setText(activity.getResources().getString(R.string.nofriend));
 				activity.tipsLayout.setVisibility(View.VISIBLE);
-				activity.tipsLayout.setOnClickListener(activity.new AddFriendListener());
+				activity.tipsLayout.setOnClickListener(activity.new FriendRequestClickListener());
             }
 			activity.updateFriendVisibility(rsp.isIsfriend());
 		}

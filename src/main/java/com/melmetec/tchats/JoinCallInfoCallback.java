@@ -14,6 +14,6 @@ class JoinCallInfoCallback implements JoinCallHandler {
 	}
 
 	public void onJoinCallInfo(ChatMessageForNetwork.JoinCallInfo joinCallInfo) {
-		activity.handleJoinCall(joinCallInfo);
+		MessageDetailActivity.access$12500(activity, joinCallInfo);
 	}
 }

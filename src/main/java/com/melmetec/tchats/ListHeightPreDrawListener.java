@@ -12,7 +12,7 @@ class ListHeightPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public boolean onPreDraw() {
         // Records the title bar height on every pre-draw; returning true lets the frame draw.
-        ManageYKServiceActivity.sourceCountD = activity.titleBar.getMeasuredHeight();
+        ManageYKServiceActivity.sourceCountFirst = activity.titleBar.getMeasuredHeight();
         return true;
     }
 }

@@ -48,17 +48,17 @@ class LoadMessagesTask extends AsyncTask {
             ContactBaseInfor messageDetailInfo = DbHelperManager.getInstance().getMessageDao()
                     .getContactInfo(UserSession.getInstance().getUserId(), activity.conversationId); //从数据库中获取某联系人信息
             if (messageDetailInfo != null) {
-                activity.userPhone = messageDetailInfo.getuPhone();
+                activity.phoneNumber = messageDetailInfo.getuPhone();
             }
         }
         if (activity.isSearchMode) {//搜索
             // Search loads the whole conversation (Integer.MAX_VALUE rows) so the sought row is in
             // the list and its index can be found.
-            messages = activity.messageDao.queryMessages(activity.companyId, activity.conversationId, Integer.MAX_VALUE, 0, activity.isGroup);
+            messages = activity.chatSettings.queryMessages(activity.companyId, activity.conversationId, Integer.MAX_VALUE, 0, activity.isGroup);
             activity.searchPosition = ChatMessageHelper.getInstance().findRowIdIndex(messages, activity.rowId);
         } else {
             // Normal mode loads only the first pageSize rows, from offset 0.
-            messages = activity.messageDao.queryMessages(activity.companyId, activity.conversationId, MessageDetailActivity.pageSize, 0, activity.isGroup);
+            messages = activity.chatSettings.queryMessages(activity.companyId, activity.conversationId, MessageDetailActivity.defaultCount, 0, activity.isGroup);
         }
         //更新已读焚毁消息的剩余时间
         if (activity.unreadNum > 0) {
@@ -73,7 +73,7 @@ class LoadMessagesTask extends AsyncTask {
                     if (msg.getFireReadTime() - activity.unreadNum <= 0) {
                         msg.setFireReadTime(0);
                         msg.setIsFired(3);
-                        activity.messageDao.updateFiredState(msg.getMsgId(), 3);
+                        activity.chatSettings.updateFiredState(msg.getMsgId(), 3);
                         DbHelperManager.getInstance().getContactDao().updateFiredState(activity.conversationId +
                                 "", UserSession.getInstance().getUserId(), msg.getMsgId(), 3);
                     } else {

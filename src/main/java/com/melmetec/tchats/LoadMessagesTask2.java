@@ -34,7 +34,7 @@ class LoadMessagesTask2 extends AsyncTask {
 			ChatMessage msg = activity.messageList.get(0);
 			String msgId = msg.getMsgId();
 			long msgRowId = msg.getRowId();
-			loadMsgs = activity.chatDataHelper.queryMessages(activity.companyId, activity.conversationId, MessageDetailActivity.PAGE_SIZE, msgId, msgRowId, activity.isGroup);
+			loadMsgs = activity.chatSettings.queryMessages(activity.companyId, activity.conversationId, MessageDetailActivity.defaultCount, msgId, msgRowId, activity.isGroup);
 		} else {
 			return null;
 		}
@@ -53,7 +53,7 @@ class LoadMessagesTask2 extends AsyncTask {
 		int loadMsgSize = loadMsgs.size();
 		// A page shorter than PAGE_SIZE means no older messages remain, so pull-down is turned
 		// off.
-		if (MessageDetailActivity.PAGE_SIZE > loadMsgSize) {
+		if (MessageDetailActivity.defaultCount > loadMsgSize) {
 			activity.pullDownList.setPullDownEnabled(false);
 		} else {
 			activity.pullDownList.setPullDownEnabled(true);

@@ -13,11 +13,11 @@ class MeetingFeedBackHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only what 1 is handled, passing arg1 to getGroupInfo; every message then reaches the
-        // base handler.
+        // Only what 1 is handled, passing arg1 to onFeedMeetingChanged; every message then reaches
+        // the base handler.
         switch (msg.what) {
             case 1:
-                activity.getGroupInfo(msg.arg1);
+                activity.onFeedMeetingChanged(msg.arg1);
                 break;
         }
         super.handleMessage(msg);

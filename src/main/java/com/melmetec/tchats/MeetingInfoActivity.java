@@ -141,7 +141,7 @@ public class MeetingInfoActivity extends BaseActivity implements View.OnClickLis
      *
      * @param text 拒绝成员后追加的文字
      */
-    private void updateMeetingInfo(String text) {
+    void updateMeetingInfo(String text) {
         creatorName = meetingInfo.getCreatorname();
         // With no topic, the title falls back to "<creator>发起的通话", built from the creator name
         // read just above.
@@ -215,7 +215,7 @@ public class MeetingInfoActivity extends BaseActivity implements View.OnClickLis
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < info.size(); i++) {
             // The current user id is narrowed to int before it is matched against member ids.
-            if ((int) UserInfoManager.getInstance().getUserId2() == info.get(i).getMemberid())
+            if ((int) UserInfoManager.getInstance().getUserId() == info.get(i).getMemberid())
                 hasRefused = true;
             if (i == 0)
                 sb.append(info.get(i).getNickname());
@@ -355,7 +355,7 @@ public class MeetingInfoActivity extends BaseActivity implements View.OnClickLis
         deleteMeetingText = (TextView) findViewById(R.id.deleteMeetingTV);
         // Creator status comes from the intent's creator id, compared with the current user id
         // narrowed to int.
-        if (creatorId == (int) UserInfoManager.getInstance().getUserId2()) {
+        if (creatorId == (int) UserInfoManager.getInstance().getUserId()) {
             isCreator = true;
             // This visibility is provisional, based on the state passed in the intent;
             // refreshActionButtons may override it once details load.
@@ -402,7 +402,7 @@ public class MeetingInfoActivity extends BaseActivity implements View.OnClickLis
             case R.id.meetingTopicTV:
                 // Only the creator can edit the topic, and only while the meeting is pending. This
                 // check rereads the creator id from the intent instead of using isCreator.
-                if (UserInfoManager.getInstance().getUserId2() ==
+                if (UserInfoManager.getInstance().getUserId() ==
                         (getIntent().getIntExtra("flag_meeting_creator_ID", 0))
                         && TextUtils.equals(meetingInfo.getConfstatus(), getString(R.string.meeting_status_undo))) {
                     showEditTopicDialog();
@@ -451,7 +451,7 @@ public class MeetingInfoActivity extends BaseActivity implements View.OnClickLis
                         if (meetingInfo.getData2() != null && meetingInfo.getData2().size() > 0) {
                             for (int i = 0; i < meetingInfo.getData2().size(); i++) {
                                 if ((int) UserInfoManager.getInstance()
-                                        .getUserId2() == meetingInfo.getData2().get(i).getMemberid()) {
+                                        .getUserId() == meetingInfo.getData2().get(i).getMemberid()) {
                                     toast("已退出该通话");
                                     return;
                                 }

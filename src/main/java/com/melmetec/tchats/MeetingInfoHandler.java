@@ -24,10 +24,10 @@ class MeetingInfoHandler extends Handler {
                 // Only the creator, whose id comes from extra flag_meeting_creator_ID (default 0),
                 // ends the meeting; anyone else removes it. Either request closes the screen on
                 // success.
-                if (UserInfoManager.getInstance().getUserId2() == activity.getIntent().getIntExtra("flag_meeting_creator_ID", 0)) {
-                    activity.meetingService.finishMeeting(activity.meetingId, new FinishOnSuccessCallback(this)); // 结束会议请求
+                if (UserInfoManager.getInstance().getUserId() == activity.getIntent().getIntExtra("flag_meeting_creator_ID", 0)) {
+                    activity.meetingManager.endMeeting(activity.meetingId, new FinishOnSuccessCallback(this)); // 结束会议请求
                 } else {
-                    activity.meetingService.removeMeeting(activity.meetingId, new FinishOnRemoveCallback(this)); // 删除会议请求
+                    activity.meetingManager.refuseMeeting(activity.meetingId, new FinishOnRemoveCallback(this)); // 删除会议请求
                 }
                 break;
             default:

@@ -16,8 +16,8 @@ class MeetingInfoRefreshListener implements SwipeRefreshLayout.OnRefreshListener
     public void onRefresh() {
         // Pulls are ignored while a load is running; the response callback clears loading on
         // success and on failure.
-        if (!activity.loading) {
-            activity.loadMeetingInfo();
+        if (!activity.refreshing) {
+            activity.requestMeetingInfo();
         }
     }
 }

@@ -60,11 +60,11 @@ class MeetingInfoResponseCallback implements VolleyResponse {
             activity.meetingInfo.setData2(response.getMembers().getArr1());
         }
         // 下拉刷新获取数据返回后字段
-        activity.refreshLayout.setRefreshing(false);
+        activity.swipeRefreshLayout.setRefreshing(false);
         // loading must be reset on both paths, or MeetingInfoRefreshListener ignores every later
         // pull.
-        activity.loading = false;
-        activity.refreshView(raStr);
+        activity.refreshing = false;
+        activity.updateMeetingInfo(raStr);
     }
 
     /**
@@ -72,8 +72,8 @@ class MeetingInfoResponseCallback implements VolleyResponse {
      */
     @Override
     public void responseFail() {
-        activity.refreshLayout.setRefreshing(false);
-        activity.loading = false;
+        activity.swipeRefreshLayout.setRefreshing(false);
+        activity.refreshing = false;
         activity.noContentView.setVisibility(View.VISIBLE);
         activity.contentView.setVisibility(View.GONE);
     }

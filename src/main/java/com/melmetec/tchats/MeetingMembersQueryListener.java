@@ -39,7 +39,7 @@ class MeetingMembersQueryListener implements ECMeetingManager.OnQueryMeetingMemb
             for (ECMeetingMember member : meetingMembers) {
                 ECVideoMeetingMember m = (ECVideoMeetingMember) member;
                 UserInfoManager userInfo = UserInfoManager.getInstance();
-                String voipAccount = userInfo.getVoipAccount2();
+                String voipAccount = userInfo.getVoipAccount();
                 String phone = userInfo.getPhone();
                 if (TextUtils.equals(voipAccount, m.getNumber()) || TextUtils.equals(phone, m.getNumber())) {
                     isMeetingMember = true;
@@ -51,7 +51,7 @@ class MeetingMembersQueryListener implements ECMeetingManager.OnQueryMeetingMemb
                 // to it; otherwise a toast asks them to end the current call first.
                 Boolean isCreated = VideoManager.isCreated();
                 if(isCreated){
-                    Boolean inVideoCall = activity.isInVideoCall();
+                    Boolean inVideoCall = activity.isInCurrentMeeting();
                     if(inVideoCall){
                         Intent intent2 = new Intent(activity, NewVideoActivity.class);
                         intent2.putExtra("from_float_video", true);
@@ -67,12 +67,12 @@ class MeetingMembersQueryListener implements ECMeetingManager.OnQueryMeetingMemb
                             Toast.LENGTH_SHORT);
                     }
                 }else{
-                    activity.joinMeeting(joinInfo);
+                    MessageDetailActivity.access$12600(activity, joinInfo);
                 }  
                 activity.closeDlgs();
             } else {
                 // A non-member joins directly, and dialogs are not closed on this path.
-                activity.joinMeeting(joinInfo);
+                MessageDetailActivity.access$12600(activity, joinInfo);
             }
         } else if (error.errorCode == 111805) {
             ToastUtils.showToast(activity, activity.getResources().getString(R.string.video_meeting_finished),

@@ -335,7 +335,7 @@ public class MeetingRemindActivity extends AbstractActivity implements
                         .getGroupDao().getMemberIds(meetingId);
                 if (members != null && members.size() > 0) {
                     //从本地数据获取提醒人名称
-                    int self = UserSession2.getInstance().getUserId();
+                    int self = UserSession.getInstance().getUserId();
                     // Only the first member is named. For example, three members and the name X
                     // give "X等3人提醒了你!". The name falls back to "未知" when the id is not positive,
                     // the lookup is empty, or it returns the bare id.

@@ -14,8 +14,8 @@ class MeetingRemindHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                // For what 1, arg1 and arg2 go to onRemindRefreshed, with arg1 boxed to Integer.
-                activity.onRemindRefreshed(Integer.valueOf(msg.arg1), msg.arg2);
+                // For what 1, arg1 and arg2 go to onRemindReceived, with arg1 boxed to Integer.
+                activity.onRemindReceived(Integer.valueOf(msg.arg1), msg.arg2);
                 break;
         }
         super.handleMessage(msg);

@@ -24,7 +24,7 @@ class MeetingTopicUpdateHandler extends Handler {
                 // the outcome is ignored.
                 String topic = msg.getData().getString("meeting_new_topic");// 话题内容
                 Log.v("vvv", topic);
-                activity.meetingService.updateTopic(activity.meetingId, topic, new EmptyTopicCallback(this));
+                activity.meetingManager.alterMeetingTopic(activity.meetingId, topic, new EmptyTopicCallback(this));
                 break;
             default:
                 break;

@@ -54,7 +54,7 @@ import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchat.management.cache.AvatarCacheManager;
 import com.melmetec.tchat.management.cache.CacheManager;
-import com.melmetec.tchat.management.cache.ImageCache;
+import com.melmetec.tchat.management.cache.ImageLoader;
 import com.melmetec.tchat.management.cache.ImageLoader;
 import com.melmetec.tchat.management.cache.KeyValueCache;
 import com.melmetec.tchat.management.cache.WiCacheManagement;
@@ -106,7 +106,7 @@ import com.melmetec.tchat.view.PullDownListView;
 import com.melmetec.tchat.view.VFaceLayout;
 import com.melmetec.tchat.view.VMessageToolView;
 import com.melmetec.tchats.video.NewVideoActivity;
-import com.melmetec.tchats.video.VideoCallManager;
+import com.melmetec.tchats.video.VideoManager;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMeetingManager;
 import com.galretro.yunkangservice.R;
@@ -252,18 +252,19 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	int unreadNum = 0;
 	private boolean isSdkError = false;
 	@SuppressLint("HandlerLeak")
-	Handler refreshHandler = new MessageRefreshHandler(this);
+	Handler refreshHandler = new MessageDetailHandler(this);
 	private boolean delayedScrollPending = false;
 	private final int SHORT_DELAY_MS = 500;
 	int scrollCount = 0;
-	Runnable scrollRunnable = new DelayedScrollRunnable(this);
-	private KeyBoardListenerRelativeLayout.OnSoftKeyboardListener softKeyboardListener = new KeyboardStateListener(this);
+	Runnable scrollRunnable = new ScrollToBottomRunnable(this);
+	private KeyBoardListenerRelativeLayout.OnKeyboardStateListener softKeyboardListener = new MessageDetailKeyboardListener(this);
 	boolean isPaused = false;
+	int counter = 0;
 	private boolean isDestroyedFlag = false;
 	@SuppressLint("HandlerLeak")
-	private Handler delayHandler = new ActionDelayHandler(this);
+	private Handler delayHandler = new Handler();
 	private Runnable recordRunnable = new RecordTimerRunnable(this);
-	Handler helperHandler = new MessageDetailHelperHandler(this);
+	Handler helperHandler = new RecordStateHandler(this);
 
 	@Override
 	public void loge(String msg) {
@@ -317,7 +318,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			Logger.debug("qiqi", "进度打印-->" + result.getMsgID() + "--->"
 					+ result.getProgress());
 			if (result != null && adapter != null) {
-				adapter.refreshItemProgress(result.getMsgID() + "", result.getProgress() + "");
+				adapter.setUploadProgress(result.getMsgID() + "", result.getProgress() + "");
 			}
 		}
 	}
@@ -407,7 +408,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				R.anim.push_left_in));
 		tipsLayout.setVisibility(View.VISIBLE);
 		// The tip hides itself after 60 s.
-		uiHandler.postDelayed(new HideAtTipRunnable(this), 60000L);
+		uiHandler.postDelayed(new HideViewRunnable(this), 60000L);
 		chatSettings.setConversationAtShow(conversationId, 1, isGroup);
 	}
 
@@ -664,6 +665,22 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		}
 	}
 
+	final void postHideKeyboard(Activity activity, View view) {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null && view != null) {
+			uiHandler.post(new HideKeyboardRunnable(this, imm, view));
+		}
+	}
+
+	/** A group call can start only while no other call runs. */
+	final boolean canStartMeeting() {
+		if (VideoManager.isCreated()) {
+			ToastUtils.show(this, "通话中，请结束通话后再试", 0);
+			return false;
+		}
+		return true;
+	}
+
 	public void showSoftInput(Activity activity, View view) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null && view != null) {
@@ -876,7 +893,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		if (null != toolView) {
 			toolView.setGroup(isGroup);
 			// Some tool items are hidden in a chat with oneself.
-			if (!isGroup && UserInfoManager.getInstance().getUserId2() == conversationId) {
+			if (!isGroup && UserInfoManager.getInstance().getUserId() == conversationId) {
 				toolView.hideThrottledItem();
 			}
 		}
@@ -900,7 +917,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 
 		int audioMode = AppPreferences.getMsgStatus(conversationId);
 		Logger.debug("qiqi", "get status:" + audioMode);
-		setInputMode(audioMode);
+		setAudioMode(audioMode);
 		applyInputMode(audioMode);
 		String draft = AppPreferences.getConversation(conversationId);
 		// The draft is restored after the text watchers are attached, so they update the send
@@ -982,7 +999,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	private void postVisibilityToggle(boolean visible) {
 		// Each call posts its own runnable after 50 ms. The last one posted decides the final
 		// state.
-		uiHandler.postDelayed(new BottomButtonsVisibilityRunnable(this, visible), 50L);
+		uiHandler.postDelayed(new ToggleVisibilityRunnable(this, visible), 50L);
 	}
 
 	private void setEditMaxLength(LimitedEditext editext, int maxLength) {
@@ -1019,10 +1036,10 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	final void refreshMessageList() {
 		if (messageList != null && smileyParser != null) {
 			ensureAdapter();
-			adapter.setListener(this);
+			adapter.setBadgeListener(this);
 			if (messageListView != null) {
 				adapter.setMessages(messageList);
-				adapter.setMemberInfo(memberInfoMap);
+				adapter.setUserInfoMap(memberInfoMap);
 				messageListView.setAdapter(adapter);
 				// A search jumps once to its position. Otherwise the selection is set past the
 				// last item.
@@ -1050,7 +1067,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	 */
 	private void refreshOnFocusLost() {
 		// Skipped while a popup is open or the adapter is detached.
-		if (PopupManager.getInstance().isPopupShowing() || (adapter != null && adapter.isDetached())) {
+		if (PopupManager.getInstance().isPopupShowing() || (adapter != null && adapter.isPopupShowing())) {
 			return;
 		}
 		Logger.debug("MessageDetailActivity", "onWindowFocusChanged  lost focus ");
@@ -1065,7 +1082,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			Logger.debug("MessageDetailActivity", "onWindowFocusChanged refreshListItemView");
 			markPlaintextRead();
 			if (adapter != null) {
-				adapter.refreshView();
+				adapter.refresh();
 			}
 		}
 	}
@@ -1084,7 +1101,8 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		if (TextUtils.isEmpty(phoneNumber) && !isGroup) {
 			callButton.setEnabled(false);
 		}
-		if (adapter != null && adapter.isPendingRefresh()) {
+		if (adapter != null && adapter.isPendingFireRefresh()) {
+			adapter.clearPendingFireRefresh();
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -1128,7 +1146,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	final void loadGroupNameInfo() {
 		if (isGroup) {
 			// Group name loading runs on its own thread.
-			new LoadGroupNameTask(this).start();
+			new ChatInfoLoadThread(this).start();
 			Logger.debug("Test", "isShowGroupName = " + isShowGroupName
 					+ ",mConversationId =  " + conversationId);
 		}
@@ -1147,7 +1165,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		// 更新会话设置
 		chatSettings.saveConversationState(conversationId, 0, "", "", 1, isGroup);
 		if (adapter != null) {
-			adapter.onPause();
+			adapter.dismissPopups();
 		}
 
 		// 关闭语音播放窗口
@@ -1173,7 +1191,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	 */
 	private void releaseCaches() {
 		CacheManager.getInstance().release();
-		ImageCache.getInstance().clear();
+		ImageLoader.getInstance().clear();
 		ImageLoader.getInstance().clear();
 	}
 
@@ -1204,7 +1222,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			emojiContainer.setVisibility(View.GONE);
 		} else {
 			if (adapter != null) {
-				adapter.release();
+				adapter.cancelAudioTasks();
 			}
 			ActivityLauncher.sendBroadcast(this, "com.melmetec.tchat.main.ui.broadCast");
 			finish();
@@ -1286,7 +1304,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			isMember = DbHelperManager
 					.getInstance()
 					.getMessageDao()
-					.isGroupMember(UserInfoManager.getInstance().getUserId2(),
+					.isGroupMember(UserInfoManager.getInstance().getUserId(),
 							conversationId);
 			// An empty input clears the stored draft.
 			if (TextUtils.isEmpty(draft) || draft.length() < 1) {
@@ -1320,8 +1338,8 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		toolsLayout.setVisibility(View.GONE);
 		if (adapter != null) {
 			adapter.setSelectMode(false);
-			adapter.clearSelection();
-			adapter.refreshView();
+			adapter.clearSelectedMessages();
+			adapter.refresh();
 		}
 	}
 
@@ -1368,7 +1386,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	}
 
 	private void setTipsClickListener(String atMsgId) {
-		tipsLayout.setOnClickListener(new AtTipClickListener(this, atMsgId));
+		tipsLayout.setOnClickListener(new ScrollToSearchResultClickListener(this, atMsgId));
 	}
 
 	static void access$9900(MessageDetailActivity activity, int first, int count) {
@@ -1410,7 +1428,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			recordDialog = null;
 		}
 		boolean isFriend = DbHelperManager.getInstance().getMessageDao()
-				.isFriend(String.valueOf(UserInfoManager.getInstance().getUserId2()), conversationId);
+				.isFriend(String.valueOf(UserInfoManager.getInstance().getUserId()), conversationId);
 		// A one-to-one chat with a non-friend shows the friend-request tip instead of sending.
 		if (!isGroup && !isFriend) {
 			tipsText.setText(getResources().getString(R.string.nofriend));
@@ -1442,11 +1460,14 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		boolean inMeeting = false;
 		// A group is in the meeting when the call manager holds its id. A contact is looked up
 		// among members only when that id is negative.
-		if (isGroup && VideoCallManager.getInstance().groupId == conversationId) {
+		if (!VideoManager.isCreated()) {
+			return false;
+		}
+		if (isGroup && VideoManager.getInstance().meetingType == conversationId) {
 			inMeeting = true;
-		} else if (!isGroup && VideoCallManager.getInstance().groupId < 0L) {
-			for (int i = 0; i < VideoCallManager.getInstance().members.size(); i++) {
-				if (VideoCallManager.getInstance().members.get(i).getUaId() == conversationId) {
+		} else if (!isGroup && VideoManager.getInstance().meetingType < 0L) {
+			for (int i = 0; i < VideoManager.getInstance().memberList.size(); i++) {
+				if (VideoManager.getInstance().memberList.get(i).getUserId() == conversationId) {
 					return true;
 				}
 			}
@@ -1469,8 +1490,8 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		if (!TextUtils.isEmpty(messageId)) {
 			setTipsClickListener(messageId);
 		}
-		noNetLayout.setOnClickListener(new NoNetClickListener(this));
-		readCountLayout.setOnClickListener(new ReadCountClickListener(this));// 未读消息数跳转到底部未读消息处
+		noNetLayout.setOnClickListener(new ChatOptionsClickListener(this));
+		readCountLayout.setOnClickListener(new ScrollToNewMessagesClickListener(this));// 未读消息数跳转到底部未读消息处
 		this.callButton.setOnClickListener(new CreateMeetingOrChatClickListener(this));
 		toolsBar.setOnClickListener(new InputModeToggleClickListener(this));
 		recordButton.setOnTouchListener(new MessageDetailRecordTouchListener(this));
@@ -1510,7 +1531,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		switch (audioMode) {
 		case 0:// 普通模式
 			modeSwitchText.setBackgroundResource(R.drawable.message_click);
-			setInputMode(0);
+			setAudioMode(0);
 			postVisibilityToggle(false);
 			setToolsBarExpanded(true);
 			switchIcon.setBackgroundResource(R.drawable.ly_click);
@@ -1520,7 +1541,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			break;
 		case 1:// 私密模式
 			modeSwitchText.setBackgroundResource(R.drawable.lock_click);
-			setInputMode(1);
+			setAudioMode(1);
 			sendButton.setBackgroundResource(R.drawable.msg_btn_sel);
 			sendButton.setTextColor(getResources().getColor(R.color.white));
 			postVisibilityToggle(true);
@@ -1531,7 +1552,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			break;
 		case 2:// 阅后即焚
 			modeSwitchText.setBackgroundResource(R.drawable.fire_click);
-			setInputMode(2);
+			setAudioMode(2);
 			postVisibilityToggle(false);
 			setToolsBarExpanded(false);
 			inputEditText.setVisibility(View.VISIBLE);
@@ -1551,12 +1572,12 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	final void switchToNextMode() {
 		if (getAudioMode() == 0) {
 			// Toggles only between modes 0 and 2. Mode 1 gets only the shared view updates below.
-			setInputMode(2);
+			setAudioMode(2);
 			modeSwitchText.setBackgroundResource(R.drawable.fire_click);
 			postVisibilityToggle(false);
 			setToolsBarExpanded(false);
 		} else if (getAudioMode() == 2) {
-			setInputMode(0);
+			setAudioMode(0);
 			modeSwitchText.setBackgroundResource(R.drawable.message_click);
 			postVisibilityToggle(false);
 			setToolsBarExpanded(true);
@@ -1582,7 +1603,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	}
 
 	public void showPlainInput() {
-		setInputMode(0);
+		setAudioMode(0);
 		postVisibilityToggle(false);
 		setToolsBarExpanded(true);
 		switchIcon.setBackgroundResource(R.drawable.ly_click);
@@ -2290,7 +2311,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 						// status, or -1 for both when none is stored.
 						if (item.isGroupMsg() && status == 2) {
 							GroupMsgStatus msgStatus = DbHelperManager.getInstance()
-									.getGroupMsgStatusDao().getGroupMsgStatus(item.getMsgId());
+									.getSessionDao().getGroupMsgStatus(item.getMsgId());
 							if (msgStatus == null) {
 								item.setUnreadCount(-1);
 								// -1 marks the read counts as unknown.
@@ -2380,8 +2401,8 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			// Created only once. Later list replacements reach it through setMessages or
 			// updateMessages.
 			adapter = new MessageDetailAdapter(this, messageList, smileyParser, conversationId, isGroup,
-					new MessageItemCallback(this));
-			adapter.setJoinCallListener(new JoinCallInfoCallback(this));
+					new VisibilityCallback(this));
+			adapter.setJoinCallCallback(new JoinCallInfoCallback(this));
 			adapter.setListView(messageListView);
 		}
 	}
@@ -2426,7 +2447,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	@Override
 	public void onRefresh(boolean refresh) {
 		try {
-			new PullRefreshTask(this).execute();
+			new LoadMessagesTask2(this).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2669,7 +2690,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 							messageList.get(i).setMsgStatus(6);
 							chatSettings.updateMsgStatus(msgId, 6);
 							if (adapter != null) {
-								adapter.onMessageRevoked();
+								adapter.dismissPopups();
 							}
 							refresh = true;
 							break;
@@ -2677,10 +2698,10 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					}
 
 					// Voice messages have content type 2 here, so a revoked voice message stops
-					// any playback through adapter.release().
+					// any playback through adapter.cancelAudioTasks().
 					if (getMessageContentTypeById(msgId) == 2 && adapter != null) {
 						/* 语音播放中收到该消息后，停止播放 */
-						adapter.release();
+						adapter.cancelAudioTasks();
 					}
 
 					/* 阅后即焚图片消息处理 */
@@ -2814,8 +2835,8 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					boolean isCurrent = isCurrentGroup(nGroupId);
 					if (isGroup && isCurrent) {
 						titleName = DbHelperManager.getInstance().getGroupDao()
-								.getGroupName((int) UserInfoManager.getInstance().getUserId2(), nGroupId);
-						App.mainHandler.postDelayed(new RefreshRunnable(this), 500L);
+								.getGroupName((int) UserInfoManager.getInstance().getUserId(), nGroupId);
+						App.mainHandler.postDelayed(new RefreshRunnable(broadcastReceiver), 500L);
 					}
 					break;
 				}
@@ -3019,7 +3040,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			int result) {
 		// One-shot: refreshes the list once for the awaited avatar, then resets the id to 0.
 		if (req.getIconId() == pendingIconId && adapter != null && result == 0) {
-			adapter.refreshView();
+			adapter.refresh();
 			// Reset so later avatar loads do not refresh the list again.
 			pendingIconId = 0L;
 		}
@@ -3064,7 +3085,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	private void showVerifyRequest() {
 		PopupManager.getInstance().showInputDialog(this, "验证申请",
 				"我是" + UserInfoManager.getInstance().getNickName(),
-				new MessageDetailEnableClickListener2(this), 101, 100);
+				new InputSubmitHandler(this), 101, 100);
 	}
 
 	static void access$12300(MessageDetailActivity activity, boolean isEnabled) {
@@ -3251,6 +3272,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	}
 
 	class ForwardTask extends AsyncTask<List<ChatMessage>, Void, ArrayList<ChatMessageForNetwork>> {
+		final MessageDetailActivity activity = MessageDetailActivity.this;
 
 		private ForwardTask() {
 		}
@@ -3284,7 +3306,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 							chatMessageForNetwork = buildForwardNetworkMessage(
 									chatMessage, chatMessage.getMessageContent());
 						} else if (chatMessage.getMsgStatus() == 1
-								&& UserInfoManager.getInstance().getUserId2() == conversationId
+								&& UserInfoManager.getInstance().getUserId() == conversationId
 								&& chatMessage.isSendMsg()) {
 							chatMessageForNetwork = buildForwardNetworkMessage(
 									chatMessage, chatMessage.getMessageContent());
@@ -3385,6 +3407,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	}
 
 	class MessageActionReceiver extends BroadcastReceiver {
+		final MessageDetailActivity activity = MessageDetailActivity.this;
 
 		private MessageActionReceiver() {
 		}
@@ -3450,7 +3473,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 							}
 							adapter.messages.get(position).setFireReadTime(fireTime);
 							if (fireTime < 10) {
-								adapter.refreshItem(position);
+								adapter.refreshRowAt(position);
 							}
 						}
 					} else if (action.equals("com.melmetec.tchat.clear_message.broadCast")) {// 清空聊天记录
@@ -3481,8 +3504,8 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 							boolean isCurrent = isCurrentGroup(nGroupId);
 							if (isGroup && isCurrent) {// 避免串讨论组
 								titleName = DbHelperManager.getInstance().getGroupDao()
-										.getGroupName((int) UserInfoManager.getInstance().getUserId2(), nGroupId);
-								App.mainHandler.postDelayed(new GroupDownloadRefreshRunnable(this), 500L);
+										.getGroupName((int) UserInfoManager.getInstance().getUserId(), nGroupId);
+								App.mainHandler.postDelayed(new RefreshRunnable(this), 500L);
 							}
 						} else if (action.equals("sdk_status_chanage")) {
 							int errorCode = intent.getIntExtra("sdk_error_code", 0);

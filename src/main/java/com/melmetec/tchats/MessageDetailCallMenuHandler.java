@@ -32,7 +32,7 @@ class MessageDetailCallMenuHandler extends Handler {
 			// exists.
 			if (VideoManager.isCreated()) {
 				Intent videoIntent;
-				if (this.menuListener.activity.canReturnToCall()) {
+				if (this.menuListener.activity.isInCurrentMeeting()) {
 					videoIntent = new Intent(this.menuListener.activity, NewVideoActivity.class);
 					videoIntent.putExtra("from_float_video", true);
 					videoIntent.addFlags(268435456);

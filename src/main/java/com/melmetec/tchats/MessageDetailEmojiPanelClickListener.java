@@ -23,11 +23,11 @@ class MessageDetailEmojiPanelClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The friend check takes the user id as a string.
 		if (!this.activity.isGroup && !DbHelperManager.getInstance().getMessageDao().isFriend(
-				String.valueOf(UserInfoManager.getInstance().getUserId2()), this.activity.conversationId)) {
+				String.valueOf(UserInfoManager.getInstance().getUserId()), this.activity.conversationId)) {
 			this.activity.tipsText
 					.setText(this.activity.getResources().getString(R.string.nofriend));
 			this.activity.tipsLayout.setVisibility(View.VISIBLE);
-			this.activity.tipsLayout.setOnClickListener(this.activity.new NoFriendTipClickListener());
+			this.activity.tipsLayout.setOnClickListener(this.activity.new FriendRequestClickListener());
 		} else {
 			// Opening hides the keyboard and emoji panel, restores text input in place of the
 			// record button, and rotates the more icon.

@@ -21,7 +21,7 @@ class MessageDetailFriendCheckClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (!this.activity.isGroup) {
 			boolean isFriend = DbHelperManager.getInstance().getMessageDao()
-					.isFriend(String.valueOf(UserInfoManager.getInstance().getUserId2()),
+					.isFriend(String.valueOf(UserInfoManager.getInstance().getUserId()),
 							this.activity.conversationId);
 			// A friend's message is sent and the tip banner hidden.
 			if (isFriend) {
@@ -31,7 +31,7 @@ class MessageDetailFriendCheckClickListener implements View.OnClickListener {
 				this.activity.tipsText
 						.setText(this.activity.getResources().getString(R.string.nofriend));
 				this.activity.tipsLayout.setVisibility(View.VISIBLE);
-				this.activity.tipsLayout.setOnClickListener(this.activity.new NoFriendTipClickListener());
+				this.activity.tipsLayout.setOnClickListener(this.activity.new FriendRequestClickListener());
 			}
 
 			// The friend state is updated whatever the check returned.

@@ -3,6 +3,10 @@ package com.melmetec.tchats;
 import android.os.Handler;
 import android.os.Message;
 
+import com.melmetec.tchat.message.chat.ChatMessage;
+
+import java.util.ArrayList;
+
 class MessageDetailHandler2 extends Handler {
 
 	final MessageDetailActivity activity;
@@ -15,14 +19,17 @@ class MessageDetailHandler2 extends Handler {
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
 		switch (message.what) {
-		// Dispatch reads the adapter's member ids, so it runs before the adapter is reset and the
+		// The delete reads the adapter's selected messages, so it runs before the adapter is reset and the
 		// messages reloaded.
 		case 101:
-			this.activity.messageSender.dispatch(this.activity.companyId,
-					this.activity.adapter.getMemberIds(), this.activity.conversationId,
-					this.activity.isGroup);
-			this.activity.adapter.resetAnimation();
-			this.activity.adapter.notifyDataChanged();
+			ArrayList<Long> rowIds = new ArrayList<Long>();
+			for (ChatMessage selected : this.activity.adapter.getSelectedMessages()) {
+				rowIds.add(selected.getRowId());
+			}
+			this.activity.chatSettings.deleteMessageIds(this.activity.companyId, rowIds,
+					this.activity.conversationId, this.activity.isGroup);
+			this.activity.adapter.clearSelectedMessages();
+			this.activity.adapter.notifyDataSetChanged();
 			this.activity.reloadMessages();
 			// The input mode is reset last, after the list is reloaded.
 			this.activity.resetInputMode();

@@ -15,7 +15,7 @@ class MessageDetailKeyboardListener implements KeyBoardListenerRelativeLayout.On
 	public void onKeyboardHide() {
 		// isActive is set when the keyboard shows, so the scroll runs once per show and hide.
 		if (this.activity.isActive) {
-			this.activity.scrollToBottom();
+			this.activity.scrollToBottomDelayed();
 			this.activity.isActive = false;
 		}
 
@@ -26,7 +26,7 @@ class MessageDetailKeyboardListener implements KeyBoardListenerRelativeLayout.On
 		// Any open popup is closed when the keyboard appears.
 		PopupManager.getInstance().closePopupWindow();
 		if (this.activity.adapter != null) {
-			this.activity.adapter.resumePlaying();
+			this.activity.adapter.scheduleRefresh();
 		}
 
 		this.activity.isActive = true;

@@ -14,8 +14,8 @@ class MessageDetailLoadLatestClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Marks the list as at the bottom before loading the latest messages and scrolling to
 		// them.
-		this.activity.isAtBottom = true;
-		this.activity.refreshLatest();
-		this.activity.scrollToBottom();
+		this.activity.shouldShowNewTip = true;
+		MessageDetailActivity.access$11400(this.activity, true);
+		this.activity.scrollToBottomDelayed();
 	}
 }

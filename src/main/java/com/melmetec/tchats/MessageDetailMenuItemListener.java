@@ -38,7 +38,7 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 	public boolean onClick(int itemId) {
 		// Playback is stopped and the config cache cleared for every item, before any branch runs.
 		if (this.activity.adapter != null) {
-			this.activity.adapter.stopPlaying();
+			this.activity.adapter.cancelAudioTasks();
 		}
 
 		ConfigData.getInstance().clearCacheData();
@@ -62,19 +62,19 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 		} else if (itemId == 5) {
 			if (!this.activity.isGroup) {
 				// A one-to-one chat whose conversation id equals the user's own id is refused.
-				if (UserInfoManager.getInstance().getUserId2() == this.activity.conversationId) {
+				if (UserInfoManager.getInstance().getUserId() == this.activity.conversationId) {
 					ToastUtils.show(this.activity, "无法与自己通话", 0);
 					return false;
 				}
 
 				// The payload is "<own id>,<peer id>", for example "12,34".
-				this.activity.chatSender.sendMessage("",
-						UserInfoManager.getInstance().getUserId2() + "," + this.activity.conversationId, "");
+				this.activity.meetingManager.createMeeting("",
+						UserInfoManager.getInstance().getUserId() + "," + this.activity.conversationId, "");
 			} else {
 				// Group chats open meeting creation with the group id preselected.
 				Intent intent = new Intent(this.activity, SsCreateMeetingActivity.class);
 				intent.putExtra("meeting_for_select_members_groupid", this.activity.conversationId);
-				intent.putExtra("meeting_for_select_members", SsCreateMeetingActivity.e);
+				intent.putExtra("meeting_for_select_members", SsCreateMeetingActivity.REQUEST_ADD_MEMBERS);
 				this.activity.startActivity(intent);
 			}
 		} else if (itemId == 6) {
@@ -85,10 +85,10 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 				return false;
 			}
 			if (!this.activity.isGroup) {
-				// If a video session exists, it is reopened only when canReturnToCall allows;
+				// If a video session exists, it is reopened only when it is this chat's;
 				// otherwise a toast shows. 268435456 is FLAG_ACTIVITY_NEW_TASK.
 				if (VideoManager.isCreated()) {
-					if (this.activity.canReturnToCall()) {
+					if (this.activity.isInCurrentMeeting()) {
 						Intent videoIntent = new Intent(this.activity, NewVideoActivity.class);
 						videoIntent.putExtra("from_float_video", true);
 						videoIntent.addFlags(268435456);
@@ -109,14 +109,14 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 
 				// Video is used only when the call-type flag is not 1 and the network is good;
 				// otherwise chatSender takes over.
-				if (UserInfoManager.getInstance().getCallTypeSetFlag2() != 1
+				if (UserInfoManager.getInstance().getCallTypeSetFlag() != 1
 						&& DensityUtil.isNetworkGood()) {
 					ArrayList members = new ArrayList();
 					Intent videoIntent = new Intent(App.appContext, NewVideoActivity.class);
 					// The peer's contact record is copied into a CommonUserInfo as the only
 					// invitee.
 					ContactBaseInfor contact = DbHelperManager.getInstance().getMessageDao()
-							.findContact((int) UserInfoManager.getInstance().getUserId2(),
+							.findContact((int) UserInfoManager.getInstance().getUserId(),
 									this.activity.conversationId);
 					CommonUserInfo userInfo = new CommonUserInfo();
 					userInfo.setMstpId(contact.getMstpId());
@@ -140,8 +140,8 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 						ToastUtils.show(this.activity, "网络状态不佳，优先使用电话通话", 3000);
 					}
 
-					this.activity.chatSender.sendMessage("",
-							UserInfoManager.getInstance().getUserId2() + "," + this.activity.conversationId,
+					this.activity.meetingManager.createMeeting("",
+							UserInfoManager.getInstance().getUserId() + "," + this.activity.conversationId,
 							"");
 				}
 			} else {
@@ -152,7 +152,7 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 
 				// This uses the same fallback rule as one-to-one: flag 1 or a poor network goes to
 				// meeting creation instead of the popup.
-				if (UserInfoManager.getInstance().getCallTypeSetFlag2() == 1
+				if (UserInfoManager.getInstance().getCallTypeSetFlag() == 1
 						|| !DensityUtil.isNetworkGood()) {
 					if (!DensityUtil.isNetworkGood()) {
 						ToastUtils.show(this.activity, "网络状态不佳，优先使用电话通话", 3000);
@@ -161,7 +161,7 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 					new Intent();
 					Intent meetingIntent = new Intent(this.activity, SsCreateMeetingActivity.class);
 					meetingIntent.putExtra("meeting_for_select_members_groupid", this.activity.conversationId);
-					meetingIntent.putExtra("meeting_for_select_members", SsCreateMeetingActivity.e);
+					meetingIntent.putExtra("meeting_for_select_members", SsCreateMeetingActivity.REQUEST_ADD_MEMBERS);
 					this.activity.startActivity(meetingIntent);
 					return false;
 				}
@@ -174,12 +174,12 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 			if (this.activity.isGroup) {
 				Intent intent = new Intent(this.activity, SsCreateMeetingActivity.class);
 				intent.putExtra("meeting_for_select_members_groupid", this.activity.conversationId);
-				intent.putExtra("meeting_for_select_members", SsCreateMeetingActivity.e);
+				intent.putExtra("meeting_for_select_members", SsCreateMeetingActivity.REQUEST_ADD_MEMBERS);
 				this.activity.startActivity(intent);
 			} else {
 				Intent intent = new Intent(this.activity, SsCreateMeetingActivity.class);
-				// One-to-one passes SsCreateMeetingActivity.d instead of .e and no group id.
-				intent.putExtra("meeting_for_select_members", SsCreateMeetingActivity.d);
+				// One-to-one passes SsCreateMeetingActivity.REQUEST_SELECT_MEMBERS instead of REQUEST_ADD_MEMBERS and no group id.
+				intent.putExtra("meeting_for_select_members", SsCreateMeetingActivity.REQUEST_SELECT_MEMBERS);
 				this.activity.startActivity(intent);
 			}
 		}

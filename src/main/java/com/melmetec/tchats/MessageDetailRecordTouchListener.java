@@ -32,20 +32,20 @@ class MessageDetailRecordTouchListener implements View.OnTouchListener {
 		// ACTION_CANCEL.
 		if (event.getAction() == 0) {
 			boolean isFriend = DbHelperManager.getInstance().getMessageDao()
-					.checkFriend(UserInfoManager.getInstance().getUserId2(), this.activity.conversationId);
+					.checkFriend(UserInfoManager.getInstance().getUserId(), this.activity.conversationId);
 			// A one-to-one chat with a non-friend shows the tip banner instead of recording; group
 			// chats skip the friend check.
 			if (!this.activity.isGroup && !isFriend) {
 				this.activity.tipsText.setText(this.activity.getResources().getString(R.string.nofriend));
 				this.activity.tipsLayout.setVisibility(0);
-				this.activity.tipsLayout.setOnClickListener(this.activity.new NoFriendTipClickListener());
+				this.activity.tipsLayout.setOnClickListener(this.activity.new FriendRequestClickListener());
 			} else if (VideoManager.isCreated()) {
 				ToastUtils.show(this.activity,
 						this.activity.getResources().getString(R.string.have_in_conversation), 0);
 			} else {
 				// The press point is the reference for every distance check on move and release.
-				this.activity.touchDownX = event.getX();
-				this.activity.touchDownY = event.getY();
+				this.activity.touchStartX = event.getX();
+				this.activity.touchStartY = event.getY();
 				this.activity.recordButton.setBackgroundResource(R.drawable.withdraw_bg);
 				this.activity.recordButton.setText(this.activity.getResources().getString(R.string.release_over));
 				// A fast repeat press still consumes the event, but returns after the button has
@@ -58,7 +58,7 @@ class MessageDetailRecordTouchListener implements View.OnTouchListener {
 				// Any voice message that is playing is stopped before recording starts.
 				if (FileUtils.isSdcardAvailable()) {
 					if (this.activity.adapter != null) {
-						this.activity.adapter.stopPlaying();
+						this.activity.adapter.cancelAudioTasks();
 					}
 
 					this.activity.startRecording();
@@ -69,17 +69,17 @@ class MessageDetailRecordTouchListener implements View.OnTouchListener {
 			}
 		} else if (event.getAction() == 1) {
 			this.activity.recordButton.setBackgroundResource(R.drawable.recoding_sel);
-			this.activity.touchUpX = event.getX();
-			this.activity.touchUpY = event.getY();
+			this.activity.touchEndX = event.getX();
+			this.activity.touchEndY = event.getY();
 			// Releasing after sliding up more than 50px cancels the recording
-			if (this.activity.touchDownY - this.activity.touchUpY > 50.0F) {
+			if (this.activity.touchStartY - this.activity.touchEndY > 50.0F) {
 				this.activity.resetRecordButton();
-			} else if (this.activity.touchUpY - this.activity.touchDownY <= 1.0F) {
-				this.activity.handleVoiceSend();
+			} else if (this.activity.touchEndY - this.activity.touchStartY <= 1.0F) {
+				this.activity.onRecordFinished();
 				this.activity.recordButton
 						.setText(this.activity.getResources().getString(R.string.press_record));
 			} else {
-				this.activity.handleVoiceSend();
+				this.activity.onRecordFinished();
 				this.activity.recordButton
 						.setText(this.activity.getResources().getString(R.string.press_record));
 			}
@@ -88,18 +88,18 @@ class MessageDetailRecordTouchListener implements View.OnTouchListener {
 			this.activity.recordButton.setBackgroundResource(R.drawable.recoding_sel);
 			this.activity.resetRecordButton();
 		} else if (event.getAction() == 2 && this.activity.recordStatusText != null) {
-			this.activity.touchUpX = event.getX();
-			this.activity.touchUpY = event.getY();
+			this.activity.touchEndX = event.getX();
+			this.activity.touchEndY = event.getY();
 			// A positive upDistance means the finger moved up: pressing at y=400 and moving to
 			// y=330 gives 70, which is over 50, so the cancel hint shows.
-			float upDistance = this.activity.touchDownY - this.activity.touchUpY;
-			float downDistance = this.activity.touchUpY - this.activity.touchDownY;
+			float upDistance = this.activity.touchStartY - this.activity.touchEndY;
+			float downDistance = this.activity.touchEndY - this.activity.touchStartY;
 			if (upDistance > 50.0F) {
 				this.activity.recordStatusText
 						.setText(this.activity.getResources().getString(R.string.release_cancel_send));
 				this.activity.recordIcon.setImageResource(R.drawable.recoding_cancel_send);
-				// cancelSend keeps the user's choice for the activity.
-				this.activity.cancelSend = true;
+				// touchHandled keeps the user's choice for the activity.
+				this.activity.touchHandled = true;
 				this.activity.recordStatusText.setBackgroundDrawable(this.activity.getResources()
 						.getDrawable(R.drawable.shape_recoding_button_bg));
 				this.activity.recordStatusText.setPadding(DensityUtil.dp2px(this.activity, 30.0F),
@@ -112,7 +112,7 @@ class MessageDetailRecordTouchListener implements View.OnTouchListener {
 				this.activity.recordStatusText
 						.setText(this.activity.getResources().getString(R.string.move_cancel_send));
 				this.activity.recordIcon.setImageResource(R.drawable.record_animate_01);
-				this.activity.cancelSend = false;
+				this.activity.touchHandled = false;
 				this.activity.recordStatusText.setBackgroundDrawable(null);
 				this.activity.recordButton
 						.setText(this.activity.getResources().getString(R.string.release_over));

@@ -19,17 +19,17 @@ class MessageDetailScrollListener implements AbsListView.OnScrollListener {
 		case 0:
 			if (this.activity.messageListView.getLastVisiblePosition() == this.activity.messageListView
 					.getCount() - 1) {
-				this.activity.isAtBottom = true;
+				this.activity.shouldShowNewTip = true;
 			} else {
-				this.activity.isAtBottom = false;
+				this.activity.shouldShowNewTip = false;
 			}
 
-			if (this.activity.isAtBottom) {
-				this.activity.refreshLatest();
-				if (this.activity.needRefreshAtBottom) {
+			if (this.activity.shouldShowNewTip) {
+				MessageDetailActivity.access$11400(this.activity, true);
+				if (this.activity.keepCurrentPosition) {
 					// The follow-up refresh is posted 10 ms later, and only when the activity
 					// flagged it.
-					this.activity.uiHandler.sendEmptyMessageDelayed(16777489, 10L);
+					this.activity.refreshHandler.sendEmptyMessageDelayed(16777489, 10L);
 				}
 
 				if (this.activity.messageListView != null) {
@@ -46,6 +46,6 @@ class MessageDetailScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Every scroll step is forwarded to the activity.
-		MessageDetailActivity.handleListScroll(this.activity, firstVisibleItem, visibleItemCount);
+		MessageDetailActivity.access$9900(this.activity, firstVisibleItem, visibleItemCount);
 	}
 }

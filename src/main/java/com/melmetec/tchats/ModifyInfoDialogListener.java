@@ -1,7 +1,7 @@
 package com.melmetec.tchats;
 
 import com.melmetec.tchat.dialog.DialogClickListener;
-import com.melmetec.tchat.management.stack.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 
 /**
  * Button 0 finishes every activity in the ActivityStack; button 1 submits the result.

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmetec.tchat.config.constants.ConfigData;
-import com.melmetec.tchat.log.LogTools;
+import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.message.bean.PhotoAlbumLVItem;
 import com.melmetec.tchat.util.BitmapUtils;
 import com.melmetec.tchat.util.FileUtils;
@@ -50,7 +50,7 @@ public class PhotoDirectoryListActivity extends BaseActivity {
 	
 	@Override
 	public void loge(String msg) {
-		LogTools.e("huanhuan", "[PhotoDirectoryListActivity]:" + msg);
+		Logger.e("huanhuan", "[PhotoDirectoryListActivity]:" + msg);
 	}
 	
 	boolean showSelect = false;
@@ -105,7 +105,7 @@ public class PhotoDirectoryListActivity extends BaseActivity {
 	}
 	
 	
-	private void bindItemClick(final ArrayList<PhotoAlbumLVItem> dataList) {
+	void bindItemClick(final ArrayList<PhotoAlbumLVItem> dataList) {
 		albumListView.setOnItemClickListener(new DirectoryItemClickListener(this, dataList));
 
 	}

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.melmetec.tchat.adapter.PhotoGridViewAdapter;
 import com.melmetec.tchat.config.constants.ConfigData;
-import com.melmetec.tchat.log.LogTools;
+import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.management.activity.ActivityStack;
-import com.melmetec.tchat.management.cache.ImageCache;
+import com.melmetec.tchat.management.cache.ImageLoader;
 import com.melmetec.tchat.util.ActivityLauncher;
 import com.melmetec.tchat.util.AppPreferences;
 import com.melmetec.tchat.util.BitmapUtils;
@@ -77,7 +77,7 @@ public class PhotoGridViewActivity extends BaseActivity {
 
 	@Override
 	public void loge(String msg) {
-		LogTools.e("huanhuan", "[PhotoGridViewActivity]:" + msg);
+		Logger.e("huanhuan", "[PhotoGridViewActivity]:" + msg);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class PhotoGridViewActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		ImageCache.getInstance().clear();
+		ImageLoader.getInstance().clear();
 		super.onDestroy();
 	}
 

@@ -2,7 +2,7 @@ package com.melmetec.tchats;
 
 import android.support.v4.view.ViewPager;
 
-import com.mint.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melmetec.tchat.config.constants.ConfigData;
 import com.melmetec.tchat.message.bean.PhotoBean;
 import com.galretro.yunkangservice.R;
@@ -21,13 +21,13 @@ class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
             // State 0 is ViewPager.SCROLL_STATE_IDLE; 1 and 2 are dragging and settling, which
             // make the same call.
             case 0:
-                d_2.a().j();
+                ImageLoader.getInstance().resume();
                 return;
             case 1:
-                d_2.a().i();
+                ImageLoader.getInstance().pause();
                 return;
             case 2:
-                d_2.a().i();
+                ImageLoader.getInstance().pause();
                 return;
             default:
                 return;

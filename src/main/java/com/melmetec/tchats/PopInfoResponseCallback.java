@@ -39,8 +39,8 @@ class PopInfoResponseCallback implements BaseVolleyRequest.VolleyResponseContent
                 if (shareInfo.getEffective() == 1) {
                     Intent adsIntent = new Intent(this.task.activity, UIWebActivity.class);
                     // Each URL has the form base?param=userId.
-                    String shareUrl = shareInfo.getShare_url() + "?" + shareInfo.getShare_param() + "=" + UserInfoManager.getInstance().getUserId2();
-                    String showUrl = shareInfo.getShow_url() + "?" + shareInfo.getShow_param() + "=" + UserInfoManager.getInstance().getUserId2();
+                    String shareUrl = shareInfo.getShare_url() + "?" + shareInfo.getShare_param() + "=" + UserInfoManager.getInstance().getUserId();
+                    String showUrl = shareInfo.getShow_url() + "?" + shareInfo.getShow_param() + "=" + UserInfoManager.getInstance().getUserId();
                     adsIntent.putExtra("share_url", shareUrl);
                     adsIntent.putExtra("show_url", showUrl);
                     adsIntent.putExtra("desc", shareInfo.getDesc());

@@ -13,7 +13,7 @@ class PostStopRunnable implements Runnable {
 
 	public void run() {
         activity.reloadMessages();
-        activity.setBottomButtonsVisible(false);
+        MessageDetailActivity.access$11600(activity, false);
 		activity.updateTitle();
 	}
 }

@@ -2,7 +2,7 @@ package com.melmetec.tchats;
 
 import android.view.View;
 
-import com.melmetec.tchat.util.RecordConfig;
+import com.melmetec.tchat.util.VoiceRecorder;
 import com.galretro.yunkangservice.R;
 
 /**
@@ -18,7 +18,7 @@ class RecordReleaseClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		activity.recordButton.setText(activity.getResources().getString(R.string.press_record));
-		if(activity.recordState == RecordConfig.STATE_FINISHED) {
+		if(activity.recordState == VoiceRecorder.STATE_COMPLETED) {
 			// 生成语音消息
 			// 发送消息
 			if (activity.recordDialog != null && activity.recordDialog.isShowing()) {
@@ -34,7 +34,7 @@ class RecordReleaseClickListener implements View.OnClickListener {
 			String pathString = activity.recorder!=null ? activity.recorder.getAudioPath() : "";
 			// Type 2 carries the duration in whole seconds as text, so 12.8 seconds is sent as
 			// "12".
-			activity.sendMessageSimple(pathString, 2, activity.isGroup, (int)activity.recordTime+"");
+			activity.sendMessageOfType(pathString, 2, activity.isGroup, (int)activity.recordTime+"");
 		} else {
 			activity.stopRecordAndSend();
 		}

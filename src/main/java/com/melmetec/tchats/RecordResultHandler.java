@@ -29,7 +29,7 @@ class RecordResultHandler extends Handler {
 			// A finished recording is only sent while a network is available; otherwise the user
 			// is asked to check the network settings.
 			if (NetworkUtils.isNetworkAvailable(activity)) {
-				MessageDetailActivity.sendRecordedAudio(activity, bundle);
+				MessageDetailActivity.access$9800(activity, bundle);
 			} else {
 				PopupManager.getInstance().showToast((Context) activity, activity.getResources().getString(R.string.check_net_setting));
 			}

@@ -1,6 +1,6 @@
 package com.melmetec.tchats;
 
-import com.melmetec.tchat.util.RecordConfig;
+import com.melmetec.tchat.util.VoiceRecorder;
 
 /**
  * Counts recording time while the state stays RECORDING. It blocks on sleep, so it must run off
@@ -15,9 +15,9 @@ class RecordTimerRunnable implements Runnable {
 
 	public void run() {
 		activity.recordTime = 0;
-		while (activity.recordState == RecordConfig.STATE_RECORDING) {
+		while (activity.recordState == VoiceRecorder.STATE_RECORDING) {
 			// Past the limit, message 16 asks the handler to finish the recording.
-			if (activity.recordTime > RecordConfig.MAX_RECORD_SECONDS) {
+			if (activity.recordTime > VoiceRecorder.MAX_RECORD_SECONDS) {
 				activity.helperHandler.sendEmptyMessage(16);
 				continue;
 			}
@@ -28,7 +28,7 @@ class RecordTimerRunnable implements Runnable {
 				activity.recordTime += 0.4;
 				// The state is checked again after sleeping, so a recording stopped during the
 				// sleep reads no volume.
-				if (activity.recordState == RecordConfig.STATE_RECORDING) {
+				if (activity.recordState == VoiceRecorder.STATE_RECORDING) {
 					activity.recordVolume = activity.recorder.getVolume();
 					activity.helperHandler.sendEmptyMessage(17);
 				}

@@ -23,7 +23,7 @@ class RegisterClickListener implements View.OnClickListener {
 
             activity.closeInputMethod(activity);
 
-            if (!EncryptUtils.getInstance().checkPhoneNumber(activity.phoneEdit.getText().toString(), activity.topLayout, activity)) {
+            if (!EncryptUtils.getInstance().isPhoneValid(activity.phoneEdit.getText().toString(), activity.topLayout, activity)) {
                 return;
             }
 

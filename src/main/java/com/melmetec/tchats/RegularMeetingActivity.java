@@ -74,7 +74,7 @@ public class RegularMeetingActivity extends BaseActivity
 	/**
 	 * The parameter hides the field. "1" means first page and "" is sent for loading more.
 	 */
-	private void requestMeetings(String pageIndex)
+	void requestMeetings(String pageIndex)
 	{
 		loading = true;
 		emptyText.setText(R.string.wait2);
@@ -143,7 +143,7 @@ public class RegularMeetingActivity extends BaseActivity
 	/**
 	 * 比较两个yyyyMMddHHmmss格式的时间，time2较晚返回1，较早返回-1，否则返回0
 	 */
-	private int compareTime(long time1, long time2)
+	int compareTime(long time1, long time2)
 	{
 		int isTrue = 0;
 		try

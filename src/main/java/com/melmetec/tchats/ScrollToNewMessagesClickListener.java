@@ -19,10 +19,10 @@ class ScrollToNewMessagesClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.readCountLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_right_out));
         if (MessageDetailActivity.unreadCount > 0 && activity.messageList != null) {
-            // More unread than one page loads them through LoadRecentMessagesTask; otherwise it
+            // More unread than one page loads them through LoadHistoryTask; otherwise it
             // scrolls back by the count, so 50 items with 10 unread gives position 40.
-            if (MessageDetailActivity.unreadCount > MessageDetailActivity.pageSize) {
-                activity.new LoadRecentMessagesTask().execute(MessageDetailActivity.unreadCount);
+            if (MessageDetailActivity.unreadCount > MessageDetailActivity.defaultCount) {
+                activity.new LoadHistoryTask().execute(MessageDetailActivity.unreadCount);
             } else if (activity.adapter != null) {
                 int pos = activity.adapter.getCount() - MessageDetailActivity.unreadCount;
                 activity.shouldShowNewTip = false;

@@ -40,7 +40,7 @@ public class SearchMoreActivity extends BaseActivity{
 	ArrayList<SearchResultBean> searchResults = new ArrayList<SearchResultBean>();
 	
 	SsSearchcontactListAdapter contactAdapter;
-	private SsSearchcontactListAdapter authContactAdapter;
+	SsSearchcontactListAdapter authContactAdapter;
 	SsSearchphoneListAdapter phoneAdapter;
 	SsSearchGroupListAdapter groupAdapter;
 	

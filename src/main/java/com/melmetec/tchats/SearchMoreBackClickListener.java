@@ -2,7 +2,7 @@ package com.melmetec.tchats;
 
 import android.view.View;
 
-import com.melmetec.tchat.management.management.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.galretro.yunkangservice.R;
 
 class SearchMoreBackClickListener implements View.OnClickListener

@@ -33,7 +33,7 @@ class SearchMoreItemClickListener implements AdapterView.OnItemClickListener
         switch (activity.title)
         {
             case "群组":
-                List<GroupInfor> groupInforList = activity.groupAdapter.getData();
+                List<GroupInfor> groupInforList = activity.groupAdapter.getGroups();
                 // Every branch checks for null data and an in-range position before get(), so a
                 // tap at a stale position is ignored.
                 if (groupInforList != null && position < groupInforList.size())
@@ -43,7 +43,7 @@ class SearchMoreItemClickListener implements AdapterView.OnItemClickListener
                 }
                 break;
             case "联系人":
-                List<ContactBaseInfor> contactBaseInfors = activity.contactAdapter.getData();
+                List<ContactBaseInfor> contactBaseInfors = activity.contactAdapter.getContacts();
                 if (contactBaseInfors != null && position < contactBaseInfors.size())
                 {
                     ContactBaseInfor baseInfor = contactBaseInfors.get(position);
@@ -51,7 +51,7 @@ class SearchMoreItemClickListener implements AdapterView.OnItemClickListener
                 }
                 break;
             case "聊天记录":
-                ArrayList<SearchResultBean> searchResultBeanArrayList = activity.conversationAdapter.getData();
+                ArrayList<SearchResultBean> searchResultBeanArrayList = activity.conversationAdapter.getResults();
                 if (searchResultBeanArrayList != null && position < searchResultBeanArrayList.size())
                 {
                     SearchResultBean searchResultBean = searchResultBeanArrayList.get(position);
@@ -71,8 +71,8 @@ class SearchMoreItemClickListener implements AdapterView.OnItemClickListener
                 }
                 break;
             case "认证用户":
-                // Handled like the contact section and reads the same contact adapter.
-                contactBaseInfors = activity.contactAdapter.getData();
+                // Handled like the contact section, from the verified users' adapter.
+                contactBaseInfors = activity.authContactAdapter.getContacts();
                 if (contactBaseInfors != null && position < contactBaseInfors.size())
                 {
                     ContactBaseInfor baseInfor = contactBaseInfors.get(position);
@@ -80,7 +80,7 @@ class SearchMoreItemClickListener implements AdapterView.OnItemClickListener
                 }
                 break;
             case "手机通讯录":
-                List<ContectMatchModel> contectMatchModelList = activity.phoneAdapter.getData();
+                List<ContectMatchModel> contectMatchModelList = activity.phoneAdapter.getContacts();
                 if (contectMatchModelList != null && position < contectMatchModelList.size())
                 {
                     ContectMatchModel contectMatchModel = contectMatchModelList.get(position);
@@ -92,7 +92,7 @@ class SearchMoreItemClickListener implements AdapterView.OnItemClickListener
                 // conversation adapter.
                 if (activity.searchResults.size() > 0)
                 {
-                    searchResultBeanArrayList = activity.conversationAdapter.getData();
+                    searchResultBeanArrayList = activity.conversationAdapter.getResults();
                     if (searchResultBeanArrayList != null && position < searchResultBeanArrayList.size())
                     {
                         SearchResultBean searchResultBean = searchResultBeanArrayList.get(position);

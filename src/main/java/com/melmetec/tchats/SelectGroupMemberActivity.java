@@ -18,8 +18,8 @@ import com.melmetec.tchat.dao.ContactDao;
 import com.melmetec.tchat.dao.GroupDao;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.im.UserInfoManager;
-import com.melmetec.tchat.management.init.PinyinConverter;
-import com.melmetec.tchat.management.management.ActivityStack;
+import com.melmetec.tchat.util.PinyinUtils;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchat.message.bean.UserInfors;
 import com.melmetec.tchat.message.group.QueryGroupResult;
 import com.melmetec.tchat.util.DensityUtil;
@@ -122,7 +122,8 @@ public class SelectGroupMemberActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-		UserInfors memberInfo = (UserInfors) memberAdapter.getItem(position);
+		// position counts the header rows too; the list view maps it to the adapter's item.
+		UserInfors memberInfo = (UserInfors) adapter.getItemAtPosition(position);
 		returnSelectedMember(memberInfo);
 	}
 
@@ -181,7 +182,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements View.OnCl
 
 		protected ArrayList<UserInfors> loadMembersInBackground(Void... params) {
 			// The current user's id is narrowed to int for the contact-name lookup below.
-			int uId = (int) UserInfoManager.getInstance().getUserId2();
+			int uId = (int) UserInfoManager.getInstance().getUserId();
 			ArrayList<QueryGroupResult.UserInfor> memberInfors = groupDao.getGroupUserInfos(groupId);
 			ArrayList<UserInfors> users = new ArrayList<UserInfors>();
 			// A null result from the dao still yields an empty list, never null, so the adapter is
@@ -207,7 +208,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements View.OnCl
 						}
 						entity.setgUName(name);
 					}
-					String pinyin = PinyinConverter.getInstance().toPinyin(name);
+					String pinyin = PinyinUtils.toPinyin(name);
 					UserInfors conactInfo = new UserInfors();
 					conactInfo.setUAId(userId);
 					conactInfo.setHeadImg(entity.getHeadImg());

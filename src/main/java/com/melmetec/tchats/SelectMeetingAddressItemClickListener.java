@@ -17,8 +17,8 @@ class SelectMeetingAddressItemClickListener implements AdapterView.OnItemClickLi
     {
         // A tap toggles the address in the selection, and positions outside the list are ignored.
         // The finish button shows only while at least one address is selected.
-        if(position>=0&&position<activity.addressList.size()){
-            String address = activity.addressList.get(position);
+        if(position>=0&&position<activity.addresses.size()){
+            String address = activity.addresses.get(position);
             if (activity.selectedAddresses.contains(address))
             {
                 activity.selectedAddresses.remove(address);
@@ -28,7 +28,7 @@ class SelectMeetingAddressItemClickListener implements AdapterView.OnItemClickLi
                 activity.selectedAddresses.add(address);
             }
             activity.adapter.notifyDataSetChanged();
-            activity.finishButton.setVisibility(activity.selectedAddresses.size() > 0 ? View.VISIBLE:View.GONE);
+            activity.mTitlefinsh.setVisibility(activity.selectedAddresses.size() > 0 ? View.VISIBLE:View.GONE);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melmetec.tchat.database.DbHelperManager;
-import com.melmetec.tchat.management.management.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchat.view.SwipeListView;
 import com.galretro.yunkangservice.R;
 
@@ -176,6 +176,7 @@ public class SelectMettingAddressActivity extends BaseActivity implements
 	 * 地址列表适配器
 	 */
 	class AddressAdapter extends BaseAdapter {
+		final SelectMettingAddressActivity activity = SelectMettingAddressActivity.this;
 		private ArrayList<String> data;
 
 		public void updateData(ArrayList<String> data) {

@@ -114,7 +114,7 @@ public class SsBaseContactDetailActivity extends BaseActivity {
         genderIcon = (ImageView) findViewById(R.id.iv_yunkang_gender);
         sendPhoneButton = (LinearLayout) findViewById(R.id.btn_send_phone);
         // Hides the call button when the profile is the current user's own.
-        if(UserInfoManager.getInstance().getUserId2()==userUaId){
+        if(UserInfoManager.getInstance().getUserId()==userUaId){
         	sendPhoneButton.setVisibility(View.GONE);
         }
         rootView = (View) findViewById(R.id.main);

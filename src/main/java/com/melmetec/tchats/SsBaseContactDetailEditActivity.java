@@ -50,6 +50,8 @@ public abstract class SsBaseContactDetailEditActivity extends BaseActivity
 	 */
 	private static int GENDER_DEFAULT = 301;
 	public static final String DEFAULT_IMG = "defaultimg";
+	/** The user's avatar address, as the file server last returned it. */
+	static String avatarUrl;
 	public static final int REQUEST_CODE_EDIT = 100;
 	public static final String EXTRA_EDIT_TYPE = "editType";
 	public static final String EXTRA_VALUE = "value";
@@ -356,7 +358,7 @@ public abstract class SsBaseContactDetailEditActivity extends BaseActivity
 			textView.setTag(value);
 		}
 	}
-	private void setGenderText(int gender) {
+	void setGenderText(int gender) {
 		// The int tag is what getViewIntTag reads back. Only 0 and 1 pick a localized label.
 		genderView.setTag(gender);
 		if (gender == 0)

@@ -69,7 +69,7 @@ class SsContactDetailCallClickListener implements View.OnClickListener
             if (activity.contactInfo.isMyReadFriend())
             {
                 // phone meeting when that call type is set or the network is poor, video call otherwise
-                if (UserInfoManager.getInstance().getCallTypeSetFlag2() == 1 || !DensityUtil.isNetworkGood())
+                if (UserInfoManager.getInstance().getCallTypeSetFlag() == 1 || !DensityUtil.isNetworkGood())
                 {
                     // The toast explains the phone fallback only when the network is the reason.
                     if (!DensityUtil.isNetworkGood())
@@ -79,7 +79,7 @@ class SsContactDetailCallClickListener implements View.OnClickListener
                     String memberids;
                     // Member ids are joined with a comma, own id first. For example, own id 12 and
                     // contact id 34 give "12,34".
-                    memberids = UserInfoManager.getInstance().getUserId2() + ",";
+                    memberids = UserInfoManager.getInstance().getUserId() + ",";
                     memberids += activity.contactInfo.getUserId();
                     MeetingManager.getInstance().createMeeting("", memberids, "");
                 }

@@ -103,7 +103,7 @@ public class SsCreateMeetingActivity extends BaseActivity implements
         selectMode = getIntent().getIntExtra("meeting_for_select_members",
                 REQUEST_SELECT_MEMBERS);
         // The current user id, narrowed to int. Member ids below are compared against it.
-        userUAId = (int) UserInfoManager.getInstance().getUserId2();
+        userUAId = (int) UserInfoManager.getInstance().getUserId();
         // userType stays null without cached user info, which makes vaccountImage visible.
         if (UserInfoManager.getInstance().getUserInfo() != null)
             userType = UserInfoManager.getInstance().getUserInfo()
@@ -352,10 +352,10 @@ public class SsCreateMeetingActivity extends BaseActivity implements
      */
     private String buildMemberIds(List<CommonUserInfo> users) {
         StringBuilder ids = new StringBuilder().append(UserInfoManager
-                .getInstance().getUserId2());
+                .getInstance().getUserId());
         for (int i = 0; i < users.size(); i++) {
             if (i != 0 || i == 0
-                    && UserInfoManager.getInstance().getUserId2() != users
+                    && UserInfoManager.getInstance().getUserId() != users
                     .get(i).getUAId()) {
                 ids.append("," + users.get(i).getUAId());
             }

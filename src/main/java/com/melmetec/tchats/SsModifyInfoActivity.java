@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.melmetec.tchat.util.RegexChecker;
 import com.melmetec.tchat.util.ToastUtils;
-import com.melmetec.tchat.management.management.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchat.view.VNewTitleBar;
 import com.galretro.yunkangservice.R;
 

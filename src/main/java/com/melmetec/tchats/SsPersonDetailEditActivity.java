@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.melmetec.tchat.config.constants.ConfigData;
 import com.melmetec.tchat.log.Logger;
-import com.melmetec.tchat.management.management.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchat.util.CameraHelper;
 import com.melmetec.tchat.util.StringUtil;
 import com.melmetec.tchat.util.ToastUtils;
@@ -26,6 +26,7 @@ import java.util.ArrayList;
 public class SsPersonDetailEditActivity extends SsBaseContactDetailEditActivity {
 
 	int uploadRequestCode = 0;
+	String selectedImagePath;
 
 	@Override
 	protected void initExtraViews() {

@@ -21,7 +21,7 @@ import com.melmetec.tchat.management.cache.CacheFileNames;
 import com.melmetec.tchat.management.cache.CacheManager;
 import com.melmetec.tchat.management.cache.ImageLoader;
 import com.melmetec.tchat.management.cache.WiCacheManagement;
-import com.melmetec.tchat.management.management.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchat.message.bean.PhotoBean;
 import com.melmetec.tchat.message.chat.ChatMessage;
 import com.melmetec.tchat.message.chat.ChatMessageForNetwork;

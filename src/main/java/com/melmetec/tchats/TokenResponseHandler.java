@@ -34,7 +34,7 @@ class TokenResponseHandler implements BaseVolleyRequest.VolleyResponseContent {
             // baseUrl must carry no query.
             this.owner.callback.onTokenSuccessed(this.baseUrl + "?" + "token"
                     + "=" + ((HtmlQuestToken.Token) response).getToken() + "&" + "userId"
-                    + "=" + UserInfoManager.getInstance().getUserId2()
+                    + "=" + UserInfoManager.getInstance().getUserId()
                     + this.redirectSuffix);
         } else {
             responseFail();

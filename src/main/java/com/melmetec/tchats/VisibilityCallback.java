@@ -21,7 +21,7 @@ class VisibilityCallback implements SelectionListener {
 			activity.cancelText.setVisibility(View.VISIBLE);
 			activity.backButton.setVisibility(View.INVISIBLE);
 			if (activity.adapter != null) {
-				activity.adapter.setEditMode(true);
+				activity.adapter.setSelectMode(true);
 			}
 			// Shows the tool bar and hides the input bar, emoji panel and tool panel so only
 			// selection actions remain.

@@ -6,7 +6,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.melmetec.tchat.session.SessionManager;
+import com.melmetec.tchat.http.ss.response.LoginResponse;
+import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.util.AppPreferences;
 import com.melmetec.tchat.util.DensityUtil;
 import com.melmetec.tchats.ss.SsWiLoginActivity;
@@ -84,7 +85,7 @@ public class WiWelcomeActivity extends BaseActivity {
     public void navigateNext() {
         // A stored sign (non-null) selects special mode and the main screen; otherwise the login
         // screen opens.
-        String signStr = AppPreferences.getSign();
+        String signStr = getSign();
         if (signStr != null) {
             App.isSpecialMode = true;
             UserSession.getInstance().setState(2);
@@ -94,7 +95,7 @@ public class WiWelcomeActivity extends BaseActivity {
             startActivity(intent);
         } else {
             App.isSpecialMode = false;
-            if (TextUtils.isEmpty(AppPreferences.getAccount())) {
+            if (TextUtils.isEmpty(AppPreferences.getLastAccount())) {
                 this.setLoginType(0);
             } else {
                 this.setLoginType(1);
@@ -117,7 +118,16 @@ public class WiWelcomeActivity extends BaseActivity {
     }
 
     private void setLoginType(int type) {
-        SessionManager.getInstance().setLoginType(type);
+        UserSession.getInstance().setLoginType(type);
+    }
+
+    /** The stored login's token signature; null while nobody is logged in. */
+    private static String getSign() {
+        LoginResponse login = UserInfoManager.getInstance().getLoginResponse();
+        if (login == null || login.getData() == null || login.getData().getToken() == null) {
+            return null;
+        }
+        return login.getData().getToken().getSignature();
     }
 
     class WelcomeTask extends AsyncTask<Void, Void, Void> {

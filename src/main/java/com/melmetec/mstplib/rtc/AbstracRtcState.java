@@ -201,7 +201,7 @@ public class AbstracRtcState implements RtcState {
 	@Override
 	public int jniCallbackOtherDeviceReject(String callId, DeviceType deviceType, String inviter, int reason,
 			String extraMsg) {
-		JniLog.info("jniCallbackOtherDeviceReject 2 callId=%s,deviceType=%s,inviter=%d,reason=%d,extraInfo=%s", 
+		JniLog.info("jniCallbackOtherDeviceReject 2 callId=%s,deviceType=%s,inviter=%s,reason=%d,extraInfo=%s", 
 				callId, deviceType, inviter, reason, extraMsg);
 		
 		return 0;
@@ -210,7 +210,7 @@ public class AbstracRtcState implements RtcState {
 	@Override
 	public int jniCallbackOtherDeviceAccept(String callId, DeviceType deviceType, String inviter,
 			String extraMsg) {
-		JniLog.info("jniCallbackOtherDeviceAccept 2 callId=%s,deviceType=%s,inviter=%d,extraInfo=%s", 
+		JniLog.info("jniCallbackOtherDeviceAccept 2 callId=%s,deviceType=%s,inviter=%s,extraInfo=%s", 
 				callId, deviceType, inviter, extraMsg);
 		return 0;
 	}

@@ -21,7 +21,7 @@ class AddContentItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {// 对话框适配器的选项点击事件处理
-        holder.checkIcon.setVisibility(View.VISIBLE);
+        holder.successImg.setVisibility(View.VISIBLE);
         Message msg = new Message();
         msg.arg1 = position;
         msg.obj = adapter.items[position];// 传递对话框的选项数组

@@ -16,6 +16,6 @@ class AppointCallClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The call id is read from the captured content at click time.
-        adapter.openAppointCall(content.getAppointCallID());
+        adapter.openAppointCallDetail(content.getAppointCallID());
     }
 }

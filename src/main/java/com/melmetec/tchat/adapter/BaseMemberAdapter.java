@@ -158,7 +158,7 @@ abstract public class BaseMemberAdapter extends BaseAdapter implements AvatarLoa
         this.inflater = LayoutInflater.from(context);
         this.memberListener = listener;
         this.contactDao = DbHelperManager.getInstance().getMessageDao();
-        this.currentUserId = UserSession.getInstance().getCurrentCompanyId();
+        this.currentUserId = UserSession.getInstance().getCurrentUserId();
         this.listView = view;
     }
 
@@ -233,7 +233,7 @@ abstract public class BaseMemberAdapter extends BaseAdapter implements AvatarLoa
                 }
             }
             if (uAuins != null && uAuins.size() > 0) {
-                GroupMessageHandler.getInstance().notifyProcessing(groupId, uAuins);
+                GroupMessageHandler.getInstance().notifyProcessingForIds(groupId, uAuins);
             } else {
                 PopupManager.getInstance().showToast(context, "没有可提醒的成员!");
             }
@@ -593,7 +593,7 @@ abstract public class BaseMemberAdapter extends BaseAdapter implements AvatarLoa
                         return info;
                     } else {
                         long uAuin = info.getUAId();
-                        info.setgUName(UserSession.getInstance().getUserName(uAuin));
+                        info.setgUName(UserSession.getInstance().getUserName((int) uAuin));
                         return info;
                     }
                 }
@@ -723,18 +723,18 @@ abstract public class BaseMemberAdapter extends BaseAdapter implements AvatarLoa
     public static interface MemberActionListener {
 
         /**
-         * 添加成员回调
+         * 点击成员回调（含添加、移除成员按钮）
          * 
          * @param info 成员信息
          */
-        public void onMemberAdd(UserInfor info);
+        public void onClickUser(UserInfor info);
 
         /**
-         * 移除成员回调
+         * 删除成员回调
          * 
          * @param info 成员信息
          */
-        public void onMemberRemove(UserInfor info);
+        public void onDeleteUser(UserInfor info);
 
     }
 

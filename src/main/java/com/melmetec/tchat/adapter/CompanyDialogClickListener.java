@@ -24,7 +24,7 @@ class CompanyDialogClickListener implements View.OnClickListener {
                 adapter.callback.onRefuse(companyInfo.getCpyId());
                 break;
             case R.id.rrlayout://切换
-                // An inactive company returns early, so onOptionDone is not fired for that click.
+                // An inactive company returns early, so onDone is not fired for that click.
                 if (companyInfo.isActived()) {
                     adapter.callback.onSwitch(companyInfo.getCpyId());
                 } else {
@@ -38,9 +38,9 @@ class CompanyDialogClickListener implements View.OnClickListener {
             default:
                 break;
         }
-        // Any other view id still reaches onOptionDone, without a callback action.
+        // Any other view id still reaches onDone, without a callback action.
         if (adapter.listener != null) {
-            adapter.listener.onOptionDone();
+            adapter.listener.onDone();
         }
     }
 }

@@ -19,7 +19,7 @@ class CompanyEnterClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.contentView.setVisibility(View.VISIBLE);
+        holder.successImg.setVisibility(View.VISIBLE);
         Message msg = new Message();
         msg.arg1 = position;
         adapter.handler.sendMessage(msg);

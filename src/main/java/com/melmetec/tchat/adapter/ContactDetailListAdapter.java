@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melmetec.tchat.log.Logger;
-import com.melmetec.tchat.management.cache.AvatarLoadManager;
+import com.melmetec.tchat.management.cache.AvatarCacheManager;
 import com.melmetec.tchat.message.bean.ContactDetailBean;
 import com.melmetec.tchat.message.user.DownLoadUserIconRequest;
 import com.melmetec.tchat.util.DensityUtil;
@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for the rows of a contact's details. The avatar callbacks do nothing here. The list is
  * kept by reference, and setContacts does not call notifyDataSetChanged, so the caller must.
  */
-public class ContactDetailListAdapter extends BaseAdapter implements AvatarLoadManager.AvatarLoadListener {
+public class ContactDetailListAdapter extends BaseAdapter implements AvatarCacheManager.AvatarLoadListener {
 	private Context context;
 	private List<ContactDetailBean> contacts;
 

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.melmetec.tchat.fragment.SelectContactWithOrgListFragment;
 import com.melmetec.tchat.http.SsHttpManagerConstants;
 import com.melmetec.tchat.log.Logger;
-import com.melmetec.tchat.management.cache.AvatarLoadManager;
+import com.melmetec.tchat.management.cache.AvatarCacheManager;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.message.user.DownLoadUserIconRequest;
 import com.melmetec.tchat.util.BitmapUtils;
@@ -40,10 +40,10 @@ import java.util.List;
 
 /**
  * Contact list with keyword search, first-letter section headers and, in mode 2, selection icons.
- * The constructors register it with AvatarLoadManager, and it stays registered until release() is
+ * The constructors register it with AvatarCacheManager, and it stays registered until release() is
  * called.
  */
-public class ContactListAdapter extends BaseAdapter implements Filterable, SectionIndexer,AvatarLoadManager.AvatarLoadListener {
+public class ContactListAdapter extends BaseAdapter implements Filterable, SectionIndexer,AvatarCacheManager.AvatarLoadListener {
 	
 	public static final String SEARCH_TYPE = "search";
 	public static final String CONTACT_TYPE = "contact";
@@ -103,7 +103,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
 		initIconRes();
 		this.context = context;
 		this.mode = mode;
-		AvatarLoadManager.getInstance().addListener(this);
+		AvatarCacheManager.getInstance().addListener(this);
 	}
 
 	public int getMode() {
@@ -133,7 +133,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
 		}
 		this.context = context;
 		this.mode = mode;
-		AvatarLoadManager.getInstance().addListener(this);
+		AvatarCacheManager.getInstance().addListener(this);
 	}
 
 	public void setSelectedContacts(HashMap<Long, ContactBaseInfor> selectedContacts) {
@@ -168,7 +168,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
 	}
 
 	public void release() {
-		AvatarLoadManager.getInstance().removeListener(this);
+		AvatarCacheManager.getInstance().removeListener(this);
 	}
 
 	/**
@@ -253,9 +253,9 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
 		
 		ContactBaseInfor contact = (ContactBaseInfor) getItem(position);
 		if(contact.isActived()){
-			viewHolder.name.setTextColor(context.getResources().getColor(com.solrono.sdk.measureoperationapi.R.id.b));
+			viewHolder.name.setTextColor(context.getResources().getColor(R.color.black_light));
 		}else{
-			viewHolder.name.setTextColor(context.getResources().getColor(com.solrono.sdk.measureoperationapi.R.id.a));
+			viewHolder.name.setTextColor(context.getResources().getColor(R.color.gray));
 		}
 		
 		// Uses the same test as isSearching, so the binding always matches the layout chosen
@@ -384,7 +384,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
         holder.avatar.setImageResource(R.drawable.my_grounp);
         holder.itemLayout.setBackgroundResource(R.color.white);
         holder.name.setText(createTitle("" + context.getResources().getText(R.string.addgrounp)));
-        holder.name.setTextColor(context.getResources().getColor(com.solrono.sdk.measureoperationapi.R.id.c));
+        holder.name.setTextColor(context.getResources().getColor(R.color.black_light));
         if (mode == 2) {
             holder.imageTip.setVisibility(View.VISIBLE);
             holder.avatar.setVisibility(View.GONE);
@@ -603,7 +603,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
 	}
 
 	public void loadIcon(long contactId, int iconId) {
-		String path = AvatarLoadManager.getInstance().getAvatarPath(contactId, iconId);
+		String path = AvatarCacheManager.getInstance().getIconPath(contactId, iconId);
 		// A null path means no local file exists, so nothing is loaded.
 		if (path != null) {
 			handler.post(new AvatarLoadTask(contactId, iconId, path));

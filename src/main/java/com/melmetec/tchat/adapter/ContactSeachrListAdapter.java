@@ -260,7 +260,7 @@ public class ContactSeachrListAdapter extends BaseAdapter implements ContactFilt
     }
 
     @Override
-    public void performSearch(String keyword) {
+    public void filter(String keyword) {
         // Creates the filter on first use so that filter is non-null on the next line.
         getFilter();
         filter.filter(keyword, lock);
@@ -297,7 +297,7 @@ public class ContactSeachrListAdapter extends BaseAdapter implements ContactFilt
     public void onTextChanged(Editable editable) {
         // Trimmed, so whitespace-only input becomes an empty keyword and gives no rows.
         String keywordTmp = editable.toString().trim();
-        performSearch(keywordTmp);
+        filter(keywordTmp);
         notifyDataSetChanged();
     }
 

@@ -14,6 +14,6 @@ class DownloadKeyRunnable implements Runnable {
     @Override
     public void run() {
         // The field named resultCode holds the progress value from onProgress.
-        outer.adapter.upDownloadProgress(key, resultCode);
+        outer.adapter.onFileProgress(key, resultCode);
     }
 }

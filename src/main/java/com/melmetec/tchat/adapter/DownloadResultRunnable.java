@@ -16,6 +16,6 @@ class DownloadResultRunnable implements Runnable {
     @Override
     public void run() {
         // key is the downloaded filePath and path is its savePath.
-        outer.adapter.finishDownload(key, path, resultCode);
+        outer.adapter.onFileDownloadResult(key, path, resultCode);
     }
 }

@@ -19,17 +19,17 @@ class DragDelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Any exception silently stops the remaining steps. isDragEnabledA is set to true only
+        // Any exception silently stops the remaining steps. isDragEnabledFirst is set to true only
         // when every step succeeds.
         try {
             parent.adapter.removeItem(position);
             parent.adapter.commitOrder();//提交
             //通知更新，并且刷新列表
             if (parent.adapter.listener != null) {
-                parent.adapter.listener.onItemUpdated(services);
+                parent.adapter.listener.onServiceRemoved(services);
             }
             parent.adapter.notifyDataSetChanged();
-            ManageYKServiceActivity.isDragEnabledA = true;
+            ManageYKServiceActivity.isDragEnabledFirst = true;
         } catch (Exception ex) {
         }
     }

@@ -74,6 +74,17 @@ public class GroupMemberAdapter extends BaseMemberAdapter {
 		bindRow(holder , position);
 		return convertView;
 	}
+
+	/**
+	 * The four slots of one row, each with a layout, name, head image, delete button and account badge.
+	 */
+	protected static class ViewHolder extends BaseMemberAdapter.ViewHolder {
+		RelativeLayout layout1, layout2, layout3, layout4;
+		TextView nameView1, nameView2, nameView3, nameView4;
+		ImageView headImage1, headImage2, headImage3, headImage4;
+		ImageView deleteButton1, deleteButton2, deleteButton3, deleteButton4;
+		ImageView vAccountImage1, vAccountImage2, vAccountImage3, vAccountImage4;
+	}
 	
 	/**
 	 * Protected so a subclass can change how the four slots of a row are filled.
@@ -83,10 +94,10 @@ public class GroupMemberAdapter extends BaseMemberAdapter {
 		int index = position * columnCount ;
 		
 		// Slots are filled left to right with consecutive members.
-		bindMember(holder.layout1, holder.nameView1, holder.headImage1, holder.deleteButton1, holder.vAccountImage1,	getMember(index));
-		bindMember(holder.layout2,holder.nameView2,holder.headImage2, holder.deleteButton2, holder.vAccountImage2, getMember(index + 1));
-		bindMember(holder.layout3,holder.nameView3,holder.headImage3, holder.deleteButton3, holder.vAccountImage3, getMember(index + 2));
-		bindMember(holder.layout4,holder.nameView4,holder.headImage4, holder.deleteButton4, holder.vAccountImage4, getMember(index + 3));
+		bindMemberView(holder.layout1, holder.nameView1, holder.headImage1, holder.deleteButton1, holder.vAccountImage1,	getUserInfo(index));
+		bindMemberView(holder.layout2,holder.nameView2,holder.headImage2, holder.deleteButton2, holder.vAccountImage2, getUserInfo(index + 1));
+		bindMemberView(holder.layout3,holder.nameView3,holder.headImage3, holder.deleteButton3, holder.vAccountImage3, getUserInfo(index + 2));
+		bindMemberView(holder.layout4,holder.nameView4,holder.headImage4, holder.deleteButton4, holder.vAccountImage4, getUserInfo(index + 3));
 	}
 	
 

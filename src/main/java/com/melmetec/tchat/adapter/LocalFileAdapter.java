@@ -150,7 +150,7 @@ public class LocalFileAdapter extends BaseAdapter {
 				holder.iconView.setPadding(5, 10, 10, 10);
 				
 				holder.modifyTimeView.setVisibility(View.VISIBLE);
-				holder.modifyTimeView.setText(FileUtils.getModifyTime(context, files.get(position)));
+				holder.modifyTimeView.setText(FileUtils.getModifyTime(context, files.get(position).getPath()));
 				holder.iconView.setTag(files.get(position));
 				holder.nextView.setVisibility(View.INVISIBLE);
 				// Type 0 is an image, which gets a thumbnail instead of a type icon

@@ -23,8 +23,9 @@ class MeetingItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //最后一项加载更多
-        if (position == 50 && adapter.meetings.size() == 50 && TextUtils.equals(adapter.settings.getLoadingTag(), "1")) {
-            adapter.settings.setLoadingTag("loading_more_meeting");
+        if (position == 50 && adapter.meetings.size() == 50 && TextUtils.equals(adapter.settings.getQuery(), "1")) {
+            // RegularMeetingActivity loads the next page on this broadcast.
+            adapter.sendBroadcast2("loading_more_meeting");
         } else if (position < adapter.meetings.size()) {
             MyMeetingResponse.MeetingResponseData meetDate = adapter.meetings.get(position);
             // A group_id above 0 opens the appoint-call detail screen. Otherwise the meeting info

@@ -20,8 +20,8 @@ class MemberActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (userInfo != null && adapter.listener != null && !DateUtils.isFastClick()) {
-            adapter.listener.onActionClick(userInfo);
+        if (userInfo != null && adapter.memberListener != null && !DateUtils.isFastClick()) {
+            adapter.memberListener.onDeleteUser(userInfo);
         }
     }
 }

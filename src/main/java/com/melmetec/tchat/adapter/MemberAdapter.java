@@ -71,8 +71,8 @@ public class MemberAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(ctx);
 		groupId = members.get(0).getGroupId();
 		// The ID is narrowed to int. getView compares against this value, while onItemClicked
-		// compares with the full getUserId2() value.
-		selfUAId = (int) UserInfoManager.getInstance().getUserId2();
+		// compares with the full getUserId() value.
+		selfUAId = (int) UserInfoManager.getInstance().getUserId();
 
 	}
 
@@ -213,7 +213,7 @@ public class MemberAdapter extends BaseAdapter {
 					// context is cast to Activity, so this adapter must be created with an
 					// Activity.
 					if (members.get(position).getUAId() == UserInfoManager
-							.getInstance().getUserId2()) {
+							.getInstance().getUserId()) {
 
 						PersonalInfoActivity
 								.startPersonalInfoActivity((Activity) context);

@@ -15,9 +15,8 @@ class MemberClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Resets the adapter's state before reporting this member, with false as the second
-        // argument.
-        adapter.resetState();
-        adapter.onMemberSelected(userInfo, false);
+        // Closes the popup, then reminds this one member.
+        adapter.dismissPopup();
+        adapter.remindMembers(userInfo, false);
     }
 }

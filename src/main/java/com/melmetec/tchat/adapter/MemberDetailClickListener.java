@@ -18,8 +18,8 @@ class MemberDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (adapter.listener != null) {
-            adapter.listener.onDetailClick(userInfo);
+        if (adapter.memberListener != null) {
+            adapter.memberListener.onClickUser(userInfo);
         }
     }
 }

@@ -18,7 +18,7 @@ class MemberSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.clearSelection();
-        adapter.selectMember(userInfo, true);
+        adapter.dismissPopup();
+        adapter.remindMembers(userInfo, true);
     }
 }

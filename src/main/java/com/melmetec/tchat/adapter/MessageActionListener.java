@@ -2,7 +2,7 @@ package com.melmetec.tchat.adapter;
 
 import android.text.TextUtils;
 
-import com.melmetec.tchat.listener.ClickHandler;
+import com.melmetec.tchat.callback.ClickHandler;
 import com.melmetec.tchat.transfer.AudioPlayTask;
 import com.melmetec.tchat.view.VMessageRightLyView;
 

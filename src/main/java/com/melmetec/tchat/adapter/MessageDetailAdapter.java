@@ -42,7 +42,7 @@ import com.melmetec.tchat.management.cache.CacheFileNames;
 import com.melmetec.tchat.management.cache.CacheManager;
 import com.melmetec.tchat.management.cache.WiCacheManagement;
 import com.melmetec.tchat.management.cache.WiCacheManagement.DOWN_UP_STATUS;
-import com.melmetec.tchat.management.management.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchat.message.bean.Accessory;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.message.bean.ContactJsonInfor;
@@ -171,7 +171,7 @@ public class MessageDetailAdapter extends BaseAdapter {
      */
     final WiCacheManagement.LoadListener downloadListener = new WiCacheManagement.LoadListener() {
         @Override
-        public void onDownLoadResult(final String url, final String localPath, final int result) {
+        public void onResult(final String url, final String localPath, final int result) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -181,7 +181,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onDownLoadProgress(final String url, String localPath, final int progress) {
+        public void onProgress(final String url, final int progress) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -239,12 +239,13 @@ public class MessageDetailAdapter extends BaseAdapter {
         this.taskMap = new HashMap<>();
         this.conversationId = conversationId;
         this.isGroup = isGroup;
-        this.messageDao = DbHelperManager.getInstance().getMessageDao();
-        this.contactDao = DbHelperManager.getInstance().getContactDao();
+        // DbHelperManager names these two the other way round: getContactDao gives the message store.
+        this.messageDao = DbHelperManager.getInstance().getContactDao();
+        this.contactDao = DbHelperManager.getInstance().getMessageDao();
         // The encryption switch and the user's own id are read once here; a later change needs a
         // new adapter.
         encryptionEnabled = AppPreferences.isEncryptMsgSwitch();
-        selfId = (int) UserInfoManager.getInstance().getUserId2();
+        selfId = (int) UserInfoManager.getInstance().getUserId();
     }
 
     public ViewGroup getItemContainer() {
@@ -1061,7 +1062,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(key)) {
                 key = msg.getFileUrl();
             }
-            String localPath = cacheManager.getLocalPath(key, conversationId, fileName, false, null);
+            String localPath = cacheManager.getChatFilePath(key, conversationId, fileName, false, null);
             holder.rightFileView.setTitleName(fileName);
             holder.rightFileView.setFileSize(StringUtil.formatFileSize(StringUtil.parseLong(fileContent.getFileSize())));
             // Type 0 files get a 200x200 thumbnail. It is taken from the bitmap cache when present
@@ -1339,7 +1340,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         // The image index is rebuilt from the database before each open, so the index passed
         // counts across the full conversation. The queried list is also stored in CacheManager
         // under ChatMessagesList.
-        cacheManager.reset();
+        cacheManager.clearPaths();
         rebuildImageIndex();
         Intent intent = new Intent(activity, PhotoDetailActivity.class);
         intent.putExtra("fromView", 0);
@@ -1505,7 +1506,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             holder.rightFailureWrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openAppointCallDetail(appointContent.getAppointCallId());
+                    openAppointCallDetail(appointContent.getAppointCallID());
                 }
             });
             holder.sendFailureIcon.setOnClickListener(new MessageClickListener(chatting.getMsgId(), chatting.getSeq(),
@@ -1537,14 +1538,14 @@ public class MessageDetailAdapter extends BaseAdapter {
             String fileName = CacheFileNames.extractFileName(fileContent.getFileName());
             int fileType = FileUtils.getFileType(new File(fileName));
             // Received files are looked up by file URL, while sent files use the file id first.
-            String localPath = cacheManager.getLocalPath(chatting.getFileUrl(), conversationId, fileName, false, null);
+            String localPath = cacheManager.getChatFilePath(chatting.getFileUrl(), conversationId, fileName, false, null);
             if (!TextUtils.isEmpty(localPath) && FileUtils.exists(localPath)) {
                 holder.leftFileView.setFileStatus(activity.getResources().getString(R.string.download_sucesss));
             } else if (holder.leftFileView != null) {
                 holder.leftFileView.setFileStatus(activity.getResources().getString(R.string.no_download));
             }
             // Received files track their download status by file URL.
-            DOWN_UP_STATUS status = cacheManager.getStatus(chatting.getFileUrl(), downloadListener);
+            DOWN_UP_STATUS status = cacheManager.getDownloadStatus(chatting.getFileUrl(), downloadListener);
             if (status == DOWN_UP_STATUS.DU_LOADING) {
                 if (holder.leftFileView != null) {
                     holder.leftFileView.showProgress(true);
@@ -2285,7 +2286,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                     holder.leftVoiceView.setName(fullName.substring(fullName.length() - 8, fullName.length()));
                 }
                 if (holder.leftVoiceView != null) {
-                    String localAudioFile = cacheManager.getLocalPath(chatting.getFileUrl(), conversationId, fullName,
+                    String localAudioFile = cacheManager.getChatFilePath(chatting.getFileUrl(), conversationId, fullName,
                             false, null);
                     holder.leftVoiceView.setSize(audioContent.getFileSize());
                     if (!TextUtils.isEmpty(localAudioFile)) {
@@ -2304,7 +2305,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                 }
                 // This second lookup passes downloadListener. The lookup above passes null and
                 // only reads the path.
-                cacheManager.getLocalPath(chatting.getFileUrl(), conversationId, fullName, false, downloadListener);
+                cacheManager.getChatFilePath(chatting.getFileUrl(), conversationId, fullName, false, downloadListener);
                 if (holder.leftVoiceView != null) {
                     final VMessageLeftLyView voiceView = holder.leftVoiceView;
                     holder.leftVoiceView.setOnButtonClickListener(new View.OnClickListener() {
@@ -2317,7 +2318,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                                 chatting.setIsArcPlayed(1);
                                 voiceView.setUnreadState(false);
                             }
-                            String file = cacheManager.getLocalPath(chatting.getFileUrl(), conversationId, fullName,
+                            String file = cacheManager.getChatFilePath(chatting.getFileUrl(), conversationId, fullName,
                                     false, null);
                             playLeftAudio(holder, file, chatting.getMsgId(), chatting.getMsgTime(), position);
                         }
@@ -2325,7 +2326,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                 }
                 // Voice download status is keyed by message id, while received files use the file
                 // URL.
-                DOWN_UP_STATUS status = cacheManager.getStatus(chatting.getMsgId(), downloadListener);
+                DOWN_UP_STATUS status = cacheManager.getDownloadStatus(chatting.getMsgId(), downloadListener);
                 if (status == DOWN_UP_STATUS.DU_LOADING) {
                     if (holder.leftVoiceView != null) {
                         holder.leftVoiceView.setSize(activity.getString(R.string.download) + status.progress + "%");
@@ -2360,7 +2361,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         String fileName = CacheFileNames.extractFileName(fullName);
         // Passing downloadListener routes this image's download result back through
         // onFileDownloadResult.
-        String localFile = cacheManager.getLocalPath(msg.getFileUrl(), conversationId, fileName, true,
+        String localFile = cacheManager.getChatFilePath(msg.getFileUrl(), conversationId, fileName, true,
                 downloadListener);
         if (holder.leftStaticImage != null) {
             holder.leftStaticImage.setOnClickListener(new View.OnClickListener() {
@@ -2371,7 +2372,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             });
         }
         if (!TextUtils.isEmpty(localFile)) {
-            DOWN_UP_STATUS status = cacheManager.getStatus(msg.getMsgId(), downloadListener);
+            DOWN_UP_STATUS status = cacheManager.getDownloadStatus(msg.getMsgId(), downloadListener);
             if (status == DOWN_UP_STATUS.DU_LOADING) {
                 Log.e("vvv", "2916,image.status = DOWN_UP_STATUS.DU_LOADING");
                 if (holder.leftStaticImage != null) {
@@ -2557,8 +2558,8 @@ public class MessageDetailAdapter extends BaseAdapter {
         if (chatting.getIsImgDel() != 1) {
             String fileName = CacheFileNames.extractFileName(((ImageContent) WiJsonTools.json2BeanObject(
                     chatting.getMessageContent(), ImageContent.class)).getFileName());
-            String orgPath = cacheManager.getLocalPath(chatting.getFileUrl(), conversationId, fileName, true, null);
-            String thumbPath = cacheManager.getLocalPath(chatting.getFileUrl(), conversationId, fileName, false, null);
+            String orgPath = cacheManager.getChatFilePath(chatting.getFileUrl(), conversationId, fileName, true, null);
+            String thumbPath = cacheManager.getChatFilePath(chatting.getFileUrl(), conversationId, fileName, false, null);
             if (!TextUtils.isEmpty(orgPath)) {
                 FileUtils.deleteFile(orgPath);
             }
@@ -2599,7 +2600,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                 holder.leftContentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openAppointCallDetail(appointContent.getAppointCallId());
+                        openAppointCallDetail(appointContent.getAppointCallID());
                     }
                 });
                 holder.leftContentLayout.setOnLongClickListener(new MessageLongClickListener(
@@ -2818,7 +2819,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     /**
      * 修改图片、文件和语音附件的下载状态
      */
-    private void onFileDownloadResult(String url, String localfile, int result) {
+    void onFileDownloadResult(String url, String localfile, int result) {
         Logger.debug("updateAttachDownloadState", "loacalPath =" + localfile + "result =" + result);
         // Only the visible rows are scanned. Only the first received row with a matching URL is
         // handled, and the method returns after it. Burn-after-reading rows are left alone.
@@ -2934,7 +2935,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     /**
      * 处理附件的下载进度
      */
-    private void onFileProgress(String fileUrl, int progress) {
+    void onFileProgress(String fileUrl, int progress) {
         // Progress values outside 0 to 100 are ignored.
         if (TextUtils.isEmpty(fileUrl) || progress < 0 || progress > 100 || messages == null) {
             return;
@@ -3274,7 +3275,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                     // Sent images get menu 3 only once sent (status 1 or 2). Received images get
                     // it only when they are not downloading and the original copy is cached.
                     menuType = msg.getMsgStatus() != 2 && msg.getMsgStatus() != 1 ? 8 : 3;
-                } else if (cacheManager.getStatus(msg.getFileUrl(), downloadListener) == DOWN_UP_STATUS.DU_LOADING) {
+                } else if (cacheManager.getDownloadStatus(msg.getFileUrl(), downloadListener) == DOWN_UP_STATUS.DU_LOADING) {
                     menuType = 8;
                 } else {
                     menuType = isImageCached(msg) ? 3 : 8;
@@ -3284,7 +3285,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             } else if (type == 4) {
                 if (isSend) {
                     menuType = msg.getMsgStatus() != 2 && msg.getMsgStatus() != 1 ? 7 : 4;
-                } else if (cacheManager.getStatus(msg.getFileUrl(), downloadListener) != DOWN_UP_STATUS.DU_LOADING) {
+                } else if (cacheManager.getDownloadStatus(msg.getFileUrl(), downloadListener) != DOWN_UP_STATUS.DU_LOADING) {
                     menuType = 4;
                 } else {
                     // At this point encryptType is always -1, because any other value returned
@@ -3317,7 +3318,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             // Checks the original copy (true), not the thumbnail.
             String fullName = CacheFileNames.extractFileName(((ImageContent) WiJsonTools.json2BeanObject(
                     msg.getMessageContent(), ImageContent.class)).getFileName());
-            isImgDown = FileUtils.exists(cacheManager.getLocalPath(msg.getFileUrl(), conversationId, fullName, true,
+            isImgDown = FileUtils.exists(cacheManager.getChatFilePath(msg.getFileUrl(), conversationId, fullName, true,
                     null));
         }
         return isImgDown;
@@ -3360,7 +3361,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         // mode.
         if (msgL.actionType == 0) { // 复制文本
             selectMode = false;
-            selectionListener.onSelectModeChanged(selectMode);
+            selectionListener.onSelectionChanged(selectMode);
             TextContent tc = (TextContent) WiJsonTools.json2BeanObject(msgL.message.getMessageContent(),
                     TextContent.class);
             if (tc != null) {
@@ -3413,7 +3414,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         }
         if (msgL.actionType == 0 || msgL.actionType == 1) {
             selectMode = false;
-            selectionListener.onSelectModeChanged(selectMode);
+            selectionListener.onSelectionChanged(selectMode);
         }
         Logger.debug("chatlog", "type:" + msgL.actionType);
         if (msgL.actionType == 4) {
@@ -3457,7 +3458,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     private void enterSelectMode(MessageLongClickListener msgL) {
         cancelAudioTasks();
         selectMode = true;
-        selectionListener.onSelectModeChanged(selectMode);
+        selectionListener.onSelectionChanged(selectMode);
         scheduleRefresh();
     }
 
@@ -3543,7 +3544,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     private void startSelectMode() {
         this.selectMode = true;
         if (selectionListener != null) {
-            selectionListener.onSelectModeChanged(selectMode);
+            selectionListener.onSelectionChanged(selectMode);
         }
         scheduleRefresh();
     }
@@ -3953,7 +3954,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (joinCallCallback != null) {
-                joinCallCallback.onJoinCall(joinCallInfo);
+                joinCallCallback.onJoinCallInfo(joinCallInfo);
             }
         }
     }

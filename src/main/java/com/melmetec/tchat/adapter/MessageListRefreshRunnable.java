@@ -19,7 +19,7 @@ class MessageListRefreshRunnable implements Runnable {
             // applied. Nothing happens while no list view is attached.
             final List<ChatMessage> msgList = new ArrayList<>();
             msgList.addAll(adapter.messages);
-            adapter.updateMessageList(msgList);
+            adapter.updateMessages(msgList);
         }
     }
 }

@@ -193,7 +193,7 @@ public class MyMeetingListAdapter extends BaseAdapter {
 					viewHolder.stateView.setVisibility(View.GONE);
 				} else {
 					viewHolder.stateView.setText("");
-					viewHolder.stateView.setTextColor(context.getResources().getColor(com.solrono.sdk.measureoperationapi.R.id.a));
+					viewHolder.stateView.setTextColor(context.getResources().getColor(R.color.gray));
 				}
 
 			} catch (Exception ex) {
@@ -242,7 +242,7 @@ public class MyMeetingListAdapter extends BaseAdapter {
      * 发送广播
      * @param action
      */
-    private void sendBroadcast2(String action) {
+    void sendBroadcast2(String action) {
 		// The broadcast goes through the application context, so it does not depend on the
 		// adapter's context. It is delivered only inside this process.
 		Intent  intent = new Intent(action);

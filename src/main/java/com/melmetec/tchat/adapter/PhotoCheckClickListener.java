@@ -44,7 +44,7 @@ class PhotoCheckClickListener implements View.OnClickListener {
                     ConfigData.getInstance().updateSelectionMap(false, adapter.imagePaths.get(position), adapter.extraPaths.get(position));
                 }
                 if (adapter.selectListener != null) {
-                    adapter.selectListener.onSelectChanged();
+                    adapter.selectListener.onComplete();
                 }
                 // The early return avoids notifying selectListener a second time at the end of the
                 // method.
@@ -75,7 +75,7 @@ class PhotoCheckClickListener implements View.OnClickListener {
         }
 
         if (adapter.selectListener != null) {
-            adapter.selectListener.onSelectChanged();
+            adapter.selectListener.onComplete();
         }
     }
 }

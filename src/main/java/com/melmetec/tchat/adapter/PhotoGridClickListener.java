@@ -50,7 +50,7 @@ class PhotoGridClickListener implements View.OnClickListener {
             }
         }
         if (adapter.listener != null) {
-            adapter.listener.onSelectChanged();
+            adapter.listener.onComplete();
         }
         // A full redraw removes the highlight from any cell cleared in single choice.
         adapter.notifyDataSetChanged();

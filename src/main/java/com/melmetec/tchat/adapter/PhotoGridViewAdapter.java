@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.melmetec.tchat.config.constants.ConfigData;
-import com.melmetec.tchat.management.cache.ImageCache;
+import com.melmetec.tchat.management.cache.ImageLoader;
 import com.melmetec.tchats.HeadUploadClipActivity;
 import com.melmetec.tchats.PhotoDetailActivity;
 import com.melmetec.tchats.PhotoGridViewActivity;
@@ -95,13 +95,11 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PhotoWallViewHolder holder = null;
 
-		String path;
-		// When reversed, the last path comes first. With 10 paths, position 2 shows index 7.
-		if (reversed) {
-			path = ((String) getItem(getCount() - position - 1));
-		} else {
-			path = ((String) getItem(position));
-		}
+		// When reversed, the last path comes first. With 10 paths, position 2 shows index 7. The
+		// index into imagePaths is used for the selection and the viewer too, so they act on the
+		// photo shown.
+		int index = reversed ? getCount() - position - 1 : position;
+		String path = (String) getItem(index);
 
 		if (convertView == null) {
 			holder = new PhotoWallViewHolder();
@@ -126,14 +124,14 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 
 		// The check box carries its row position and the photo view under two tag keys. A fresh
 		// listener is attached each bind, replacing the one from a reused row.
-		holder.checkBox.setTag(R.id.tag_first, position);
+		holder.checkBox.setTag(R.id.tag_first, index);
 		holder.checkBox.setTag(R.id.tag_second, holder.photoView);
 
 		holder.checkBox.setOnClickListener(new PhotoCheckClickListener(this, holder));
 
 		// Selection is looked up by path in ConfigData. Checked photos get a tint, and unchecked
 		// ones clear the filter so a reused row does not keep an old tint.
-		if (ConfigData.getInstance().getSelectionState(imagePaths.get(position))) {
+		if (ConfigData.getInstance().getSelectionState(imagePaths.get(index))) {
 			holder.checkBox.setBackgroundResource(R.drawable.checkbox_checked);
 			holder.photoView.setColorFilter(activity.getResources().getColor(
 					R.color.image_checked_bg));
@@ -147,11 +145,11 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 		// The photo view is tagged with its path before loading is requested.
 		holder.photoView.setTag(path);
 
-		ImageCache.getInstance().loadImage(path, holder.photoView);
+		ImageLoader.getInstance().loadImage(path, holder.photoView);
 
 		if (!viewOnly) {
 			holder.photoView.setOnClickListener(new PhotoClickListener(
-					imagePaths, position, chatMessageComeOn));
+					imagePaths, index, chatMessageComeOn));
 		}
 
 		return convertView;
@@ -179,7 +177,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// The image cache is cleared before the next screen opens.
-			ImageCache.getInstance().clear();
+			ImageLoader.getInstance().clear();
 			openPhoto(paths, position, chatMode);
 		}
 	}
@@ -188,7 +186,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 		// In crop mode the chosen path goes to the crop screen and this activity finishes.
 		// Otherwise the whole list and position go to the detail viewer with request code 200.
 		if(ConfigData.isGoCatOut){
-            if (paths == null || paths.size() < position) {
+            if (paths == null || paths.size() <= position) {
                 return;
             }
 

@@ -13,6 +13,6 @@ class PollingTimerTask extends TimerTask {
      * Timer runs this on its own background thread, not the UI thread.
      */
     public void run() {
-        adapter.onTimerTick();
+        adapter.updateFireCountdowns();
     }
 }

@@ -293,18 +293,18 @@ public class SsContactListAdapter extends BaseAdapter implements SectionIndexer,
 	 */
 	public void loadAvatar(String userID, ImageView ivHeader) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.c(R.drawable.icon_c)
-				.b(R.drawable.icon_c)
-				.a(R.drawable.icon_c)
-				.b()
-				.c()
-				.a(new com.nostra13.universalimageloader.core.b.e())
-				.d();
+				.showImageOnLoading(R.drawable.icon_c)
+				.showImageForEmptyUri(R.drawable.icon_c)
+				.showImageOnFail(R.drawable.icon_c)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+				.build();
 
 		String urlStr = SsHttpManagerConstants
 				.getURL(SsHttpManagerConstants.HEALTHFILESYS_HEADIMAGE_GETIMAGE
 						+ "/" + userID);
-		ImageLoader.a().displayImage(
+		ImageLoader.getInstance().displayImage(
 				urlStr, ivHeader, options);
 	}
 

@@ -271,10 +271,10 @@ public class ChatMessageHelper {
             }
         }
         // 发送者ID
-        chatMessage.setSenderID(UserInfoManager.getInstance().getUserId2());
+        chatMessage.setSenderID(UserInfoManager.getInstance().getUserId());
         // 发送者名字
         ContactBaseInfor contactBaseInfor = DbHelperManager.getInstance().getMessageDao()
-                .getContactInfo(UserSession.getInstance().getCompanyId(), UserInfoManager.getInstance().getUserId2());
+                .getContactInfo(UserSession.getInstance().getCompanyId(), UserInfoManager.getInstance().getUserId());
         String uName = "";
         if (null != contactBaseInfor) {
             uName = contactBaseInfor.getuName();
@@ -471,10 +471,10 @@ public class ChatMessageHelper {
             }
         }
         // 发送者ID
-        chatMessage.setSenderID(UserInfoManager.getInstance().getUserId2());
+        chatMessage.setSenderID(UserInfoManager.getInstance().getUserId());
         // 发送者名字
         ContactBaseInfor contactBaseInfor = DbHelperManager.getInstance().getMessageDao()
-                .getContactInfo(UserSession.getInstance().getCompanyId(), UserInfoManager.getInstance().getUserId2());
+                .getContactInfo(UserSession.getInstance().getCompanyId(), UserInfoManager.getInstance().getUserId());
         String uName = "";
         if (null != contactBaseInfor) {
             uName = contactBaseInfor.getuName();
@@ -971,7 +971,7 @@ public class ChatMessageHelper {
         chatMessage.setMsgId(String.valueOf(System.nanoTime()));
         chatMessage.setIsSend(1);
         // 消息发送者id
-        chatMessage.setSenderID(UserInfoManager.getInstance().getUserId2());
+        chatMessage.setSenderID(UserInfoManager.getInstance().getUserId());
         // 消息内容类型
         chatMessage.setMessageContentType(14);
         // 消息状态
@@ -994,7 +994,7 @@ public class ChatMessageHelper {
             chatMessage.setReceiverID(contactBaseInfor.getUAId());
         }
         // 公司id
-        chatMessage.setCompanyID((int)UserInfoManager.getInstance().getUserId2());
+        chatMessage.setCompanyID((int)UserInfoManager.getInstance().getUserId());
         // 消息插入数据库的时间
         chatMessage.setCreatedTime(System.currentTimeMillis());
         // 没有撤回

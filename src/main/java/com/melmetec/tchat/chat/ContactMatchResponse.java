@@ -33,7 +33,7 @@ class ContactMatchResponse implements BaseVolleyRequest.VolleyResponseContent {
     @Override
     public void responseSuccess(BaseResponse baseResponse) {
         AppPreferences.saveLastUploadTime((int) UserInfoManager
-                .getInstance().getUserId2(), System.currentTimeMillis());
+                .getInstance().getUserId(), System.currentTimeMillis());
         LoadFriendsByAddrResponse response = (LoadFriendsByAddrResponse) baseResponse;
         List httpDatas = response.getList();
         g.c("contact_sync", "responseSuccess");

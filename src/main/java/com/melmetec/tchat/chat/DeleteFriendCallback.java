@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.http.ss.request.BaseVolleyRequest;
 import com.melmetec.tchat.http.ss.response.BaseResponse;
-import com.melmetec.tchat.management.management.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchats.App;
 
 /**

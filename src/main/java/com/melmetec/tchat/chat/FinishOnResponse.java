@@ -19,7 +19,7 @@ class FinishOnResponse implements BaseVolleyRequest.VolleyResponseContent {
 
     @Override
     public void responseSuccess(BaseResponse respObj) {
-        owner.hideProgress(); // 关闭进度
+        owner.flushQueue(); // 关闭进度
 
         if (respObj != null && respObj.operateSuccess()) {
             PopupManager.getInstance().showToast(App.appContext, "");
@@ -32,7 +32,7 @@ class FinishOnResponse implements BaseVolleyRequest.VolleyResponseContent {
 
     @Override
     public void responseFail() {
-        owner.hideProgress(); // 关闭进度
+        owner.flushQueue(); // 关闭进度
 
         if (!NetworkUtils.isNetworkAvailable(App.appContext)) {
             PopupManager.getInstance().showToast(App.appContext, "");

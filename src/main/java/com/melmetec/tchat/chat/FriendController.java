@@ -127,7 +127,7 @@ public class FriendController extends BaseOperation {
 		List<FriendListItem> list = new ArrayList<FriendListItem>();
 		list.add(item);
 		DbHelperManager.getInstance().getMessageDao().saveFriendList(UserInfoManager.getInstance()
-				.getUserId2(), list);
+				.getUserId(), list);
 
 	}
 
@@ -146,7 +146,7 @@ public class FriendController extends BaseOperation {
 	public void syncUserInfo() {
 		UserInfoRequestTask infoRequest = new UserInfoRequestTask(this,
 				1,
-				UserInfoManager.getInstance().getUserId2() + "",
+				UserInfoManager.getInstance().getUserId() + "",
 				new UserInfoResponseListener(this));
 		infoRequest.send();
 		setFriendListLoaded(true);
@@ -203,10 +203,10 @@ public class FriendController extends BaseOperation {
 		
 		// The remark is preferred; the nickname is used when the remark is null or empty.
 		vMsg.setSenderName(TextUtils.isEmpty(infor.getRemark())?infor.getNickName():infor.getRemark());
-		vMsg.setReceiverID(UserInfoManager.getInstance().getUserId2());
+		vMsg.setReceiverID(UserInfoManager.getInstance().getUserId());
 		vMsg.setMessageContentType(12);
 		// The current user id is cast to int, so values outside the int range wrap.
-		vMsg.setCompanyID((int) UserInfoManager.getInstance().getUserId2());
+		vMsg.setCompanyID((int) UserInfoManager.getInstance().getUserId());
 
 		vMsg.setCreatedTime(System.currentTimeMillis());
 
@@ -230,7 +230,7 @@ public class FriendController extends BaseOperation {
 	}
 	
 	final void updateNicknameOnServer(String nickname){
-		DbHelperManager.getInstance().getSetupDao().updateNickname(nickname, UserInfoManager.getInstance().getUserId2()+"");
+		DbHelperManager.getInstance().getSetupDao().updateNickname(nickname, UserInfoManager.getInstance().getUserId()+"");
 	}
 
 	public void deleteFriend(long userId) {
@@ -241,30 +241,30 @@ public class FriendController extends BaseOperation {
 	}
 	
 	public void updateFriendOnServer(long userId){
-		DbHelperManager.getInstance().getSetupDao().updateFriend(userId,UserInfoManager.getInstance().getUserId2()+"");
+		DbHelperManager.getInstance().getSetupDao().updateFriend(userId,UserInfoManager.getInstance().getUserId()+"");
 	}
 		
 	private void markContactDeleted(long userId) {
 
-		DbHelperManager.getInstance().getContactDao().setContactDeleted((int)UserInfoManager.getInstance().getUserId2(), userId, false);
+		DbHelperManager.getInstance().getContactDao().setContactDeleted((int)UserInfoManager.getInstance().getUserId(), userId, false);
 	}
 	
 	
 	private void markContactHidden(long userId) {
-		DbHelperManager.getInstance().getContactDao().setContactHidden((int)UserInfoManager.getInstance().getUserId2(), userId, false);
+		DbHelperManager.getInstance().getContactDao().setContactHidden((int)UserInfoManager.getInstance().getUserId(), userId, false);
 	}
 
 
 	private void markFriendDeleted(long userId) {
 	
 		
-		DbHelperManager.getInstance().getMessageDao().deleteFriend(UserInfoManager.getInstance().getUserId2(), userId);
+		DbHelperManager.getInstance().getMessageDao().deleteFriend(UserInfoManager.getInstance().getUserId(), userId);
 	}
 
 	public void updateRemark(long userId,String remark){
 
 		//本地修改
-		DbHelperManager.getInstance().getMessageDao().updateRemark((int)UserInfoManager.getInstance().getUserId2(), userId,remark);
+		DbHelperManager.getInstance().getMessageDao().updateRemark((int)UserInfoManager.getInstance().getUserId(), userId,remark);
 		
 		TextCache.getInstance().putText(userId, remark);
 		Intent intent = new Intent(ACTION_REMARK_UPDATED);
@@ -274,7 +274,7 @@ public class FriendController extends BaseOperation {
 	public void updateNickname(String nickname){
 		
 		ContactDao dao = DbHelperManager.getInstance().getMessageDao();
-		long uid = UserInfoManager.getInstance().getUserId2();
+		long uid = UserInfoManager.getInstance().getUserId();
 		// The current user id is both the owner and the contact, because this renames the user's
 		// own entry.
 		dao.updateNickname(uid, uid, nickname);
@@ -292,7 +292,7 @@ public class FriendController extends BaseOperation {
 	 */
 	public void markApplyFriendRead(){
 		//存库
-		DbHelperManager.getInstance().getSetupDao().markApplyFriendRead(String.valueOf(UserInfoManager.getInstance().getUserId2()));
+		DbHelperManager.getInstance().getSetupDao().markApplyFriendRead(String.valueOf(UserInfoManager.getInstance().getUserId()));
 		
 		// The broadcast follows the database write, so receivers see the read state.
 		sendApplyReadBroadcast();
@@ -330,11 +330,11 @@ public class FriendController extends BaseOperation {
 		ContactJsonInfor.V userInfo = new ContactJsonInfor.V();
 		userInfo.setName(data.getNickName());
 		userInfo.setUserImg(data.getHeadImg());
-		DbHelperManager.getInstance().getUserDao().updateUserInfo(UserInfoManager.getInstance().getUserId2(), data.getUserId(), userInfo);
+		DbHelperManager.getInstance().getUserDao().updateUserInfo(UserInfoManager.getInstance().getUserId(), data.getUserId(), userInfo);
 		
 		// The contact name is updated in both the contact and user tables before the update
 		// broadcast.
-		DbHelperManager.getInstance().getContactDao().updateContactName((int)UserInfoManager.getInstance().getUserId2(), data.getUserId(), data.getNickName(), false);
+		DbHelperManager.getInstance().getContactDao().updateContactName((int)UserInfoManager.getInstance().getUserId(), data.getUserId(), data.getNickName(), false);
 		Intent intent = new Intent(ACTION_CONTACT_UPDATED);
 		LocalBroadcastManager.getInstance(App.appContext).sendBroadcast(intent);
 	}
@@ -349,10 +349,10 @@ public class FriendController extends BaseOperation {
 		// record is returned if one is found; otherwise the argument itself is returned.
 		if( infor.getUserId() > 0 ){
 			tempInfor = DbHelperManager.getInstance().getMessageDao().getContactDetail(UserInfoManager
-					.getInstance().getUserId2(), infor.getUserId());
+					.getInstance().getUserId(), infor.getUserId());
 		}else {
 			tempInfor = DbHelperManager.getInstance().getMessageDao().getContactDetailByKxId(UserInfoManager
-					.getInstance().getUserId2(), infor.getKxID());
+					.getInstance().getUserId(), infor.getKxID());
 		}
 		
 		if( tempInfor != null ){
@@ -363,7 +363,7 @@ public class FriendController extends BaseOperation {
 	
 	public boolean isFriend(long userId) {
 	
-		return DbHelperManager.getInstance().getMessageDao().isFriend(UserInfoManager.getInstance().getUserId2(),
+		return DbHelperManager.getInstance().getMessageDao().isFriend(UserInfoManager.getInstance().getUserId(),
 				userId);
 		
 	}
@@ -417,8 +417,8 @@ public class FriendController extends BaseOperation {
 					.getMessageDao();
 			// The clear must come before the save, so the server list fully replaces the local
 			// one; an empty list leaves no friends.
-			dao.clearFriendList((int) UserInfoManager.getInstance().getUserId2());
-			dao.saveFriendList(UserInfoManager.getInstance().getUserId2(), list);
+			dao.clearFriendList((int) UserInfoManager.getInstance().getUserId());
+			dao.saveFriendList(UserInfoManager.getInstance().getUserId(), list);
 			// LocalBroadcastManager delivers to receivers on the main thread, even though this
 			// runs in the background.
 			sendContactUpdatedBroadcast();

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Keeps the ReceiverOperation it was given; incoming broadcasts cause no action.
+ * Keeps the operation it was given; incoming broadcasts cause no action.
  */
 class FriendListReceiver extends BroadcastReceiver {
 
-	final ReceiverOperation operation;
+	final BaseOperation operation;
 
-	FriendListReceiver(ReceiverOperation operation) {
+	FriendListReceiver(BaseOperation operation) {
 		this.operation = operation;
 	}
 

@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.melmetec.tchat.chat.group.GroupTypes;
+import com.melmetec.tchat.messaging.constants.IntentExtras;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.error.server.CpyBaseErrorCodeEnum;
 import com.melmetec.tchat.http.ss.response.QueryGroupResponse;
@@ -329,7 +329,7 @@ public class GroupMessageHandler extends BaseOperation {
 
         // Each check returns -1 without sending: invalid type, empty name, or an empty or null
         // member list.
-        if (!GroupTypes.TypeTwoOrThree.isTypeTwoOrThree(groupType)) {
+        if (!IntentExtras.TypeTwoOrThree.isTypeTwoOrThree(groupType)) {
             logError("[doCreateGroupRequest] -- params error : groupType is invaild gruop type: " + groupType);
             return -1;
         }
@@ -483,7 +483,7 @@ public class GroupMessageHandler extends BaseOperation {
             if (request != null) {
                 // The group is removed from the current user's company list, then the photo cache
                 // is told to refresh.
-                DbHelperManager.getInstance().getUserDao().removeCompanyGroup((int) UserInfoManager.getInstance().getUserId2(), request.getgId());
+                DbHelperManager.getInstance().getUserDao().removeCompanyGroup((int) UserInfoManager.getInstance().getUserId(), request.getgId());
                 sendGroupPhotoCacheChanged(request.getgId());
             }
         } else {
@@ -595,7 +595,7 @@ public class GroupMessageHandler extends BaseOperation {
                 // Removing the current user deletes the whole group and returns 0 at once, so no
                 // broadcast is sent in that case. Removing someone else deletes only that member,
                 // then refreshes the member count and photo cache.
-                if (request.getDelUAId() == UserInfoManager.getInstance().getUserId2()) {// 删除
+                if (request.getDelUAId() == UserInfoManager.getInstance().getUserId()) {// 删除
                     // 自己
                     // 的
                     // uaId
@@ -672,7 +672,7 @@ public class GroupMessageHandler extends BaseOperation {
                 // 是否为会议
                 if (isMeeting(groupId)) {
                     showToast(getResString(R.string.tips_group_metting_modify_successed));
-                    int uaId = (int) UserInfoManager.getInstance().getUserId2();
+                    int uaId = (int) UserInfoManager.getInstance().getUserId();
                     DbHelperManager.getInstance().getContactDao().updateMeetingRecord(uaId, request.getCreatedTime(), request.getgName());
                 } else {
                     showToast(getResString(R.string.tips_group_modify_successed));
@@ -703,7 +703,7 @@ public class GroupMessageHandler extends BaseOperation {
      * An invalid toggle value returns -1 without sending.
      */
     public int setMsgReceiveType(int groupId, int groupMsgType) {
-        if (!GroupTypes.ToggleType.isValidToggle(groupMsgType)) {
+        if (!IntentExtras.ToggleType.isValidToggle(groupMsgType)) {
             logInfo("[doSetMsgReceiveTypeRequest] -- params error : groupId : " + groupId + ", groupMsgType : "
                 + groupMsgType);
             return -1;
@@ -729,11 +729,11 @@ public class GroupMessageHandler extends BaseOperation {
                 int groupId = request.getgId();
                 int groupMsgType = request.getgMsgType();
                 if (groupId != -1) {
-                    if (GroupTypes.ToggleType.isValidToggle(groupMsgType)) {
+                    if (IntentExtras.ToggleType.isValidToggle(groupMsgType)) {
                         /* 更新群资料 */
                         DbHelperManager.getInstance().getUserDao().updateMsgReceiveType(groupId, groupMsgType);
                         /* 更新群设置 */
-                        DbHelperManager.getInstance().getContactDao().updateNotifySetting((int) UserInfoManager.getInstance().getUserId2(),
+                        DbHelperManager.getInstance().getContactDao().updateNotifySetting((int) UserInfoManager.getInstance().getUserId(),
                             groupId, (groupMsgType == 1) ? 0 : 1, true);
                     }
                 }
@@ -760,7 +760,7 @@ public class GroupMessageHandler extends BaseOperation {
         // Without gInfo the company id falls back to the user's uaId. The detail query runs only
         // for a non-zero group id.
         if (saveGroupInfo != null) {
-            int uaId = (int) UserInfoManager.getInstance().getUserId2();
+            int uaId = (int) UserInfoManager.getInstance().getUserId();
             int companyId = uaId;
             if (response.getgInfo() != null) {
                 companyId = response.getgInfo().getOptCpyId();
@@ -781,7 +781,7 @@ public class GroupMessageHandler extends BaseOperation {
     private int onGroupDelPush(WiMessage msg) {
         ReceiveGroupDel response = (ReceiveGroupDel) msg;
 
-        int uaId = (int) UserInfoManager.getInstance().getUserId2();
+        int uaId = (int) UserInfoManager.getInstance().getUserId();
         // The name must be read before deleteGroup removes the group, or the broadcast would lose
         // it.
         String groupName = DbHelperManager.getInstance().getUserDao().getGroupName(uaId, response.getgId());
@@ -860,10 +860,10 @@ public class GroupMessageHandler extends BaseOperation {
         if (groupUserNum < 1) {
             return;
         }
-        GroupInfor groupInfor = DbHelperManager.getInstance().getUserDao().queryGroupInfo((int) UserInfoManager.getInstance().getUserId2(), groupId);
+        GroupInfor groupInfor = DbHelperManager.getInstance().getUserDao().queryGroupInfo((int) UserInfoManager.getInstance().getUserId(), groupId);
         if (groupInfor != null) {
             groupInfor.setgUserNum(groupUserNum);
-            DbHelperManager.getInstance().getUserDao().saveGroup((int) UserInfoManager.getInstance().getUserId2(), groupInfor);
+            DbHelperManager.getInstance().getUserDao().saveGroup((int) UserInfoManager.getInstance().getUserId(), groupInfor);
         }
     }
 
@@ -891,7 +891,7 @@ public class GroupMessageHandler extends BaseOperation {
         // 是否为已回复信息
         msg.setIsReply(1);
         // 用户所属公司Id
-        msg.setCompanyID((int) UserInfoManager.getInstance().getUserId2());
+        msg.setCompanyID((int) UserInfoManager.getInstance().getUserId());
         // 公司名称
         msg.setCompanyName(null);
         // 设置发送人员Id
@@ -905,7 +905,7 @@ public class GroupMessageHandler extends BaseOperation {
             }
         }
         // 设置发送者姓名
-        ContactBaseInfor infor = DbHelperManager.getInstance().getMessageDao().getContactInfo((int) UserInfoManager.getInstance().getUserId2(),
+        ContactBaseInfor infor = DbHelperManager.getInstance().getMessageDao().getContactInfo((int) UserInfoManager.getInstance().getUserId(),
             DensityUtil.getCurrentUaId());
         // A missing contact record gives an empty sender name rather than null.
         msg.setSenderName((infor != null) ? infor.getuName() : "");
@@ -984,11 +984,11 @@ public class GroupMessageHandler extends BaseOperation {
             List<GroupInfor> groupInfos = KXMatchDataTools.matchGroupDetailToGroupInfor(response);
             if (layerNum == 1) {
                 // 全部删除
-                DbHelperManager.getInstance().getUserDao().deleteCompanyGroups((int) UserInfoManager.getInstance().getUserId2());
-                DbHelperManager.getInstance().getUserDao().saveGroups((int) UserInfoManager.getInstance().getUserId2(), groupInfos);
+                DbHelperManager.getInstance().getUserDao().deleteCompanyGroups((int) UserInfoManager.getInstance().getUserId());
+                DbHelperManager.getInstance().getUserDao().saveGroups((int) UserInfoManager.getInstance().getUserId(), groupInfos);
             } else if (layerNum == 2) {
                 GroupInfor info = groupInfos.get(0);
-                DbHelperManager.getInstance().getUserDao().saveGroup((int) UserInfoManager.getInstance().getUserId2(), info);
+                DbHelperManager.getInstance().getUserDao().saveGroup((int) UserInfoManager.getInstance().getUserId(), info);
             }
         }
     }

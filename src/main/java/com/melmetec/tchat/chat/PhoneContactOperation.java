@@ -213,7 +213,7 @@ public class PhoneContactOperation extends BaseOperation {
     OnContactFinishListener listener;
     private boolean merge;// 根据此变量决定listMerge是否是全集,合并 或者 有2个集合
     boolean useCombined;// true,获取合集,只包含首字行拼音。
-    long userId = UserInfoManager.getInstance().getUserId2();
+    long userId = UserInfoManager.getInstance().getUserId();
 
     /**
      * Changes both lists in place. With merge, one sorted list gets letter flags throughout;

@@ -41,7 +41,7 @@ class SendChatTextThread extends Thread {
         message.setMsgID(String.valueOf(System.nanoTime()));
         message.setMsgId(String.valueOf(System.nanoTime()));
         message.setIsSend(1);
-        message.setSenderID(UserInfoManager.getInstance().getUserId2());
+        message.setSenderID(UserInfoManager.getInstance().getUserId());
         message.setMessageContentType(13);
         message.setMsgStatus(1);
         if (isGroupChat) {
@@ -59,7 +59,7 @@ class SendChatTextThread extends Thread {
         }
 
         // The company id is filled from the user id, narrowed to int.
-        message.setCompanyID((int) UserInfoManager.getInstance().getUserId2());
+        message.setCompanyID((int) UserInfoManager.getInstance().getUserId());
         message.setCreatedTime(System.currentTimeMillis());
 
         message.setRet("0");

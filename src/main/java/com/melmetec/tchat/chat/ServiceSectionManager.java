@@ -86,7 +86,7 @@ public class ServiceSectionManager extends BaseOperation {
                 serviceInfo = mergeServices(serviceInfo, localServices);
                 
                 //删除用户数据
-                dao.deleteYkService(String.valueOf(UserInfoManager.getInstance().getUserId2()));
+                dao.deleteYkService(String.valueOf(UserInfoManager.getInstance().getUserId()));
                 //保存
                 dao.saveYkServices(serviceInfo);
             } else {
@@ -112,7 +112,7 @@ public class ServiceSectionManager extends BaseOperation {
         // and 6.
         int size = localServices.size();
         int index = 0;
-        long selfId = UserInfoManager.getInstance().getUserId2();
+        long selfId = UserInfoManager.getInstance().getUserId();
         for(YkServices service : serviceInfo){
             // Matching relies on YkServices.equals, both here and in the final filter.
             if (localServices.contains(service)) {
@@ -161,7 +161,7 @@ public class ServiceSectionManager extends BaseOperation {
      * 0 and 3 get sort 0 and 3. Every item gets the current user id.
      */
     private void initServices(List<YkServices> serviceInfo){
-        long selfId = UserInfoManager.getInstance().getUserId2();
+        long selfId = UserInfoManager.getInstance().getUserId();
         for (int i = 0; i < serviceInfo.size(); i++) {
             YkServices ysSection = serviceInfo.get(i);
             if (ysSection.getFixed() == 1) {
@@ -212,7 +212,7 @@ public class ServiceSectionManager extends BaseOperation {
             List<ListInfoSectionData> recvInfo = params[0];
             SectionDaoImpl dao = DbHelperManager.getInstance().getFileCacheDao();
             List<ListInfoSectionData> listInfos = dao
-                    .getListInfos((int)UserInfoManager.getInstance().getUserId2());
+                    .getListInfos((int)UserInfoManager.getInstance().getUserId());
             if (listInfos != null && listInfos.size() != 0) {
 
                 recvInfo = mergeSections(recvInfo, listInfos);
@@ -243,7 +243,7 @@ public class ServiceSectionManager extends BaseOperation {
         // size onward. Example: 4 local sections plus two new ones get sort 4 and 5.
         int size = listInfos.size();
         int index = 0;
-        long selfId = UserInfoManager.getInstance().getUserId2();
+        long selfId = UserInfoManager.getInstance().getUserId();
         for(ListInfoSectionData section : recvInfo){
             if (listInfos.contains(section)) {
                 int updateIndex = listInfos.indexOf(section);

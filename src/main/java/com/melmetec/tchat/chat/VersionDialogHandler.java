@@ -33,7 +33,7 @@ class VersionDialogHandler extends Handler{
                 NotificationController.getInstance(App.appContext).cancelNotifications();
                 ActivityStack.getInstance().finishAllActivities();
 
-                MobclickAgent.c(App.appContext);
+                MobclickAgent.onKillProcess(App.appContext);
             }
         } else if (msg.what == 100) {
             // For what 100 nothing is downloaded, but force mode still cancels notifications and
@@ -42,7 +42,7 @@ class VersionDialogHandler extends Handler{
                 task.updateManager.logError("[showVersionDlg] -- force update 2 : ");
                 NotificationController.getInstance(App.appContext).cancelNotifications();
                 ActivityStack.getInstance().finishAllActivities();
-                MobclickAgent.c(App.appContext);
+                MobclickAgent.onKillProcess(App.appContext);
             }
         } else {
             task.updateManager.logError("[showVersionDlg] -- error : unkown handler type : " + msg.what);

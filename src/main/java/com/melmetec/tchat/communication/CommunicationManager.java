@@ -12,12 +12,14 @@ import android.text.TextUtils;
 
 import com.melmetec.mstplib.MstpClient;
 import com.melmetec.mstplib.message.Message;
+import com.melmetec.tchat.controller.CryptoHelper;
+import com.melmetec.tchat.controller.ReceiveController;
+import com.melmetec.tchat.controller.SendController;
 import com.melmetec.tchat.communication.constants.CommunicationConstants;
 import com.melmetec.tchat.http.HttpManager;
 import com.melmetec.tchat.http.ss.response.LoginResponse;
 import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.management.cache.CacheFileNames;
-import com.melmetec.tchat.management.crypt.CryptManager;
 import com.melmetec.tchat.message.WiMessage;
 import com.melmetec.tchat.message.model.CommunicationModelMessage;
 import com.melmetec.tchat.message.model.HttpAckMessage;
@@ -68,6 +70,11 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
         startCommunicationService();
         initMstp();
         registerCommunicationManager();
+        /**
+         * 启动发送与接收组件
+         */
+        SendController.getInstance();
+        ReceiveController.getInstance();
         /**
          * 初始化HttpManager
          */
@@ -186,7 +193,7 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
         } else {
             // The token comes from stored preferences. Without it no login is attempted and false
             // is returned.
-            LoginResponse.LoginResponseData.Token token = AppPreferences.getInstance().getData().getToken();
+            LoginResponse.LoginResponseData.Token token = AppPreferences.getYunkangResponse().getData().getToken();
             if (token != null) {
                 isSuccess = CommunicationSDK.getInstance().bindSDK(token);
             } else {
@@ -228,7 +235,7 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
         @Override
         protected Object doInBackground(Object... params) {
             logd("AtuoBindSDk doInBackground");
-            CryptManager.getInstance().initKeys((ArrayList) null);
+            CryptoHelper.getInstance().initKeys((ArrayList) null);
             bindSDK(null);
             logd("bindsdk start");
             return null;
@@ -244,6 +251,7 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
             logd("strartMonitorService");
             Intent intent = new Intent();
             intent.setAction("SS_START_MONITORSERVICE_INTENTACTION");
+            intent.setPackage(App.getContext().getPackageName());
             App.getContext().startService(intent);
             // Set as soon as the start intent is sent, before any reply. Only
             // TchatMonitorServiceBroadcastRecevie clears it. If startService throws, the exception
@@ -283,6 +291,7 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
         logd("closeRemoteService");
         Intent intent = new Intent();
         intent.setAction("SS_START_MONITORSERVICE_INTENTACTION");
+        intent.setPackage(App.getContext().getPackageName());
         App.getContext().stopService(intent);
     }
 
@@ -336,6 +345,7 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
         logd("CommunicationManager-->startCommunicationService-->send satrt service intent...");
         Intent intent = new Intent();
         intent.setAction("SS_START_COMMUNICATIONSERVICE_INTENTACTION");
+        intent.setPackage(App.getContext().getPackageName());
         App.getContext().bindService(intent, communicationServerConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -353,7 +363,7 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
     }
 
     public void initCryptDecryptSDK() {
-       CryptManager.getInstance();
+       CryptoHelper.getInstance();
     }
 
     public void notifyLoginSuccess() {

@@ -13,8 +13,9 @@ import com.melmetec.mstplib.MstpClient;
 import com.melmetec.mstplib.MstpException;
 import com.melmetec.mstplib.UserInfo;
 import com.melmetec.tchat.communication.constants.CommunicationConstants;
+import com.melmetec.tchat.communication.constants.WiParam;
 import com.melmetec.tchat.dao.ContactDao;
-import com.melmetec.tchat.data.db.DatabaseHolder;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.http.ss.response.LoginResponse;
 import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.management.cache.CacheManager;
@@ -127,7 +128,7 @@ public class CommunicationSDK implements ConnectionListener,
 	public String getMstpID(long jid) {
 		logd("getMstpID appAccount  = " + jid);
 		String mstpID = null;
-		ContactDao messageDao = DatabaseHolder.getInstance().getMessageDao();
+		ContactDao messageDao = DbHelperManager.getInstance().getMessageDao();
 		// The contact remark column holds the MSTP id. A server result is written back to it and
 		// to both maps.
 		mstpID = messageDao.getContactRemark(jid);
@@ -150,7 +151,7 @@ public class CommunicationSDK implements ConnectionListener,
 		String mstpID = userMap.get(uaid);
 		// Empty results are not cached, so the lookup is retried on the next call.
 		if (TextUtils.isEmpty(mstpID)) {
-			mstpID = DatabaseHolder.getInstance().getUserDao().getMstpIdInGroup(uaid, gid);
+			mstpID = DbHelperManager.getInstance().getUserDao().getMstpIdInGroup(uaid, gid);
 		}
 		if (!TextUtils.isEmpty(mstpID)) {
 			userMap.put(uaid, mstpID);
@@ -162,7 +163,7 @@ public class CommunicationSDK implements ConnectionListener,
 	public String getGroupMstpId(int group) {
 		String mstpID = mGruopMstpMap.get(group);
 		if (TextUtils.isEmpty(mstpID)) {
-			mstpID = DatabaseHolder.getInstance().getUserDao().getMstpIdByGroup(group);
+			mstpID = DbHelperManager.getInstance().getUserDao().getMstpIdByGroup(group);
 		}
 		logd("getGroupMstpId groupId  = " + group + ", mstpId : " + mstpID);
 		if (!TextUtils.isEmpty(mstpID)) {
@@ -176,13 +177,13 @@ public class CommunicationSDK implements ConnectionListener,
 		// Negative cached ids count as absent. The lookup tries the database, then the server. A
 		// non-positive result is returned but not cached.
 		if (id2 == null || id2 < 0) {
-			id2 = DatabaseHolder.getInstance().getMessageDao().findContactId(id);
+			id2 = DbHelperManager.getInstance().getMessageDao().findContactId(id);
 			if (id2 <= 0) {
 				id2 = StringUtil.parseUaId(queryAppAcountByMstpID(id));
 				if (id2 > 0) {
 					userMap.put(id2, id);
 					idMap.put(id, id2);
-					DatabaseHolder.getInstance().getMessageDao().updateContactNameByJid(id2.longValue(), id);
+					DbHelperManager.getInstance().getMessageDao().updateContactNameByJid(id2.longValue(), id);
 				}
 			} else {
 				userMap.put(id2, id);
@@ -209,6 +210,7 @@ public class CommunicationSDK implements ConnectionListener,
 		UserInfo userInfo = getUserInfo(token);
 		if (userInfo != null) {
 			mClient = MstpClient.getInstance(App.getContext(), userInfo);
+			WiParam.loadConfig(App.getContext());
 			mClient.setConfig("mstp_host", (String) (CacheManager.getInstance().getConfig("ServerHost")));
 			mClient.setConfig("mstp_port", (String) (CacheManager.getInstance().getConfig("ServerPort")));
 
@@ -225,7 +227,7 @@ public class CommunicationSDK implements ConnectionListener,
 						loginInfo.setSendTimeout(120);
 					}
 				}
-				// Up to three attempts, and success means login returned without an exception.
+				// Up to three attempts, and success means login returned 0.
 				// notifyLoginSuccess runs before each login so the service gets the client. An
 				// IllegalArgumentException keeps the previous loginResult, initially -1.
 				for (int i = 0; i < 3; i++) {
@@ -235,9 +237,10 @@ public class CommunicationSDK implements ConnectionListener,
 						mClient.setConnectionListener(this);
 						CommunicationManager.getInstance().notifyLoginSuccess();
 
-						mClient.login(loginInfo);
-						loginResult = 0;
-						break;
+						loginResult = mClient.login(loginInfo);
+						if (loginResult == 0) {
+							break;
+						}
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 						logd("bind IllegalArgumentException "
@@ -281,11 +284,8 @@ public class CommunicationSDK implements ConnectionListener,
 			@Override
 			protected Object doInBackground(Object... params) {
 				int runRet = -1;
-				try {
-					runRet = mClient.recvOfflineMsgAll();
-				} catch (MstpException e) {
-					runRet = e.getErrorCode();
-				}
+				mClient.getMessage();
+				runRet = 0;
 				logd("getSDKMessage-runRet:" + runRet);
 				return null;
 			}
@@ -346,7 +346,7 @@ public class CommunicationSDK implements ConnectionListener,
 
 	public LoginInfo getLoginInfo() {
 		LoginInfo loginInfo = null;
-		LoginResponse.LoginResponseData.Token token = AppPreferences.getInstance().getData().getToken();
+		LoginResponse.LoginResponseData.Token token = AppPreferences.getYunkangResponse().getData().getToken();
 		if (token != null) {
 			String mstpTokenExpireTime = token.getExptime();
 			String mstpTokensSignature = token.getSignature();

@@ -82,9 +82,9 @@ public class NotificationController {
 	public static void loadSettings() {
 		// The fields don't match the preferences they hold: soundEnabled is the master notify
 		// switch, and lightEnabled is what turns on DEFAULT_SOUND.
-		soundEnabled = AppPreferences.isNotifyEnabled();
-		vibrateEnabled = AppPreferences.isVibrateEnabled();
-		lightEnabled = AppPreferences.isSoundEnabled();
+		soundEnabled = AppPreferences.isAllMsgSwitch();
+		vibrateEnabled = AppPreferences.isViberateSwitch();
+		lightEnabled = AppPreferences.isVoiceSwitch();
 	}
 
 	/***
@@ -334,12 +334,12 @@ public class NotificationController {
 				// Groups use a per-group switch. One-to-one chats are muted when alarmIgnore is
 				// nonzero.
 				if (dbModel.isGroupMsg()) {// 是否是群消息
-					if (!GroupChatHelper.getInstance().isGroupNotifyEnabled(dbModel.getReceiverID())) {
+					if (!GroupChatHelper.getInstance().sendGroupMessage(dbModel.getReceiverID())) {
 						return;
 					}
 					contentTitle = dbModel.getCompanyName();
 				} else {
-					int alarmIgnore = DbHelperManager.getInstance().getContactDbHelper().getAlarmIgnore(
+					int alarmIgnore = DbHelperManager.getInstance().getTagDao().updateDndSetting(
 							UserSession.getInstance().getUserId(), dbModel.getSenderID(),
 							ChatMessage.MSG_TYPE_P2P);
 					if (alarmIgnore != 0) {// 表示免扰开启

@@ -9,7 +9,7 @@ import com.melmetec.tchat.handler.ClientHandler;
 import com.melmetec.tchat.handler.ControlHandler;
 import com.melmetec.tchat.handler.ModelHandler;
 import com.melmetec.tchat.message.handler.WiMsgHandler;
-import com.melmetec.tchat.controller.registry.ControllerMsgRegistry;
+import com.melmetec.tchat.controller.common.ControllerMsgRegistry;
 import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.management.cache.OfflineCache;
 import com.melmetec.tchat.message.WiMessage;
@@ -181,8 +181,8 @@ public class SendController implements SendListener {
 	private boolean checkToken() {
 		boolean result = false;
 		// False when there is no login response or its token is null.
-		if (AppPreferences.getLoginResponse() != null) {
-			if (AppPreferences.getLoginResponse().getData().getToken() == null) {
+		if (AppPreferences.getYunkangResponse() != null) {
+			if (AppPreferences.getYunkangResponse().getData().getToken() == null) {
 				Logger.info("controller_tag", null, TAG, "checkToken", "token is null, cache request message and send extendToken request...");
 
 				Logger.info("controller_tag", null, TAG, "checkToken", "token is null, cache request message and send extendToken request over, return!");

@@ -78,9 +78,9 @@ public interface ChatMessageDao extends BaseDao {
 	public List<ChatMessage> getMessagesPage(int ownerId, long relatedId, int page, int size, boolean isGroup);
 
 	/**
-	 * 更新消息的到达状态
+	 * 更新阅后即焚消息的焚烧时间
 	 */
-	public int updateMessageState(long maxMsgId, int status);
+	public int updateFireReadTime(long rowId, int readTime);
 
 	/**
 	 * 更新messageId到联系人消息记录

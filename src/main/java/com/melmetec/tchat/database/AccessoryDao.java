@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * 附件及收藏文件数据库操作类
  *
  */
-public class AccessoryDao implements com.melmetec.tchat.database.dao.AccessoryDao {
+public class AccessoryDao implements com.melmetec.tchat.dao.AccessoryDao {
     private final String TAG = "DbHelper_Accessory";
 
     private final void logDebug(String msg) {

@@ -270,7 +270,7 @@ public class ChatMessageDbHelper implements ChatMessageDao {
                 // Category 2 takes its count from the meeting count, not from table_messages.
                 if (conversation.getCategory() == 2) {
                     int countSSMetting = DbHelperManager.getInstance().getSearchDao()
-                            .countUnreadMeetings(companyId);
+                            .hasMeeting(companyId) ? 1 : 0;
                     conversation.setUnReadMeeting(countSSMetting);
                 } else {
                     String name = conversation.getConversationName();
@@ -320,8 +320,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
                                 name = DbHelperManager
                                         .getInstance()
                                         .getMessageDao()
-                                        .getUserName((int) UserInfoManager.getInstance()
-                                                        .getUserId2(), conversation.getConversationId());
+                                        .getContactFieldValue((int) UserInfoManager.getInstance()
+                                                        .getUserId(), conversation.getConversationId());
                                 sessions.get(i).setConversationName(name);
                             }
                         } else {
@@ -448,7 +448,7 @@ public class ChatMessageDbHelper implements ChatMessageDao {
     }
 
     @Override
-    public int updateMessageStatus(int companyId, long receData, int state, boolean isGroup) {
+    public int updateMessagesBySession(int companyId, long receData, int state, boolean isGroup) {
         DatabaseSession database = getDatabase();
         ContentValues values = new ContentValues();
         // Only messages still at msgStatus 0 in this conversation change status. Returns the
@@ -473,7 +473,7 @@ public class ChatMessageDbHelper implements ChatMessageDao {
     }
 
     @Override
-    public int updateMessageDnd(int companyId, long conversId, int messageDnd, boolean isGroup) {
+    public int deleteMessages(int companyId, long conversId, int messageDnd, boolean isGroup) {
         DatabaseSession database = getDatabase();
         int category = isGroup ? ChatMessage.MSG_TYPE_G2G
                 : ChatMessage.MSG_TYPE_P2P;
@@ -512,7 +512,7 @@ public class ChatMessageDbHelper implements ChatMessageDao {
     }
 
     /**
-     * Matches the company against getUserId2, not the session company id. With several matches,
+     * Matches the company against getUserId, not the session company id. With several matches,
      * the last row read is returned. Null when none match.
      */
     public ChatMessage getMessageInCompany(String msgbatch) {
@@ -521,7 +521,7 @@ public class ChatMessageDbHelper implements ChatMessageDao {
                 "table_messages",
                 null,
                 "msgId='%q' AND companyId='%q'",
-                new String[]{msgbatch, String.valueOf(UserInfoManager.getInstance().getUserId2())}, null, null, null);
+                new String[]{msgbatch, String.valueOf(UserInfoManager.getInstance().getUserId())}, null, null, null);
         ChatMessage bean = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -781,14 +781,14 @@ public class ChatMessageDbHelper implements ChatMessageDao {
             if (bean.isSendMsg()) {
                 long receData = bean.getReceiverID();
                 String name = DbHelperManager.getInstance().getMessageDao()
-                        .getUserName(companyId, receData);
+                        .getContactFieldValue(companyId, receData);
                 bean.setReceiverName(name);
             } else {
                 // A received message for a company other than the session's current one marks that
                 // company as having new messages.
                 if (companyId != UserSession.getInstance().getCompanyId()) {
                     DbHelperManager.getInstance().getMessageDao()
-                            .setCompanyHasNewMessage(companyId, true);
+                            .setOrgFlag(companyId, true);
                 }
             }
             // In a chat with oneself, the receiver name is copied from the sender name.
@@ -869,9 +869,9 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         }
         DatabaseSession database = getDatabase();
         ContentValues fieldsCheck = new ContentValues();
-        // Each user has at most one category 2 conversation, keyed by getUserId2. Any existing one
+        // Each user has at most one category 2 conversation, keyed by getUserId. Any existing one
         // is deleted before the new summary is inserted.
-        fieldsCheck.put("companyId", UserInfoManager.getInstance().getUserId2());
+        fieldsCheck.put("companyId", UserInfoManager.getInstance().getUserId());
         fieldsCheck.put("msgCategory", 2);
         if (database.exists("table_conversations", fieldsCheck)) {
             database.deleteMatching("table_conversations", fieldsCheck);
@@ -885,7 +885,7 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         }
         contentValues.put("converesName", App.getContext().getString(R.string.phone_help));
         contentValues.put("lastMsgTime", msgItem.getMstpTime());
-        contentValues.put("companyId", UserInfoManager.getInstance().getUserId2());
+        contentValues.put("companyId", UserInfoManager.getInstance().getUserId());
         contentValues.put("msgCategory", 2);
         res = database.insert("table_conversations", contentValues);
         return res;
@@ -1002,7 +1002,7 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         Conversation conversation = getConversation(companyId, conversId, isGroup);
         long rowId = 0;
         if (conversation != null) {
-            // Looks the last message up under getUserId2 as company, while the conversation is
+            // Looks the last message up under getUserId as company, while the conversation is
             // fetched under the session company id.
             final ChatMessage message = getMessageInCompany(conversation.getLastMsgId());
             if (message != null) {
@@ -1185,7 +1185,7 @@ public class ChatMessageDbHelper implements ChatMessageDao {
                 String name = DbHelperManager.getInstance().getUserDao().getGroupName(companyId, (int) conversId);
                 conversation.setConversationName(name);
             } else {
-                String name = DbHelperManager.getInstance().getMessageDao().getUserName(companyId, conversId);
+                String name = DbHelperManager.getInstance().getMessageDao().getContactFieldValue(companyId, conversId);
                 conversation.setConversationName(name);
             }
             conversation.setTopTime(date);
@@ -1439,7 +1439,7 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         }
         // Reading a page has a side effect: every message in this conversation still at msgStatus
         // 0 is set to 1, even messages outside the returned page.
-        updateMessageStatus(companyId, conversId, 1, isgGoup);
+        updateMessagesBySession(companyId, conversId, 1, isgGoup);
         return messages;
     }
 
@@ -1772,16 +1772,16 @@ public class ChatMessageDbHelper implements ChatMessageDao {
                         .getGroupName(companyId, (int) conversId);
             } else {
                 name = DbHelperManager.getInstance().getMessageDao()
-                        .getUserName(companyId, conversId);
+                        .getContactFieldValue(companyId, conversId);
             }
             // A message without a sender name gets one from the user lookup. This changes the
             // caller's bean as well as the stored summary.
             if (TextUtils.isEmpty(message.getSenderName())) {
                 message.setSenderName(DbHelperManager.getInstance()
-                        .getMessageDao().getUserName(companyId, message.getSenderID()));
+                        .getMessageDao().getContactFieldValue(companyId, message.getSenderID()));
             }
             // Called on every upsert with a message, before the row exists or is written.
-            DbHelperManager.getInstance().getUserDao().notifyConversationUpdated(companyId, conversId, message.getMessageType());
+            DbHelperManager.getInstance().getUserDao().setGroupMemberRole(companyId, conversId, message.getMessageType());
             ContentValues fieldsCheck = new ContentValues();
             fieldsCheck.put("companyId", companyId);
             fieldsCheck.put("conversId", conversId);
@@ -1809,22 +1809,22 @@ public class ChatMessageDbHelper implements ChatMessageDao {
             session.setMsgStatus(message.getMsgStatus());
             boolean isDnd = false;
             // For groups, do-not-disturb counts only when the stored value is exactly 1, looked up
-            // under getUserId2 as company. For P2P, any non-zero value counts, looked up under the
+            // under getUserId as company. For P2P, any non-zero value counts, looked up under the
             // peer (the receiver when this user sent, the sender otherwise).
             if (message.isGroupMsg()) {
                 isDnd = DbHelperManager.getInstance().getTagDao()
-                        .getMessageDnd(UserInfoManager.getInstance().getUserId2(), message.getReceiverID(), ChatMessage.MSG_TYPE_G2G) == 1;
+                        .updateDndSetting(UserInfoManager.getInstance().getUserId(), message.getReceiverID(), ChatMessage.MSG_TYPE_G2G) == 1;
             } else {
                 if (!message.isSendMsg()) {
                     isDnd = DbHelperManager
                             .getInstance()
                             .getTagDao()
-                            .getMessageDnd(companyId, message.getSenderID(), ChatMessage.MSG_TYPE_P2P) != 0;
+                            .updateDndSetting(companyId, message.getSenderID(), ChatMessage.MSG_TYPE_P2P) != 0;
                 } else {
                     isDnd = DbHelperManager
                             .getInstance()
                             .getTagDao()
-                            .getMessageDnd(companyId, message.getReceiverID(), ChatMessage.MSG_TYPE_P2P) != 0;
+                            .updateDndSetting(companyId, message.getReceiverID(), ChatMessage.MSG_TYPE_P2P) != 0;
                 }
             }
             if (isDnd) {

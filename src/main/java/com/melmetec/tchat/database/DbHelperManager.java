@@ -239,7 +239,7 @@ public class DbHelperManager {
     /**
      * 返回数据库附件 dao
      */
-    public com.melmetec.tchat.database.dao.AccessoryDao getAccessoryDao() {
+    public com.melmetec.tchat.dao.AccessoryDao getAccessoryDao() {
         if (accessoryDao == null) {
             accessoryDao = new AccessoryDao();
         }

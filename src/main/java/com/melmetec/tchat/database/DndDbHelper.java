@@ -56,10 +56,14 @@ public class DndDbHelper implements MessageDndDao {
         String[] whereValue = new String[]{String.valueOf(companyId), String.valueOf(converId), String.valueOf(category)};
         Cursor cursor = database.query("table_message_dnd", new String[]{"dndStatus"}, whereArgs, whereValue, null, null, null);
         // A missing row returns 0, the same as a stored status of 0. This method only reads.
-        if (cursor == null || !cursor.moveToFirst()) {
+        if (cursor == null) {
             return 0;
         }
-        return cursor.getInt(cursor.getColumnIndex("dndStatus"));
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex("dndStatus")) : 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.melmetec.tchat.chat.GroupMessageHandler;
-import com.melmetec.tchat.messaging.constants.RepeatFlag;
+import com.melmetec.tchat.messaging.constants.IntentExtras.RepeatFlag;
 import com.melmetec.tchat.dao.GroupDao;
 import com.melmetec.tchat.http.ss.response.QueryGroupResponse;
 import com.melmetec.tchat.http.ss.tools.KXMatchDataTools;
@@ -25,7 +25,6 @@ import com.melmetec.tchat.message.group.CreateGroupRequest;
 import com.melmetec.tchat.message.group.QueryGroupResult;
 import com.melmetec.tchat.message.push.ReceiveGroupUserUpdate;
 import com.melmetec.tchat.message.user.DownloadCompanyGroupListResult;
-import com.melmetec.tchat.util.AccountUtil;
 import com.melmetec.tchat.util.DateUtils;
 import com.melmetec.tchat.util.StringUtil;
 import com.melmetec.tchats.App;
@@ -78,14 +77,14 @@ public class GroupDbHelper implements GroupDao{
 	 * sent by the current account.
 	 */
 	@Override
-	public int countUnread(int uaid,int companyId){
+	public int countGroupMembers(int uaid,int companyId){
 		DatabaseSession database = getDatabase();
 		String[] args = {
 				String.valueOf(companyId),
 				String.valueOf(uaid),
 				String.valueOf(1),
 				String.valueOf(0),
-				String.valueOf(AccountUtil.getUaid()),
+				String.valueOf(com.melmetec.tchat.util.DensityUtil.getUaid()),
 		};
 		Cursor cursor = database.query("table_messages", 
 				new String[]{"COUNT(*) as unread"}, 
@@ -736,7 +735,7 @@ public class GroupDbHelper implements GroupDao{
 		// 删除群详情及群成员
 		if(groupId != -1){
 			result += deleteGroupDetailInfo(groupId);
-			DbHelperManager.getInstance().getContactDao().deleteConversation(companyId, groupId, true);
+			DbHelperManager.getInstance().getContactDao().markMessagesRead(companyId, groupId, true);
 		}
 		
 		return result;
@@ -780,7 +779,7 @@ public class GroupDbHelper implements GroupDao{
 				new String[]{String.valueOf(gId)});
 		result += deleteGroupDetailInfo(gId);
 		
-		DbHelperManager.getInstance().getContactDao().deleteConversation(-1, gId, true);
+		DbHelperManager.getInstance().getContactDao().markMessagesRead(-1, gId, true);
 		
 		return result;
 	}
@@ -811,7 +810,7 @@ public class GroupDbHelper implements GroupDao{
 		// chat message in the group conversation, then notifies listeners once per user. sysValId
 		// 1 removes the member (content type 11). sysValId 2 adds it, with content type 10 when
 		// the added user is the current user and 9 otherwise.
-		String companyName = DbHelperManager.getInstance().getUserDao().getGroupName((int) UserInfoManager.getInstance().getUserId2(), bean.getgId());
+		String companyName = DbHelperManager.getInstance().getUserDao().getGroupName((int) UserInfoManager.getInstance().getUserId(), bean.getgId());
 		
 		getDatabase();
 		
@@ -827,7 +826,7 @@ public class GroupDbHelper implements GroupDao{
 				message.setSenderID(bean.getgId());
 				message.setSenderName(info.getgUName());
 				message.setReceiverID(bean.getgId());
-				message.setCompanyID((int) UserInfoManager.getInstance().getUserId2());
+				message.setCompanyID((int) UserInfoManager.getInstance().getUserId());
 				message.setCreatedTime(bean.getCreatedTime());
 				message.setMsgID(bean.getMsgID());
 				message.setCompanyName(companyName);
@@ -852,7 +851,7 @@ public class GroupDbHelper implements GroupDao{
 					ContactJsonInfor.V user = new ContactJsonInfor.V();
 					user.setName(info.getgUName());
 					MessageDetailActivity.memberInfoMap.put(info.getUAId(), user);
-					if(info.getUAId() == UserInfoManager.getInstance().getUserId2()){
+					if(info.getUAId() == UserInfoManager.getInstance().getUserId()){
 						message.setMessageContentType(10);
 						//组装聊天信息
 						msgContent = 
@@ -866,7 +865,7 @@ public class GroupDbHelper implements GroupDao{
 					// An empty name is filled from the message store before the member row is
 					// saved.
 					if(TextUtils.isEmpty(info.getgUName()))
-						info.setgUName(DbHelperManager.getInstance().getMessageDao().getUserName(UserSession.getInstance().getCompanyId(), info.getUAId()));
+						info.setgUName(DbHelperManager.getInstance().getMessageDao().getContactFieldValue(UserSession.getInstance().getCompanyId(), info.getUAId()));
 					result += saveGroupMember(groupId, new QueryGroupResult.UserInfor(
 							info.getUAId(),info.getgUName(),info.getIsGMgr(),info.getIsSilc()));
 				}
@@ -874,11 +873,11 @@ public class GroupDbHelper implements GroupDao{
 				
 				message.setMessageContent(json.toString());
 				
-				DbHelperManager.getInstance().getContactDao().saveMessage(message);
+				DbHelperManager.getInstance().getContactDao().insertMessage(message);
 
 				GroupMessageHandler gMsgHandler = GroupMessageHandler.getInstance();
 				
-				gMsgHandler.notifyGroupChanged(companyName, groupId);
+				gMsgHandler.sendInviteSuccess(companyName, groupId);
 			}
 			
 		} catch (JSONException e) {
@@ -1662,7 +1661,7 @@ public class GroupDbHelper implements GroupDao{
 
 			// The conversation title changes only when a group row was actually updated.
 			if(result > 0){
-				DbHelperManager.getInstance().getContactDao().updateConversationName((int) UserInfoManager.getInstance().getUserId2(), gId, gName, true);
+				DbHelperManager.getInstance().getContactDao().updateMessageText((int) UserInfoManager.getInstance().getUserId(), gId, gName, true);
 			}
 		
 		}
@@ -2252,7 +2251,7 @@ public int updateGroupStatus(int userId, int meetingId, boolean status) {
     // Listeners are told only when replace did not return a negative result.
     if(result >= 0){
     	GroupMessageHandler gMsgHandler = GroupMessageHandler.getInstance();
-    	gMsgHandler.notifyUnreadMeetingMsg(userId, meetingId, status);
+    	gMsgHandler.sendMeetingUnreadMsg(userId, meetingId, status);
     }
     
     return result;
@@ -2710,10 +2709,12 @@ private ContentValues fillMeetingValues(GroupInfor.ExtInfo extInfo,ContentValues
 	        values.put("companyId", companyId);
 	        values.put("gId", gId);
 	        boolean gExists = db.exists(table, values);
+	        values.remove("gId");
+	        values.put("conversId", gId);
 	        boolean cExists = db.exists(table2, values);
 	        if(!gExists && !cExists){
 	        	int meetingId = (int) gId;
-	        	GroupMessageHandler.getInstance().queryGroupInfo(meetingId, 2, 2, null);
+	        	GroupMessageHandler.getInstance().requestGroupDetail(meetingId, 2, 2, null);
 	        }
 			
 		}

@@ -15,7 +15,7 @@ class ListenerForwarder implements ContactManager.Listener {
         // Callbacks run while owner.listeners is locked, so threads that add or remove listeners
         // wait until every listener returns. Null entries are skipped.
         synchronized (owner.listeners) {
-            for (Listener l : owner.listeners) {
+            for (ContactManager.Listener l : owner.listeners) {
                 if (l != null)
                     l.onContactResult(eventType, result);
             }
@@ -26,7 +26,7 @@ class ListenerForwarder implements ContactManager.Listener {
     @Override
     public void onContactChanged(final int operation, final long id, final int contactId) {
         synchronized (owner.listeners) {
-            for (Listener l : owner.listeners) {
+            for (ContactManager.Listener l : owner.listeners) {
                 if (l != null)
                     l.onContactChanged(operation, id, contactId);
             }

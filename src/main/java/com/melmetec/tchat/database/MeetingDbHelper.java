@@ -124,7 +124,7 @@ public class MeetingDbHelper implements MeetingDao{
 			}
 			// Saving, clearing and reading all scope rows by the company from UserInfoManager,
 			// cast to int.
-			values.put("companyId", (int)UserInfoManager.getInstance().getCompanyId());
+			values.put("companyId", (int)UserInfoManager.getInstance().getUserId());
 			if (bean.getConfid() != null) {
 				values.put("confId", bean.getConfid());
 			}
@@ -161,7 +161,7 @@ public class MeetingDbHelper implements MeetingDao{
 		DatabaseSession SB 			= getDatabase();
 		
 		ContentValues values = new ContentValues();
-		values.put("companyId", (int)UserInfoManager.getInstance().getCompanyId());
+		values.put("companyId", (int)UserInfoManager.getInstance().getUserId());
 		SB.deleteByValues("table_speech_meetings", values);
 	}
 	
@@ -171,7 +171,7 @@ public class MeetingDbHelper implements MeetingDao{
 		
 		Cursor cursor 				= SB.query("table_speech_meetings",null,
 				"companyId='%q'",
-				new String[]{String.valueOf((int)UserInfoManager.getInstance().getCompanyId())},null,null,null);
+				new String[]{String.valueOf((int)UserInfoManager.getInstance().getUserId())},null,null,null);
 		
 		return parseMeetingList(cursor);
 	}
@@ -180,7 +180,7 @@ public class MeetingDbHelper implements MeetingDao{
 	private List<MeetingResponseData> parseMeetingList(Cursor c){
 		List<MeetingResponseData> list = new ArrayList<MyMeetingResponse.MeetingResponseData>();
 		// Only the first entry of this list is used when marking meetings unread below.
-		List<MeetingResponseData> meetings = getUnreadMeetingList((int)UserInfoManager.getInstance().getCompanyId());
+		List<MeetingResponseData> meetings = getUnreadMeetingList((int)UserInfoManager.getInstance().getUserId());
 		// A null or empty cursor yields an empty list.
 		if(c==null||c.getCount()<=0){
 			return list;
@@ -232,9 +232,9 @@ public class MeetingDbHelper implements MeetingDao{
 		if (bean != null) {
 			// Deleting first keeps a single unread row per company, so the first entry consulted
 			// in parseMeetingList is the latest saved meeting.
-			deleteMeeting((int)UserInfoManager.getInstance().getCompanyId());
+			deleteMeeting((int)UserInfoManager.getInstance().getUserId());
 			ContentValues values = new ContentValues();
-			values.put("companyId", (int)UserInfoManager.getInstance().getCompanyId());
+			values.put("companyId", (int)UserInfoManager.getInstance().getUserId());
 			if (bean.getConfid() != null) {
 				values.put("confId", bean.getConfid());
 			}
@@ -277,7 +277,7 @@ public class MeetingDbHelper implements MeetingDao{
 		ContentValues values = new ContentValues();
 		values.put("flag", 0);
 		ContentValues wherevalue = new ContentValues();
-		wherevalue.put("companyId", (int)UserInfoManager.getInstance().getCompanyId());
+		wherevalue.put("companyId", (int)UserInfoManager.getInstance().getUserId());
 		// Clears the unread flag for the current company's rows, so hasMeeting then returns false.
 		SB.updateWhere("table_unread_meeting", values, wherevalue);
 	}
@@ -299,7 +299,7 @@ public class MeetingDbHelper implements MeetingDao{
 		
 		Cursor cursor 				= SB.query("table_unread_meeting",null,
 				"companyId='%q'",
-				new String[]{String.valueOf((int)UserInfoManager.getInstance().getCompanyId())},null,null,null);
+				new String[]{String.valueOf((int)UserInfoManager.getInstance().getUserId())},null,null,null);
 		
 		return parseUnreadMeetingList(cursor);
 	}

@@ -66,7 +66,7 @@ public class MeetingNotifyDbHelper implements MeetingRemindDao, AlarmConstants {
             log("updateMeetingRemind is null");
         } else {
             // The user DAO handles the reminder before the notice row is written.
-            DbHelperManager.getInstance().getUserDao().handleMeetingRemind(bean.getmId());
+            DbHelperManager.getInstance().getUserDao().countGroupsOfUser(bean.getmId());
             DatabaseSession database = getDatabase();
             ContentValues cv = new ContentValues();
             if (bean.getMsgID() != null) {

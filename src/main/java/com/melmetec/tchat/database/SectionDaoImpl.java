@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Section rows are kept per company. Every read and write here uses the current user's getUserId2
+ * Section rows are kept per company. Every read and write here uses the current user's getUserId
  * value, cast to int, as companyId.
  */
 public class SectionDaoImpl implements ListInfoDao {
@@ -28,8 +28,8 @@ public class SectionDaoImpl implements ListInfoDao {
     @Override
 	public void clearListInfos(int type){
 		ContentValues values = new ContentValues();
-        values.put("companyId",(int)UserInfoManager.getInstance().getUserId2());
-        getDatabase().insertOrReplace("table_zx_section",values);
+        values.put("companyId",(int)UserInfoManager.getInstance().getUserId());
+        getDatabase().deleteMatching("table_zx_section",values);
 	}
 	
 	/**
@@ -39,13 +39,13 @@ public class SectionDaoImpl implements ListInfoDao {
 	@Override
 	public List<ListInfoSectionData> getListInfoSections(int type){
 		return cursorToSections(getDatabase().query("table_zx_section", null, "companyId='%q'and section_selected='%q'",
-                new String[]{String.valueOf((int)UserInfoManager.getInstance().getUserId2()),String.valueOf(0)}, null, null, "_id"));
+                new String[]{String.valueOf((int)UserInfoManager.getInstance().getUserId()),String.valueOf(0)}, null, null, "_id"));
 	}
 	
 	@Override
 	public List<ListInfoSectionData> getListInfos(int type){
 		return cursorToSections(getDatabase().query("table_zx_section", null, "companyId='%q'",
-                new String[]{String.valueOf((int)UserInfoManager.getInstance().getUserId2())}, null, null, "_id"));
+                new String[]{String.valueOf((int)UserInfoManager.getInstance().getUserId())}, null, null, "_id"));
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class SectionDaoImpl implements ListInfoDao {
 	public int saveListInfos(List<ListInfoSectionData> list){
 		int result = 0;
 		     DatabaseSession db = getDatabase();
-		     clearListInfos((int)UserInfoManager.getInstance().getUserId2());
+		     clearListInfos((int)UserInfoManager.getInstance().getUserId());
 		     // A null or empty list returns here, before the transaction is opened.
 		     if (list == null || list.size() == 0) {
 		    	 return result;
@@ -92,7 +92,7 @@ public class SectionDaoImpl implements ListInfoDao {
 	         for(int i = 1; i <= list.size();i++){
 	             ContentValues values = new ContentValues();
 	             values.put("_id", i);
-	             values.put("companyId",(int)UserInfoManager.getInstance().getUserId2());
+	             values.put("companyId",(int)UserInfoManager.getInstance().getUserId());
 	             values.put("section_name", list.get(i-1).getSectionname());
 	             values.put("section_type", list.get(i-1).getType());
 	             // The flag is inverted: selected is stored as 0 and unselected as 1, matching the

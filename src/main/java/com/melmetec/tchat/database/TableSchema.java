@@ -7,9 +7,8 @@ package com.melmetec.tchat.database;
 public class TableSchema {
 	/**
 	 * Every entry is one SQL statement, not one per table, so this array is longer than tableNames
-	 * and also holds the trigger statements. The table statements use IF NOT EXISTS and can run
-	 * again on an existing database without effect. The CREATE TRIGGER statement has no such
-	 * clause, and SQLite rejects it when a trigger of that name already exists. The trigger
+	 * and also holds the trigger statements. Every statement uses IF [NOT] EXISTS and can run
+	 * again on an existing database without effect. The trigger
 	 * statement names table_messages and table_group_msgstatus, and both of their CREATE
 	 * statements come earlier in this array.
 	 */
@@ -809,7 +808,7 @@ public class TableSchema {
 		       + title +" TEXT,"	
 		       + content +" TEXT,"	
 		       + time +" INTEGER,"
-		       + readstatus +" INTEGER,DEFAULT0"	
+		       + readstatus +" INTEGER DEFAULT 0,"	
 		       + ext0 +" TEXT, "
 		       + ext1 +" TEXT, "
 		       + ext2 +" TEXT, "			
@@ -980,7 +979,7 @@ public class TableSchema {
 		       + ext2 +" TEXT"			
 		       + ")";
         // 删除消息时同步删除其群消息状态
-        public static final String createTriggerSql = "CREATE TRIGGER GroupMsgStatustrigger1 " +
+        public static final String createTriggerSql = "CREATE TRIGGER IF NOT EXISTS GroupMsgStatustrigger1 " +
         		"before delete on " +
         		MessagesTable.tableName +
         		" begin " +
@@ -991,7 +990,7 @@ public class TableSchema {
         		";" 
         		+ " end;";
         
-        public static final String dropTriggerSql = "DROP TRIGGER GroupMsgStatustrigger2;";
+        public static final String dropTriggerSql = "DROP TRIGGER IF EXISTS GroupMsgStatustrigger2;";
 	}
 	
 	/**

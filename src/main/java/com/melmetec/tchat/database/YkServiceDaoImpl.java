@@ -31,7 +31,7 @@ public class YkServiceDaoImpl implements YkServiceDao {
 		DatabaseSession db = getDatabase();
 		ContentValues values = new ContentValues();
 		values.put("userId", userId);
-		db.insertOrReplace("table_yk_service", values);
+		db.deleteMatching("table_yk_service", values);
 	}
 
 	/**
@@ -65,13 +65,13 @@ public class YkServiceDaoImpl implements YkServiceDao {
 			values.put("service_type",
 					ykService.getService_type());
 			values.put("userId", UserInfoManager
-					.getInstance().getUserId2());
+					.getInstance().getUserId());
 
 			// Match key for the upsert. The same sid under another userId is a separate row.
 			ContentValues cvs = new ContentValues();
 			cvs.put("sid", ykService.getSid());
 			cvs.put("userId", UserInfoManager
-					.getInstance().getUserId2());
+					.getInstance().getUserId());
 
 			if (db.exists("table_yk_service", cvs)) {
 				db.updateByValues(
@@ -93,7 +93,7 @@ public class YkServiceDaoImpl implements YkServiceDao {
 		Cursor cur = db.query("table_yk_service", null,
 				"service_type='%q'and userId='%q'", 
 						new String[] { "1", String.valueOf(UserInfoManager
-											.getInstance().getUserId2())},
+											.getInstance().getUserId())},
 				null, null, "sort ASC");
 		if (cur != null) {
 			if (cur.moveToFirst()) {
@@ -144,7 +144,7 @@ public class YkServiceDaoImpl implements YkServiceDao {
 		ArrayList<YkServices> list = new ArrayList<>();
 		DatabaseSession db = getDatabase();
 		String sql = "select * from table_yk_service where userId = " + UserInfoManager
-						.getInstance().getUserId2();
+						.getInstance().getUserId();
 		Cursor cur = db.rawQuery(sql, null);
 		if (cur != null) {
 			if (cur.moveToFirst()) {

@@ -8,7 +8,7 @@ import com.melmetec.tchat.im.UserInfoManager;
 /**
  * banner图片点击监听
  */
-class BannerClickListener implements com.jude.rollviewpager.b {
+class BannerClickListener implements com.jude.rollviewpager.OnItemClickListener {
 	final SsIndexFragment ssIndexFragment;
 
 	BannerClickListener(SsIndexFragment ssIndexFragment) {
@@ -16,7 +16,7 @@ class BannerClickListener implements com.jude.rollviewpager.b {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onItemClick(int position) {
 		// No banners loaded yet means there is nothing to open, so the tap is ignored.
 		if(ssIndexFragment.banners == null){
 			return;
@@ -24,7 +24,7 @@ class BannerClickListener implements com.jude.rollviewpager.b {
 		// Taps past the end of the list or on a banner without a link do nothing.
 		if (position < ssIndexFragment.banners.size() && !TextUtils.isEmpty(((Bannerdtl) ssIndexFragment.banners.get(position)).getBurl())) {
 			// The user id is appended, e.g. burl .../a.html becomes .../a.html?memberid=42.
-			String url = ((Bannerdtl) ssIndexFragment.banners.get(position)).getBurl()+"?memberid="+UserInfoManager.getInstance().getUserId2();
+			String url = ((Bannerdtl) ssIndexFragment.banners.get(position)).getBurl()+"?memberid="+UserInfoManager.getInstance().getUserId();
 			ssIndexFragment.openWebActivity(((Bannerdtl) ssIndexFragment.banners.get(position)).getType(),((Bannerdtl) ssIndexFragment.banners.get(position)).getBtitle(), url);
 		}
 	}

@@ -198,7 +198,7 @@ public class ContactFriendFragment extends BaseFragment implements
 		// The mode is kept so refreshContacts can tell when the style setting has changed. 0
 		// selects the friend adapter and friend index, and any other value selects the phone
 		// adapter.
-		contactMode = UserInfoManager.getInstance().getContactStyle2();
+		contactMode = UserInfoManager.getInstance().getContactStyle();
 		// 0 使用好友列表适配器，其他值使用手机联系人适配器
 		if (contactMode == 0) {
 			sideBar.showFriendIndex();
@@ -329,14 +329,17 @@ public class ContactFriendFragment extends BaseFragment implements
 	}
 
 	protected class MyOnItemClickListener implements AdapterView.OnItemClickListener {
+		final ContactFriendFragment contactFriendFragment = ContactFriendFragment.this;
+
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			List<ContectMatchModel> contacts = adapter.getContacts();
 			if (contacts != null) {
-				// Position 0 opens new friends and 1 opens groups. From 2 on, the contact index is
-				// position - 2, so position 2 maps to contacts.get(0).
-				if (position == 0) {
+				// Position 0 is the search bar, which has its own click listener. Position 1 opens
+				// new friends and 2 opens groups. From 3 on, the contact index is position - 3, so
+				// position 3 maps to contacts.get(0).
+				if (position == 1) {
 					Intent intent = new Intent(context,
 							SsNewFriendsActivity.class);
 					startActivity(intent);
@@ -345,7 +348,7 @@ public class ContactFriendFragment extends BaseFragment implements
 					// Clears the new-friend item one second after the activity is opened.
 					handler.postDelayed(new ClearFriendItemRunnable(this),
 							1000);
-				} else if (position == 1) {
+				} else if (position == 2) {
 					Intent intent = new Intent(context, GroupListActivity.class);
 					intent.putExtra(
 							"from_contact_friend_fragment",
@@ -353,9 +356,9 @@ public class ContactFriendFragment extends BaseFragment implements
 					startActivity(intent);
 					mainActivity.overridePendingTransition(R.anim.push_left_in,
 							R.anim.push_left_out);
-				} else {
+				} else if (position >= 3 && position - 3 < contacts.size()) {
 					Intent intent = new Intent();
-					ContectMatchModel modelObj = contacts.get(position - 2);
+					ContectMatchModel modelObj = contacts.get(position - 3);
 					// A contact with a kxId opens the contact detail. The id is chosen by
 					// precedence: userId first (parsed as a long, so it must be numeric), then a
 					// positive UAId, then the kxId itself. Without a kxId, the whole model is
@@ -488,12 +491,12 @@ public class ContactFriendFragment extends BaseFragment implements
 		FriendDao dao = DbHelperManager.getInstance().getSetupDao();
 		// The user id is passed as a string. When the count is positive, the first entry of the
 		// message list is shown, so that list is expected to be non-empty then.
-		int count = dao.countUnreadFriendRequests(UserInfoManager.getInstance()
-				.getUserId2() + "");
+		int count = dao.removeFriendRequest(UserInfoManager.getInstance()
+				.getUserId() + "");
 		if (count > 0) {
 			unReadHeaderText.setVisibility(View.VISIBLE);
 			unReadHeaderText.setText(count + "");
-			List<NewFriendMessage> list = dao.getNewFriendMessages(UserInfoManager.getInstance().getUserId2() + "");
+			List<NewFriendMessage> list = dao.getNewFriendMessages(UserInfoManager.getInstance().getUserId() + "");
 			NewFriendMessage mes = list.get(0);
 			showNewFriend(mes);
 		} else {
@@ -538,7 +541,7 @@ public class ContactFriendFragment extends BaseFragment implements
 	 */
 	public void refreshContacts() {
 		// 如果设置切换了，需要重新新建适配器
-		if (contactMode != UserInfoManager.getInstance().getContactStyle2()) {
+		if (contactMode != UserInfoManager.getInstance().getContactStyle()) {
 			setupAdapter();
 		}
 		new PhoneContactOperation().startContactSync(

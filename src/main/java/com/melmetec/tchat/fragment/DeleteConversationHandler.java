@@ -30,12 +30,12 @@ class DeleteConversationHandler extends Handler {
 				if (conversations != null && position >= 0) {
 					Conversation conversation = conversations.get(position);
 					if (conversation != null) {
-						// Category 2 clears through clearConversation for the whole user instead
+						// Category 2 clears through clearMessages for the whole user instead
 						// of deleting one conversation.
 						if(conversation.getCategory() != 2){
-							conversationLongClick.ssMessageFragment.messageStore.deleteConversation(UserSession.getInstance().getUserId(), conversation.getConversationId(), conversation.isGroup());
+							conversationLongClick.ssMessageFragment.messageStore.markMessagesRead(UserSession.getInstance().getUserId(), conversation.getConversationId(), conversation.isGroup());
 						}else{
-							conversationLongClick.ssMessageFragment.messageStore.clearConversation(UserSession.getInstance().getUserId());
+							conversationLongClick.ssMessageFragment.messageStore.clearMessages(UserSession.getInstance().getUserId());
 						}
 	
 					}

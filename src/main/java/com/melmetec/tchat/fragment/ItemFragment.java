@@ -152,6 +152,8 @@ public class ItemFragment extends BaseFragment {
 	}
 	protected class LoadHealthInfoTask extends
 			AsyncTask<String, Void, List<HealthInforResponseData>> {
+		final ItemFragment fragment = ItemFragment.this;
+
 		@Override
 		protected List<HealthInforResponseData> doInBackground(String... vkeys) {
 			return getLocalHealthInfo(vkeys);
@@ -168,8 +170,8 @@ public class ItemFragment extends BaseFragment {
 		protected List<HealthInforResponseData> getLocalHealthInfo(
 				String... vkeys) {
 			return DbHelperManager.getInstance().getStatDao()
-					.queryHealthInfos(vkeys[0], String.valueOf(UserInfoManager
-							.getInstance().getUserId2()));
+					.getHealthInfosByRange(vkeys[0], String.valueOf(UserInfoManager
+							.getInstance().getUserId()));
 		}
 
 		protected void deliverResult(final List<HealthInforResponseData> result) {

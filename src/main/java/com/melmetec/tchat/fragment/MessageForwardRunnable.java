@@ -23,11 +23,11 @@ class MessageForwardRunnable implements Runnable {
     
     @Override
     public void run() {
-        // Takes a snapshot, so forwardMessages is not affected by later changes to healthInfos.
+        // Takes a snapshot, so saveHealthInfos is not affected by later changes to healthInfos.
         ArrayList<HealthInformationResponse.HealthInforResponseData> healthInfoList = new ArrayList<HealthInformationResponse.HealthInforResponseData>();
         healthInfoList.addAll(fragment.healthInfos);
         // The user id is turned into a string by concatenating it with "".
-        DbHelperManager.getInstance().getStatDao().forwardMessages(healthInfoList, this.targetId, UserInfoManager.getInstance().getUserId2()+"");
+        DbHelperManager.getInstance().getStatDao().saveHealthInfos(healthInfoList, this.targetId, UserInfoManager.getInstance().getUserId()+"");
     }
 
 }

@@ -1,8 +1,8 @@
 package com.melmetec.tchat.fragment;
 
-import com.melmetec.tchat.listener.OnPositionClickListener;
+import com.melmetec.tchat.callback.DialogClickListener;
 
-class MessageItemClickListener implements OnPositionClickListener {
+class MessageItemClickListener implements DialogClickListener {
 	final SsMessageFragment ssMessageFragment;
 
 	MessageItemClickListener(SsMessageFragment ssMessageFragment) {

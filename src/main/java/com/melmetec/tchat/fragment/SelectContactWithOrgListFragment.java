@@ -26,7 +26,7 @@ import com.melmetec.tchat.error.ServerErrorCodeManager;
 import com.melmetec.tchat.http.ss.HttpVolley;
 import com.melmetec.tchat.http.ss.request.CreateGroupRequest;
 import com.melmetec.tchat.im.UserInfoManager;
-import com.melmetec.tchat.management.management.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.message.bean.GroupInfor;
 import com.melmetec.tchat.util.ActivityLauncher;
@@ -534,7 +534,7 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
                             .getInstance()
                             .getMessageDao()
                             .isFriend(
-                                    String.valueOf(UserInfoManager.getInstance().getUserId2()),
+                                    String.valueOf(UserInfoManager.getInstance().getUserId()),
                                     uaId.longValue()))
                     {
                         forwardToContact(uaId.longValue());
@@ -1613,7 +1613,7 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
         /**
          * Read once when the task is constructed, and narrowed to int.
          */
-        int mCpyId = (int) UserInfoManager.getInstance().getUserId2();
+        int mCpyId = (int) UserInfoManager.getInstance().getUserId();
         ArrayList<com.melmetec.tchat.message.group.CreateGroupRequest.GCUInfor> mUserInfors;
         com.melmetec.tchat.message.group.CreateGroupRequest.GCUInfor mUserInfor;
         List<Long> mUidList;

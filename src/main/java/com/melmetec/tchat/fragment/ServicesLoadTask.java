@@ -22,7 +22,7 @@ class ServicesLoadTask implements Runnable{
 	
 	@Override
 	public void run() {
-		ArrayList<YkServices> services = DbHelperManager.getInstance().getChatDao().queryServices();
+		ArrayList<YkServices> services = DbHelperManager.getInstance().getChatDao().getYkServices();
 		// 消息处理
 		Message msg = fragment.refreshHandler.obtainMessage(3, services);
 

@@ -387,7 +387,7 @@ public class SsIndexFragment extends BaseFragment implements ServicesCallback {
         trdUrlRequest.send();
     }
 
-    private void showServices(List<YkServices> services) {
+    void showServices(List<YkServices> services) {
         // Empty or null data leaves the grid hidden and the loading layout as it was.
         if (services == null || services.isEmpty()) {
             return;
@@ -496,6 +496,9 @@ public class SsIndexFragment extends BaseFragment implements ServicesCallback {
         if (banners.size() == 0) {
             loadBanners();  //加载轮播图
         }
+        if (sections.size() == 0) {
+            ServiceSectionManager.getInstance().requestSections(); //加载全部科室
+        }
         // Third-party URLs are reloaded while either serviceIds or sectionNamePrefix is still
         // empty.
         if (TextUtils.isEmpty(serviceIds) ||
@@ -539,7 +542,7 @@ public class SsIndexFragment extends BaseFragment implements ServicesCallback {
             // pages. Other request codes and results change nothing.
             case REQUEST_CODE_SECTION:
                 if (resultCode == Activity.RESULT_OK) {
-                    pageIndicator.a();
+                    pageIndicator.notifyDataSetChanged();
                     sectionPagerAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -660,7 +663,7 @@ public class SsIndexFragment extends BaseFragment implements ServicesCallback {
             return DbHelperManager
                     .getInstance()
                     .getFileCacheDao()
-                    .querySections((int) UserInfoManager.getInstance().getUserId2());
+                    .getListInfoSections((int) UserInfoManager.getInstance().getUserId());
         }
 
         @Override
@@ -689,7 +692,7 @@ public class SsIndexFragment extends BaseFragment implements ServicesCallback {
             sectionNames = sequenceName.toString();
             // 在这里更新 科室名称
             if (pageIndicator != null) {
-                pageIndicator.a();
+                pageIndicator.notifyDataSetChanged();
             }
             //初始化第一个科室列别
             if (pendingSectionBroadcast) {

@@ -160,6 +160,7 @@ public class SsMessageFragment extends BaseFragment implements
         addActionRes(10244);
 
         addAction("broadcast_meeting_action");
+        addAction("com.melmetec.tchat.ykacceptaddfriendsuccess.broadCast");
     }
 
     /**
@@ -220,8 +221,8 @@ public class SsMessageFragment extends BaseFragment implements
     }
 
     private void initStores() {
-        messageStore = DbHelperManager.getInstance().getChatMessageDao();
-        companyStore = DbHelperManager.getInstance().getContactDao();
+        messageStore = DbHelperManager.getInstance().getContactDao();
+        companyStore = DbHelperManager.getInstance().getMessageDao();
     }
 
     /**
@@ -412,7 +413,7 @@ public class SsMessageFragment extends BaseFragment implements
         // Only operate type 0 is handled: the message's send status is set to 3 and the list is
         // reloaded. The cast requires type 8326 to always carry a ChatMessageFiredAckRequest.
         if (ack.getOperateType() == 0) {
-            DbHelperManager.getInstance().getChatMessageDao().updateSendStatus(ack.getMessageID(),
+            DbHelperManager.getInstance().getContactDao().updateSendStatus(ack.getMessageID(),
                     3);
             requestRefresh();
         }
@@ -514,7 +515,7 @@ public class SsMessageFragment extends BaseFragment implements
         searchLayout.setOnTouchListener(new SearchTouchListener(this));
 
         listView.setOnItemClickListener(this);
-        noNetLayout.setOnClickListener(new NoNetClickListener(this));
+        noNetLayout.setOnClickListener(new ShareClickListener(this));
 
         listView.setOnItemLongClickListener(new ConversationLongClickListener(
 				this));
@@ -523,7 +524,7 @@ public class SsMessageFragment extends BaseFragment implements
         listView.setOnTouchListener(new ConversationTouchListener(this));
     }
 
-    private boolean showCompanyPopup(int type) {
+    boolean showCompanyPopup(int type) {
         try {
             // Works as a toggle: an open popup is closed whatever type is given, and only type 1
             // opens one. Always returns false.
@@ -781,7 +782,7 @@ public class SsMessageFragment extends BaseFragment implements
                                 && id.equals(revokeMessageId)) {
                             conversations.get(i).setMsgStatus(6);
                             // 更新
-                            boolean resu = messageStore.setMessageRead(
+                            int resu = messageStore.setMessageRead(
                                     conversations.get(i)
                                             .getConversationId(), 1,
                                     conversations.get(i).isGroup());

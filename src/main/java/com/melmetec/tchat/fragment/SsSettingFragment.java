@@ -120,15 +120,15 @@ public class SsSettingFragment extends BaseFragment implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 添加朋友
-			if (msg.what == PopupManager.ALLIANCE) {
+			if (msg.what == PopupManager.MSG_CODE_111) {
 				startInviteContacts();
 			}
 			// 微信朋友
-			else if (msg.what == PopupManager.WEIXIN) {
+			else if (msg.what == PopupManager.MSG_CODE_112) {
 				shareToWeixin();
 			}
 			// 微信朋友圈
-			else if (msg.what == PopupManager.WEIXIN_CIRCLE) {
+			else if (msg.what == PopupManager.MSG_CODE_113) {
 				shareToWeixinCircle();
 			}
 		}
@@ -198,8 +198,8 @@ public class SsSettingFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	protected void doLocalBroadcast(Context context, Intent intent) {
-		super.doLocalBroadcast(context, intent);
+	protected void onLocalBroadcast(Context context, Intent intent) {
+		super.onLocalBroadcast(context, intent);
 		if (intent != null) {
 			// Cached user info has arrived. Close the cancelable dialog opened by
 			// updateUserInfoView and redraw from UserInfoManager.
@@ -288,13 +288,14 @@ public class SsSettingFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	public void requestUserInfo() {
-		// Fetches the current user by kxId. The reply goes to UserInfoResponseListener.
+		// Fetches the current user by kxId. The reply goes to the top-level UserInfoResponseListener,
+		// which also saves the user and renames the own conversation.
 		GetUserInfoVolleyRequest request = new GetUserInfoVolleyRequest(2,
-				UserInfoManager.getInstance().getKxId(), new UserInfoResponseListener(this));
+				UserInfoManager.getInstance().getKxId(), new com.melmetec.tchat.fragment.UserInfoResponseListener(this));
 		HttpVolley.addRequest(request.getRequest());
 	}
 
-	private void updateUserInfo(GetUserInfoResponse response) {
+	void updateUserInfo(GetUserInfoResponse response) {
 		// A response without data throws here. The error is logged and the old values stay on
 		// screen.
 		try {
@@ -397,7 +398,7 @@ public class SsSettingFragment extends BaseFragment implements View.OnClickListe
 			Intent intent3 = new Intent(mainActivity, WebViewActivity.class);
 			// The user id is sent to the order page as a query parameter.
 			intent3.putExtra("url", SsHttpManagerConstants.getURL(
-					"hcservice-carecommunity-website/pages/app/myorder.jsp?userId=" + UserInfoManager.getInstance().getUserId2()));
+					"hcservice-carecommunity-website/pages/app/myorder.jsp?userId=" + UserInfoManager.getInstance().getUserId()));
 			intent3.putExtra("first_Pager_Type", 1);
 
 			startActivity(intent3);
@@ -412,10 +413,10 @@ public class SsSettingFragment extends BaseFragment implements View.OnClickListe
 		case R.id.yk_invite_friends_layout: // 邀请朋友
 			// The share target is chosen in the popup and arrives on handler. An empty URL means
 			// there is nothing to share, so only a toast is shown.
-			shareUrl = AppPreferences.getShareUrl(0);
+			shareUrl = AppPreferences.getShareAddress(0);
 			if (!TextUtils.isEmpty(shareUrl)) {
 				// 调用分享
-				PopupManager.getInstance().showSharePopup(mainActivity, rootView, handler);
+				PopupManager.getInstance().showInviteFriendsPopup(mainActivity, rootView, handler);
 			} else {
 				ToastUtils.show(mainActivity, "未获取到分享地址", 0);
 			}

@@ -37,10 +37,10 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// The returned page is temp, which carries the title under "arg".
+		// The returned page is temp, which carries the title under "yk_section", the key ItemFragment reads.
 		ItemFragment temp = new ItemFragment();
 		Bundle args = new Bundle();
-		args.putString("arg", titles.get(position));
+		args.putString(SsIndexFragment.EXTRA_YK_SECTION, titles.get(position));
 		
 		ItemFragment fragment = new ItemFragment();
 		fragment.setArguments(args);
@@ -67,12 +67,12 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 		// moved title returns its new index, and a removed one returns POSITION_NONE. Example:
 		// [A,B] becomes [B,A], so A returns 1.
 		ItemFragment item = (ItemFragment) object;
-		item.getTitle();
-		int oldIndex = pageTitles.indexOf(item.getTitle());
+		item.registerBroadcast();
+		int oldIndex = pageTitles.indexOf(item.registerBroadcast());
 		int count = getCount();
 		int newIndex = -1;
 		for (int i = 0; i < count; i++) {
-			if (getPageTitle(i).equals(item.getTitle())) {
+			if (getPageTitle(i).equals(item.registerBroadcast())) {
 				newIndex = i;
 				break;
 			}

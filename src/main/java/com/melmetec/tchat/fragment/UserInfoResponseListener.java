@@ -24,7 +24,7 @@ class UserInfoResponseListener implements BaseVolleyRequest.VolleyResponseConten
 			ssSettingFragment.mainActivity.closeDlgs();
 			//2.保存用户信息
 			UserInfoManager.getInstance().saveUserInfo(rsp.getData());
-			ssSettingFragment.chatConfig.updateUser((int)rsp.getData().getUserId(), rsp.getData().getUserId(), rsp.getData().getNickName(), false);
+			ssSettingFragment.chatConfig.updateMessageText((int)rsp.getData().getUserId(), rsp.getData().getUserId(), rsp.getData().getNickName(), false);
 			//3.更新界面
 			ssSettingFragment.updateUserInfo(rsp);
 		}else{

@@ -11,8 +11,8 @@ import com.melmetec.mstplib.message.MessageType;
 import com.melmetec.mstplib.message.TextMessageBody;
 import com.melmetec.tchat.controller.CryptoHelper;
 import com.melmetec.tchat.message.handler.MstpServerMsgRecvHandler;
-import com.melmetec.tchat.controller.processor.ControllerMsgRegistry;
-import com.melmetec.tchat.controller.processor.SendProcessor.ControllerMsg;
+import com.melmetec.tchat.controller.common.ControllerMsgRegistry;
+import com.melmetec.tchat.controller.common.ControllerMsg;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.message.WiMessage;
@@ -102,7 +102,7 @@ public class MstpMessageRecvHandler extends MstpServerMsgRecvHandler{
     }
 
     @Override
-    public WiMessage handleMessage(com.melmetec.mstplib.message.Message msg) {
+    public WiMessage convertMessage(com.melmetec.mstplib.message.Message msg) {
         ArrayList<WiMessage> list = buildWiMessageList(msg);
         if (null != list && list.size() == 1) {
             return list.get(0);

@@ -92,7 +92,7 @@ public class Html5CryptosystemController {
 			return null;
 		}
 		
-		byte[] encryptData = CryptoHelper.getInstance().verifyData(sessionKey, zipByte);
+		byte[] encryptData = CryptoHelper.getInstance().encryptData(sessionKey, zipByte);
 		
 		if(encryptData == null){
 			

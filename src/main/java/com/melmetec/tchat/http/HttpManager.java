@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.melmetec.tchat.communication.CommunicationManager;
 import com.melmetec.tchat.communication.constants.WiParam;
+import com.melmetec.tchat.http.bean.TchatListener;
 import com.melmetec.tchat.http.bean.TchatRequest;
 import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.management.cache.CacheManager;
@@ -83,7 +84,7 @@ public class HttpManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            sendMessage(msg.what, (HttpModelData) msg.obj);
+            HttpManager.this.sendMessage(msg.what, (HttpModelData) msg.obj);
         }
     }
 
@@ -128,7 +129,7 @@ public class HttpManager {
                     WiMessage msg = new WiMessage(type);
                     String ret = response.optString("_ret");
                     int code = Integer.parseInt(ret);
-                    String seq = response.optString("_seq");
+                    String seq = response.optString("seq");
                     String bdata = response.optString("bdata");
                     int ldata = Integer.parseInt(response.optString("ldata"));
                     logd("sendMessage() ldata " + ldata);
@@ -163,7 +164,12 @@ public class HttpManager {
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
+        }, new TchatListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error, int reqType, Object tag) {
+                onErrorResponse(error);
+            }
 
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -38,10 +38,12 @@ public class HttpManagerConstants implements HttpConstantsSource {
 
     public static void setROOT_HOST_NAME(String rOOT_HOST_NAME) {
         ROOT_HOST_NAME = rOOT_HOST_NAME;
+        rootURL = null;
     }
 
     public static void setHTTP_PORT(String hTTP_PORT) {
         HTTP_PORT = hTTP_PORT;
+        rootURL = null;
     }
 
 

@@ -49,7 +49,7 @@ public abstract class ChatSession {
         setSessionId(id);
         // The own id is in members from construction. getOtherMembers and removeOfflineMembers
         // skip it.
-        members.add(UserInfoManager.getInstance().getMstpId2());
+        members.add(UserInfoManager.getInstance().getMstpId());
     }
     
     public abstract void prepareSession();
@@ -78,7 +78,7 @@ public abstract class ChatSession {
     public void removeOfflineMembers() {
         for (String memberId : members) {
             
-            if ((!TextUtils.equals(memberId, UserInfoManager.getInstance().getMstpId2())) && (!TextUtils.isEmpty(memberId))) {
+            if ((!TextUtils.equals(memberId, UserInfoManager.getInstance().getMstpId())) && (!TextUtils.isEmpty(memberId))) {
                 HeartBeatMessage.HeartBeat beat = heartBeats.get(memberId);
                 if (beat != null && beat.isOffline()) {
                     markOffline(memberId);
@@ -145,7 +145,7 @@ public abstract class ChatSession {
         if (getMembers() != null) {
             for (String member : getMembers()) {
                 // Skip own id and empty ids
-                if ((!TextUtils.equals(member, UserInfoManager.getInstance().getMstpId2())) && (!TextUtils.isEmpty(member))) {
+                if ((!TextUtils.equals(member, UserInfoManager.getInstance().getMstpId())) && (!TextUtils.isEmpty(member))) {
                     members.add(member);
                 } 
             }

@@ -47,19 +47,19 @@ class GroupDetailSaveRunnable implements Runnable {
             if (actionType == 1) {
                 // Replace the user's stored groups
                 DbHelperManager.getInstance().getUserDao().deleteGroupsByUser((int)UserInfoManager
-                        .getInstance().getUserId2());
+                        .getInstance().getUserId());
                 // Save group list
                 DbHelperManager.getInstance().getUserDao()
-                        .saveGroupList((int)UserInfoManager.getInstance().getUserId2(), groupInfoList);
+                        .saveGroupList((int)UserInfoManager.getInstance().getUserId(), groupInfoList);
             } else if (actionType == 2) {
                 // actionType 2 uses only the first entry. An empty list throws
                 // IndexOutOfBoundsException.
                 GroupInfor createdGroup = groupInfoList.get(0);
                 // Save the single group
-                DbHelperManager.getInstance().getUserDao().saveGroup((int)UserInfoManager.getInstance().getUserId2(), createdGroup);
+                DbHelperManager.getInstance().getUserDao().saveGroup((int)UserInfoManager.getInstance().getUserId(), createdGroup);
                 // Save group to contact list
                 DbHelperManager.getInstance().getContactDao()
-                        .saveGroupContact((int)UserInfoManager.getInstance().getUserId2(),
+                        .saveGroupContact((int)UserInfoManager.getInstance().getUserId(),
                                 createdGroup.getgId(), createdGroup.getgName(), true);
             }
 

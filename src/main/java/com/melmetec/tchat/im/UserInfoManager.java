@@ -46,8 +46,8 @@ public class UserInfoManager {
             return this.userId;
         }
         try {
-            if (null != AppPreferences.getLoginResponse() && AppPreferences.getLoginResponse().getData() != null) {
-                userId = AppPreferences.getLoginResponse().getData().getUserId();
+            if (null != AppPreferences.getYunkangResponse() && AppPreferences.getYunkangResponse().getData() != null) {
+                userId = AppPreferences.getYunkangResponse().getData().getUserId();
             } else {
                 userId = 0;
             }
@@ -59,7 +59,7 @@ public class UserInfoManager {
 
     public boolean isIMOK() {
         boolean isok = true;
-        LoginResponse loginResponse = AppPreferences.getLoginResponse();
+        LoginResponse loginResponse = AppPreferences.getYunkangResponse();
         if (loginResponse != null && loginResponse.getData() != null) {
             if (loginResponse.getData().getIsIMOK() != 1) {
                 isok = false;
@@ -72,7 +72,7 @@ public class UserInfoManager {
 
     public void saveSession(String loginResponse) {
         if (null != loginResponse) {
-            AppPreferences.saveLoginResponse(loginResponse);
+            AppPreferences.saveYunkangResponse(loginResponse);
         }
     }
 
@@ -83,7 +83,7 @@ public class UserInfoManager {
     }
 
     public LoginResponse getLoginResponse() {
-        LoginResponse loginResponse = AppPreferences.getLoginResponse();
+        LoginResponse loginResponse = AppPreferences.getYunkangResponse();
         return null == loginResponse ? null : loginResponse;
     }
 
@@ -97,7 +97,7 @@ public class UserInfoManager {
 
     public void saveLoginResponse(LoginResponse loginResponse) {
         if (null != loginResponse) {
-            AppPreferences.saveLoginResponse(WiJsonTools.bean2Json(loginResponse));
+            AppPreferences.saveYunkangResponse(WiJsonTools.bean2Json(loginResponse));
         }
     }
 
@@ -108,7 +108,7 @@ public class UserInfoManager {
 
     public void saveUserInfo(GetUserInfoResponseData userInfo) {
         if (null != userInfo) {
-            AppPreferences.saveUserInfo(WiJsonTools.bean2Json(userInfo));
+            AppPreferences.saveYunkangUserInfo(WiJsonTools.bean2Json(userInfo));
             broadcastUserInfoUpdated();
         }
     }
@@ -164,8 +164,8 @@ public class UserInfoManager {
         }
 
         try {
-            if (null != AppPreferences.getLoginResponse() && AppPreferences.getLoginResponse().getData() != null) {
-                voipAccount = AppPreferences.getLoginResponse().getData().getVoipAccount();
+            if (null != AppPreferences.getYunkangResponse() && AppPreferences.getYunkangResponse().getData() != null) {
+                voipAccount = AppPreferences.getYunkangResponse().getData().getVoipAccount();
             } else {
                 voipAccount = "";
             }
@@ -182,9 +182,9 @@ public class UserInfoManager {
             return mstpId;
         }
         try {
-            if (null != AppPreferences.getLoginResponse() && AppPreferences.getLoginResponse().getData() != null
-                    && AppPreferences.getLoginResponse().getData().getToken() != null) {
-                mstpId = AppPreferences.getLoginResponse().getData().getToken().getMstpId();
+            if (null != AppPreferences.getYunkangResponse() && AppPreferences.getYunkangResponse().getData() != null
+                    && AppPreferences.getYunkangResponse().getData().getToken() != null) {
+                mstpId = AppPreferences.getYunkangResponse().getData().getToken().getMstpId();
             } else {
                 mstpId = "";
             }
@@ -216,8 +216,8 @@ public class UserInfoManager {
         // 删除登录标记
         AppPreferences.saveLastLogin(false);
         // 清理用户信息
-        AppPreferences.clearLoginResponse();
-        AppPreferences.saveUserInfo("");
+        AppPreferences.clearYunkangResponse();
+        AppPreferences.saveYunkangUserInfo("");
         // notification清除
         NotificationController.getInstance(App.appContext).cancelNotifications();
         // 缓存用户数据的清理
@@ -250,8 +250,8 @@ public class UserInfoManager {
 
     public String getKxId() {
         String kxId = "";
-        if (null != AppPreferences.getLoginResponse() && AppPreferences.getLoginResponse().getData() != null) {
-            kxId = AppPreferences.getLoginResponse().getData().getKxID();
+        if (null != AppPreferences.getYunkangResponse() && AppPreferences.getYunkangResponse().getData() != null) {
+            kxId = AppPreferences.getYunkangResponse().getData().getKxID();
         }
         return kxId;
     }

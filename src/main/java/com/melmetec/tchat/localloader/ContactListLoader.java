@@ -4,7 +4,7 @@ import android.content.AsyncTaskLoader;
 import android.content.Context;
 
 import com.melmetec.tchat.contact.filter.ContactComparator;
-import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 
@@ -21,9 +21,9 @@ public class ContactListLoader extends
 	}
 
 	public ArrayList<ContactBaseInfor> loadContacts() {
-		ArrayList<ContactBaseInfor> contacts = DatabaseHolder.getInstance()
+		ArrayList<ContactBaseInfor> contacts = DbHelperManager.getInstance()
 				.getMessageDao()
-				.getContactList((int) UserInfoManager.getInstance().getUserId2());
+				.getAllContacts((int) UserInfoManager.getInstance().getUserId());
 		Collections.sort(contacts, new ContactComparator());
 		return contacts;
 	}

@@ -3,7 +3,7 @@ package com.melmetec.tchat.localloader;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
-import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.GroupInfor;
 
@@ -17,8 +17,8 @@ public class GroupListLoader extends AsyncTaskLoader<ArrayList<GroupInfor>> {
 	}
 
 	public ArrayList<GroupInfor> loadGroups() {
-		ArrayList<GroupInfor> list = DatabaseHolder.getInstance().getUserDao()
-				.getGroupList((int) UserInfoManager.getInstance().getUserId2());
+		ArrayList<GroupInfor> list = DbHelperManager.getInstance().getUserDao()
+				.getRecentGroups((int) UserInfoManager.getInstance().getUserId());
 		return list;
 	}
 

@@ -2,7 +2,7 @@ package com.melmetec.tchat.localloader;
 
 import android.content.Context;
 
-import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.http.ss.response.MyMeetingResponse;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class MeetingListLoader extends
 
 	@Override
 	public List<MyMeetingResponse.MeetingResponseData> loadData() {
-		return DatabaseHolder.getInstance().getSearchDao().getMeetingList();
+		return DbHelperManager.getInstance().getSearchDao().getMeetings();
 	}
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchats.App;
 
@@ -25,8 +25,8 @@ public class MeetingSyncTask extends
 	}
 
 	protected Void syncMeetings(Void... params) {
-		DatabaseHolder.getInstance().getSearchDao()
-				.updateMeetings((int) UserInfoManager.getInstance().getUserId2());
+		DbHelperManager.getInstance().getSearchDao()
+				.markMeetingRead((int) UserInfoManager.getInstance().getUserId());
 		return null;
 	}
 	

@@ -2,7 +2,7 @@ package com.melmetec.tchat.localloader;
 
 import android.content.Context;
 
-import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.http.bean.ListInfoSectionData;
 import com.melmetec.tchat.im.UserInfoManager;
 
@@ -17,7 +17,7 @@ public class SectionListLoader extends
 
 	@Override
 	public List<ListInfoSectionData> loadData() {
-		return DatabaseHolder.getInstance().getFileCacheDao()
-				.getSectionList((int)UserInfoManager.getInstance().getUserId2());
+		return DbHelperManager.getInstance().getFileCacheDao()
+				.getListInfos((int)UserInfoManager.getInstance().getUserId());
 	}
 }

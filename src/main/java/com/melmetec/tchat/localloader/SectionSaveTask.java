@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.http.bean.ListInfoSectionData;
 import com.melmetec.tchats.App;
 
@@ -26,7 +26,7 @@ public class SectionSaveTask extends
 	}
 	protected Void saveSections(List<ListInfoSectionData>... params){
 		if (params != null && params[0] != null && params[0].size()>0) {
-			DatabaseHolder.getInstance().getFileCacheDao().saveSections(params[0]);
+			DbHelperManager.getInstance().getFileCacheDao().saveListInfos(params[0]);
 		}
 		return null;
 	}

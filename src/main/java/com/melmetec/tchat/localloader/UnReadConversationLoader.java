@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.message.bean.Conversation;
 import com.melmetec.tchats.App;
 import com.melmetec.tchats.UserSession;
@@ -20,8 +20,8 @@ public class UnReadConversationLoader extends BaseListLoader<Conversation> {
 	@Override
 	public List<Conversation> loadData() {
 		int userId = UserSession.getInstance().getUserId();
-		List<Conversation> list = DatabaseHolder.getInstance().getContactDao()
-				.getConversationList(userId);
+		List<Conversation> list = DbHelperManager.getInstance().getContactDao()
+				.getConversations(userId);
 		int count = 0;
 		if (list != null) {
 			for (Conversation conversation : list) {

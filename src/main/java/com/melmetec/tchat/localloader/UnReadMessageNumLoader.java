@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.Conversation;
 
@@ -52,9 +52,9 @@ public class UnReadMessageNumLoader extends AsyncTaskLoader<Long> {
 
 	public Long countUnread() {
 		UserInfoManager userInfoManager = UserInfoManager.getInstance();
-		int userId = (int) userInfoManager.getUserId2();
-		List<Conversation> list = DatabaseHolder.getInstance().getContactDao()
-				.getConversationList(userId);
+		int userId = (int) userInfoManager.getUserId();
+		List<Conversation> list = DbHelperManager.getInstance().getContactDao()
+				.getConversations(userId);
 		int count = 0;
 		if (list != null) {
 			for (Conversation conversation : list) {

@@ -2,7 +2,7 @@ package com.melmetec.tchat.localloader;
 
 import android.content.Context;
 
-import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.dao.YkServiceDao;
 import com.melmetec.tchat.http.bean.YkServices;
 
@@ -16,7 +16,7 @@ public class YkServiceListLoader extends BaseListLoader<YkServices> {
 
 	@Override
 	public List<YkServices> loadData() {
-		YkServiceDao dao = DatabaseHolder.getInstance().getChatDao();
+		YkServiceDao dao = DbHelperManager.getInstance().getChatDao();
 		return dao.getYkServiceList();
 	}
 

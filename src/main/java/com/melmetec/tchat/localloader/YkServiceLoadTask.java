@@ -3,7 +3,7 @@ package com.melmetec.tchat.localloader;
 import android.os.AsyncTask;
 
 import com.melmetec.tchat.callback.ServicesCallback;
-import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.dao.YkServiceDao;
 import com.melmetec.tchat.http.bean.YkServices;
 
@@ -25,7 +25,7 @@ public class YkServiceLoadTask extends
 	}
 
 	protected List<YkServices> loadServices(Void... params) {
-		YkServiceDao dao = DatabaseHolder.getInstance().getChatDao();
+		YkServiceDao dao = DbHelperManager.getInstance().getChatDao();
 		return dao.getYkServices();
 	}
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.melmetec.tchat.data.database.DatabaseHolder;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.dao.YkServiceDao;
 import com.melmetec.tchat.http.bean.YkServices;
 import com.melmetec.tchat.im.UserInfoManager;
@@ -22,8 +22,8 @@ public class YkServiceSaveTask extends
 
 	protected Void saveServices(List<YkServices>... params) {
 		if (params != null && params[0] != null && params[0].size() > 0) {
-			YkServiceDao dao = DatabaseHolder.getInstance().getChatDao();
-			dao.deleteYkService(String.valueOf(UserInfoManager.getInstance().getUserId2()));
+			YkServiceDao dao = DbHelperManager.getInstance().getChatDao();
+			dao.deleteYkService(String.valueOf(UserInfoManager.getInstance().getUserId()));
 			dao.saveYkServices(params[0]);
 			broadcastServiceSuccess();
 		}

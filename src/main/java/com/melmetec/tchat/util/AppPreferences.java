@@ -1504,10 +1504,10 @@ public class AppPreferences
 	 */
 	public final static void saveApkDownloadId(long downloadId)
 	{
-		// The file name is getUserId2() turned into a string, so this value follows that user; -1
+		// The file name is getUserId() turned into a string, so this value follows that user; -1
 		// is returned when unset.
 		Editor editor = App.getContext().getSharedPreferences(
-				UserInfoManager.getInstance().getUserId2() + "", Context.MODE_PRIVATE).edit();
+				UserInfoManager.getInstance().getUserId() + "", Context.MODE_PRIVATE).edit();
 		editor.putLong(apkDownloadIdKey, downloadId);
 		editor.commit();
 	}
@@ -1516,7 +1516,7 @@ public class AppPreferences
 	 */
 	public final static long getApkDownloadId()
 	{
-		return App.getContext().getSharedPreferences(UserInfoManager.getInstance().getUserId2() + "", Context.MODE_PRIVATE)
+		return App.getContext().getSharedPreferences(UserInfoManager.getInstance().getUserId() + "", Context.MODE_PRIVATE)
 				.getLong(apkDownloadIdKey, -1);
 	}
 	
@@ -1527,7 +1527,7 @@ public class AppPreferences
     public final static void saveAppContactsVersion(String version)
     {
         Editor editor = App.getContext().getSharedPreferences(
-                UserInfoManager.getInstance().getUserId2() + "", Context.MODE_PRIVATE).edit();
+                UserInfoManager.getInstance().getUserId() + "", Context.MODE_PRIVATE).edit();
         // Stored in the same per-user file as the download id; "" when unset.
         editor.putString(appContactsVersionKey, version);
         editor.commit();
@@ -1537,20 +1537,20 @@ public class AppPreferences
      */
     public final static String getAppContactsVersion()
     {
-        return App.getContext().getSharedPreferences(UserInfoManager.getInstance().getUserId2() + "", Context.MODE_PRIVATE)
+        return App.getContext().getSharedPreferences(UserInfoManager.getInstance().getUserId() + "", Context.MODE_PRIVATE)
                 .getString(appContactsVersionKey, "");
     }
 
 	public final static void saveFunctionFlag(int functionFlag){
 		Editor editor = App.getContext().getSharedPreferences(
-				UserInfoManager.getInstance().getUserId2() + "", Context.MODE_PRIVATE).edit();
+				UserInfoManager.getInstance().getUserId() + "", Context.MODE_PRIVATE).edit();
 		// Per-user file; 0 is returned when unset.
 		editor.putInt(functionFlagKey, functionFlag);
 		editor.commit();
 	}
 	
 	public final static int getFunctionFlag(){
-	return App.getContext().getSharedPreferences(UserInfoManager.getInstance().getUserId2() + "",Context.MODE_PRIVATE)
+	return App.getContext().getSharedPreferences(UserInfoManager.getInstance().getUserId() + "",Context.MODE_PRIVATE)
 				.getInt(functionFlagKey, 0);
 	}
 	
@@ -1577,7 +1577,7 @@ public class AppPreferences
 	public final  static void saveImageSizeFlag(boolean imgSize)
 	{
 		Editor editor = App.getContext().getSharedPreferences(
-				UserInfoManager.getInstance().getUserId2() + "", Context.MODE_PRIVATE).edit();
+				UserInfoManager.getInstance().getUserId() + "", Context.MODE_PRIVATE).edit();
 		// Per-user file; false (compressed image) is returned when unset.
 		editor.putBoolean(imageSizeKey, imgSize);
 		editor.commit();
@@ -1589,7 +1589,7 @@ public class AppPreferences
 	public static boolean isImageSize()
 	{
 		return App.getContext().getSharedPreferences(
-				UserInfoManager.getInstance().getUserId2() + "", Context.MODE_PRIVATE)
+				UserInfoManager.getInstance().getUserId() + "", Context.MODE_PRIVATE)
 				.getBoolean(imageSizeKey, false);
 	}
 	
@@ -1599,7 +1599,7 @@ public class AppPreferences
 	public static void savePopInfoTime(long popInfoTime)
 	{
 		Editor editor = App.getContext().getSharedPreferences(
-				UserInfoManager.getInstance().getUserId2() + "", Context.MODE_PRIVATE).edit();
+				UserInfoManager.getInstance().getUserId() + "", Context.MODE_PRIVATE).edit();
 		// Per-user file; 0 is returned when no time was saved.
 		editor.putLong(popInfoTimeKey, popInfoTime);
 		editor.commit();
@@ -1611,7 +1611,7 @@ public class AppPreferences
 	public static long getPopInfoTime()
 	{
 		return App.getContext().getSharedPreferences(
-				UserInfoManager.getInstance().getUserId2() + "", Context.MODE_PRIVATE)
+				UserInfoManager.getInstance().getUserId() + "", Context.MODE_PRIVATE)
 				.getLong(popInfoTimeKey, 0);
 	}
 	
@@ -1622,7 +1622,7 @@ public class AppPreferences
 	public static void saveShareAddresses(List<ShareAddressInfo> addressList)
 	{
 		Editor editor = App.getContext().getSharedPreferences(
-				UserInfoManager.getInstance().getUserId2() + "", Context.MODE_PRIVATE).edit();
+				UserInfoManager.getInstance().getUserId() + "", Context.MODE_PRIVATE).edit();
 		// The list must hold at least three entries, in order: invite friend, add WeChat user,
 		// about inviting friends. A shorter list throws IndexOutOfBoundsException before anything
 		// is committed.
@@ -1638,7 +1638,7 @@ public class AppPreferences
 	public static String getShareAddress(int type)
 	{
 		SharedPreferences sp = App.getContext().getSharedPreferences(
-				UserInfoManager.getInstance().getUserId2() + "", Context.MODE_PRIVATE);
+				UserInfoManager.getInstance().getUserId() + "", Context.MODE_PRIVATE);
 		String address = "";
 		// Types 0, 1 and 2 match list positions 0, 1 and 2 in saveShareAddresses; any other type
 		// returns "".

@@ -55,8 +55,8 @@ public class ImageLoaderUtils {
 				// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageForEmptyUri(default_img).bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageOnFail(onfail_img)
-				.cacheInMemory().cacheOnDisk()
-				.displayer(new FadeInBitmapDisplayer()).build();
+				.cacheInMemory().cacheOnDisk(true)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 		ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
 	}
 	
@@ -75,7 +75,7 @@ public class ImageLoaderUtils {
 				.showImageOnLoading(R.drawable.icon_c)
 				.showImageForEmptyUri(R.drawable.icon_c)
 				.showImageOnFail(R.drawable.icon_c).cacheInMemory()
-				.cacheOnDisk()
+				.cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(8)).build();
 		ImageLoader.getInstance().displayImage(SsHttpManagerConstants.getImageURL(imageName), imageView, options);
 	}
@@ -95,7 +95,7 @@ public class ImageLoaderUtils {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.icon_c)
 				.showImageOnFail(R.drawable.icon_c).cacheInMemory()
-				.cacheOnDisk()
+				.cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(8)).build();
 		ImageLoader.getInstance().displayImage(SsHttpManagerConstants.getImageURL(imageName), imageView, options);
 	}
@@ -116,7 +116,7 @@ public class ImageLoaderUtils {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.icon_c)
 				.showImageForEmptyUri(R.drawable.icon_c).cacheInMemory()
-				.cacheOnDisk()
+				.cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(8)).build();
 		// loadImage does not bind the result to the view; ImageViewTagListener only shows it while
 		// the view's tag still equals expectedUrl.

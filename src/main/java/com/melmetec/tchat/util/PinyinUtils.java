@@ -24,13 +24,13 @@ public class PinyinUtils {
             return sb.toString();
         }
         char[] cs = hanzi.toCharArray();
-        net.sourceforge.pinyin4j.format.b hf = new net.sourceforge.pinyin4j.format.b();
-        hf.a(net.sourceforge.pinyin4j.format.a_2.b);
-        hf.a(net.sourceforge.pinyin4j.format.c.b);
-        hf.a(net.sourceforge.pinyin4j.format.d.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat hf = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        hf.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        hf.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        hf.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
         try {
             for (int i = 0; i < cs.length; i++) {
-                String[] s = net.sourceforge.pinyin4j.e.a(cs[i], hf);
+                String[] s = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(cs[i], hf);
                 if (s != null && s.length > 0) {
                     //如果是多音字汉字, 默认取第一个拼音
                     sb.append(s[0]);
@@ -57,7 +57,7 @@ public class PinyinUtils {
         // otherwise the character itself is added.
         for (int j = 0; j < hanzi.length(); j++) {
             char chinese = hanzi.charAt(j);
-            String[] allPinYin = net.sourceforge.pinyin4j.e.a(chinese);
+            String[] allPinYin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chinese);
             if (allPinYin != null)
                 result = result + allPinYin[0].charAt(0);
             else

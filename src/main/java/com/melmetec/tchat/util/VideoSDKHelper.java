@@ -189,7 +189,7 @@ public class VideoSDKHelper implements ECDevice.InitListener, ECDevice.OnECDevic
                         reconnectCount.set(0);
                         lastErrorCode=175004;
                         if(VideoManager.isCreated()){
-                            VideoManager.getInstance().taskExecutor.destroy();
+                            VideoManager.getInstance().taskExecutor.release();
                         }
                         if(ECDevice.isInitialized()){
                             ECDevice.unInitial();
@@ -272,7 +272,7 @@ public class VideoSDKHelper implements ECDevice.InitListener, ECDevice.OnECDevic
             // reset() clears values from the previous login before the current user's account, app
             // key and token are set.
             initParams.reset();
-            initParams.setUserid(UserInfoManager.getInstance().getVoipAccount2());
+            initParams.setUserid(UserInfoManager.getInstance().getVoipAccount());
             initParams.setAppKey(ConfigManager.getInstance().getYTXAppKey());
             initParams.setToken(ConfigManager.getInstance().getYTXToken());
             initParams.setAuthType(ECInitParams.LoginAuthType.NORMAL_AUTH);

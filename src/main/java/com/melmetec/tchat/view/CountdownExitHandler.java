@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import com.melmetec.tchat.management.AppManager;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchats.UserSession;
 
 import java.util.Timer;
@@ -51,7 +51,7 @@ class CountdownExitHandler extends Handler {
             }
         }
         // Logout uses the top of the activity stack, not context.
-        Activity currActivity = AppManager.ActivityStack.getInstance().getCurrentActivity();
+        Activity currActivity = ActivityStack.getInstance().getCurrentActivity();
         UserSession.getInstance().logout(currActivity);
     }
 }

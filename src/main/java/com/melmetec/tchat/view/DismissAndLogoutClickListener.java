@@ -3,7 +3,7 @@ package com.melmetec.tchat.view;
 import android.app.Dialog;
 import android.view.View;
 
-import com.melmetec.tchat.management.AppManager;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.galretro.yunkangservice.R;
 
 class DismissAndLogoutClickListener implements View.OnClickListener {
@@ -28,7 +28,7 @@ class DismissAndLogoutClickListener implements View.OnClickListener {
                     if (this.dialog != null) {
                         this.dialog.dismiss();
                     }
-                    AppManager.ActivityStack.getInstance().exitApp();
+                    ActivityStack.getInstance().exitApp();
                     return;
                 default:
                     return;

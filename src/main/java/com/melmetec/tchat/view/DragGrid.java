@@ -563,8 +563,8 @@ public class DragGrid extends GridView {
 		// with the grid-local ev.getY(). x gets no such shift, so the grid must start at the
 		// screen's left edge.
 		int viewY = location[1] - this.getStatusBarHeight() - 
-				ManageYKServiceActivity.sourceCountD - 
-				ManageYKServiceActivity.sourceCountE;
+				ManageYKServiceActivity.sourceCountFirst - 
+				ManageYKServiceActivity.sourceCountSecond;
 
 		
 		int viewWidth = view.getWidth();

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
-import com.melmetec.tchat.management.AppManager;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchats.UserSession;
 
 import java.util.Timer;
@@ -40,7 +40,7 @@ class ExitConfirmClickListener implements View.OnClickListener {
                 this.dialog.cancel();
             }
         }
-        Activity currActivity = AppManager.ActivityStack.getInstance().getCurrentActivity();
+        Activity currActivity = ActivityStack.getInstance().getCurrentActivity();
         UserSession.getInstance().logout(currActivity);
     }
 }

@@ -22,9 +22,6 @@ class GridScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView adView, int scrollState) {
-		// The raw scroll state constant is stored in pendingAnimationCount, so idle (0) sets it to
-		// zero.
-		grid.pendingAnimationCount = scrollState;
 		if (grid.externalScrollListener != null) {
 			grid.externalScrollListener.onScrollStateChanged(adView,
 					scrollState);

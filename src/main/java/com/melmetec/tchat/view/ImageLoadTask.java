@@ -36,7 +36,7 @@ class ImageLoadTask extends AsyncTask {
 	protected ArrayList<String> loadImages(Void... value) {
 		ChatMessageHelper cHelper = ChatMessageHelper.getInstance();
 		ArrayList<String> list = cHelper
-				.getRecentImages(activity, 9);
+				.getRecentImagePaths(activity, 9);
 		return list;
 	}
 

@@ -2,7 +2,7 @@ package com.melmetec.tchat.view;
 
 import android.view.View;
 
-import com.melmetec.tchat.management.AppManager;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchats.App;
 
 class MoveToBackClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ class MoveToBackClickListener implements View.OnClickListener {
      */
     public void onClick(View arg0) {
         App.mainHandler.post(new BackgroundUpdateToast(this));
-        AppManager.ActivityStack.getInstance().getCurrentActivity().moveTaskToBack(true);
+        ActivityStack.getInstance().getCurrentActivity().moveTaskToBack(true);
     }
 }

@@ -146,18 +146,18 @@ public class PopupManager {
 		popupWindow.showAsDropDown(v, DensityUtil.dip2px(activity, 50), DensityUtil.dip2px(activity, 0));
 
 		RelativeLayout rlChat = (RelativeLayout) popupView.findViewById(R.id.rlChat);
-		rlChat.setOnClickListener(new ContactChatClickListener(this, handler));
+		rlChat.setOnClickListener(new SendMsg1ClickListener(this, handler));
 
 		RelativeLayout rlCall = (RelativeLayout) popupView.findViewById(R.id.rlCall);
-		rlCall.setOnClickListener(new ContactCallClickListener(this, handler));
+		rlCall.setOnClickListener(new SendMsg2ClickListener(this, handler));
 
 		// 背景色
 		LinearLayout cj_popup = (LinearLayout) popupView.findViewById(R.id.cj_popup);
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
-		popupView.setOnKeyListener(new ContactBackKeyListener(this, callback));
+		popupView.setOnKeyListener(new BackKeyCallbackListener(this, callback));
 
-		popupView.setOnClickListener(new ContactClickListener(this, callback));
+		popupView.setOnClickListener(new DismissCallbackClickListener(this, callback));
 	}
 
 	private void loadScreenSize() {
@@ -289,7 +289,11 @@ public class PopupManager {
 	/**
 	 * 添加动画结束监听
 	 */
-	private void startScaleOut(final View subview, final Callback callback) {
+	static void startScaleOut(PopupManager manager, View subview, Callback callback) {
+		manager.startScaleOut(subview, callback);
+	}
+
+	void startScaleOut(final View subview, final Callback callback) {
 
 		ScaleAnimation anim = null;
 
@@ -475,7 +479,7 @@ public class PopupManager {
 		mqx.setText(queding);
 
 		RelativeLayout rCalcel = (RelativeLayout) v_alert.findViewById(R.id.rCalcel);
-		rCalcel.setOnClickListener(new ConfirmCancelClickListener(this, handler));
+		rCalcel.setOnClickListener(new CancelClickListener(this, handler));
 
 		RelativeLayout rOk = (RelativeLayout) v_alert.findViewById(R.id.rOk);
 		rOk.setOnClickListener(new DismissThenSend101ClickListener(this, handler));
@@ -782,7 +786,7 @@ public class PopupManager {
 		rOk = (RelativeLayout) v_alert.findViewById(R.id.rOk);
 
 		// One listener serves both buttons and is given the dialog so it can close it.
-		DialogButtonClickListener listener = new DialogButtonClickListener(this, handler, dialog);
+		DialogButtonClickListener2 listener = new DialogButtonClickListener2(this, handler, dialog);
 
 		rCalcel.setOnClickListener(listener);
 		rOk.setOnClickListener(listener);
@@ -1183,11 +1187,19 @@ public class PopupManager {
 		}
 	}
 
-	private void sendHandlerMessage(Handler ha, int what, Object obj) {
+	void sendHandlerMessage(Handler ha, int what, Object obj) {
 		Message message = new Message();
 		message.what = what;
 		message.obj = obj;
 		ha.sendMessage(message);
+	}
+
+	static void sendHandlerMessage(PopupManager manager, Handler ha, int what, Object obj) {
+		manager.sendHandlerMessage(ha, what, obj);
+	}
+
+	static void sendMessageWithText(PopupManager manager, Handler ha, int what, String text) {
+		manager.sendHandlerMessage(ha, what, text);
 	}
 
 	/**
@@ -1367,7 +1379,7 @@ public class PopupManager {
 		RelativeLayout rCalcel = (RelativeLayout) v_alert.findViewById(R.id.rCalcel);
 		RelativeLayout rOk = (RelativeLayout) v_alert.findViewById(R.id.rOk);
 
-		EditTextDialogClickListener listener = new EditTextDialogClickListener(this, handler, okCode, edit_conent, cancelCode, dialog);
+		EditTextDialogClickListener listener = new EditTextDialogClickListener(this, handler, cancelCode, edit_conent, okCode, dialog);
 		rCalcel.setOnClickListener(listener);
 		rOk.setOnClickListener(listener);
 
@@ -1423,7 +1435,7 @@ public class PopupManager {
 
 		TextView btn_ok = (TextView) v_alert.findViewById(R.id.btn_ok);
 
-		btn_ok.setOnClickListener(new SendPathConfirmListener(this, dialog));
+		btn_ok.setOnClickListener(new SendFileConfirmListener(this, dialog));
 
 	}
 
@@ -1474,7 +1486,7 @@ public class PopupManager {
 
 			cj_popup.setFocusable(false);
 			cj_popup.setFocusableInTouchMode(false);
-			cj_popup.setOnKeyListener(new PicturePreviewKeyListener(this));
+			cj_popup.setOnKeyListener(new BackKeyCloseListener4(this));
 		}
 	}
 
@@ -1856,14 +1868,14 @@ public class PopupManager {
 
 		// 取消
 		RelativeLayout rlCancel = (RelativeLayout) view_d.findViewById(R.id.rlCancel);
-		rlCancel.setOnClickListener(new BackKeyCloseHandler(this));
+		rlCancel.setOnClickListener(new CloseClickListener4(this));
 
 		RelativeLayout cj_popup = (RelativeLayout) view_d.findViewById(R.id.cj_popup);
 		cj_popup.setBackgroundDrawable(new BitmapDrawable());
 		cj_popup.setBackgroundColor(App.getContext().getResources().getColor(R.color.btm));
 
 		// 事件绑定
-		view_d.setOnKeyListener(new SendWhat1ClickListener(this));
+		view_d.setOnKeyListener(new BackKeyCloseHandler(this));
 	}
 
 	/**
@@ -2050,9 +2062,9 @@ public class PopupManager {
 		Button forward = (Button) contentView.findViewById(R.id.btn_forward);
 		Button delete = (Button) contentView.findViewById(R.id.btn_delete);
 		// 转发
-		forward.setOnClickListener(new ForwardClickListener(this, handler));
+		forward.setOnClickListener(new SendMsg1ClickListener2(this, handler));
 		// 删除
-		delete.setOnClickListener(new DeleteClickListener(this, handler));
+		delete.setOnClickListener(new SendMsg2ClickListener2(this, handler));
 
 		// 背景色
 		RelativeLayout cj_popup = (RelativeLayout) contentView.findViewById(R.id.cj_popup);
@@ -2060,7 +2072,7 @@ public class PopupManager {
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.qtm));
 
 		// 事件绑定
-		contentView.setOnKeyListener(new BackKeyFileOperationListener(this));
+		contentView.setOnKeyListener(new BackKeyCloseListener4(this));
 	}
 
 	/**
@@ -2084,19 +2096,19 @@ public class PopupManager {
 
 		// 更新会议
 		RelativeLayout updateMeeting = (RelativeLayout) view_d.findViewById(R.id.updateMeeting);
-		updateMeeting.setOnClickListener(new UpdateMeetingClickListener(this, handler));
+		updateMeeting.setOnClickListener(new SendOneClickAction(this, handler));
 
 		// 取消会议
 		RelativeLayout cancelMeeting = (RelativeLayout) view_d.findViewById(R.id.cancelMeeting);
-		cancelMeeting.setOnClickListener(new CancelMeetingClickListener(this, handler));
+		cancelMeeting.setOnClickListener(new SendTwoClickAction(this, handler));
 
 		// 背景色
 		LinearLayout cj_popup = (LinearLayout) view_d.findViewById(R.id.cj_popup);
 		cj_popup.setBackgroundDrawable(new BitmapDrawable());
 
-		view_d.setOnKeyListener(new BackKeyMeetingMoreListener(this, callback));
+		view_d.setOnKeyListener(new BackKeyCallbackListener(this, callback));
 
-		view_d.setOnClickListener(new ClickMeetingMoreListener(this, callback));
+		view_d.setOnClickListener(new DismissCallbackClickListener(this, callback));
 	}
 
 	/**
@@ -2117,27 +2129,27 @@ public class PopupManager {
 		popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 
 		RelativeLayout one = (RelativeLayout) view_d.findViewById(R.id.one);
-		one.setOnClickListener(new PhotoDetailOneListener(this, handler));
+		one.setOnClickListener(new SendOneClickListener(this, handler));
 
 		RelativeLayout two = (RelativeLayout) view_d.findViewById(R.id.two);
 		// A GONE row receives no clicks, so this listener has no effect while the row stays
 		// hidden.
 		two.setVisibility(View.GONE);
-		two.setOnClickListener(new PhotoDetailTwoListener(this, handler));
+		two.setOnClickListener(new SendTwoClickListener(this, handler));
 
 		RelativeLayout three = (RelativeLayout) view_d.findViewById(R.id.three);
-		three.setOnClickListener(new PhotoDetailThreeListener(this, handler));
+		three.setOnClickListener(new SendMsg3ClickListener2(this, handler));
 
 		// 取消
 		RelativeLayout rlCancel = (RelativeLayout) view_d.findViewById(R.id.rlCancel);
-		rlCancel.setOnClickListener(new PhotoDetailCancelListener(this));
+		rlCancel.setOnClickListener(new CloseClickListener3(this));
 
 		RelativeLayout cj_popup = (RelativeLayout) view_d.findViewById(R.id.cj_popup);
 		cj_popup.setBackgroundDrawable(new BitmapDrawable());
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
 		// 事件绑定
-		view_d.setOnKeyListener(new BackKeyPhotoDetailListener(this));
+		view_d.setOnKeyListener(new BackKeyCloseListener4(this));
 	}
 
 	/**
@@ -2187,16 +2199,16 @@ public class PopupManager {
 
 		// 取消
 		RelativeLayout without = (RelativeLayout) view_d.findViewById(R.id.rCalcel);
-		without.setOnClickListener(new ForwardCancelClickListener(this, handler));
+		without.setOnClickListener(new CancelClickListener(this, handler));
 
 		RelativeLayout share = (RelativeLayout) view_d.findViewById(R.id.rOk);
-		share.setOnClickListener(new ForwardOkClickListener(this, handler));
+		share.setOnClickListener(new ConfirmClickListener(this, handler));
 
 		LinearLayout cj_popup = (LinearLayout) view_d.findViewById(R.id.cj_popup);
 
 		cj_popup.setFocusable(true);
 		cj_popup.setFocusableInTouchMode(true);
-		cj_popup.setOnKeyListener(new BackKeyForwardListener(this));
+		cj_popup.setOnKeyListener(new BackKeyCloseListener4(this));
 
 	}
 
@@ -2231,13 +2243,13 @@ public class PopupManager {
 		popupWindow.setAnimationStyle(R.style.AnimationPreview);
 		popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
-		two.setOnClickListener(new CallPhotoOneClickListener(this, activity, data));
+		two.setOnClickListener(new CallPhoneClickListener(this, activity, data));
 
 		three.setOnClickListener(new CallPhotoTwoClickListener(this, activity, data));
 
-		four.setOnClickListener(new CallPhotoSendListener(this, data, activity));
+		four.setOnClickListener(new SmsClickListener(this, data, activity));
 
-		layout_cancel.setOnClickListener(new CallPhotoCancelListener(this));
+		layout_cancel.setOnClickListener(new CloseClickListener3(this));
 
 		RelativeLayout layout_call_phone_dialog = (RelativeLayout) view_d.findViewById(R.id.layout_call_phone_dialog);
 		// The default back-key and click listeners go on layout_call_phone_dialog here, not on a
@@ -2269,7 +2281,7 @@ public class PopupManager {
 			popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 
 			// 取消
-			rlCancel.setOnClickListener(new CancelCallPhoneClickListener(this));
+			rlCancel.setOnClickListener(new CloseClickListener3(this));
 			// 拨打电话
 			one.setOnClickListener(new CallPhoneClickListener(this, activity, data));
 			// 发送短信
@@ -2369,7 +2381,7 @@ public class PopupManager {
 		two.setOnClickListener(new SendMsg1ClickListener(this, handler));
 
 		RelativeLayout three = (RelativeLayout) v_d.findViewById(R.id.three_metting_create);
-		three.setOnClickListener(new MeetingBackSendMsg2Listener(this, handler));
+		three.setOnClickListener(new SendMsg2ClickListener(this, handler));
 
 		// 取消
 		RelativeLayout rlCancel = (RelativeLayout) v_d.findViewById(R.id.rlCancel_metting_create);
@@ -2445,7 +2457,7 @@ public class PopupManager {
 		mContent.setText(content);
 
 		TextView rOk = (TextView) v_alert.findViewById(R.id.rOk);
-		rOk.setOnClickListener(new WebViewErrorOkListener(this, handler));
+		rOk.setOnClickListener(new ConfirmClickListener(this, handler));
 
 		// 背景色
 		LinearLayout cj_popup = (LinearLayout) v_alert.findViewById(R.id.cj_popup);
@@ -2454,7 +2466,7 @@ public class PopupManager {
 
 		cj_popup.setFocusable(false);
 		cj_popup.setFocusableInTouchMode(false);
-		cj_popup.setOnKeyListener(new WebViewErrorKeyListener(this));
+		cj_popup.setOnKeyListener(new BackKeyCloseListener4(this));
 	}
 
 	public void showCancelMeetingPopup(Activity activity, View v, Handler handler) {
@@ -2467,16 +2479,16 @@ public class PopupManager {
 		popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 
 		RelativeLayout one = (RelativeLayout) v_d.findViewById(R.id.one_metting_repeat);
-		one.setOnClickListener(new SendOneClickListener2(this, handler));
+		one.setOnClickListener(new SendMsg1ClickListener2(this, handler));
 
 		RelativeLayout two = (RelativeLayout) v_d.findViewById(R.id.two_metting_repeat);
-		two.setOnClickListener(new SendTwoClickListener2(this, handler));
+		two.setOnClickListener(new SendMsg2ClickListener2(this, handler));
 
 		RelativeLayout three = (RelativeLayout) v_d.findViewById(R.id.three_metting_repeat);
-		three.setOnClickListener(new SendThreeClickListener2(this, handler));
+		three.setOnClickListener(new SendMsg3ClickListener2(this, handler));
 
 		RelativeLayout four = (RelativeLayout) v_d.findViewById(R.id.four_metting_repeat);
-		four.setOnClickListener(new SendFourClickListener2(this, handler));
+		four.setOnClickListener(new SendMsg4ClickListener(this, handler));
 
 		// 取消
 		RelativeLayout cancel = (RelativeLayout) v_d.findViewById(R.id.cancel_metting_repeat);
@@ -2520,7 +2532,7 @@ public class PopupManager {
 		tv_speak_manager.setOnClickListener(new SendMsg3ClickListener2(this, handler));
 
 		TextView tv_cancel = (TextView) v_d.findViewById(R.id.tv_cancel);
-		tv_cancel.setOnClickListener(new SendMsg4ClickListener2(this));
+		tv_cancel.setOnClickListener(new SendMsg4ClickListener2(this, handler));
 		// 背景色
 		RelativeLayout cj_popup = (RelativeLayout) v_d.findViewById(R.id.popup_metting_repeat);
 		cj_popup.setBackgroundDrawable(new BitmapDrawable());
@@ -2544,12 +2556,12 @@ public class PopupManager {
 		TextView tv_size = (TextView) v_d.findViewById(R.id.tv_size);
 		tv_size.setText(typeSize);
 
-		tv_sort.setOnClickListener(new CloseClickListener4(this, handler));
+		tv_sort.setOnClickListener(new SendMsg1ActionListener(this, handler));
 
-		tv_size.setOnClickListener(new CloseClickListener5(this, handler));
+		tv_size.setOnClickListener(new SendMsg2ActionListener(this, handler));
 
 		TextView muti = (TextView) v_d.findViewById(R.id.tv_cancel);
-		muti.setOnClickListener(new BackKeyCloseListener5(this));
+		muti.setOnClickListener(new CloseClickListener5(this));
 
 		// 背景色
 		RelativeLayout cj_popup = (RelativeLayout) v_d.findViewById(R.id.popup_metting_repeat);
@@ -2557,8 +2569,15 @@ public class PopupManager {
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
 		// 事件绑定
-		v_d.setOnKeyListener(new PopupDismissListener(this));
+		v_d.setOnKeyListener(new BackKeyCloseListener5(this));
 
+	}
+
+	/**
+	 * 首页标题栏右侧按钮的菜单：与消息页的“+”菜单相同（发起聊天、扫一扫、加好友、会议），关闭时回调。
+	 */
+	public void showBottomMenu(Activity activity, View v, Handler handler, Callback callback) {
+		showPwPopup(activity, v, handler, callback);
 	}
 
 	// ----------------------通讯录--------------------------------
@@ -2587,14 +2606,14 @@ public class PopupManager {
 
 		bindPwClicks(activity);
 
-		meetingPopup.setOnDismissListener(new PwDismissListener(this, callback));
+		meetingPopup.setOnDismissListener(new PopupDismissCallbackListener(this, callback));
 	}
 
 	/**
 	 * @param activity
 	 */
 	private void bindPwClicks(Activity activity) {
-		PwClickListener listener = new PwClickListener(this, activity);
+		PopupMenuClickListener listener = new PopupMenuClickListener(this, activity);
 		View tv_pw_begin_chat = meetingPopupView.findViewById(R.id.tv_pw_begin_chat);
 		tv_pw_begin_chat.setOnClickListener(listener);
 
@@ -2636,7 +2655,7 @@ public class PopupManager {
 		contactPopup.update();
 
 		ListView dialog_list = (ListView) contentView.findViewById(R.id.lv_dialog_list);
-		String[] contact_menu_array = activity.getResources().getStringArray(com.solrono.sdk.measureoperationapi.R.style.b);
+		String[] contact_menu_array = activity.getResources().getStringArray(R.array.contact_menu_array);
 
 		int[] pop_menu_image = new int[] { R.drawable.nav_menu_delete };
 
@@ -2803,7 +2822,7 @@ public class PopupManager {
 		mqd.setText(okContent);
 
 		// 事件监听绑定
-		DialogButtonClickListener2 listener = new DialogButtonClickListener2(this, handler, id, okFirstStage, cancelFirstStage, dialog);
+		DialogButtonClickListener listener = new DialogButtonClickListener(this, handler, id, cancelFirstStage, okFirstStage, dialog);
 
 		// rCalcel is bound only when the two-button layout was chosen, and the null checks keep a
 		// layout lacking either view from failing.
@@ -2928,7 +2947,7 @@ public class PopupManager {
 		RelativeLayout rCalcel = (RelativeLayout) v_alert.findViewById(R.id.rCalcel);
 		RelativeLayout rOk = (RelativeLayout) v_alert.findViewById(R.id.rOk);
 
-		Style4DialogClickListener listener = new Style4DialogClickListener(this, handler, dialog);
+		ConfirmCancelDialogClickListener listener = new ConfirmCancelDialogClickListener(this, handler, dialog);
 
 		rCalcel.setOnClickListener(listener);
 		rOk.setOnClickListener(listener);
@@ -3048,7 +3067,7 @@ public class PopupManager {
 
 			messagedetailCalldialogCancel.setOnClickListener(new GuardedDismissClickListener(this));
 
-			contentView.setOnKeyListener(new CallAppointmentKeyListener(this));
+			contentView.setOnKeyListener(new BackKeyCloseListener4(this));
 
 		}
 	}

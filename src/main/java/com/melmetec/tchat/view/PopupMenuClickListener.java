@@ -40,7 +40,7 @@ class PopupMenuClickListener implements View.OnClickListener {
                 // The current user's id is preselected in the contact picker. It is passed as a
                 // Serializable list under selected_list.
                 List<Long> groupMemberList = new ArrayList<Long>();
-                groupMemberList.add(UserInfoManager.getInstance().getUserId2());
+                groupMemberList.add(UserInfoManager.getInstance().getUserId());
                 intent.putExtra("selected_list", (Serializable) groupMemberList);
 
                 activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

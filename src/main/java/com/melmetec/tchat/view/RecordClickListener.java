@@ -3,6 +3,8 @@ package com.melmetec.tchat.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -42,11 +44,12 @@ class RecordClickListener implements View.OnClickListener {
 			// closes the popup. A null recorder also lands here; the callback checks for null
 			// before stopping.
 			owner.showSystemPopupTwoTexts(activity, view,
-					activity.getString(R.string.nosendrecoding), new PopupManager.Callback() {
+					activity.getString(R.string.nosendrecoding), new Handler() {
 
 						@Override
-						public void onDone() {
-							if (recorder != null) {
+						public void handleMessage(Message msg) {
+							// 101 is the right button, "exit recording"; cancel keeps recording.
+							if (msg.what == 101 && recorder != null) {
 								recorder.stop(false);
 							}
 							owner.closePopupWindow();

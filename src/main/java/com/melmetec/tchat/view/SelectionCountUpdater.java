@@ -33,7 +33,7 @@ class SelectionCountUpdater implements PhotoGridViewActivity.SelectionCallback {
 		} else {
 			sendText.setText(activity.getResources().getString(
 					R.string.select_img));
-			sendText.setTextColor(activity.getResources().getColor(com.solrono.sdk.measureoperationapi.R.id.b));
+			sendText.setTextColor(activity.getResources().getColor(R.color.gray));
 		}
 	}
 }

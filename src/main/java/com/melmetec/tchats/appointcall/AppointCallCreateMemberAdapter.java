@@ -42,7 +42,7 @@ public class AppointCallCreateMemberAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         this.showExtraButtons = showExtraButtons;
         // Read once here; a later change of the current user is not picked up by this adapter.
-        selfUid = UserInfoManager.getInstance().getUserId2();
+        selfUid = UserInfoManager.getInstance().getUserId();
     }
 
     public void setDeleteMode(boolean mode) {

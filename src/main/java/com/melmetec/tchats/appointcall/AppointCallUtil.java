@@ -49,7 +49,7 @@ public class AppointCallUtil {
 		boolean first = true;
 		for(CommonUserInfo member : otherMembers) {
 			long userId = member.getUAId();
-			if (userId != UserInfoManager.getInstance().getUserId2()) {
+			if (userId != UserInfoManager.getInstance().getUserId()) {
 				if(first) {
 					first = false;
 				} else {

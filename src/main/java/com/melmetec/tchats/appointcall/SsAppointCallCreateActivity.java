@@ -118,8 +118,8 @@ public class SsAppointCallCreateActivity extends BaseActivity implements Adapter
     private void initMembers() {
         // init default member(self)
         CommonUserInfo selfInfo = new CommonUserInfo();
-        selfInfo.setUAId(UserInfoManager.getInstance().getUserId2());
-        selfInfo.setMstpId(UserInfoManager.getInstance().getMstpId2());
+        selfInfo.setUAId(UserInfoManager.getInstance().getUserId());
+        selfInfo.setMstpId(UserInfoManager.getInstance().getMstpId());
         selfInfo.setGroupId(conversationId);
         selfInfo.setHeadimg(UserInfoManager.getInstance().getHeadImg());
         selfInfo.setuName(UserInfoManager.getInstance().getNickName());

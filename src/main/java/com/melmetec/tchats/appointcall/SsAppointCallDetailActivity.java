@@ -86,7 +86,7 @@ public class SsAppointCallDetailActivity extends BaseActivity implements View.On
 		meetingInfo = new MeetingInfo();
 		loadMeetingInfo();
 		cancelButton.setOnClickListener(this);
-		currentUserId = (int) UserInfoManager.getInstance().getUserId2();
+		currentUserId = (int) UserInfoManager.getInstance().getUserId();
 		initTitleBar();
 	}
 	private void findViews(){
@@ -383,7 +383,7 @@ public class SsAppointCallDetailActivity extends BaseActivity implements View.On
 		String receivers = "";
 		for (int i = 0; i < members.size(); i++) {
 			CommonUserInfo uas = members.get(i);
-			if (uas.getUAId() != UserInfoManager.getInstance().getUserId2()) {
+			if (uas.getUAId() != UserInfoManager.getInstance().getUserId()) {
 				receivers = receivers + uas.getUAId() + ",";
 			}
 		}

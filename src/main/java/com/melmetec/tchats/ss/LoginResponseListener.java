@@ -41,7 +41,7 @@ class LoginResponseListener implements BaseVolleyRequest.VolleyResponseContent {
                 if (loginResponse != null && loginResponse.getData() != null) {
                     //创建链接
                     VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.FORCE_LOGIN);
-                    MobclickAgent.c("YKUserID:" + WiJsonTools.bean2Json(response));
+                    MobclickAgent.onProfileSignIn("YKUserID:" + WiJsonTools.bean2Json(response));
                     // 保存用户信息
                     activity.saveCurrentPhone(WiJsonTools.bean2Json(loginResponse));
                     UserSession.getInstance().setLoginType(2);

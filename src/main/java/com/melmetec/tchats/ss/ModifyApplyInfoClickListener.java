@@ -1,7 +1,7 @@
 package com.melmetec.tchats.ss;
 
 import com.melmetec.tchat.callback.DialogClickListener;
-import com.melmetec.tchat.management.management.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 
 /**
  * Dialog callback for the apply-info edit screen. Any index other than 0 or 1 does nothing.

@@ -25,8 +25,8 @@ final class PhoneContactQueryTask implements Runnable {
         Uri uri = Uri
                 .parse("content://com.android.contacts/data/");
         String selection = "contact_id=?";
-        // The contact_id filter is bound to countryCode.
-        String[] selectionArgs = {activity.countryCode};
+        // The contact_id filter is bound to code.
+        String[] selectionArgs = {activity.code};
         Cursor cursor = activity.getContentResolver().query(uri,
                 new String[]{"data1", "mimetype"}, selection,
                 selectionArgs, null);

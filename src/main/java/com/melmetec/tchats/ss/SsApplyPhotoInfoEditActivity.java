@@ -19,7 +19,7 @@ import com.melmetec.tchat.config.constants.ConfigData;
 import com.melmetec.tchat.http.ss.request.SubmitForReviewRequest;
 import com.melmetec.tchat.http.ss.response.LoginResponse;
 import com.melmetec.tchat.im.UserInfoManager;
-import com.melmetec.tchat.management.management.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchat.util.CameraHelper;
 import com.melmetec.tchat.util.ImageLoaderUtils;
 import com.melmetec.tchat.util.StringUtil;

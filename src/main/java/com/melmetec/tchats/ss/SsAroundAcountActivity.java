@@ -150,20 +150,15 @@ public class SsAroundAcountActivity extends BaseActivity {
 	 */
 	private void requestAroundAccounts(Double longitude, Double latitude) {
 		GetAroundAcountVolleyRequest request = new GetAroundAcountVolleyRequest(longitude, latitude,
-				new Listener<GetAroundAcountResponse>() {
-					@Override
-					public void onResponse(GetAroundAcountResponse response) {
-						onAccountsLoaded(response);
-					}
-				});
-		// Volley delivers the response to onAccountsLoaded on the main thread.
+				new SsAroundAcountResponseListener(this));
+		// Volley delivers the response to SsAroundAcountResponseListener on the main thread.
 		HttpVolley.addRequest(request.getRequest());
 	}
 
 	/**
 	 * 数据加载完成
 	 */
-	private void onAccountsLoaded(GetAroundAcountResponse response) {
+	void onAccountsLoaded(GetAroundAcountResponse response) {
 		// A null list and an empty list both show the no-contacts text. Only a non-empty list
 		// hides the empty layout and sets a new adapter.
 		accounts = response.getData();
@@ -183,7 +178,7 @@ public class SsAroundAcountActivity extends BaseActivity {
 	 * 
 	 * @param kxId
 	 */
-	private void openContactDetail(String kxId) {
+	void openContactDetail(String kxId) {
 		Intent intent = new Intent(this, SsContactDetailActivity.class);
 		intent.putExtra("kxId", kxId);
 		startActivity(intent);

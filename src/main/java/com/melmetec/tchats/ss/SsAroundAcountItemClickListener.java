@@ -23,7 +23,7 @@ class SsAroundAcountItemClickListener implements AdapterView.OnItemClickListener
         // same order, with no header rows.
         GetAroundAcountResponse.GetAroundAcountResponseData data = (GetAroundAcountResponse.GetAroundAcountResponseData) activity.accounts.get(position);
         Logger.log("Test", "AroundAcountList -->>"+"aroundAcountData" + data.toString());
-        activity.openContactDetail(data.getKxid());
+        activity.openContactDetail(data.getKxId());
     }
 
 }

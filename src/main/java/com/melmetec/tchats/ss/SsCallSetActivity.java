@@ -35,7 +35,7 @@ public class SsCallSetActivity extends BaseActivity implements MySlipSwitch.Swit
     }
     
     private void loadCallSetState() {
-        callSetState = UserInfoManager.getInstance().getCallTypeSetFlag2();
+        callSetState = UserInfoManager.getInstance().getCallTypeSetFlag();
                 // The initial state is applied before the listeners are attached, so this setup
                 // cannot reach onSwitchChanged.
                 callSwitch.setSwitchState(callSetState == 0 ? false : true);
@@ -58,10 +58,10 @@ public class SsCallSetActivity extends BaseActivity implements MySlipSwitch.Swit
             if (state) {
                 // The local flag is written before the request is sent and does not wait for the
                 // server's answer.
-                UserInfoManager.getInstance().setCallTypeSetFlag2(1);
+                UserInfoManager.getInstance().setCallTypeSetFlag(1);
                 requestCallSet(1);
             } else {
-                UserInfoManager.getInstance().setCallTypeSetFlag2(0);
+                UserInfoManager.getInstance().setCallTypeSetFlag(0);
                 requestCallSet(0);
             }
         }

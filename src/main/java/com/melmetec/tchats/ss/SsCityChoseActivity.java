@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.melmetec.tchat.log.LogUtils;
+import com.melmetec.tchat.log.Logger;
 import com.yk.wheel.widget.OnWheelChangedListener;
 import com.yk.wheel.widget.WheelView;
 import com.yk.wheel.widget.adapters.ArrayWheelAdapter;
@@ -236,7 +236,7 @@ public class SsCityChoseActivity extends Activity implements OnWheelChangedListe
         intent.putExtra("city", selectedCity);
         // Returns RESULT_CODE_CITY (102), not RESULT_OK.
         setResult(RESULT_CODE_CITY, intent);
-        LogUtils.i("Test", "choose area" + selectedProvince + selectedCity + selectedArea);
+        Logger.info("Test", "choose area" + selectedProvince + selectedCity + selectedArea);
         finish();
     }
 }

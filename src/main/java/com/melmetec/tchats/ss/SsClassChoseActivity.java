@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.melmetec.tchat.log.LogUtils;
+import com.melmetec.tchat.log.Logger;
 import com.yk.wheel.widget.OnWheelChangedListener;
 import com.yk.wheel.widget.WheelView;
 import com.yk.wheel.widget.adapters.ArrayWheelAdapter;
@@ -122,7 +122,7 @@ public class SsClassChoseActivity extends Activity implements OnWheelChangedList
         intent.putExtra("editType", 9);
         intent.putExtra("value", selectedClass);
         setResult(Activity.RESULT_OK, intent);
-        LogUtils.i("Test", "choose class" + selectedClass);
+        Logger.info("Test", "choose class" + selectedClass);
         finish();
     }
 }

@@ -10,12 +10,12 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.melmetec.tchat.log.LogUtils;
+import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.management.cache.CacheFileNames;
 import com.melmetec.tchat.management.cache.CacheManager;
 import com.melmetec.tchat.util.ImageLoaderUtils;
 import com.melmetec.tchat.util.ImageUtil;
-import com.melmetec.tchat.util.PictureUtil;
+import com.melmetec.tchat.util.BitmapTools;
 import com.melmetec.tchat.view.ClipImageLayout;
 import com.melmetec.tchats.BaseActivity;
 import com.galretro.yunkangservice.R;
@@ -57,9 +57,9 @@ public class SsHeadUploadClipActivity extends BaseActivity implements OnClickLis
     private void loadSourceBitmap()
     {
         String path = getIntent().getStringExtra("bitmap");
-        LogUtils.d("qw", "PictureUtil.getNormalBitmap(path)");
-        sourceBitmap = PictureUtil.decodeFileCompressed(path, deviceSize, false);
-        LogUtils.d("qw", "PictureUtil.getNormalBitmap(path)");
+        Logger.d("qw", "PictureUtil.getNormalBitmap(path)");
+        sourceBitmap = BitmapTools.decodeFileCompressed(path, deviceSize, false);
+        Logger.d("qw", "PictureUtil.getNormalBitmap(path)");
         // If decoding fails or the path is empty, the clip layout gets no bitmap.
         if (sourceBitmap != null && !TextUtils.isEmpty(path)) {
             sourceBitmap = ImageUtil.adjustBitmap(sourceBitmap, path);
@@ -112,7 +112,7 @@ public class SsHeadUploadClipActivity extends BaseActivity implements OnClickLis
                     String uploadFile = CacheFileNames.getFileName(HEAD_UPLOAD_FLAG);  // 上传头像文件名
                     // The returned path of the saved file replaces the cache name.
                     uploadFile = ImageLoaderUtils.compressAndSaveBitmap(clippedBitmap, uploadFile);
-                    LogUtils.d("Test", "ktm选取bitmap 保存到sdcard-->" + uploadFile);
+                    Logger.d("Test", "ktm选取bitmap 保存到sdcard-->" + uploadFile);
                     Intent intent = new Intent("com.melmetec.tchat.upload.image.broadCast");
                     intent.putExtra("imgPath", uploadFile);
                     // The flags field carries HEAD_UPLOAD_FLAG as a marker read back with getFlags

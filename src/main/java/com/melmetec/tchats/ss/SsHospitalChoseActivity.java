@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.melmetec.tchat.http.ss.request.QueryHospitalsRequest;
-import com.melmetec.tchat.log.LogUtils;
+import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchats.BaseActivity;
 import com.yk.wheel.widget.OnWheelChangedListener;
 import com.yk.wheel.widget.WheelView;
@@ -108,7 +108,7 @@ public class SsHospitalChoseActivity extends BaseActivity implements OnWheelChan
         intent.putExtra("value", selectedHospital);
         intent.putExtra("hospitalId", selectedHospitalId);
         setResult(RESULT_CODE_HOSPITAL, intent);
-        LogUtils.i("Test", "choose class" + selectedHospital);
+        Logger.info("Test", "choose class" + selectedHospital);
         finish();
     }
 }

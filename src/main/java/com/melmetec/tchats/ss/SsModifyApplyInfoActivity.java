@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melmetec.tchat.management.stack.ActivityStack;
+import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchat.view.VNewTitleBar;
 import com.melmetec.tchats.AbstractActivity;
 import com.galretro.yunkangservice.R;

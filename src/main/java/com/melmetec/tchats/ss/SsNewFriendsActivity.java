@@ -158,7 +158,7 @@ public class SsNewFriendsActivity extends BaseActivity implements MessageListene
       // 得到新朋友消息列表
       public List<NewFriendMessage> loadFriendMessages() {
           // Messages are looked up by the current user id turned into a string.
-          List<NewFriendMessage> newFriendMessages = DbHelperManager.getInstance().getSetupDao().queryNewFriends(UserInfoManager.getInstance().getUserId2() + "");
+          List<NewFriendMessage> newFriendMessages = DbHelperManager.getInstance().getSetupDao().queryNewFriends(UserInfoManager.getInstance().getUserId() + "");
           // Every load marks friend applications as read, including loads triggered by bus
           // messages or by the network coming back.
           FriendController.getInstance().markApplyFriendRead();

@@ -36,7 +36,7 @@ public class SsPhoneContactStyleActivity extends BaseActivity implements MySlipS
     }
 
     private void loadContactStyle() {
-        contactStyle = UserInfoManager.getInstance().getContactStyle2();
+        contactStyle = UserInfoManager.getInstance().getContactStyle();
         // Any non-zero stored style shows the switch as on.
         styleSwitch.setSwitchState(contactStyle != 0);
         // The listener is attached after the state is set, so showing the stored value never
@@ -61,14 +61,14 @@ public class SsPhoneContactStyleActivity extends BaseActivity implements MySlipS
                 // UserInfoManager, which is updated before each send.
                 intent.setAction("com.melmetec.thcats.contactstyle");
                 if (state) {
-                    UserInfoManager.getInstance().setContactStyle2(1);
+                    UserInfoManager.getInstance().setContactStyle(1);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     // The server is updated last. The local value and the broadcast do not wait
                     // for its response.
                     saveContactStyle(1);
                 }
                 else {
-                    UserInfoManager.getInstance().setContactStyle2(0);
+                    UserInfoManager.getInstance().setContactStyle(0);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     saveContactStyle(0);
                 }

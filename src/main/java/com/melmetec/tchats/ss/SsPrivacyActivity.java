@@ -31,7 +31,7 @@ public class SsPrivacyActivity extends BaseActivity implements MySlipSwitch.Swit
     }
 
     private void loadPrivacyState() {
-        privacyState = UserInfoManager.getInstance().getPrivacyFlag2();
+        privacyState = UserInfoManager.getInstance().getPrivacyFlag();
         // The mapping is inverted: flag 0 shows the switch as on, and any other value shows it as
         // off.
         privacySwitch.setSwitchState(privacyState == 0);
@@ -55,11 +55,11 @@ public class SsPrivacyActivity extends BaseActivity implements MySlipSwitch.Swit
                 // Switch on stores 0 and switch off stores 1. The local flag is set before the
                 // server request is queued.
                 if (state) {
-                    UserInfoManager.getInstance().setPrivacyFlag2(0);
+                    UserInfoManager.getInstance().setPrivacyFlag(0);
                     savePrivacy(0);
                 }
                 else {
-                    UserInfoManager.getInstance().setPrivacyFlag2(1);
+                    UserInfoManager.getInstance().setPrivacyFlag(1);
                     savePrivacy(1);
                 }
                 break;

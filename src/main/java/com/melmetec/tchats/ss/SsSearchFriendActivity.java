@@ -196,7 +196,7 @@ public class SsSearchFriendActivity extends BaseActivity implements Observer {
     public void finish() {
         super.finish();
         // Called after super.finish() so the exit animation applies to this close.
-        overridePendingTransition(com.solrono.sdk.measureoperationapi.R.dimen.b, R.anim.fade_alpha_out);
+        overridePendingTransition(R.anim.fade_alpha_in, R.anim.fade_alpha_out);
     }
 
     @Override

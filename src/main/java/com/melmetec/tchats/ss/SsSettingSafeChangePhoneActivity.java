@@ -120,7 +120,7 @@ public class SsSettingSafeChangePhoneActivity extends BaseActivity {
         HttpVolley.addRequest(checkPhoneVolleyRequest.getRequest());
     }
 
-    private void sendVerificationCode(String phone, int regcode) {
+    void sendVerificationCode(String phone, int regcode) {
         HttpVolley.addRequest(new SendVerificationCodeVolleyRequest(phone, regcode, new SendCodeCallback(this))
                 .getRequest());
     }

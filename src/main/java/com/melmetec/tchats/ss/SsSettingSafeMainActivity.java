@@ -68,7 +68,7 @@ public class SsSettingSafeMainActivity extends BaseActivity implements View.OnCl
 			startActivity(new Intent(SsSettingSafeMainActivity.this, SsSettingSafePhoneActivity.class));
 			// Must come directly after startActivity for the animation to apply to this
 			// transition.
-			this.overridePendingTransition(com.solrono.sdk.measureoperationapi.R.dimen.b,R.anim.fade_alpha_out);
+			this.overridePendingTransition(R.anim.fade_alpha_in, R.anim.fade_alpha_out);
 			break;
 		}
 		}

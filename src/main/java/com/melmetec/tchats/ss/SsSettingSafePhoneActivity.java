@@ -61,7 +61,7 @@ public class SsSettingSafePhoneActivity extends BaseActivity implements View.OnC
 		case R.id.safe_changephoneBtn:
 			startActivity(new Intent(SsSettingSafePhoneActivity.this, SsSettingSafeChangePhoneActivity.class));
 			// Applies only because it directly follows startActivity.
-			this.overridePendingTransition(com.solrono.sdk.measureoperationapi.R.dimen.b,R.anim.fade_alpha_out);
+			this.overridePendingTransition(R.anim.fade_alpha_in, R.anim.fade_alpha_out);
 			break;
 		}
 	}

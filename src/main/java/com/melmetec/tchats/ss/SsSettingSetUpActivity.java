@@ -167,7 +167,7 @@ public class SsSettingSetUpActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 			//弹出是否退出确认
-			PopupManager.getInstance().showAlertDialog(this, getString(R.string.tips_exis_app), getString(R.string.ok), getString(R.string.cancel), new DialogClickListener(this));
+			PopupManager.getInstance().showAlertDialog(this, getString(R.string.tips_exis_app), getString(R.string.ok), getString(R.string.cancel), new SetUpHandler(this));
 			   
 			break;
 		}

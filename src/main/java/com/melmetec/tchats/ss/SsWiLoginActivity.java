@@ -83,7 +83,7 @@ public class SsWiLoginActivity extends BaseActivity implements CommunicationCons
      */
     protected int codeRemaining = -100;
 
-    public TextWatcher phoneWatcher = new LoginPhoneWatcher(this);
+    public TextWatcher phoneWatcher = new LoginPhoneTextWatcher(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -175,7 +175,7 @@ public class SsWiLoginActivity extends BaseActivity implements CommunicationCons
      * nothing is done here, so the login button is left as it was.
      */
     private void onAuthResult(boolean result) {
-        boolean hasRegistered = DbHelperManager.getInstance().getAuthDao().hasRegistered();
+        boolean hasRegistered = DbHelperManager.getInstance().getRecordDao().hasKeyInfos();
         if (!result || !hasRegistered) {
             showError("登录失败!");
             loginButton.setEnabled(true);
@@ -217,7 +217,7 @@ public class SsWiLoginActivity extends BaseActivity implements CommunicationCons
     private void handleUserInfoResult(String resusltCodeStr) {
         loginButton.setEnabled(true);
         if ("0".equals(resusltCodeStr)) {// 获取个人信息成功
-            companyList = DbHelperManager.getInstance().getCompanyDao().getCompanyList();
+            companyList = DbHelperManager.getInstance().getMessageDao().getCompanyIds();
             // Both branches open the main screen. Only App.debugEnabled differs: false with at
             // least one stored company, true with none or a null list.
             if (null != companyList && companyList.size() >= 1) {
@@ -456,7 +456,7 @@ public class SsWiLoginActivity extends BaseActivity implements CommunicationCons
         // Stores the field's current text as the last account, while the phone argument goes to
         // UserInfoManager.
         AppPreferences.saveLastAccount(phoneInput.getText().toString());
-        UserInfoManager.getInstance().savePhone(phone);
+        UserInfoManager.getInstance().saveSession(phone);
     }
 
     public void checkPhoneRegistered(String phone) {
@@ -465,7 +465,7 @@ public class SsWiLoginActivity extends BaseActivity implements CommunicationCons
     }
 
     final void showUnregisteredDialog(String phone) {
-        PopupManager.getInstance().showDialog(this, "该手机号未注册", phone + "未注册，使用该手机号注册？",
+        PopupManager.getInstance().createStyle2Dialog(this, 0, "该手机号未注册", phone + "未注册，使用该手机号注册？",
                 getString(R.string.ok), getString(R.string.cancel), new ActivateAccountHandler(this, phone));
     }
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Full-width picker anchored at the bottom, listing the "z" entries of assets/zc.json. The choice
  * is returned with RESULT_CHOOSE_ZC.
  */
-public class SsZcChoseActivity extends Activity implements com.yk.wheel.widget.b {
+public class SsZcChoseActivity extends Activity implements com.yk.wheel.widget.OnWheelChangedListener {
     private JSONObject zcJson;
 
     private WheelView provinceWheel;
@@ -58,8 +58,8 @@ public class SsZcChoseActivity extends Activity implements com.yk.wheel.widget.b
 
         provinceWheel = (WheelView) findViewById(R.id.id_province);
         parseProvinces();
-        provinceWheel.setViewAdapter(new com.yk.wheel.widget.a.d<>(this, provinces));
-        provinceWheel.a(this);
+        provinceWheel.setViewAdapter(new com.yk.wheel.widget.adapters.ArrayWheelAdapter<>(this, provinces));
+        provinceWheel.addChangingListener(this);
         provinceWheel.setVisibleItems(5);
         // The default is the first entry, matching the wheel's initial position.
         selectedProvince = provinces[0];
@@ -112,7 +112,7 @@ public class SsZcChoseActivity extends Activity implements com.yk.wheel.widget.b
     }
 
     @Override
-    public void a(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         int provCurrent = provinceWheel.getCurrentItem();
         selectedProvince = provinces[provCurrent];
     }

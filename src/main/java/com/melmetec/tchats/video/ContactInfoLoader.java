@@ -21,28 +21,28 @@ class ContactInfoLoader implements Runnable {
 	@Override
 	public void run() {
 		ContactBaseInfor contact = DbHelperManager.getInstance().getMessageDao()
-				.getContactByNumber(holder.presenter.contactNumber);
+				.getContactByName(holder.presenter.contactNumber);
 		if (contact != null) {
 			String voipAccount = contact.getVoipNumber();
-			VideoMember friend = holder.presenter.taskExecutor.findMember(voipAccount);
+			VideoMember friend = holder.presenter.taskExecutor.findMemberByVoipNumber(voipAccount);
 			// Adds the contact when absent, so later findMember lookups by this voip number
 			// succeed.
 			if (friend == null) {
 				friend = new VideoMember();
-				friend.setVoipNumber(voipAccount);
+				friend.setVoipNum(voipAccount);
 				holder.presenter.memberList.add(friend);
 			}
-			friend.setHeadImg(contact.getHeadimg());
+			friend.setImageUrl(contact.getHeadimg());
 			// A non-empty remark is preferred over the user name.
 			friend.setNickName(TextUtils.isEmpty(contact.getRemark()) ? contact.getuName() : contact.getRemark());
-			friend.setPhone(contact.getuPhone());
-			friend.setUaId(contact.getUAId());
+			friend.setPhoneNum(contact.getuPhone());
+			friend.setUserId(contact.getUAId());
 			friend.setMstpId(contact.getMstpId());
 			// Set before posting NameUpdateTask, which reads it.
 			holder.presenter.meetingName = friend.getNickName();
 			String url = SsHttpManagerConstants.getURL(SsHttpManagerConstants.HEALTHFILESYS_HEADIMAGE_GETIMAGE + "/"
 					+ contact.getHeadimg());
-			holder.presenter.taskExecutor.loadImage(url, holder.avatarView);
+			holder.presenter.taskExecutor.loadImageInto(url, holder.avatarView);
 			// nameView may only be touched on the main thread.
 			holder.presenter.activityRef.get().runOnUiThread(new NameUpdateTask(this));
 		}

@@ -27,7 +27,7 @@ class CountdownTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		activity.session.taskExecutor.onCountdownFinished(members);
+		activity.session.taskExecutor.inviteMissingMembers(members);
 
 	}
 

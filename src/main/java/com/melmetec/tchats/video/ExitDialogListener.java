@@ -17,7 +17,7 @@ class ExitDialogListener extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 101:
-			activity.session.taskExecutor.hangUp();
+			activity.session.taskExecutor.release();
 			break;
 		}
 

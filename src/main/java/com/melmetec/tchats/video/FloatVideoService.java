@@ -49,6 +49,13 @@ public class FloatVideoService  extends Service {
         FloatWindowManager.getInstance(this).hideSmallView();
     }
 
+    /**
+     * Removes the floating windows before the call screen comes back.
+     */
+    public void destroy(){
+        FloatWindowManager.getInstance(this).destroy();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

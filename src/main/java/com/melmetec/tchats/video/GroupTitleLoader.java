@@ -15,7 +15,7 @@ class GroupTitleLoader implements Runnable {
 		// Runs in the background; meetingType is narrowed to int, and the title changes only when
 		// the group exists and the activity is alive.
 		GroupInfor groupInfor = DbHelperManager.getInstance()
-				.getUserDao().queryGroup((int) owner.controller.meetingType);
+				.getUserDao().getGroup((int) owner.controller.meetingType);
 		if (groupInfor != null) {
 			owner.controller.activityRef.get().runOnUiThread(new GroupTitleUpdater(this, groupInfor));
 		}

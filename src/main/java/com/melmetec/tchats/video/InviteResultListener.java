@@ -24,7 +24,7 @@ class InviteResultListener implements
             Log.d("chen", "inviteMembers" + error.errorCode);
         if (error.errorCode != 200) {
             ToastUtils.show(videoUtils.callState.activityRef.get(), "邀请失败:" +
-                    ErrorMessages.getMessage(error.errorCode), 0);
+                    ErrorMessages.getErrorMessage(error.errorCode), 0);
         } else {
             if (videoUtils.callState.meetingType >0){
                 videoUtils.callState.taskExecutor.notifyAdapters();

@@ -27,7 +27,7 @@ class MeetingMembersListener implements ECMeetingManager.OnQueryMeetingMembersLi
 		if (error.errorCode == 200) {
 			if (owner.controller.cameraEnabled) {
 				// role takes the member count only while the camera is enabled.
-				owner.controller.role = members.size();
+				owner.controller.role = String.valueOf(members.size());
 			}
 			for (int i = 0; i < members.size(); i++) {
 				// Every entry must be an ECVideoMeetingMember, or the cast throws.

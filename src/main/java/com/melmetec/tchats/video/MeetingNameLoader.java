@@ -18,7 +18,7 @@ class MeetingNameLoader implements Runnable {
 	public void run() {
 		if (owner.controller.meetingType < 0) {
 			ContactBaseInfor contact = DbHelperManager.getInstance().getMessageDao()
-					.queryContact(owner.controller.contactNumber);
+					.getContactByName(owner.controller.contactNumber);
 			if (contact != null) {
 				// The activity must still exist; no update happens for an unknown contact.
 				owner.controller.activityRef.get().runOnUiThread(new ContactNameUpdater2(this, contact));
@@ -26,7 +26,7 @@ class MeetingNameLoader implements Runnable {
 		} else {
 			// meetingType is narrowed to int. The name is stored on the controller before posting,
 			// since GroupNameUpdater3 reads it from there.
-			GroupInfor group = DbHelperManager.getInstance().getUserDao().queryGroup((int) owner.controller.meetingType);
+			GroupInfor group = DbHelperManager.getInstance().getUserDao().getGroup((int) owner.controller.meetingType);
 			if (group != null) {
 				owner.controller.meetingName = group.getgName();
 				owner.controller.activityRef.get().runOnUiThread(new GroupNameUpdater3(this));

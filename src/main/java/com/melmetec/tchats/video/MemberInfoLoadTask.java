@@ -39,7 +39,7 @@ class MemberInfoLoadTask implements Runnable {
             // the fields below are still copied.
             if (!TextUtils.isEmpty(info.getHeadimg())) {
                 String url = SsHttpManagerConstants.getURL(SsHttpManagerConstants.HEALTHFILESYS_HEADIMAGE_GETIMAGE + "/" + ImageLoaderUtils.appendSuffixToImagePath(info.getHeadimg(), "-3"));
-                adapter.host.taskExecutor.loadImage(url, avatarView);
+                adapter.host.taskExecutor.loadImageInto(url, avatarView);
             }
             String name = info.getuName();
             member.setNickName(name);

@@ -31,7 +31,7 @@ class NetworkCheckTask implements Runnable {
 		if (mobInfo != null && wifiInfo != null) {
 			if (!mobInfo.isConnected() && !wifiInfo.isConnected()) {
 				ToastUtils.show(receiver.activity, "网络已断开", 0);
-				receiver.activity.session.taskExecutor.hangUp();
+				receiver.activity.session.taskExecutor.release();
 			}
 		}
 	}

@@ -100,7 +100,7 @@ private boolean meetingJoined = false;
 		// This must run before isReady(). On a return from the floating window it does not create
 		// videoUtils, so it reuses the one already held by the shared session.
 		initSession(fromFloat);
-		if (session.videoUtils.isReady()) {
+		if (session.taskExecutor.isSdkReady()) {
 			initMessaging();
 			ensureConnected();
 			IntentFilter kickedOffFilter = new IntentFilter();
@@ -114,24 +114,24 @@ private boolean meetingJoined = false;
 			// When resuming from the floating window, the command for the view type that was
 			// showing is replayed.
 			if(fromFloat){
-				if(session.viewType == 2){
-					session.sendCommand(2);
-					session.sendCommand(5);
-				}else if(session.viewType == 1){
-					session.sendCommand(1);
-				}else if(session.viewType == 8){
-					session.sendCommand(8);
+				if(session.eventState == 2){
+					session.postEvent(2);
+					session.postEvent(5);
+				}else if(session.eventState == 1){
+					session.postEvent(1);
+				}else if(session.eventState == 8){
+					session.postEvent(8);
 				}
-				session.sendCommand(12);
-				session.captureView.setOnClickListener(this);
+				session.postEvent(12);
+				session.localCaptureView.setOnClickListener(this);
 			}
 
-			if (session.incoming) {
+			if (session.audioMuted) {
 				// An incoming group call is accepted here automatically, but only when not
 				// resuming from the floating window. Single calls are not accepted here.
-				if(session.groupNum>0 && !fromFloat){
-					session.sendCommand(22);
-					session.callManager.acceptCall(session.callId);
+				if(session.meetingType>0 && !fromFloat){
+					session.postEvent(22);
+					session.voipCallManager.acceptCall(session.sessionId);
 				}
 			}
 
@@ -143,12 +143,12 @@ private boolean meetingJoined = false;
 					if (cameraInfos[i].index == 1) {
 						// The caps array is indexed by each camera's index field, so this expects
 						// the entry at array position n to be the camera whose index is n.
-						session.frontCameraCapsIndex = VideoUtils
+						session.localCaptureParams = VideoUtils
 								.findCapabilityIndex(
 										cameraInfos[cameraInfos[i].index].caps,
 										101376);
 					} else if (cameraInfos[i].index == 0) {
-						session.backCameraCapsIndex = VideoUtils
+						session.remoteCaptureParams = VideoUtils
 								.findCapabilityIndex(
 										cameraInfos[cameraInfos[i].index].caps,
 										101376);
@@ -208,7 +208,7 @@ private boolean meetingJoined = false;
 
 			if (TextUtils.equals(action, "com.melmetec.tchat.kick.off.from.video.broadcast")) {
 				//被踢出，结束通话
-				session.videoUtils.hangUp();
+				session.taskExecutor.release();
 			}
 
 
@@ -219,13 +219,13 @@ private boolean meetingJoined = false;
 	 * 设置会议和通话监听
 	 */
 	private void setupVoIPListeners() {
-		if (session.videoUtils.isReady()) {
+		if (session.taskExecutor.isSdkReady()) {
 			session.meetingManager.setOnMeetingListener(this);
-			session.callManager.setOnVoIPCallListener(this);
-			VoIPCallUserInfo userInfo = new VoIPCallUserInfo(session.selfVoip,
-					UserInfoManager.getInstance().getNickname());
-			session.setupManager.setVoIPCallUserInfo(userInfo);
-			session.setupManager.enableLoudSpeaker(true);
+			session.voipCallManager.setOnVoIPCallListener(this);
+			VoIPCallUserInfo userInfo = new VoIPCallUserInfo(session.selfNumber,
+					UserInfoManager.getInstance().getNickName());
+			session.voipSetupManager.setVoIPCallUserInfo(userInfo);
+			session.voipSetupManager.enableLoudSpeaker(true);
 		}
 	}
 
@@ -248,32 +248,32 @@ private boolean meetingJoined = false;
 			voiceConferenceView = new VoiceMeetingView(
 					findViewById(R.id.voice_conference), session);
 			voiceConferenceView.init();
-			session.sendCommand(1);
-			session.sendCommand(12);
-			session.videoUtils.onSelfJoined();
-			session.sendCommand(11);
-			session.sendCommand(22);
-		} else if (session.groupNum < 0) {
+			session.postEvent(1);
+			session.postEvent(12);
+			session.taskExecutor.onSelfJoined();
+			session.postEvent(11);
+			session.postEvent(22);
+		} else if (session.meetingType < 0) {
 			singleVoiceConferenceView = new SingleVoiceConferenceView(
 					findViewById(R.id.single_voice_conference), session);
 			singleVoiceConferenceView.refresh(fromFloatVideo);
 			if(!fromFloatVideo){
-				session.sendCommand(8);
+				session.postEvent(8);
 			}
 		} else {
 			voiceConferenceView = new VoiceMeetingView(
 					findViewById(R.id.voice_conference), session);
 			voiceConferenceView.init();
-			if (session.incoming) {
+			if (session.audioMuted) {
 				if(!fromFloatVideo){
-					session.sendCommand(1);
+					session.postEvent(1);
 				}
 			} else {
 				callingView = new CallHeaderView(
 						findViewById(R.id.calling_view), session);
 				callingView.refresh(fromFloatVideo);
 				if(!fromFloatVideo){
-					session.sendCommand(0);
+					session.postEvent(0);
 				}
 			}
 		}
@@ -294,22 +294,22 @@ private boolean meetingJoined = false;
 	private void initSession(boolean fromFloatVideo) {
 		VideoManager.create();
 		session = VideoManager.getInstance();
-		session.captureView = (ECCaptureView) findViewById(R.id.self_video);
+		session.localCaptureView = (ECCaptureView) findViewById(R.id.self_video);
 
-		session.captureView.setOnCameraInitListener(new CameraInitListener(
+		session.localCaptureView.setOnCameraInitListener(new CameraInitListener(
 				this));
 		session.rootView = findViewById(R.id.root);
-		session.floatShown = false;
+		session.muted = false;
 		session.activityRef = new WeakReference<NewVideoActivity>(this);
 		if (fromFloatVideo) {
-			session.sendCommand(22);
+			session.postEvent(22);
 		} else {
-			session.stopped = new AtomicBoolean(false);
-			session.selfVoip = UserInfoManager.getInstance().getVoipAccount();
+			session.readyFlag = new AtomicBoolean(false);
+			session.selfNumber = UserInfoManager.getInstance().getVoipAccount();
 			Intent intent = getIntent();
-			session.callId = intent.getStringExtra("com.ccp.phone.callId");
+			session.sessionId = intent.getStringExtra("com.ccp.phone.callId");
 			// If the extra is missing, the call is treated as incoming.
-			session.incoming = intent.getBooleanExtra(EXTRA_IS_INCOMING, true);
+			session.audioMuted = intent.getBooleanExtra(EXTRA_IS_INCOMING, true);
 			session.meetingName = intent.getStringExtra(EXTRA_MEETING_NAME);
 			session.mstpId = intent.getStringExtra(EXTRA_MSTP_ID);
 			session.sessionKey = intent.getStringExtra(EXTRA_SESSION_KEY);
@@ -318,11 +318,11 @@ private boolean meetingJoined = false;
             ChatMessageForNetwork.JoinCallInfo joinCallInfo = parseJoinCallInfo(cutInInforStr);
 
 			//未传群组号时默认为-1
-            session.groupNum = intent.getLongExtra(EXTRA_GROUP_NUM, -1L);
+            session.meetingType = intent.getLongExtra(EXTRA_GROUP_NUM, -1L);
 
-			session.videoFlag = intent.getIntExtra(EXTRA_FLAG, 0);
-			if (session.videoFlag == 2) {// 预定的会议
-                session.appointConfId = intent.getStringExtra(EXTRA_APPOINT_CONF_ID);
+			session.state = intent.getIntExtra(EXTRA_FLAG, 0);
+			if (session.state == 2) {// 预定的会议
+                session.currentSpeaker = intent.getStringExtra(EXTRA_APPOINT_CONF_ID);
 			}
 			String[] remoteArray = (String[]) getIntent().getSerializableExtra(
 					"com.ccp.phone.remote");
@@ -333,20 +333,20 @@ private boolean meetingJoined = false;
 					// Entries are in "key=value" form, and only the text between the first and
 					// second '=' is kept. For example, "confid=123" gives "123".
 					if (item.startsWith("dpname")) {
-						session.creator = item.split("=")[1];
+						session.hostId = item.split("=")[1];
 					} else if (item.startsWith("confid")) {
-						session.meetingNo = item.split("=")[1];
+						session.meetingId = item.split("=")[1];
 					}
 				}
 			}
 
             //来电时从ParamStore查找会议对应的群组号
-			if(session.incoming){ //来电
+			if(session.audioMuted){ //来电
 				// This must run after the remote array has set meetingNo, because the lookup is
 				// keyed by it.
-				String groupNum = ParamStore.getInstance().get(session.meetingNo);
+				String groupNum = ParamStore.getInstance().get(session.meetingId);
 				if(!TextUtils.isEmpty(groupNum)){
-					session.groupNum = Long.parseLong(groupNum);
+					session.meetingType = Long.parseLong(groupNum);
 				}else{
 					if(!(TextUtils.equals("null",ParamStore.DEFAULT_VALUE)||TextUtils.isEmpty(ParamStore.DEFAULT_VALUE)
 							||session.joinAgain||fromFloatVideo)){
@@ -356,7 +356,7 @@ private boolean meetingJoined = false;
 						// reset value is read later, groupNum becomes -2, which is still below 0
 						// and so is treated as a single call. A non-numeric value makes
 						// Long.parseLong throw.
-						session.groupNum = Long.parseLong(ParamStore.DEFAULT_VALUE);
+						session.meetingType = Long.parseLong(ParamStore.DEFAULT_VALUE);
 					}
 					//恢复ParamStore的默认值
 					ParamStore.DEFAULT_VALUE = "-2";
@@ -365,43 +365,43 @@ private boolean meetingJoined = false;
 
 			// 入会重登陆获取会议信息
 			if (session.joinAgain && joinCallInfo!=null) {
-                session.meetingNo = joinCallInfo.getMeetingNumber();
-                session.creator = joinCallInfo.getCreaterVoIP();
+                session.meetingId = joinCallInfo.getMeetingNumber();
+                session.hostId = joinCallInfo.getCreaterVoIP();
 			}
 
-			if (!session.incoming) {
+			if (!session.audioMuted) {
 				ArrayList addUserList = (ArrayList) intent.getExtras().getSerializable(EXTRA_MEMBERS_TO_INVITE);
 
 				if (addUserList != null) {
-					session.membersToInvite.addAll(addUserList);
+					session.contacts.addAll(addUserList);
 				}
 			}
 			VideoUtils videoUtils = new VideoUtils(session);
-			videoUtils.start();
+			videoUtils.startWorker();
 			videoUtils.setMembersListener(this);
-			session.videoUtils = videoUtils;
+			session.taskExecutor = videoUtils;
 			VideoMember self = createSelfMember();
 			// Self is always inserted at index 0. The single-call branch of the join handler
 			// relies on this and reads members.get(1) as the other party.
-			session.members.add(0, self);
-			session.captureView = (ECCaptureView) findViewById(R.id.self_video);
-			session.captureView.setOnClickListener(this);
+			session.memberList.add(0, self);
+			session.localCaptureView = (ECCaptureView) findViewById(R.id.self_video);
+			session.localCaptureView.setOnClickListener(this);
 			session.memberAdapter = new SsVideoNumberGrideViewAdapter(session,false);
-			session.expandedMemberAdapter = new SsVideoNumberGrideViewAdapter(session,true);
+			session.avatarAdapter = new SsVideoNumberGrideViewAdapter(session,true);
 		}
 	}
 
 	private VideoMember createSelfMember() {
 		VideoMember self = new VideoMember();
 		UserInfoManager uim = UserInfoManager.getInstance();
-		self.setVoip(uim.getVoipAccount());
-		self.setHeadImg(uim.getHeadImg());
+		self.setVoipNum(uim.getVoipAccount());
+		self.setImageUrl(uim.getHeadImg());
 		self.setMobile(false);
-		self.setVideoOn(false);
-		self.setStatus(0);
-		self.setName(uim.getNickname());
-		self.setPhone(uim.getPhone());
-		self.setUaId(uim.getUaId());
+		self.setPublish(false);
+		self.setType(0);
+		self.setNickName(uim.getNickName());
+		self.setPhoneNum(uim.getPhone());
+		self.setUserId(uim.getUserId());
 		self.setMstpId(uim.getMstpId());
 		return self;
 	}
@@ -418,7 +418,7 @@ private boolean meetingJoined = false;
 					// Only the latest selection is kept in addedUsers, but membersToInvite is not
 					// cleared, so selections accumulate there. Command 21 is sent even when the
 					// selection is empty.
-					session.addedUsers.clear();
+					session.selectedContacts.clear();
 				//添加用户
 					for (ContactBaseInfor contactBaseInfor : addUserslist){
 						CommonUserInfo user = new CommonUserInfo();
@@ -428,13 +428,13 @@ private boolean meetingJoined = false;
 						user.setHeadimg(contactBaseInfor.getHeadimg());
 						user.setUAId(contactBaseInfor.getUAId());
 						user.setuName(contactBaseInfor.getuName());
-						session.addedUsers.add(user);
+						session.selectedContacts.add(user);
 				}
 
-				if (session.addedUsers.size() != 0) {
-					session.membersToInvite.addAll(session.addedUsers);
+				if (session.selectedContacts.size() != 0) {
+					session.contacts.addAll(session.selectedContacts);
 				}
-					session.sendCommand(21);
+					session.postEvent(21);
 				}
 		}
 	}
@@ -477,7 +477,7 @@ private boolean meetingJoined = false;
 	 */
 	private void ensureConnected() {
 		if (VideoSDKHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_FAILED
-				&& VideoSDKHelper.getErrorCode() == 175004) {
+				&& VideoSDKHelper.getLastErrorCode() == 175004) {
 			startActivity(new Intent(this, DistanceLoginActivity.class));
 			// finish() does not leave onCreate, so the remaining setup still runs and is torn down
 			// in onDestroy.
@@ -523,8 +523,8 @@ private boolean meetingJoined = false;
 				String fromFriendRequestMsg = newVideoMessage.getMsgContent();
 				// The id is recorded in invitedMstpIds before the invite is sent, and the target
 				// is taken from getToMstpId().
-				session.invitedMstpIds.add(fromMstpId);
-				session.videoUtils.inviteMember(fromMstpId);
+				session.selectedIds.add(fromMstpId);
+				session.taskExecutor.inviteSingleMember(fromMstpId);
 				Log.i(TAG, "NewVideoActivity---" + fromFriendRequestMsg);
 				break;
 			default:
@@ -542,7 +542,7 @@ private boolean meetingJoined = false;
 			return;
 		}
 		// Messages for any other meeting are dropped. Two null meeting numbers compare equal here.
-		if (!TextUtils.equals(msg.getMeetingNo(), session.meetingNo)) {
+		if (!TextUtils.equals(msg.getMeetingNo(), session.meetingId)) {
 			return;
 		}
 		// The class-level lock serialises meeting message handling across all instances of this
@@ -555,70 +555,70 @@ private boolean meetingJoined = false;
 					ECVideoMeetingJoinMsg objMsg = (ECVideoMeetingJoinMsg) msg;
 					String[] membersStrs = objMsg.getWhos();
 					for (String item : membersStrs) {
-						Log.d("jdoe", session.selfVoip+ "===============" + item);
+						Log.d("jdoe", session.selfNumber+ "===============" + item);
 
-						if (TextUtils.equals(item, session.selfVoip)
+						if (TextUtils.equals(item, session.selfNumber)
 								|| TextUtils.equals(item, UserInfoManager
 										.getInstance().getPhone())) {// 自己的信息
 							// This stops onSelfJoined from running again when later join messages
 							// list self again.
 							if(!meetingJoined){
-								session.videoUtils.onSelfJoined();
+								session.taskExecutor.onSelfJoined();
 							}
 
 							if (TextUtils.isEmpty(session.mstpId)) {
-								if(session.groupNum>0){
+								if(session.meetingType>0){
 									// The (int) cast keeps only the low 32 bits of groupNum.
-									GroupInfor groupInfor = DbHelperManager.getInstance().getGroupDao().getGroupById((int)session.groupNum);
+									GroupInfor groupInfor = DbHelperManager.getInstance().getUserDao().getGroup((int)session.meetingType);
 									if(groupInfor != null){
 										session.mstpId = groupInfor.getMstpGId();
 									}
 								}
 							}
 							// 单人通话按P2P，群组通话按GROUP
-							if(session.groupNum<0){
-								if(session.members.size()>1){
-									if(!TextUtils.isEmpty(session.members.get(1).getMstpId())){
-										ChatSessionManager.getInstance().onChatTypeChanged(session.meetingNo,session.members.get(1).getMstpId(),ChatType.P2P);
+							if(session.meetingType<0){
+								if(session.memberList.size()>1){
+									if(!TextUtils.isEmpty(session.memberList.get(1).getMstpId())){
+										ChatSessionManager.getInstance().onChatTypeChanged(session.meetingId,session.memberList.get(1).getMstpId(),ChatType.P2P);
 									}
 								}
 							}else{
-								ChatSessionManager.getInstance().onChatTypeChanged(session.meetingNo,session.mstpId,ChatType.GROUP);
+								ChatSessionManager.getInstance().onChatTypeChanged(session.meetingId,session.mstpId,ChatType.GROUP);
 							}
 							meetingJoined = true;
 						}
-						if(session.groupNum<0 && !session.incoming && !TextUtils.equals(item, session.selfVoip)){
-							session.sendCommand(12);
+						if(session.meetingType<0 && !session.audioMuted && !TextUtils.equals(item, session.selfNumber)){
+							session.postEvent(12);
 						}
-						if (session.incoming) {
-							if (TextUtils.equals(item, session.selfVoip)) {
-								if (session.groupNum < 0) {
-									session.sendCommand(8);
+						if (session.audioMuted) {
+							if (TextUtils.equals(item, session.selfNumber)) {
+								if (session.meetingType < 0) {
+									session.postEvent(8);
 								} else {
-									session.sendCommand(1);
+									session.postEvent(1);
 								}
-								session.sendCommand(12);
-								session.sendCommand(11);
-								if (session.groupNum < 0) {
-									session.sendCommand(22);
+								session.postEvent(12);
+								session.postEvent(11);
+								if (session.meetingType < 0) {
+									session.postEvent(22);
 								}
 							}
 							VideoMember who;
 							if (objMsg.isMobile()) {
-								who = session.videoUtils.findMemberByPhone(item);
+								who = session.taskExecutor.findMemberByPhone(item);
 								if (who == null) {
 									who = new VideoMember();
-									session.members.add(who);
+									session.memberList.add(who);
 								}
-								who.setPhone(item);
+								who.setPhoneNum(item);
 								
 							} else {
-								who = session.videoUtils.findMemberByVoip(item);
+								who = session.taskExecutor.findMemberByVoipNumber(item);
 								if (who == null) {
 									who = new VideoMember();
-									session.members.add(who);
+									session.memberList.add(who);
 								}
-								who.setVoip(item);
+								who.setVoipNum(item);
 							}
 							// A join under the user's own phone number is never marked as mobile.
 							if (TextUtils.equals(item, UserInfoManager
@@ -626,136 +626,136 @@ private boolean meetingJoined = false;
 								who.setMobile(false);
 							} else
 								who.setMobile(objMsg.isMobile());
-							who.setStatus(0);
-							ObservableManager.getInstance().setVideoMembers(session.members);
+							who.setType(0);
+							ObservableManager.getInstance().setVideoMembers(session.memberList);
 			            	ObservableManager.getInstance().notifyDataChanged();
-							session.videoUtils.notifyMembersChanged();
+							session.taskExecutor.notifyAdapters();
 						} else {
-							if (!TextUtils.equals(item, session.selfVoip)) {
+							if (!TextUtils.equals(item, session.selfNumber)) {
 								// joinedCount starts from either -1 or 0, and both reach 1 on the
 								// first remote join. For example, -1 becomes 1 and 0 + 1 becomes
 								// 1. Command 17 is sent whenever the count lands on 1.
 								if (session.joinedCount == -1) {
 									session.joinedCount = 1;
-									session.sendCommand(17);
+									session.postEvent(17);
 								} else {
 									session.joinedCount += 1;
 									if (session.joinedCount == 1) {
-										session.sendCommand(17);
+										session.postEvent(17);
 									}
 								}
 								VideoMember addMember;
 								if (objMsg.isMobile()) {
-									addMember = session.videoUtils.findMemberByPhone(item);
+									addMember = session.taskExecutor.findMemberByPhone(item);
 									if (addMember == null) {
 										addMember = new VideoMember();
-										session.members.add(addMember);
+										session.memberList.add(addMember);
 									}
-									addMember.setPhone(item);
+									addMember.setPhoneNum(item);
 								} else {
-									addMember = session.videoUtils.findMemberByVoip(item);
+									addMember = session.taskExecutor.findMemberByVoipNumber(item);
 									if (addMember == null) {
 										addMember = new VideoMember();
-										session.members.add(addMember);
+										session.memberList.add(addMember);
 									}
-									addMember.setVoip(item);
+									addMember.setVoipNum(item);
 								}
 								addMember.setMobile(objMsg.isMobile());
-								addMember.setStatus(0);
-								ObservableManager.getInstance().setVideoMembers(session.members);
+								addMember.setType(0);
+								ObservableManager.getInstance().setVideoMembers(session.memberList);
 				            	ObservableManager.getInstance().notifyDataChanged();
-								session.videoUtils.notifyMembersChanged();
+								session.taskExecutor.notifyAdapters();
 							}
 						}
 					}
 
 					// 对app内部群组对象也需要进行同步更新
 				Set<String> members = new HashSet<String>();
-				for (int i = 0; i < session.members.size(); i++) {
-					if(!TextUtils.isEmpty(session.members.get(i).getMstpId())){
-						members.add(session.members.get(i).getMstpId());
+				for (int i = 0; i < session.memberList.size(); i++) {
+					if(!TextUtils.isEmpty(session.memberList.get(i).getMstpId())){
+						members.add(session.memberList.get(i).getMstpId());
 					}
 				}
 
-				ChatSessionManager.getInstance().addMembers(session.meetingNo,members);
+				ChatSessionManager.getInstance().addMembers(session.meetingId,members);
 
 				} else if (msg instanceof ECVideoMeetingExitMsg) {// 退出
 					ECVideoMeetingExitMsg objMsg = (ECVideoMeetingExitMsg) msg;
 					String[] membersStrs = objMsg.getWhos();
 					for (String item : membersStrs) {
 						// 单人通话中对方退出，结束通话
-						if (!TextUtils.equals(item, session.selfVoip)
-								&& session.groupNum < 0) {
-							session.sendCommand(13);
-							session.videoUtils.hangUp();
+						if (!TextUtils.equals(item, session.selfNumber)
+								&& session.meetingType < 0) {
+							session.postEvent(13);
+							session.taskExecutor.release();
 							return;
 						}
 
 						// A self exit returns before the commands after the loop, so joinedCount
 						// is not decremented for it. Any ids listed after self are not processed.
-						if (TextUtils.equals(item, session.selfVoip)
+						if (TextUtils.equals(item, session.selfNumber)
 								|| TextUtils.equals(item, UserInfoManager
 										.getInstance().getPhone()))// 自己退出，不再处理
 							return;
 						VideoMember exitMember;
 						if (objMsg.isMobile()) {
-							exitMember = session.videoUtils.findMemberByPhone(item);
+							exitMember = session.taskExecutor.findMemberByPhone(item);
 						} else {
-							exitMember = session.videoUtils.findMemberByVoip(item);
+							exitMember = session.taskExecutor.findMemberByVoipNumber(item);
 						}
 						if (exitMember != null) {
-							exitMember.setStatus(3);
+							exitMember.setType(3);
 							exitMember.setMobile(false);
 							exitMember.setMuted(false);
-							session.videoUtils.notifyMembersChanged();
-							ObservableManager.getInstance().setVideoMembers(session.members);
+							session.taskExecutor.notifyAdapters();
+							ObservableManager.getInstance().setVideoMembers(session.memberList);
 			            	ObservableManager.getInstance().notifyDataChanged();
 						}
 					}
-					session.sendCommandWithData(10, membersStrs);
-					session.sendCommand(7);
+					session.postEvent(10, membersStrs);
+					session.postEvent(7);
 					// The count drops once per exit message, however many ids getWhos() lists.
 					// Command 17 is sent when it reaches 0.
 					int temp = --session.joinedCount;
 					if (temp == 0) {
-						session.sendCommand(17);
+						session.postEvent(17);
 					}
 				} else if (msg instanceof ECVideoMeetingDeleteMsg) {// 会议解散
-					if (session.groupNum < 0) {
-						session.sendCommand(13);
+					if (session.meetingType < 0) {
+						session.postEvent(13);
 					}
-					session.videoUtils.hangUp();
+					session.taskExecutor.release();
 				} else if (msg instanceof ECVideoMeetingRemoveMemberMsg) {
 				} else if (msg instanceof ECVideoMeetingSwitchMsg) {
 				} else if (msg instanceof ECVideoMeetingVideoFrameActionMsg) {// 视频动作
 					ECVideoMeetingVideoFrameActionMsg objMsg = (ECVideoMeetingVideoFrameActionMsg) msg;
-					if (!TextUtils.equals(session.selfVoip, objMsg.getWho()))
-						session.sendCommand(7);
+					if (!TextUtils.equals(session.selfNumber, objMsg.getWho()))
+						session.postEvent(7);
 				} else if (msg instanceof ECVideoMeetingRejectMsg) {
 					// 拒接
 					ECVideoMeetingRejectMsg objMsg = (ECVideoMeetingRejectMsg) msg;
 					String onjstr = objMsg.getWho();
 					VideoMember rejectMember;
 					if (objMsg.isMobile()) {
-						rejectMember = session.videoUtils.findMemberByPhone(onjstr);
+						rejectMember = session.taskExecutor.findMemberByPhone(onjstr);
 					} else {
-						rejectMember = session.videoUtils.findMemberByVoip(onjstr);
+						rejectMember = session.taskExecutor.findMemberByVoipNumber(onjstr);
 					}
 					// A reject always ends a single call, whether or not the rejecting member was
 					// found.
-					if (session.groupNum < 0) {
-						session.sendCommand(13);
-						session.videoUtils.hangUp();
+					if (session.meetingType < 0) {
+						session.postEvent(13);
+						session.taskExecutor.release();
 					} else if (rejectMember != null) {
-						rejectMember.setStatus(4);
+						rejectMember.setType(4);
 						// On an outgoing group call, command 1 is sent when no remote member has
 						// joined yet.
-						if (!session.incoming && session.joinedCount <= 0) {
-							session.sendCommand(1);
+						if (!session.audioMuted && session.joinedCount <= 0) {
+							session.postEvent(1);
 						}
-						ObservableManager.getInstance().setVideoMembers(session.members);
+						ObservableManager.getInstance().setVideoMembers(session.memberList);
 		            	ObservableManager.getInstance().notifyDataChanged();
-						session.videoUtils.notifyMembersChanged();
+						session.taskExecutor.notifyAdapters();
 					}
 				} else if (msg instanceof ECVideoMeetingMemberForbidOpt) {
 					// 禁止语音或视频
@@ -765,27 +765,27 @@ private boolean meetingJoined = false;
 					// Muted is set to the opposite of canSpeak. Mobile members are matched by
 					// phone and all others by voip.
 					boolean setSpeak = options.canSpeak();
-					for (int i = 0; i < session.members.size(); i++) {
-						if (session.members.get(i).isMobile()) {
-							if (TextUtils.equals(who, session.members.get(i).getPhone())) {
+					for (int i = 0; i < session.memberList.size(); i++) {
+						if (session.memberList.get(i).isMobile()) {
+							if (TextUtils.equals(who, session.memberList.get(i).getPhoneNum())) {
 								if (setSpeak) {
-									session.members.get(i).setMuted(false);
+									session.memberList.get(i).setMuted(false);
 								} else {
-									session.members.get(i).setMuted(true);
+									session.memberList.get(i).setMuted(true);
 								}
 							}
 						} else {
-							if (TextUtils.equals(who, session.members.get(i).getVoip())) {
+							if (TextUtils.equals(who, session.memberList.get(i).getDisplayNumber())) {
 								if (setSpeak) {
-									session.members.get(i).setMuted(false);
+									session.memberList.get(i).setMuted(false);
 								} else {
-									session.members.get(i).setMuted(true);
+									session.memberList.get(i).setMuted(true);
 								}
 							}
 						}
 					}
-					session.videoUtils.notifyMembersChanged();
-					ObservableManager.getInstance().setVideoMembers(session.members);
+					session.taskExecutor.notifyAdapters();
+					ObservableManager.getInstance().setVideoMembers(session.memberList);
 	            	ObservableManager.getInstance().notifyDataChanged();
 
 				}
@@ -804,15 +804,15 @@ private boolean meetingJoined = false;
 
     @Override
 	public void onCallEvents(ECVoIPCallManager.VoIPCall callEvent) {
-		if (callEvent.called == session.callId) {
+		if (callEvent.called == session.sessionId) {
 			return;
 		}
 		// Any other call that starts alerting is rejected. A released event that gets past the
 		// check above ends this session.
 		if (callEvent.callState == ECVoIPCallManager.ECCallState.ECCALL_ALERTING) {
-			session.callManager.rejectCall(callEvent.called, 0);
+			session.voipCallManager.rejectCall(callEvent.called, 0);
 		} else if (callEvent.callState == ECVoIPCallManager.ECCallState.ECCALL_RELEASED) {
-			session.videoUtils.hangUp();
+			session.taskExecutor.release();
 		}
 	}
 
@@ -825,7 +825,7 @@ private boolean meetingJoined = false;
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.self_video:
-			session.sendCommand(41);
+			session.postEvent(41);
 			break;
 		default:
 			break;
@@ -875,10 +875,10 @@ private boolean meetingJoined = false;
 		session.speakers = new ArrayList<VideoMember>();
 		if(filter == -1){
 			List<VideoMember> stableMembers = new ArrayList<VideoMember>();
-			for(int i = 0 ; i < session.members.size() ; i++){
-				if(session.members.get(i).isSelf() || session.members.get(i).getStatus() == 1
-						||session.members.get(i).getStatus()==3||session.members.get(i).getStatus()==4)continue;
-				VideoMember obj = session.members.get(i);
+			for(int i = 0 ; i < session.memberList.size() ; i++){
+				if(session.memberList.get(i).isCurrentUser() || session.memberList.get(i).getType() == 1
+						||session.memberList.get(i).getType()==3||session.memberList.get(i).getType()==4)continue;
+				VideoMember obj = session.memberList.get(i);
 				stableMembers.add(obj);
 				stableMembers.get(stableMembers.indexOf(obj)).setMuted(true);
 			}
@@ -886,10 +886,10 @@ private boolean meetingJoined = false;
 
 		}else if(filter == 1){
 			List<VideoMember> stableMembers = new ArrayList<VideoMember>();
-			for(int i = 0 ; i < session.members.size() ; i++){
-				if(session.members.get(i).isSelf() || session.members.get(i).getStatus() == 1
-						||session.members.get(i).getStatus()==3||session.members.get(i).getStatus()==4)continue;
-				VideoMember obj = session.members.get(i);
+			for(int i = 0 ; i < session.memberList.size() ; i++){
+				if(session.memberList.get(i).isCurrentUser() || session.memberList.get(i).getType() == 1
+						||session.memberList.get(i).getType()==3||session.memberList.get(i).getType()==4)continue;
+				VideoMember obj = session.memberList.get(i);
 				stableMembers.add(obj);
 				stableMembers.get(stableMembers.indexOf(obj)).setMuted(false);
 			}
@@ -901,7 +901,7 @@ private boolean meetingJoined = false;
 			session.speakers.addAll(ret);
 		}
 
-		session.sendCommand(25);
+		session.postEvent(25);
 	}
 
 	@Override
@@ -912,33 +912,33 @@ private boolean meetingJoined = false;
 	}
 
     private void refreshParticipantStates(){
-		if(session==null || session.members == null) return;
-		Set<String> onlineMembers = ChatSessionManager.getInstance().getOnlineMembers(session.meetingNo);
-		Set<String> heartMembers = ChatSessionManager.getInstance().getHeartBeatMembers(session.meetingNo);
-		Log.i("asmith","update = " + session.members.toString());
-		for(int i = 0 ; i < session.members.size() ; i++){
-			VideoMember obj = session.members.get(i);
+		if(session==null || session.memberList == null) return;
+		Set<String> onlineMembers = ChatSessionManager.getInstance().getOnlineMembers(session.meetingId);
+		Set<String> heartMembers = ChatSessionManager.getInstance().getHeartBeatMembers(session.meetingId);
+		Log.i("asmith","update = " + session.memberList.toString());
+		for(int i = 0 ; i < session.memberList.size() ; i++){
+			VideoMember obj = session.memberList.get(i);
 			String mstpId = obj.getMstpId();
 			if(TextUtils.equals(UserInfoManager.getInstance().getMstpId() , mstpId))continue;
 			// Members missing from the heartbeat set keep their current status.
 			if(!heartMembers.contains(mstpId))continue;
 			if(!onlineMembers.contains(mstpId)){
 				// In a single call, an offline peer ends the call and the loop stops.
-				if(session.groupNum < 0){
+				if(session.meetingType < 0){
 					//群组号为-1表示单人通话，对方离线即结束通话
-					session.sendCommand(13);
-					session.videoUtils.hangUp();
+					session.postEvent(13);
+					session.taskExecutor.release();
 					break;
 				}else{
 					// Status 3 is kept. Every other offline member is set to 5.
-					if(obj.getStatus() != 3){
-						obj.setStatus(5);
+					if(obj.getType() != 3){
+						obj.setType(5);
 					}
 				}
 			}else{
 				// An online member is reset to 0 unless its status is 1, 3 or 4.
-				if(obj.getStatus() != 1&&obj.getStatus()!=3&&obj.getStatus()!=4){
-					obj.setStatus(0);
+				if(obj.getType() != 1&&obj.getType()!=3&&obj.getType()!=4){
+					obj.setType(0);
 				}
 					}
 		}

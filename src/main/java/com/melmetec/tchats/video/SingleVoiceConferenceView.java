@@ -51,7 +51,7 @@ public class SingleVoiceConferenceView implements VideoEventListener {
 		// Must run before bindUserInfo, which writes to nameView and avatarView.
 		bindViews();
 		if (!presenter.audioMuted && !isTempCall) {
-			presenter.taskExecutor.prepareMembers();
+			presenter.taskExecutor.createMeeting();
 			// Appends to memberList and does not clear it first.
 			buildMembers(presenter.contacts);
 		}
@@ -66,7 +66,7 @@ public class SingleVoiceConferenceView implements VideoEventListener {
 			if (memberInfo != null && !TextUtils.isEmpty(memberInfo.getHeadimg())) {
 				String url = SsHttpManagerConstants.getURL(SsHttpManagerConstants.HEALTHFILESYS_HEADIMAGE_GETIMAGE
 						+ "/" + ImageLoaderUtils.appendSuffixToImagePath(memberInfo.getHeadimg(), "-2"));
-				presenter.taskExecutor.loadImage(url, avatarView);
+				presenter.taskExecutor.loadImageInto(url, avatarView);
 			}
 		} else {
 			// Off the UI thread. The name and avatar are filled in later by ContactInfoLoader.
@@ -102,19 +102,19 @@ public class SingleVoiceConferenceView implements VideoEventListener {
 	}
 
 	private void loadContactInfo() {
-		presenter.taskExecutor.execute(new ContactInfoLoader(this));
+		presenter.taskExecutor.postTask(new ContactInfoLoader(this));
 	}
 
 	private List<VideoMember> buildMembers(List<CommonUserInfo> contacts) {
 
 		for (CommonUserInfo contact : contacts) {
 			VideoMember vmc = new VideoMember();
-			vmc.setHeadImg(contact.getHeadimg());
+			vmc.setImageUrl(contact.getHeadimg());
 			vmc.setNickName(contact.getuName());
-			vmc.setVoipNumber(contact.getVoipNumber());
-			vmc.setPhone(contact.getuPhone());
+			vmc.setVoipNum(contact.getVoipNumber());
+			vmc.setPhoneNum(contact.getuPhone());
 			vmc.setType(1);
-			vmc.setUaId(contact.getUAId());
+			vmc.setUserId(contact.getUAId());
 			vmc.setMstpId(contact.getMstpId());
 			presenter.memberList.add(vmc);
 		}
@@ -198,17 +198,17 @@ public class SingleVoiceConferenceView implements VideoEventListener {
 		if (presenter.state == 1) {
 			ToastUtils.show(presenter.activityRef.get(),
 					presenter.activityRef.get().getResources().getString(R.string.video_meeting_has_finished), 0);
-			presenter.hostId = DensityUtil.getHostId();
+			presenter.hostId = String.valueOf(DensityUtil.getHostId());
 		}
 		CommonUserInfo contact = presenter.contacts.get(0);
 		if (contact != null) {
 			// Nothing is sent when the contact is not in memberList.
-			VideoMember friend = presenter.taskExecutor.findMember(contact.getVoipNumber());
+			VideoMember friend = presenter.taskExecutor.findMemberByVoipNumber(contact.getVoipNumber());
 			if (friend != null) {
 				// create JoinCallInfo
 				ChatMessageForNetwork.JoinCallInfo info = new ChatMessageForNetwork.JoinCallInfo();
 				info.setCallID(presenter.sessionId);
-				info.setCreaterUserID(new StringBuilder().append(UserInfoManager.getInstance().getUserId2()).toString());
+				info.setCreaterUserID(new StringBuilder().append(UserInfoManager.getInstance().getUserId()).toString());
 				info.setCreaterVoIP(presenter.selfNumber);
 				info.setMeetingNumber(presenter.meetingId);
 				info.setMeetingTime(durationStr);

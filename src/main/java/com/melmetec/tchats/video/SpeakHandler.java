@@ -28,12 +28,12 @@ class SpeakHandler extends Handler {
 			// speaking allowed and mode -1.
 			if (activity.speakState == -1) {
 				activity.speakState = 1;
-				activity.adapter.setSpeakingAllowed(false);
+				activity.adapter.muteAll(false);
 				ObservableManager.getInstance().setVideoMembers(activity.members);
 				ObservableManager.getInstance().setMode(1);
 			} else {
 				activity.speakState = -1;
-				activity.adapter.setSpeakingAllowed(true);
+				activity.adapter.muteAll(true);
 				ObservableManager.getInstance().setVideoMembers(activity.members);
 				ObservableManager.getInstance().setMode(-1);
 			}

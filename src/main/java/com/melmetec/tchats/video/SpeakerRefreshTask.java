@@ -14,7 +14,7 @@ class SpeakerRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.session.taskExecutor.refreshMembers();
+		activity.session.taskExecutor.notifyAdapters();
 		ObservableManager.getInstance().setVideoMembers(activity.session.memberList);
 		ObservableManager.getInstance().notifyListeners();
 	}

@@ -196,11 +196,11 @@ public class SsCallAlertDialogActivity extends Activity implements ECVoIPCallMan
     /**
      * A negative groupId looks up a one-to-one contact, otherwise a member of the group.
      */
-    private ContactBaseInfor findContact(String fkToId) {
+    ContactBaseInfor findContact(String fkToId) {
         if (groupId < 0) {
-            return DbHelperManager.getInstance().getMessageDao().queryContact(fkToId);
+            return DbHelperManager.getInstance().getMessageDao().getContactByName(fkToId);
         } else {
-            return DbHelperManager.getInstance().getUserDao().queryGroupMember(groupId, fkToId);
+            return DbHelperManager.getInstance().getUserDao().getGroupUser(groupId, fkToId);
         }
     }
 
@@ -208,9 +208,9 @@ public class SsCallAlertDialogActivity extends Activity implements ECVoIPCallMan
      * Non-positive ids return null without a query. Both ids are cast to int, so values outside
      * int range are truncated.
      */
-    private GroupInfor findGroup(long groupId) {
+    GroupInfor findGroup(long groupId) {
         if (groupId > 0) {
-            return DbHelperManager.getInstance().getUserDao().queryGroup((int) UserInfoManager.getInstance().getUserId2(), (int) groupId);
+            return DbHelperManager.getInstance().getUserDao().getGroup((int) groupId);
         } else {
             return null;
         }
@@ -330,14 +330,14 @@ public class SsCallAlertDialogActivity extends Activity implements ECVoIPCallMan
         broadcastManager.registerReceiver(callEndReceiver, callEndFilter);
     }
 
-    private BroadcastReceiver callEndReceiver = new CallEndReceiver(this);
+    private BroadcastReceiver callEndReceiver = new GroupExitReceiver(this);
 
     final void queryGroup(long groupId) {
         QueryGroupRequest queryGroupRequest = new QueryGroupRequest((int) groupId, 2, new GroupQueryCallback(this));
         queryGroupRequest.send();
     }
 
-    private void applyGroupDetail(QueryGroupResponse.GroupDetail detail) {
+    void applyGroupDetail(QueryGroupResponse.GroupDetail detail) {
         titleView.setText(detail.getgName());
         groupStrId = detail.getMstpGId();
         // Shows the member count, e.g. "(5人)".

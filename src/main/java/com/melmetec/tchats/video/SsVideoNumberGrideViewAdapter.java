@@ -131,7 +131,7 @@ public class SsVideoNumberGrideViewAdapter extends BaseAdapter{
 			
 			String imgUrl = ImageLoaderUtils.appendSuffixToImagePath(m.getImageUrl(), "-3");
 			imgUrl = SsHttpManagerConstants.getURL(SsHttpManagerConstants.HEALTHFILESYS_HEADIMAGE_GETIMAGE +"/"+ imgUrl);
-			host.taskExecutor.loadImage(imgUrl, holder.icon);
+			host.taskExecutor.loadImageInto(imgUrl, holder.icon);
 		}
 		if (listMode) {
 			holder.nameView.setTextColor(host.activityRef.get().getResources().getColor(R.color.white));
@@ -210,25 +210,25 @@ public class SsVideoNumberGrideViewAdapter extends BaseAdapter{
 
 	private void fetchAvatarAndName(VideoMember vm,CircleImageView icon,TextView nickView){
 
-		host.taskExecutor.execute(new MemberInfoLoadTask(this,vm, icon));
+		host.taskExecutor.postTask(new MemberInfoLoadTask(this,vm, icon));
 	}
 	private void fetchContactInfo(VideoMember vm){
 
-		host.taskExecutor.execute(new MemberInfoLoader(this,vm));
+		host.taskExecutor.postTask(new MemberInfoLoader(this,vm));
 	}
 	
 	private void fetchAvatar(VideoMember vm,CircleImageView icon){
-		host.taskExecutor.execute(new MemberAvatarLoader(this,vm, icon));
+		host.taskExecutor.postTask(new MemberAvatarLoader(this,vm, icon));
 	}
 
 	/**
 	 * A negative meetingType looks the contact up in the message store; any other value is passed
 	 * to the user store as a key.
 	 */
-	private ContactBaseInfor lookupContact(String vm){
+	ContactBaseInfor lookupContact(String vm){
 
-		return host.meetingType<0 ? DbHelperManager.getInstance().getMessageDao().findContact(vm) :
-				DbHelperManager.getInstance().getUserDao().findContact(host.meetingType,vm);
+		return host.meetingType<0 ? DbHelperManager.getInstance().getMessageDao().getContactByName(vm) :
+				DbHelperManager.getInstance().getUserDao().getGroupUser(host.meetingType,vm);
 	}
 
 	/**

@@ -18,7 +18,7 @@ class TitleLoader implements Runnable {
 	@Override
 	public void run() {
 		if (panel.manager.meetingType < 0) {
-			ContactBaseInfor info = DbHelperManager.getInstance().getMessageDao().findContact(panel.manager.contactNumber);
+			ContactBaseInfor info = DbHelperManager.getInstance().getMessageDao().getContactByName(panel.manager.contactNumber);
 			if (info != null) {
 				panel.manager.activityRef.get().runOnUiThread(new TitleNameUpdater(this, info));
 			}
@@ -29,7 +29,7 @@ class TitleLoader implements Runnable {
 			GroupInfor groupInfor = DbHelperManager
 					.getInstance()
 					.getUserDao()
-					.findGroupById((int) panel.manager.meetingType);
+					.getGroup((int) panel.manager.meetingType);
 			if (groupInfor != null) {
 				// Set before posting, so GroupNameUpdater2 reads the new name.
 				panel.manager.meetingName = groupInfor.getgName();

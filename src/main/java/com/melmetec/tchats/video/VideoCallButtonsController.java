@@ -81,7 +81,7 @@ public class VideoCallButtonsController implements View.OnClickListener,
      */
     public void start() {
         bindViews();
-        session.addEventListener(this);
+        session.addListener(this);
         observeLayout();
     }
 
@@ -154,7 +154,7 @@ public class VideoCallButtonsController implements View.OnClickListener,
         case R.id.btn_silent:
             // Ignored unless a call is active. The new mute state is also copied into
             // session.frontCamera, which event 22 reads to restore this button's selection.
-            if (session.taskExecutor.isCallActive()) {
+            if (session.taskExecutor.isSdkReady()) {
                 boolean status = session.voipSetupManager.getMuteStatus();
                 if (status) {
                     session.voipSetupManager.setMute(false);
@@ -172,7 +172,7 @@ public class VideoCallButtonsController implements View.OnClickListener,
             // The button stays disabled until event 5, 6 or 9 re-enables it and closes the loading
             // dialog. The dialog text follows session.videoEnabled as read after toggleCamera
             // returns.
-            session.taskExecutor.toggleCamera();
+            session.taskExecutor.togglePublishSelfVideo();
 
             btnCamera.setEnabled(false);
 
@@ -191,12 +191,12 @@ public class VideoCallButtonsController implements View.OnClickListener,
             break;
 
         case R.id.btn_loudspeaker:
-            if (session.taskExecutor.isCallActive()) {
+            if (session.taskExecutor.isSdkReady()) {
                 boolean speaker = session.voipSetupManager
                         .getLoudSpeakerStatus();
                 // The speaker status is read here and handed to LoudSpeakerRunnable on the task
                 // executor.
-                session.taskExecutor.execute(new LoudSpeakerRunnable(this, speaker));
+                session.taskExecutor.postTask(new LoudSpeakerRunnable(this, speaker));
             }
             break;
 
@@ -224,10 +224,10 @@ public class VideoCallButtonsController implements View.OnClickListener,
                 // eventState 2 shows the full float window and 1 or 8 the calling one. Any other
                 // state shows no window, yet local capture is still stopped below.
                 if (session.eventState == 2) {
-                    session.floatService.showFloatWindow();
+                    session.floatService.showSmallWindow();
                 } else if (session.eventState == 1
                                 || session.eventState == 8) {
-                    session.floatService.showCallingFloatWindow();
+                    session.floatService.showVoiceWindow();
                 }
 
                 if (session.cameraEnabled) {
@@ -243,14 +243,14 @@ public class VideoCallButtonsController implements View.OnClickListener,
                 if (session.eventState == 2) {
                     session.activityRef.get().finish();
                     session.activityRef.get().overridePendingTransition(
-                            com.solrono.sdk.measureoperationapi.R.drawable.k,
-                            com.solrono.sdk.measureoperationapi.R.drawable.k);
+                            R.anim.fade_alpha_out,
+                            R.anim.fade_alpha_out);
                 } else if (session.eventState == 1
                         || session.eventState == 8) {
                     session.activityRef.get().finish();
                     session.activityRef.get().overridePendingTransition(
-                            com.solrono.sdk.measureoperationapi.R.drawable.l,
-                            com.solrono.sdk.measureoperationapi.R.drawable.l);
+                            R.anim.push_right_out,
+                            R.anim.push_right_out);
                 }
 
             }
@@ -264,11 +264,11 @@ public class VideoCallButtonsController implements View.OnClickListener,
             // A visible accept button means the call was never answered, so it is rejected and the
             // screen closed. Otherwise event 13 is posted before hanging up.
             if (btnAccept.getVisibility() == View.VISIBLE) {
-                session.taskExecutor.execute(new RejectCallRunnable(this));
+                session.taskExecutor.postTask(new RejectCallRunnable(this));
                 session.activityRef.get().finish();
             } else {
                 session.postEvent(13);
-                session.taskExecutor.hangUp();
+                session.taskExecutor.release();
             }
             break;
 
@@ -288,10 +288,10 @@ public class VideoCallButtonsController implements View.OnClickListener,
         Intent intent = new Intent(session.activityRef.get(),
                 VideoSpeakManagerActivity.class);
         Bundle bundle = new Bundle();
-        // The cast requires session.videoMembers to be an ArrayList. Any other List type throws
+        // The cast requires session.memberList to be an ArrayList. Any other List type throws
         // ClassCastException here.
         bundle.putSerializable("video_list",
-                (ArrayList) session.videoMembers);
+                (ArrayList) session.memberList);
         intent.putExtras(bundle);
         session.activityRef.get().startActivityForResult(intent,
                 200 + 1);
@@ -303,7 +303,7 @@ public class VideoCallButtonsController implements View.OnClickListener,
         intent.putExtra("communicate", false);
         Bundle bundle = new Bundle();
         bundle.putSerializable("flag_alread_selected_voipnum_list",
-                (ArrayList) session.videoMembers);
+                (ArrayList) session.memberList);
         intent.putExtras(bundle);
         // from_key is 10 (1 + 9). meetingType is passed as the group id extra.
         intent.putExtra("from_key", 1 + 9);
@@ -368,7 +368,7 @@ public class VideoCallButtonsController implements View.OnClickListener,
             // The selected contacts are merged into videoMembers before the invitations go out.
             List<CommonUserInfo> onlines = session.selectedContacts;
             addMembers(onlines);
-            session.taskExecutor.inviteContacts(onlines);
+            session.taskExecutor.inviteUsers(onlines);
             break;
 
         case 22:
@@ -387,8 +387,8 @@ public class VideoCallButtonsController implements View.OnClickListener,
 
         case 25:
             // The member list is refreshed first, then each changed member's speak state is sent.
-            session.taskExecutor.notifyMembersChanged();
-            setMembersSpeakListen(session.speakChangedMembers);
+            session.taskExecutor.notifyAdapters();
+            setMembersSpeakListen(session.speakers);
             break;
 
         case 41:
@@ -435,7 +435,7 @@ public class VideoCallButtonsController implements View.OnClickListener,
     }
 
     /**
-     * Merges contacts into session.videoMembers by VoIP number. A known member is updated in
+     * Merges contacts into session.memberList by VoIP number. A known member is updated in
      * place; an unknown one is appended.
      */
     private List<VideoMember> addMembers(
@@ -443,11 +443,11 @@ public class VideoCallButtonsController implements View.OnClickListener,
         for (CommonUserInfo user : onlines) {
             String voipNumber = user.getVoipNumber();
             VideoMember videoMember = session.taskExecutor
-                    .findMember(voipNumber);
+                    .findMemberByVoipNumber(voipNumber);
             if (null == videoMember) {
                 videoMember = new VideoMember();
                 videoMember.setVoipNum(voipNumber);
-                session.videoMembers.add(videoMember);
+                session.memberList.add(videoMember);
             }
             videoMember.setPhoneNum(user.getuPhone());
             videoMember.setImageUrl(user.getHeadimg());// 设置个人头像URL
@@ -458,7 +458,7 @@ public class VideoCallButtonsController implements View.OnClickListener,
             videoMember.setUserId(user.getUAId());
             videoMember.setMstpId(user.getMstpId());
 
-            session.taskExecutor.registerMstpId(user
+            session.taskExecutor.removeConfirmedMember(user
                     .getMstpId());
             // Every merged member is reset to type 1, unflagged, non-mobile and unmuted, whatever
             // it held before.
@@ -468,10 +468,10 @@ public class VideoCallButtonsController implements View.OnClickListener,
             videoMember.setMuted(false);
 
             // Called once per contact, not once per batch.
-            session.taskExecutor.notifyMembersChanged();
+            session.taskExecutor.notifyAdapters();
         }
         // Returns the whole session list, not just the merged entries.
-        return session.videoMembers;
+        return session.memberList;
     }
 
     /**

@@ -48,7 +48,7 @@ public class VideoManager {
 	public boolean audioMuted;
 	public int state = 0;
 	public boolean cameraEnabled = false;
-	public int currentSpeaker = -1;
+	public String currentSpeaker;
 	public int speakerCount;
 	public long meetingStartTime = 0;
 	public boolean hasJoined = false;
@@ -57,6 +57,12 @@ public class VideoManager {
 	public AtomicBoolean readyFlag;
 	List<VideoEventListener> listeners = new ArrayList<VideoEventListener>();
 	public int eventState = 0;
+	public boolean joinAgain;
+	public int joinedCount = -1;
+	public boolean cameraReady;
+	public String mstpId;
+	public String sessionKey;
+	public List<VideoMember> speakers = new ArrayList<VideoMember>();
 	public boolean muted = false;
 	public boolean useFrontCamera = true;
 	public boolean recording = false;

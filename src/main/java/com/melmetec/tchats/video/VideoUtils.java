@@ -227,6 +227,14 @@ public class VideoUtils {
 		}
 	}
 
+	/**
+	 * Self is in the meeting: the monitor holds off its checks, as for a meeting created here.
+	 */
+	public void onSelfJoined() {
+		MonitorService.meetingActive.set(false);
+		MonitorService.setMeetingId(callState.meetingId);
+	}
+
 	public void onTransmitMessage(String message) {
 
 	}
@@ -309,7 +317,7 @@ public class VideoUtils {
 	public static boolean isOnlineCheckMessage(String stringId) {
 		return !TextUtils.equals("这条消息用于确认用户是否在线", stringId) &&
 				!TextUtils.equals("这条消息用于确认对方是否在线", stringId) &&
-                UserInfoManager.getInstance().getCallTypeSetFlag2() != 1 && DensityUtil.isEnabled();
+                UserInfoManager.getInstance().getCallTypeSetFlag() != 1 && DensityUtil.isEnabled();
 	}
 
 	/**
@@ -318,7 +326,7 @@ public class VideoUtils {
 	public VideoMember findMemberByVoipNumber(String number) {
 		if (number != null) {
 			for(VideoMember member : callState.memberList) {
-				if (TextUtils.equals(member.getVoipNumber(), number)) {
+				if (TextUtils.equals(member.getDisplayNumber(), number)) {
 					return member;
 				}
 			}
@@ -329,7 +337,7 @@ public class VideoUtils {
 	public VideoMember findMemberByPhone(String phone) {
 		if (phone != null) {
 			for (VideoMember member : callState.memberList) {
-				if (TextUtils.equals(member.getPhone(), phone)) {
+				if (TextUtils.equals(member.getPhoneNum(), phone)) {
 					return member;
 				}
 			}
@@ -458,7 +466,7 @@ public class VideoUtils {
             ToastUtils.show(callState.activityRef.get(), "发送邀请失败，请重试", 0);
             callState.taskExecutor.release();
 		} else {
-			String userId = UserInfoManager.getInstance().getMstpId2();
+			String userId = UserInfoManager.getInstance().getMstpId();
 			if (inviteUids.length != 0) {
 				if(callState.meetingType >= 0){
 					Message msg = new Message();
@@ -467,7 +475,7 @@ public class VideoUtils {
 					msg.setChatType(ChatType.GROUP);
 					msg.setPushType(0x01);
 					msg.putExtAttr("PTId", "10");
-					msg.setGroupId(callState.speakerNumber);
+					msg.setGroupId(callState.mstpId);
 					msg.setFrom(userId);
 					msg.putExtAttr("MeetingNumber", callState.meetingId);
 					String content = callState.meetingType + "";
@@ -599,8 +607,8 @@ public class VideoUtils {
 				member = findMemberByPhone(temp);
 			}
 			if (member != null) {                                                                                                    
-				member.setState(4);
-				builder.append(member.getName() + ",");
+				member.setType(4);
+				builder.append(member.getNickName() + ",");
 			}
 		}
 		String names = builder.substring(0, builder.length() - 1);
@@ -673,17 +681,17 @@ public class VideoUtils {
 				member = callState.taskExecutor.findMemberByVoipNumber(phone);
 			}
 			if (member != null) {
-				member.setState(1);
-				result = member.isInvited();
+				member.setType(1);
+				result = member.isFlagged();
 			}
 		} else {
 			if (!byVoip) {
 				for (String temp : phones) {
 					VideoMember member = callState.taskExecutor.findMemberByPhone(temp);
 					if (member != null) {
-						member.setState(1);
-						member.setInvitedByPhone(true);
-						member.setRinging(true);
+						member.setType(1);
+						member.setMobile(true);
+						member.setFlagged(true);
 					}
 				}
 			}
@@ -701,7 +709,7 @@ public class VideoUtils {
 		if (callState.meetingType > 0) {
 			JoinCallInfo info = new JoinCallInfo();
 			info.setCallID(callState.sessionId);
-			info.setCreaterUserID(String.valueOf(UserInfoManager.getInstance().getUserId2()));
+			info.setCreaterUserID(String.valueOf(UserInfoManager.getInstance().getUserId()));
 			info.setCreaterVoIP(callState.selfNumber);
 			info.setMeetingNumber(callState.meetingId);
 			String uaIds = "";
@@ -752,7 +760,7 @@ public class VideoUtils {
                 addedMstpIds.add(user.getMstpId());
 				JoinCallInfo info = new JoinCallInfo();
 				info.setCallID(callState.sessionId);
-				info.setCreaterUserID(String.valueOf(UserInfoManager.getInstance().getUserId2()));
+				info.setCreaterUserID(String.valueOf(UserInfoManager.getInstance().getUserId()));
 				info.setCreaterVoIP(callState.selfNumber);
 				info.setMeetingNumber(callState.meetingId);
 				info.setMeetingTime("");
@@ -787,7 +795,7 @@ public class VideoUtils {
 		if (callState.meetingType > 0) {
 			JoinCallInfo info = new JoinCallInfo();
 			info.setCallID(callState.sessionId);
-			info.setCreaterUserID(String.valueOf(UserInfoManager.getInstance().getUserId2()));
+			info.setCreaterUserID(String.valueOf(UserInfoManager.getInstance().getUserId()));
 			info.setCreaterVoIP(callState.selfNumber);
 			info.setMeetingNumber(callState.meetingId);
 			info.setMeetingTime("");

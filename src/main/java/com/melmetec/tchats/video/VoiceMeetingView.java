@@ -107,11 +107,11 @@ public class VoiceMeetingView implements VideoEventListener {
 					// from contactNumber; both must parse as long when meetingType is -1.
 					if (!controller.audioMuted) {
 						if (TextUtils.equals(duration, "00:00")) {
-							ChatMessageHelper.getInstance().sendCallRecord(controller.meetingType != -1,
+							ChatMessageHelper.getInstance().sendInBackground(controller.meetingType != -1,
 									controller.meetingType == -1 ? Long.parseLong(controller.contacts.get(0).getVoipNumber()) : controller.meetingType,
 									controller.activityRef.get().getResources().getString(R.string.video_access_failure));
 						} else {
-							ChatMessageHelper.getInstance().sendCallRecord(controller.meetingType != -1, controller.meetingType == -1 ? Long.parseLong(controller.contacts.get(0).getVoipNumber()) : controller.meetingType,
+							ChatMessageHelper.getInstance().sendInBackground(controller.meetingType != -1, controller.meetingType == -1 ? Long.parseLong(controller.contacts.get(0).getVoipNumber()) : controller.meetingType,
 									"通话时长 " + duration);
 						}
 					} else {
@@ -121,10 +121,10 @@ public class VoiceMeetingView implements VideoEventListener {
 							break;
 						}
 						if (TextUtils.equals(duration, "00:00")) {
-							ChatMessageHelper.getInstance().sendCallRecord(controller.meetingType != -1, controller.meetingType == -1 ? Long.parseLong(controller.contactNumber) : controller.meetingType,
+							ChatMessageHelper.getInstance().sendInBackground(controller.meetingType != -1, controller.meetingType == -1 ? Long.parseLong(controller.contactNumber) : controller.meetingType,
 									controller.activityRef.get().getResources().getString(R.string.video_access_failure));
 						} else {
-							ChatMessageHelper.getInstance().sendCallRecord(controller.meetingType != -1, controller.meetingType == -1 ? Long.parseLong(controller.contactNumber) : controller.meetingType,
+							ChatMessageHelper.getInstance().sendInBackground(controller.meetingType != -1, controller.meetingType == -1 ? Long.parseLong(controller.contactNumber) : controller.meetingType,
 									"通话时长 " + duration);
 						}
 					}

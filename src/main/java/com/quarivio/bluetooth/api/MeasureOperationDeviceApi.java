@@ -144,8 +144,8 @@ public class MeasureOperationDeviceApi {
                     mXYHealthCheckModule = XYHealthMeasureModule.getInstance();
                 }
                 //向蓝牙模块设置当前状态，并启动蓝牙连接
-                mConnectBluetoothModule.getBtManager().setState( BluetoothSettings.isMeasuring );
-                mConnectBluetoothModule.getBtManager().startConnect();
+                mConnectBluetoothModule.getBtManager().setUseBleFlag( BluetoothSettings.isMeasuring );
+                mConnectBluetoothModule.getBtManager().setSdkSender();
                 break;
 
             // Only this mode leaves mXYHealthCheckModule uncreated, so setUserInfo, startMeasure
@@ -158,8 +158,8 @@ public class MeasureOperationDeviceApi {
                 if (mBloodMeasureModule == null) {
                     mBloodMeasureModule = BloodMeasureModule.getInstance();
                 }
-                mConnectBluetoothModule.getBtManager().setState(BluetoothSettings.isMeasuring);
-                mConnectBluetoothModule.getBtManager().startConnect();
+                mConnectBluetoothModule.getBtManager().setUseBleFlag(BluetoothSettings.isMeasuring);
+                mConnectBluetoothModule.getBtManager().setSdkSender();
                 break;
 
             // The two USB modes only create the objects. Nothing is opened until openUsb is
@@ -348,7 +348,7 @@ public class MeasureOperationDeviceApi {
         // matching module is missing.
         if (BluetoothSettings.connectType == DeviceConnectType.use_SerUsb_To_Bt) {//USB转接的蓝牙模块连接模式
             if (mUsbBtConnectBtModule != null) {
-                return mUsbBtConnectBtModule.restartConnect(autoConnect);
+                return mUsbBtConnectBtModule.startScanBt(autoConnect);
             }
         } else {//普通蓝牙连接模式
             if (mConnectBluetoothModule != null) {
@@ -451,7 +451,7 @@ public class MeasureOperationDeviceApi {
         BluetoothSettings.isLogEnabled = false;
         if (BluetoothSettings.connectType == DeviceConnectType.use_Td_Bluetooth) {
             if (mConnectBluetoothModule != null) {
-                true_false = mConnectBluetoothModule.connectDevice(address, name);
+                true_false = mConnectBluetoothModule.connectDevice(name, address);
             }
         }
 
@@ -509,7 +509,7 @@ public class MeasureOperationDeviceApi {
         // Same precondition as setUserInfo: this is a no-op while mXYHealthCheckModule is null.
         if (mXYHealthCheckModule != null) {
             Log.e(TAG, "------MeasureOperationDeviceApi----stopMeasure---");
-            mXYHealthCheckModule.stopMeasure2();
+            mXYHealthCheckModule.stopMeasure();
         }
     }
 }

@@ -188,6 +188,6 @@ public final class BluetoothSettings {
         }
 
         // Runs last so the BLE UUIDs follow the type just resolved.
-        BleServiceUuids.applyTypeUuids(deviceType);
+        BleServiceUuids.setServiceUuid(deviceType);
     }
 }

@@ -81,7 +81,7 @@ class BtMessageHandler extends Handler {
 				//返回设备Mac地址
 				if(BluetoothSettings.deviceInfoValueCallback != null)
 				{
-					String key = DeviceInfoVaule.Info_Vaule_Key_Device_MAC;
+					DeviceInfoVaule key = DeviceInfoVaule.Info_Vaule_Key_Device_MAC;
 					// The value is read from the module when the message is handled, not when it
 					// was posted.
 					String vaule = module.getMac();
@@ -95,7 +95,7 @@ class BtMessageHandler extends Handler {
 				//返回设备名称
 				if(BluetoothSettings.deviceInfoValueCallback != null)
 				{
-					String key = DeviceInfoVaule.Info_Vaule_Key_Device_Name;
+					DeviceInfoVaule key = DeviceInfoVaule.Info_Vaule_Key_Device_Name;
 					String vaule = module.getDeviceName();
 					BluetoothSettings.deviceInfoValueCallback.deviceInfoVauleCallback(key,vaule);
 				}

@@ -2015,7 +2015,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 
 			case MSG_SpO2_StartMeasure:// 开始血氧测量
 				if (spO2Ready) {
-					int type = BluetoothSettings.bluetoothDeviceType == BluetoothDerviceType.XIAO_YUN_USB_SPO2 ? 19 : 5;
+					int type = BluetoothSettings.deviceType == BluetoothDerviceType.XIAO_YUN_USB_SPO2 ? 19 : 5;
 					HPProtocalManager.getInstance().startMeasure(type, 0);
 					BluetoothSettings.isUsbConnected = true;
 				}

@@ -11,7 +11,7 @@ import com.quarivio.bluetooth.common.BluetoothSettings;
 import com.quarivio.bluetooth.measuremodule.UsbToBtCmdRetutnDataSender;
 import com.quarivio.bluetooth.sdk.blood.BloodProtocalManager;
 import com.quarivio.bluetooth.sdk.xyhealth.HPProtocalManager;
-import com.quarivio.control.service.usb.UsbSerialService;
+import com.quarivio.control.service.usb.UsbControlService;
 
 /**
  * usbToBt class
@@ -25,9 +25,9 @@ public final class UsbOperation implements IBlueToothDataSender {
 	 * detach. That lets openUsbDevice build a new service next time.
 	 */
 	private static UsbOperation instance = null;
-	static UsbSerialService commonUsbService = null;
-	static UsbSerialService serialUsbService = null;
-	static UsbSerialService usbToBtService = null;
+	static UsbControlService commonUsbService = null;
+	static UsbControlService serialUsbService = null;
+	static UsbControlService usbToBtService = null;
 
 	public static UsbOperation getInstance() {
 		Log.e("UsbOperation", "------UsbOperation----getInstance----");
@@ -75,7 +75,7 @@ public final class UsbOperation implements IBlueToothDataSender {
 			if (commonUsbService == null) {
 				productId = 0x7523;
 				vendorId = 0x1A86;
-				commonUsbService = new UsbSerialService(
+				commonUsbService = new UsbControlService(
 						BluetoothSettings.context, productId, vendorId);
 				BluetoothSettings.deviceType = BluetoothDerviceType.XIAO_YUN_USB_SPO2;
 				// The common USB path uses a different retryCount from the two serial paths.
@@ -86,7 +86,7 @@ public final class UsbOperation implements IBlueToothDataSender {
 			if (serialUsbService == null) {
 				productId = 0xea60;
 				vendorId = 0x10c4;
-				serialUsbService = new UsbSerialService(
+				serialUsbService = new UsbControlService(
 						BluetoothSettings.context, productId, vendorId);
 				BluetoothSettings.deviceType = BluetoothDerviceType.XIAO_YUN_XIN_MAI_YI;
 				BluetoothSettings.retryCount = 1;
@@ -96,7 +96,7 @@ public final class UsbOperation implements IBlueToothDataSender {
 			if (usbToBtService == null) {
 				productId = 0xea60;
 				vendorId = 0x10c4;
-				usbToBtService = new UsbSerialService(
+				usbToBtService = new UsbControlService(
 						BluetoothSettings.context, productId, vendorId);
 				BluetoothSettings.deviceType = BluetoothDerviceType.XIAO_YUN_XIN_MAI_YI;
 				BluetoothSettings.retryCount = 1;

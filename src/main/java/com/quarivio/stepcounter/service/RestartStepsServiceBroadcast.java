@@ -55,7 +55,7 @@ public class RestartStepsServiceBroadcast extends BroadcastReceiver {
 		else 
 		{
 			Log.e(TAG, "--RestartServiceBroadcastReceiver--startService--------");
-			boolean isKitkatWithStepSensor=StepsCounterApi.isKitkatWithStepSensor();
+			boolean isKitkatWithStepSensor=StepsCounterApi.getInstance(context).isKitkatWithStepSensor();
 			if (isKitkatWithStepSensor==false) 
 			{
 				Log.e(TAG, "------------------SupportStepSensor=flase-------");
@@ -68,7 +68,7 @@ public class RestartStepsServiceBroadcast extends BroadcastReceiver {
 			List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(Integer.MAX_VALUE);
 			for (int i = 0; i < serviceList.size(); i++) 
 			{
-				if (serviceList.get(i).service.getClassName().equals("android.com.cj.stepcounter.StepService")) 
+				if (serviceList.get(i).service.getClassName().equals(StepService.class.getName())) 
 				{
 					Log.e(TAG, "--RestartServiceBroadcastReceiver--startService-------isServiceRunning = true-");
 					isServiceRunning = true;

@@ -43,7 +43,7 @@ public class PhyExamManager {
 			String platform, String pkgName, String serviceKey,
 			String sdkVersion) {
 		InitRequest request = new InitRequest(this,
-				1, Url.checkServiceKeyUrl, InitBean.class,
+				1, Url.checkServiceKeyUrl(), InitBean.class,
 				callback, platform, pkgName, serviceKey, sdkVersion);
 		RequestManager.getRequestQueue().add(request);
 
@@ -59,7 +59,7 @@ public class PhyExamManager {
 		// The report body is assembled later, in PhyExamManager$3.getParams, when Volley builds
 		// the request.
 		PhyExamManager$3 request = new PhyExamManager$3(this,
-				1, Url.saveReportUrl,
+				1, Url.saveReportUrl(),
 				HealthReportMainResult.class, callback, bpHrData, waveform,
 				bloodWave, thirdUserId, platform, pkgName, serviceKey,
 				deviceCode, reportId, context);
@@ -74,7 +74,7 @@ public class PhyExamManager {
 
 		// pageIndex and pageSize are passed through as given, with no range check here.
 		ReportListRequest request = new ReportListRequest(this,
-				1, Url.reportListUrl,
+				1, Url.reportListUrl(),
 				MemberReportByDateListResult.class, callback, thirdUserId,
 				platform, pkgName, serviceKey, pageIndex, pageSize);
 		RequestManager.getRequestQueue().add(request);
@@ -86,7 +86,7 @@ public class PhyExamManager {
 			String reportId) {
 
 		ReportRequest request = new ReportRequest(this,
-				1, Url.reportUrl,
+				1, Url.reportUrl(),
 				HealthReportMainResult.class, dataCallback, reportId);
 		RequestManager.getRequestQueue().add(request);
 	}

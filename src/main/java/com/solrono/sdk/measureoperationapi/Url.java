@@ -1,14 +1,16 @@
 package com.solrono.sdk.measureoperationapi;
 
 public class Url {
-private static final String baseUrl="https://v1.api.vendor.example/";
+/**
+ * The vendor's address, unless the setting tcxy.sdk.baseurl (a system property) names another.
+ */
+private static final String baseUrl=System.getProperty("tcxy.sdk.baseurl", "https://v1.api.vendor.example/");
 public static final String geturlUrl=baseUrl+"pulse/"+"geturl";
 /**
- * Unlike geturlUrl, these are built from MeasureOperationApi.getUrl() once, when Url is first
- * loaded. Later changes to that value are not picked up.
+ * Built from MeasureOperationApi.getUrl() when asked, so they follow the url that fetchUrl set.
  */
-public static final String checkServiceKeyUrl=MeasureOperationApi.getUrl()+"/pulse/check3rdOrgServiceKey";
-public static final String saveReportUrl=MeasureOperationApi.getUrl()+"/pulse/save3rdOrgCheckReport";
-public static final String  reportListUrl=MeasureOperationApi.getUrl()+"/pulse/getReportListBy3rdUserId";
-public static final String reportUrl=MeasureOperationApi.getUrl()+"/pulse/getReport";
+static String checkServiceKeyUrl(){ return MeasureOperationApi.getUrl()+"/pulse/check3rdOrgServiceKey"; }
+static String saveReportUrl(){ return MeasureOperationApi.getUrl()+"/pulse/save3rdOrgCheckReport"; }
+static String reportListUrl(){ return MeasureOperationApi.getUrl()+"/pulse/getReportListBy3rdUserId"; }
+static String reportUrl(){ return MeasureOperationApi.getUrl()+"/pulse/getReport"; }
 }

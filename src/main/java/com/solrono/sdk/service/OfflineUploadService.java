@@ -12,7 +12,6 @@ import com.solrono.sdk.bean.HealthReportMainResult;
 import com.solrono.sdk.measureoperationapi.DebugUtil;
 import com.solrono.sdk.measureoperationapi.MeasureOperationApi;
 import com.solrono.sdk.measureoperationapi.PhyExamManager;
-import com.solrono.sdk.measureoperationapi.StringUtils;
 import com.solrono.sdk.measureoperationapi.SystemTools;
 import com.solrono.sdk.module.db.DBManager;
 import com.solrono.sdk.module.db.OfflineData;
@@ -133,7 +132,7 @@ public class OfflineUploadService extends Service {
 				ft.creatSDCardFile(this);
 				String val = ft.readSDFile(offResult.filePath);
 								
-				if (StringUtils.isNotEmpty(val)) {
+				if (SystemTools.isNotEmpty(val)) {
 					String params[] = val.split("_");
 					// The file holds four fields joined by underscores. Any other shape keeps the
 					// defaults, so data_id stays 0 and the record passes the one-minute check at
@@ -177,7 +176,7 @@ public class OfflineUploadService extends Service {
 					FileTools ft=new FileTools();
 					ft.creatSDCardFile(getApplicationContext());
 					//上传成功后删除文件
-					if(StringUtils.isNotEmpty(offResult.filePath)){
+					if(SystemTools.isNotEmpty(offResult.filePath)){
 						ft.deleteSDFile(offResult.filePath);
 					}
 					//上传成功后删除数据库记录

@@ -13,7 +13,8 @@ class CameraAvailabilityCallback extends CameraManager.AvailabilityCallback {
         super();
         this.owner = owner;
     }
-    public synchronized void handleCameraAvailable(String cameraId) {
+    @Override
+    public synchronized void onCameraAvailable(String cameraId) {
         super.onCameraAvailable(cameraId);
         Log.e("AGORA-CAM2", "Camera " + cameraId + " available");
 
@@ -24,7 +25,8 @@ class CameraAvailabilityCallback extends CameraManager.AvailabilityCallback {
         }
     }
 
-        public synchronized void handleCameraUnavailable(String cameraId) {
+    @Override
+    public synchronized void onCameraUnavailable(String cameraId) {
         super.onCameraUnavailable(cameraId);
         Log.e("AGORA-CAM2", "Camera " + cameraId + " unavailable");
     }

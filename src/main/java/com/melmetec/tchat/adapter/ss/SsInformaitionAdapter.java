@@ -66,9 +66,9 @@ public class SsInformaitionAdapter extends BaseAdapter implements EditableAdapte
         if (items.get(position).getType() == 1 && !editMode) {
             textView.setTextColor(context.getResources().getColor(R.color.title));
         } else if (items.get(position).getType() == 1 && editMode) {
-            textView.setTextColor(context.getResources().getColor(com.solrono.sdk.measureoperationapi.R.id.a));
+            textView.setTextColor(context.getResources().getColor(R.color.gray));
         } else {
-            textView.setTextColor(context.getResources().getColor(com.solrono.sdk.measureoperationapi.R.id.c));
+            textView.setTextColor(context.getResources().getColor(R.color.black_light));
         }
         if (position == hiddenPosition) {
             convertView.setVisibility(View.INVISIBLE);

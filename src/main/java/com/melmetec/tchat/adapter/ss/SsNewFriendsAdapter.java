@@ -97,7 +97,7 @@ public class SsNewFriendsAdapter extends BaseAdapter {
 		} else {
 			viewHolder.actionView.setText("已添加");
 			viewHolder.actionView.setBackgroundColor(context.getResources().getColor(R.color.white));
-			viewHolder.actionView.setTextColor(context.getResources().getColor(com.solrono.sdk.measureoperationapi.R.id.a));
+			viewHolder.actionView.setTextColor(context.getResources().getColor(R.color.gray));
 			getMessage(position).setClickable(false);
 			// Cleared so that a recycled view from an apply row does not keep its accept listener.
 			viewHolder.actionView.setOnClickListener(null);

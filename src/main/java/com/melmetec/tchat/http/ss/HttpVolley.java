@@ -8,7 +8,7 @@ import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.melmetec.tchats.App;
-import com.solrono.sdk.measureoperationapi.R;
+import com.galretro.yunkangservice.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -148,7 +148,7 @@ public class HttpVolley {
 	final SSLSocketFactory getSSLSocketFactory() throws CertificateException, KeyStoreException, IOException, NoSuchAlgorithmException, KeyManagementException{
 		// create a Certificate from a raw resource
 		CertificateFactory cf = CertificateFactory.getInstance("X.509");
-		InputStream caInput = App.getContext().getResources().openRawResource(R.string.ca_certificate);
+		InputStream caInput = App.getContext().getResources().openRawResource(R.raw.ca_certificate);
 																							
 		java.security.cert.Certificate ca2;
 		ca2 = cf.generateCertificate(caInput);

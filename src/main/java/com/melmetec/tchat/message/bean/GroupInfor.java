@@ -132,7 +132,7 @@ public class GroupInfor {
 		int groupId = getgId();
 
 		int msgType = DbHelperManager.getInstance().getTagDao().
-			queryMsgType(UserInfoManager.getInstance().getUserId2(), 
+			updateDndSetting(UserInfoManager.getInstance().getUserId(), 
 					groupId, ChatMessage.MSG_TYPE_G2G);
 
 		return msgType == 0;

@@ -188,12 +188,12 @@ public class ChatMessageForNetwork extends WiMessage {
 
     protected int companyID;
     /**
-     * Ignores the companyID field and returns the current user's getUserId2() cast to int. If that
+     * Ignores the companyID field and returns the current user's getUserId() cast to int. If that
      * value is a long outside int range, its high bits are dropped. setCompanyID only affects what
      * toString prints.
      */
     public int getCompanyID() {
-        return (int)UserInfoManager.getInstance().getUserId2();
+        return (int)UserInfoManager.getInstance().getUserId();
     }
 
     public void setCompanyID(int companyID) {

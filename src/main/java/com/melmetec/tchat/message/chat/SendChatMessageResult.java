@@ -93,7 +93,7 @@ public class SendChatMessageResult extends WiMessage {
 		if (hasSendChatMsg != null) {
 			// -2 from setGroupMsgUnreadStatus means failure. The receiver id is cast to int for
 			// the call.
-			if (-2 == DbHelperManager.getInstance().getSessionDao().setGroupMsgUnreadStatus(hasSendChatMsg,
+			if (-2 == DbHelperManager.getInstance().getSessionDao().saveGroupMsgStatus(hasSendChatMsg,
 					hasSendChatMsg.getMsgId(), (int) hasSendChatMsg.getReceiverID())) {
 				saveChatMsgUnreadCount++;
 				Logger.logDebug("controller_tag", "SendChatMessageResult-->setGroupMsgUnreadStatus fail,saveChatMsgUnreadCount = " + saveChatMsgUnreadCount);
@@ -132,10 +132,10 @@ public class SendChatMessageResult extends WiMessage {
 		// A successful send with a file URL updates the stored record from this result. Every
 		// other case only updates the status by message id.
 		if(sendStatus == 2 && !TextUtils.isEmpty(fileURL)) {
-			DbHelperManager.getInstance().getContactDao().updateSendChatMessage(this, sendStatus);
+			DbHelperManager.getInstance().getContactDao().saveSendResult(this, sendStatus);
 			
 		} else {
-			DbHelperManager.getInstance().getContactDao().updateMsgSendStatus(getMessageId(), sendStatus);
+			DbHelperManager.getInstance().getContactDao().updateMessageFlag(getMessageId(), sendStatus);
 		}
 	}
 

@@ -56,10 +56,10 @@ public class SendRevokeMsgResult extends WiMessage {
 	public void handleMessage() {
 
 		if (sendStatus == SendRevoke_Success) { // 发送成功
-			DbHelperManager.getInstance().getContactDao().revokeMessage(msgId);
+			DbHelperManager.getInstance().getContactDao().countMessagesByKey(msgId);
 		} else if (sendStatus == SendRevoke_Fail) {
 			// 撤销失败时更新该消息的状态
-			DbHelperManager.getInstance().getContactDao().updateMsgSendStatus(msgId, 7);
+			DbHelperManager.getInstance().getContactDao().updateMessageFlag(msgId, 7);
 		}
 	}
 }

@@ -94,7 +94,7 @@ public class AddFriendMessage extends WiMessage {
         // 好友处理接口
         FriendDao friendDao = DbHelperManager.getInstance().getSetupDao();
 
-        String ownerId = String.valueOf(UserInfoManager.getInstance().getUserId2());
+        String ownerId = String.valueOf(UserInfoManager.getInstance().getUserId());
         if (TextUtils.equals(extraString, "FR")) {
             
             friendDao.insertFriendRequest(this, ownerId); 
@@ -132,8 +132,8 @@ public class AddFriendMessage extends WiMessage {
                 chat.setMessageType(0);
                 chat.setSenderID(request.getFriendid());
                 chat.setSenderName(request.getNickName());
-                chat.setReceiverID(UserInfoManager.getInstance().getUserId2());
-                chat.setCompanyID((int)UserInfoManager.getInstance().getUserId2());
+                chat.setReceiverID(UserInfoManager.getInstance().getUserId());
+                chat.setCompanyID((int)UserInfoManager.getInstance().getUserId());
                 chat.setCreatedTime(getCreatedTime());
                 chat.setMsgTime(DateUtils.format(DateUtils.toDate(getCreatedTime()),
                         "yyyyMMdd HH:mm:ss"));
@@ -147,12 +147,12 @@ public class AddFriendMessage extends WiMessage {
                 }
                 chat.setMessageContent(content.toString());
                 DbHelperManager.getInstance().getContactDao()
-                        .saveMessage(chat);
+                        .insertMessage(chat);
             }
         } else if (TextUtils.equals(extraString, "RS")) {
             if (VideoUtils.isOnlineCheckMessage(msgContent)) {
                 SendHasReadMsgRequest sendHasReadRequest = new SendHasReadMsgRequest(
-                        false, getMsgID(), UserInfoManager.getInstance().getUserId2(),
+                        false, getMsgID(), UserInfoManager.getInstance().getUserId(),
                   "", toMstpId);
                 MessageBus.getDefault().postMsgToControllerSendModel(
                         sendHasReadRequest);
@@ -164,12 +164,12 @@ public class AddFriendMessage extends WiMessage {
                 message.putExtAttr("extraInfo", "RR");
 
                 message.setTo(toMstpId);
-                message.setFrom(UserInfoManager.getInstance().getMstpId2());
+                message.setFrom(UserInfoManager.getInstance().getMstpId());
                 message.setNeedReply(false);
                 message.setChatType(ChatType.P2P);
                 message.setPushType(0);// 透传
                 message.addMessageBody(new TextMessageBody(UserInfoManager
-                        .getInstance().getVoipAccount2()));
+                        .getInstance().getVoipAccount()));
                 Log.i("jordan", msgContent);
                 try {
                     mClient.sendMessage(message);

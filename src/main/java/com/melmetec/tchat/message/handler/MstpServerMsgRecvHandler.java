@@ -141,15 +141,15 @@ public abstract class MstpServerMsgRecvHandler extends MessageRecvHandler {
         errorChatMessage.setMsgEncryptContent(data);
         errorChatMessage.setMsgStatus(msgStatus);
         errorChatMessage.setType(8320);
-        int result = DbHelperManager.getInstance().getContactDao().insertChatMessage(errorChatMessage);
+        int result = DbHelperManager.getInstance().getContactDao().insertMessage(errorChatMessage);
         // The version is copied onto tempDbChatMsg before EncrySrcChatMsg is built from it.
         tempDbChatMsg.setVersion(appTerminalMsg.getVersion());
         EncrySrcChatMsg encrySrcContent = EncrySrcChatMsg
         .getEncrySrcChatMsg(tempDbChatMsg, msgStatus);
-        int result2 = DbHelperManager.getInstance().getContactDao().insertEncrySrcChatMsg(encrySrcContent, msgStatus);
+        int result2 = DbHelperManager.getInstance().getContactDao().saveEncryptedMessage(encrySrcContent, msgStatus);
         if (result > 0 && result2 > 0) {
             retWiMsg = errorChatMessage;
-            DbHelperManager.getInstance().getNoticeDao().ackMessage(errorChatMessage.getMsgId());
+            DbHelperManager.getInstance().getNoticeDao().deleteTempMessage(errorChatMessage.getMsgId());
         }
         return retWiMsg;
     }
@@ -298,7 +298,7 @@ public abstract class MstpServerMsgRecvHandler extends MessageRecvHandler {
     private void handleVersionErrorListMsg(android.os.Message msg) {
         // Each stored record with status -1 is converted back to a TempDbChatMsg and reposted to
         // the controller receive model.
-        ArrayList<EncrySrcChatMsg> encryList = DbHelperManager.getInstance().getContactDao().getEncrySrcChatMsgList(-1);
+        ArrayList<EncrySrcChatMsg> encryList = DbHelperManager.getInstance().getContactDao().getEncryptedMessages(-1);
         if (encryList != null && encryList.size() > 0) {
             Logger.debug("MainActivity",
                     "handleVersionErorListMsg-->msgList size = " + encryList.size());
@@ -381,7 +381,7 @@ public abstract class MstpServerMsgRecvHandler extends MessageRecvHandler {
         // Only successful type 8320 chats are acked; anything else is ignored.
         if (wiMsg.getRet() != null && wiMsg.getRet().equals("0") && wiMsg.getType() == 8320) {
             ChatMessage chatMsg = (ChatMessage) wiMsg;
-            DbHelperManager.getInstance().getNoticeDao().ackMessage(chatMsg.getMsgId());
+            DbHelperManager.getInstance().getNoticeDao().deleteTempMessage(chatMsg.getMsgId());
         }
 
     }

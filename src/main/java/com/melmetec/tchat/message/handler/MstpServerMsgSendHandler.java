@@ -68,7 +68,7 @@ public abstract class MstpServerMsgSendHandler extends WiMsgHandler {
             fail.setMsgId(String.valueOf(System.currentTimeMillis()));
             //设置时间
 			fail.setMsgTime(DateUtils.getCurrentTime("yyyyMMdd HH:mm:ss"));
-            DbHelperManager.getInstance().getContactDao().insertChatMessage(fail);
+            DbHelperManager.getInstance().getContactDao().insertMessage(fail);
             // 更新聊天消息状态
             sendResultToUi(fail.getMsgId(), fail.getMsgStatus(),
                            fail.getSeq(), fail.getRowId(), null, fail.getSimpleEncryptContent());

@@ -31,7 +31,7 @@ public class AddMeetingMessage extends WiMessage {
 	public void handleMessage() {
 		super.handleMessage();
 		ChatMessageDbHelper dao = (ChatMessageDbHelper) DbHelperManager.getInstance().getContactDao();
-		String fromId = AppPreferences.getLoginInfo() == null ? "" :UserInfoManager.getInstance().getUserId2()+"";
+		String fromId = AppPreferences.getYunkangResponse() == null ? "" :UserInfoManager.getInstance().getUserId()+"";
 		String today = DateUtils.formatTime(DateUtils.parseTime(getCreatedTime()), "yyyyMMdd HH:mm:ss");
 		// The three branches do the same work: parse msgContent, stamp it with this message's
 		// created time and ID, then insert it into both tables.
@@ -46,13 +46,13 @@ public class AddMeetingMessage extends WiMessage {
 			}
 			
 			if (mtMessage != null) {
-				long conftime =  mtMessage.getConftime();
+				String conftime =  mtMessage.getConftime();
 				// Set before either insert so both stored copies carry the same time and message
 				// ID.
 				mtMessage.setMstpTime(getCreatedTime());
 				mtMessage.setMstpId(getMsgID());
-				String mtJson = dao.insertMeetingMessage(mtMessage);
-				String searchJson = DbHelperManager.getInstance().getSearchDao().insertMeetingMessage(mtMessage);
+				long mtJson = dao.insertMeetingMessage(mtMessage);
+				int searchJson = DbHelperManager.getInstance().getSearchDao().saveMeeting(mtMessage);
 				
 			}
 		}else if (TextUtils.equals(extraString, "CR")) {
@@ -66,10 +66,10 @@ public class AddMeetingMessage extends WiMessage {
 			if (mtMessage != null) {
 				mtMessage.setMstpTime(getCreatedTime());
 				mtMessage.setMstpId(getMsgID());
-				long conftime =  mtMessage.getConftime();
-				String mtJson = dao.insertMeetingMessage(mtMessage);
+				String conftime =  mtMessage.getConftime();
+				long mtJson = dao.insertMeetingMessage(mtMessage);
 				
-				String searchJson = DbHelperManager.getInstance().getSearchDao().insertMeetingMessage(mtMessage);
+				int searchJson = DbHelperManager.getInstance().getSearchDao().saveMeeting(mtMessage);
 			}
 		}else if (TextUtils.equals(extraString, "CC")) {
 			NewMeetingMessage mtMessage = null;
@@ -82,9 +82,9 @@ public class AddMeetingMessage extends WiMessage {
 			if (mtMessage != null) {
 				mtMessage.setMstpTime(getCreatedTime());
 				mtMessage.setMstpId(getMsgID());
-				long conftime =  mtMessage.getConftime();
-				String mtJson = dao.insertMeetingMessage(mtMessage);
-				String searchJson = DbHelperManager.getInstance().getSearchDao().insertMeetingMessage(mtMessage);
+				String conftime =  mtMessage.getConftime();
+				long mtJson = dao.insertMeetingMessage(mtMessage);
+				int searchJson = DbHelperManager.getInstance().getSearchDao().saveMeeting(mtMessage);
 			}
 		}
 

@@ -105,7 +105,7 @@ public class MeetingNotificationManager extends MeetingNotification implements A
 		currentCmpId = cmpId; // 往后服务都需要用到
 		Integer meetId = 0;
 		// The log message treats the 30 as a window of 30 minutes.
-		Map<Integer, GroupInfor.ExtInfo> dbMap = DbHelperManager.getInstance().getUserDao().getUpcomingMeetings(cmpId, 30);
+		Map<Integer, GroupInfor.ExtInfo> dbMap = DbHelperManager.getInstance().getUserDao().getGroupExtInfoMap(cmpId, 30);
 		if (dbMap == null || dbMap.size() <= 0) {
 			logd("there is no  meetings at 30mins");
 			return;
@@ -163,7 +163,7 @@ public class MeetingNotificationManager extends MeetingNotification implements A
 	 */
 	public void readUnReadMsg(){//需要显示发言反馈
 		logd("readUnReadMsg cmpid " + currentCmpId);
-		Map<Integer, Integer> meetMap = DbHelperManager.getInstance().getGroupDao().getUnreadMeetings(currentCmpId);
+		Map<Integer, Integer> meetMap = DbHelperManager.getInstance().getGroupDao().getRemindCounts(currentCmpId);
 		if (meetMap == null||meetMap.size() <= 0) {
 			logd("readUnReadMsg null date");
 			return;
@@ -388,7 +388,7 @@ public class MeetingNotificationManager extends MeetingNotification implements A
 	public void processMeetFeed(ReceiveMettingRemindResult feedResult){
 		int meetId = feedResult.getmId();
 		logd("processMeetFeed meetID " + meetId );
-		GroupInfor groupInfo = DbHelperManager.getInstance().getUserDao().getGroupInfo(meetId);
+		GroupInfor groupInfo = DbHelperManager.getInstance().getUserDao().getGroupById(meetId);
 		if(groupInfo == null){
 			return;
 		}
@@ -396,7 +396,7 @@ public class MeetingNotificationManager extends MeetingNotification implements A
 		if(extInfo  == null){
 			return;
 		}
-		int cmpId = DbHelperManager.getInstance().getUserDao().getMeetingCompanyId(meetId);
+		int cmpId = DbHelperManager.getInstance().getUserDao().markGroupRead(meetId);
 		if(cmpId == 0){
 			return;
 		}
@@ -404,7 +404,7 @@ public class MeetingNotificationManager extends MeetingNotification implements A
 		// Duration is taken as minutes. A 90-minute meeting ends 5400000 ms after start.
 		long end = start + extInfo.getDuration()*1000*60;
 		
-		String dbResutl = DbHelperManager.getInstance().getGroupDao().saveMeetingFeed(feedResult,cmpId,end);
+		int dbResutl = DbHelperManager.getInstance().getGroupDao().saveMeetingRemindResult(feedResult,cmpId,end);
 		logd("processMeetFeed " + dbResutl);
 		if(cmpId == currentCmpId){
 			processFeedUI(meetId);
@@ -420,7 +420,7 @@ public class MeetingNotificationManager extends MeetingNotification implements A
 	public void processMeetingRemind(ReceiveMettingRemind remind){
 		 int meetId = remind.getmId();
 		 logd("processMeetingRemind meetID " + meetId );
-		GroupInfor groupInfo = DbHelperManager.getInstance().getUserDao().getGroupInfo(meetId);
+		GroupInfor groupInfo = DbHelperManager.getInstance().getUserDao().getGroupById(meetId);
 		if(groupInfo == null){
 			return;
 		}
@@ -428,7 +428,7 @@ public class MeetingNotificationManager extends MeetingNotification implements A
 		if(extInfo  == null){
 			return;
 		}
-		int cmpId = DbHelperManager.getInstance().getUserDao().getMeetingCompanyId(meetId);
+		int cmpId = DbHelperManager.getInstance().getUserDao().markGroupRead(meetId);
 		if(cmpId == 0){
 			return;
 		}
@@ -441,7 +441,7 @@ public class MeetingNotificationManager extends MeetingNotification implements A
 			rType = 1;
 		}
 	
-		 String dbResutl = DbHelperManager.getInstance().getGroupDao().saveMeetingRemind(remind,rType, cmpId,end);
+		 int dbResutl = DbHelperManager.getInstance().getGroupDao().saveMeetingRemind(remind,rType, cmpId,end);
 		 logd("processMeetingRemind dbResult "+ dbResutl );
 		 if(cmpId == currentCmpId){
 			 processRemindUI(meetId, rType);
@@ -452,7 +452,7 @@ public class MeetingNotificationManager extends MeetingNotification implements A
 	}
 	
 	public boolean getMeetState(int meetId){
-		int dbResutl = DbHelperManager.getInstance().getUserDao().getMeetingStatus(meetId);
+		int dbResutl = DbHelperManager.getInstance().getUserDao().countUnreadGroups(meetId);
 		logd("getMeetState  dbresult " + dbResutl);
 		// Status 0 or 3 counts as false; any other status counts as true.
 		if(dbResutl == 3 || dbResutl == 0){
@@ -469,7 +469,7 @@ public class MeetingNotificationManager extends MeetingNotification implements A
 	public void processMeetingCancel(ReceiveMeetCancel cancel){
 		int gId = cancel.getgId();//只有gid
 		logd("processMeetingCancel " + gId );
-		GroupInfor groupInfo = DbHelperManager.getInstance().getUserDao().getGroupInfo(gId);
+		GroupInfor groupInfo = DbHelperManager.getInstance().getUserDao().getGroupById(gId);
 		if(groupInfo == null){
 			return;
 		}
@@ -483,14 +483,14 @@ public class MeetingNotificationManager extends MeetingNotification implements A
    			logd("localAlarm cancel");
    			alarmMAP.remove(gId);
    		}
-		int cmpId = DbHelperManager.getInstance().getUserDao().getMeetingCompanyId(gId);
+		int cmpId = DbHelperManager.getInstance().getUserDao().markGroupRead(gId);
 		if(cmpId == 0){
 			return;
 		}
 		// Only the start time string is passed on with the cancel.
-		String extJson = extInfo.getStartTime();
+		long extJson = extInfo.getStartTime();
 		
-		String dbResutl = DbHelperManager.getInstance().getGroupDao().saveMeetingCancel(cancel,cmpId,extJson);
+		int dbResutl = DbHelperManager.getInstance().getGroupDao().saveMeetingCancel(cancel,cmpId,extJson);
 		logd("processMeetingCancel dbResult "+ dbResutl );
 
 		 if(cmpId == currentCmpId){
@@ -571,7 +571,7 @@ public class MeetingNotificationManager extends MeetingNotification implements A
 	 */
 	public void remindHasRead(Integer meetId,int remindType){
 		logd("remindHasRead");
-		String dbResutl = DbHelperManager.getInstance().getGroupDao().markRemindRead(meetId,remindType);
+		int dbResutl = DbHelperManager.getInstance().getGroupDao().updateRemindState(meetId,remindType);
 		logd("remindHasRead result "+ dbResutl);
 	}
 

@@ -7,6 +7,7 @@ import com.melmetec.tchat.dao.ChatMessageDao;
 import com.melmetec.tchat.dao.ContactDao;
 import com.melmetec.tchat.dao.GroupDao;
 import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.message.bean.SearchResultBean;
 import com.melmetec.tchat.message.bean.SearchResultBean.SearchData;
 import com.melmetec.tchat.message.chat.ChatMessage;
@@ -66,7 +67,7 @@ public class ChatMessageSearch extends SearchBaseInterface {
 		ArrayList<SearchResultBean> list = new ArrayList<SearchResultBean>();
 		// Only the query gets the escaped key; parseContent still receives the raw keywords.
 		String key = processSpecialChar(keyWords);
-		List<ChatMessage> listResult = mMsgDbHelper.queryMessagesByContent(UserSession.getInstance().getAccount(), -1L, key, false);
+		List<ChatMessage> listResult = mMsgDbHelper.queryMessagesByContent(UserSession.getInstance().getAccountId(), -1L, key, false);
 		Map<Long, SearchResultBean> mapTmp = new HashMap<Long, SearchResultBean>();
 		for (ChatMessage msg : listResult) {
 			// Messages whose body does not parse as TextContent, or has empty text, are skipped.
@@ -153,11 +154,11 @@ public class ChatMessageSearch extends SearchBaseInterface {
 			// An empty name is not treated as cached, so it is looked up again each time. Contact
 			// names are never cached.
 			if(TextUtils.isEmpty(name)){
-				name = mGroupDbHelper.getGroupName(UserSession.getInstance().getAccount(), (int)conversId);
+				name = mGroupDbHelper.getGroupName(UserSession.getInstance().getAccountId(), (int)conversId);
 				mMapCacheGroupName.put(conversId, name);
 			}
 		}else{
-			name = mContactDbHelper.getContactFieldValue(UserSession.getInstance().getAccount(), conversId);
+			name = mContactDbHelper.getContactFieldValue(UserSession.getInstance().getAccountId(), conversId);
 		}
 		return name;
 	}
@@ -173,7 +174,8 @@ public class ChatMessageSearch extends SearchBaseInterface {
 		if(mMapCacheIconId.containsKey(conversId)){
 			iconid = mMapCacheIconId.get(conversId);
 		}else{
-			iconid = mContactDbHelper.deleteContactByKey(UserSession.getInstance().getAccount(), conversId);
+			ContactBaseInfor contact = mContactDbHelper.getContactBase(UserSession.getInstance().getAccountId(), conversId);
+			iconid = contact == null ? 0 : contact.getIconId();
 		}
 		return iconid;
 	}

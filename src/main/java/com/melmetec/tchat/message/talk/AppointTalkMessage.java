@@ -129,7 +129,7 @@ public class AppointTalkMessage extends WiMessage {
 		// so the result may be empty; the rest keep their order.
 		ArrayList<CommonUserInfo> commonUserInfos  = new ArrayList<CommonUserInfo>();
 		for (SCMessage.Members members : memberList) {
-			if (members.getMemberID() != UserInfoManager.getInstance().getUserId2()) {
+			if (members.getMemberID() != UserInfoManager.getInstance().getUserId()) {
 				CommonUserInfo commonUserInfo = new CommonUserInfo();
 				commonUserInfo.setHeadimg(members.getBig_logo());
 				commonUserInfo.setKxID(members.getKxid());

@@ -637,7 +637,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 	public void otherError(String errorMessage) {
 		if (activityIsActive()) {
 			DialogHelper.showDialog(this, "出错了", errorMessage, "确定", null,
-					new DialogHelper.ButtonClickListener() {
+					new DialogHelper.DialogClickListener() {
 						@Override
 						public void onClick() {
 							onBackPressed();

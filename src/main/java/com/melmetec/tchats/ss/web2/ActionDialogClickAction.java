@@ -6,7 +6,7 @@ import com.melmetec.tchats.ss.xy.bean.NotifiActionBean_YKGJError;
 /**
  * Dialog confirm button that opens the bean's target through actionHelper.
  */
-class ActionDialogClickAction extends DialogHelper.ButtonClickListener {
+class ActionDialogClickAction extends DialogHelper.DialogClickListener {
     private final NotifiActionBean_YKGJError bean;
     final ShowActionDialogTask task;
 

@@ -5,7 +5,7 @@ import com.melmetec.tchat.view.DialogHelper;
 /**
  * Dialog button that triggers a back press.
  */
-class BackClickAction extends DialogHelper.ButtonClickListener {
+class BackClickAction extends DialogHelper.DialogClickListener {
     final TCXYWebActivity activity;
 
     BackClickAction(TCXYWebActivity activity) {

@@ -46,7 +46,7 @@ class ReportDataCallback implements IDataCallback {
 				// For example, {"id":"a"} becomes "{\"id\":\"a\"}".
 				activity.onMeasureMessage(new Gson().toJson(new Gson().toJson(response.data)), response.data.id);
 				activity.logResponse(buffer.toString());
-				activity.updateReportId(response.data.id);
+				activity.setReportId(response.data.id);
 			}
 		}
 	}

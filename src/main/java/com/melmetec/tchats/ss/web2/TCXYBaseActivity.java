@@ -135,7 +135,7 @@ public class TCXYBaseActivity  extends BaseActivity{
 		measureApi.setBpValueListener(new BpValueListener(this));
 		measureApi.setBpPValueCheckFinishListener(new BpUploadListener(this));
 		measureApi.setBpMeasureCallback(new BpMeasureErrorListener(this));
-		measureApi.setReportIdListener(new ReportIdListener(this));
+		measureApi.setReportIdListener(new ReportIdCallback(this));
 		measureApi.setDevcieInfoCallback(new DeviceInfoListener(this));
 
 		try {
@@ -186,6 +186,28 @@ public class TCXYBaseActivity  extends BaseActivity{
 			map.put("data", data);
 			MobclickAgent.onEvent(this, "Respone", map);
 		}
+	}
+
+	/**
+	 * Keeps an SDK response: written to a file, shown while logging is on, and sent to umeng.
+	 */
+	protected void logResponse(String data){
+		saveResponseToFile(data);
+		postToUi(data);
+		logUmengEvent(data);
+	}
+
+	/**
+	 * The SDK could not start (e.g. its key was refused): logged like a response and reported as
+	 * an error.
+	 */
+	protected void reportInitialFail(String reason){
+		logResponse(reason);
+		reportError(reason);
+	}
+
+	protected void showMessage(String message){
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	private void postToUi(final String data){

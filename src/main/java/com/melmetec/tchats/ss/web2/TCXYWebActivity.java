@@ -359,7 +359,7 @@ public class TCXYWebActivity extends TCXYBaseActivity implements WebActionHelper
 	}
 
 	private void shareUrl(String shareTitle, String shareContent, String icon, String url) {
-		shareHelper.shareWebPage(webView, shareTitle, shareContent, icon, url);
+		shareHelper.share(webView, shareTitle, shareContent, icon, url);
 	}
 
 	private void showCancelDialog() {
@@ -450,7 +450,7 @@ public class TCXYWebActivity extends TCXYBaseActivity implements WebActionHelper
 			String url = this.getIntent().getStringExtra(URL_KEY);
 			if (App.defaultTrue) {
 				if (!TextUtils.isEmpty(tag)) {
-					new TokenRequester(new TokenCallback(this)).requestToken(tag, url);
+					new TokenRequester(new TokenResultCallback(this)).requestToken(tag, url);
 				} else {
 					this.webView.loadUrl(url);
 				}

@@ -219,7 +219,7 @@ public class VideoMember implements Serializable {
 	public boolean isCurrentUser(){
 		// A null or empty own account never matches, so a member whose VoIP number is also empty
 		// is not taken for the current user.
-		if (!TextUtils.isEmpty(UserInfoManager.getInstance().getVoipAccount2()) && TextUtils.equals(UserInfoManager.getInstance().getVoipAccount2(), this.voipNum)) {
+		if (!TextUtils.isEmpty(UserInfoManager.getInstance().getVoipAccount()) && TextUtils.equals(UserInfoManager.getInstance().getVoipAccount(), this.voipNum)) {
 			return true;
 		}
 		return false;

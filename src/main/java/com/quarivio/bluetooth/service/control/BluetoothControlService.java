@@ -127,7 +127,7 @@ public class BluetoothControlService {
 		 if( mScan==true) return;
 		 mScan=true;
 		if (mScanCountdown!=null) {
-			mScanCountdown.cancel();
+			mScanCountdown.stopCountdown();
 			mScanCountdown=null;
 		}
 		if (bluetoothAdapter != null) {
@@ -177,7 +177,7 @@ public class BluetoothControlService {
 			if (bluetoothAdapter.isDiscovering()==true) {
 				mScan=true;
 				if (mScanCountdown!=null) {
-					mScanCountdown.cancel();
+					mScanCountdown.stopCountdown();
 					mScanCountdown=null;
 				}
 				bluetoothAdapter.cancelDiscovery();
@@ -286,7 +286,7 @@ public class BluetoothControlService {
 
         // Cancel any thread currently running a connection
         if (mBtReadWriteThread!= null) {
-        	mBtReadWriteThread.cancel();  
+        	mBtReadWriteThread.close();  
         	mBtReadWriteThread = null;
         }		
 		this.mBluetoothState=BluetoothState.BT_CONNECT_STARTING;	
@@ -303,7 +303,7 @@ public class BluetoothControlService {
 			mBtConnectThread=null;
 		}
          if (mBtReadWriteThread!=null) {
-        	 mBtReadWriteThread.cancel();
+        	 mBtReadWriteThread.close();
         	 mBtReadWriteThread=null;
          }  
          Log.e("Dvn Debug", "-------------------connectedReadWrite-----");
@@ -333,7 +333,7 @@ public class BluetoothControlService {
 				mBtConnectThread=null;
 			}
 	        if (mBtReadWriteThread!=null) {
-	        	mBtReadWriteThread.cancel();
+	        	mBtReadWriteThread.close();
 	        	mBtReadWriteThread=null;
 	        }   
 	        this.mHasConnectedMac="";

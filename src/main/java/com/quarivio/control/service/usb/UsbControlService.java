@@ -19,6 +19,7 @@ import com.quarivio.bluetooth.api.enumdefined.UsbDeviceState;
 import com.quarivio.bluetooth.common.BluetoothDerviceType;
 import com.quarivio.bluetooth.common.BluetoothSettings;
 import com.quarivio.bluetooth.common.BytesUtil;
+import com.quarivio.bluetooth.measuremodule.UsbToBtCmdRetutnDataSender;
 import com.quarivio.bluetooth.sdk.blood.BloodProtocalManager;
 import com.quarivio.bluetooth.sdk.xyhealth.HPProtocalManager;
 
@@ -36,11 +37,52 @@ public class UsbControlService {
     UsbDeviceConnection connection;
     UsbReadThread readThread;
 
+    private final Context context;
+    private final int productId;
+    private final int vendorId;
+    private final Handler handler = new UsbHandler();
+    private final BroadcastReceiver permissionReceiver = new UsbPermissionReceiver();
+    private boolean permissionReceiverRegistered = false;
+    /**
+     * True: received bytes go to the protocol parser. False: to dataSender (USB-to-BT module replies).
+     */
+    private volatile boolean forwardReceived = true;
+    private UsbToBtCmdRetutnDataSender dataSender;
+
+    public UsbControlService(Context context, int productId, int vendorId) {
+        this.context = context;
+        this.productId = productId;
+        this.vendorId = vendorId;
+    }
+
+    /**
+     * Looks for the device and asks for permission on the handler's thread; 4101 reports the state.
+     */
+    public final void openUsbDevice() {
+        handler.sendEmptyMessage(4099);
+    }
+
+    public final void closeUsbDevice() {
+        close();
+        if (permissionReceiverRegistered) {
+            context.unregisterReceiver(permissionReceiver);
+            permissionReceiverRegistered = false;
+        }
+    }
+
+    public final void setForwardReceived(boolean forward) {
+        forwardReceived = forward;
+    }
+
+    public final void setDataSender(UsbToBtCmdRetutnDataSender sender) {
+        dataSender = sender;
+    }
+
 
     public final void requestDevice() {
         UsbDevice device = null;
 
-        usbManager = (UsbManager) ((Context) null).getSystemService(Context.USB_SERVICE);
+        usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         Log.e("UsbControlService", "-----------------UsbTestActivity---onCreate---getDeviceList().size()----------" + usbManager.getDeviceList().size());
 
         for (UsbDevice _device : usbManager.getDeviceList().values()) {
@@ -49,7 +91,6 @@ public class UsbControlService {
             Log.e("UsbControlService", "-getDevice---device.toString =" + device.toString());
 
             // --------- vendor id --------
-            long vendorId = 0x10c4, productId = 0xea60;
             // The first device whose ids match is used.
             if (device.getProductId() == productId && device.getVendorId() == vendorId) {
 
@@ -61,9 +102,12 @@ public class UsbControlService {
         }
         if (device != null) {
             Log.e("UsbControlService", "--------device----------ApplicationAuthority");
-            PendingIntent mPermissionIntent = PendingIntent.getBroadcast(null, 0, new Intent("com.quarivio.control.service.usb.USB_PERMISSION"), 0);
+            PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.quarivio.control.service.usb.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
             IntentFilter filter = new IntentFilter("com.quarivio.control.service.usb.USB_PERMISSION");
-            ((Context) null).registerReceiver(null, filter);
+            if (!permissionReceiverRegistered) {
+                context.registerReceiver(permissionReceiver, filter);
+                permissionReceiverRegistered = true;
+            }
             usbManager.requestPermission(device, mPermissionIntent);
 
         } else {
@@ -129,7 +173,7 @@ public class UsbControlService {
                     HPProtocalManager.getInstance().retrieveDeviceVersion();
                 }
 
-                ((Handler) null).sendEmptyMessageDelayed(4101, 500L);
+                handler.sendEmptyMessageDelayed(4101, 500L);
 
             } else {
                 BluetoothSettings.usbDeviceState = UsbDeviceState.Usb_Device_Open_Error;
@@ -218,7 +262,11 @@ public class UsbControlService {
                 if (msg.arg1 > 0) {
                     readBuf = (byte[]) msg.obj;
 
-                    if (readBuf != null && readBuf.length > 0) {
+                    if (readBuf != null && readBuf.length > 0 && !forwardReceived) {
+                        if (dataSender != null) {
+                            dataSender.sendData(readBuf);
+                        }
+                    } else if (readBuf != null && readBuf.length > 0) {
 
                         // Bytes are parsed according to the device type. Other types drop them.
                         if (BluetoothSettings.deviceType == BluetoothDerviceType.XIAO_YUN_XIN_MAI_YI) {
@@ -395,7 +443,7 @@ public class UsbControlService {
                         byte[] data = new byte[bytes];
                         System.arraycopy(buffer, 0, data, 0, data.length);
 
-                        ((Handler) null).obtainMessage(4097, data.length, -1, data).sendToTarget();
+                        handler.obtainMessage(4097, data.length, -1, data).sendToTarget();
 
 
                     } else {
@@ -407,7 +455,7 @@ public class UsbControlService {
                         // a failed read that returns within 200 ms closes the device
                         if (tempTime - firstTime < 200) {
                             running = false;
-                            ((Handler) null).sendEmptyMessage(4100);
+                            handler.sendEmptyMessage(4100);
                         }
                         // The next failure is timed from this one.
                         firstTime = System.currentTimeMillis();
@@ -418,7 +466,7 @@ public class UsbControlService {
                     e.printStackTrace();
                     // Any exception stops the thread and requests a close.
                     running = false;
-                    ((Handler) null).sendEmptyMessage(4100);
+                    handler.sendEmptyMessage(4100);
                 }
             }
         }

@@ -116,7 +116,7 @@ public abstract class BaseVolleyRequest {
 		// Without a stored login the body stays an empty object and getExtraParam is never called.
 		// An exception while reading userId or lgParam also skips the subclass fields.
 		JSONObject jsonObject = new JSONObject();
-		LoginResponse loginResponse = AppPreferences.getLoginResponse();
+		LoginResponse loginResponse = AppPreferences.getYunkangResponse();
 		if (null != loginResponse) {
 			try {
 				jsonObject.put("userId", loginResponse.getData().getUserId());

@@ -48,7 +48,7 @@ public class SaveLoginInfoRequest extends BaseVolleyRequest {
     @Override
     public JSONObject getJSONObjectParams() {
         JSONObject obj = new JSONObject();
-        LoginResponse info = AppPreferences.getLoginResponse();
+        LoginResponse info = AppPreferences.getYunkangResponse();
         if (info != null) {
             try {
                 obj.put("userId", info.getData().getUserId());

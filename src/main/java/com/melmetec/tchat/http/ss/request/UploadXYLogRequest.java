@@ -78,7 +78,7 @@ public class UploadXYLogRequest extends BaseVolleyRequest {
 	 */
 	@Override
 	public String getURL() {
-		return SsHttpManagerConstants.TCXY_LOG_SERVER_URL;
+		return SsHttpManagerConstants.getURL(SsHttpManagerConstants.TCXY_LOG_SERVER_URL);
 	}
 
 	@Override

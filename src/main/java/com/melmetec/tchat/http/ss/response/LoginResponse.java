@@ -252,48 +252,7 @@ public class LoginResponse extends BaseResponse {
 		/**
 		 * IM登录的token信息
 		 */
-		public static class Token{
-			
-			/**
-			 * exptime and creationTime are plain strings; no time arithmetic or expiry check
-			 * happens here.
-			 */
-			private String mstpId;
-			private String appId;
-			private String exptime;
-			private String creationTime;
-			private String signature;
-			
-			public void setAppId(String appId) {
-				this.appId = appId;
-			}
-			public String getAppId() {
-				return appId;
-			}
-			public void setMstpId(String mstpId) {
-				this.mstpId = mstpId;
-			}
-			public String getMstpId() {
-				return mstpId;
-			}
-			public void setExptime(String exptime) {
-				this.exptime = exptime;
-			}
-			public String getExptime() {
-				return exptime;
-			}
-			public void setCreationTime(String creationTime) {
-				this.creationTime = creationTime;
-			}
-			public String getCreationTime() {
-				return creationTime;
-			}
-			public void setSignature(String signature) {
-				this.signature = signature;
-			}
-			public String getSignature() {
-				return signature;
-			}
+		public static class Token extends com.melmetec.tchat.http.bean.Token {
 		}
 	}
 	

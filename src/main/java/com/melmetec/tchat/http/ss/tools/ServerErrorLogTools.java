@@ -111,7 +111,7 @@ public class ServerErrorLogTools {
 		bean.setApiName(apiName);
 		bean.setApiVersion(apiVersion);
 		bean.setErrCode(errCode);
-		bean.setUserID((int)UserInfoManager.getInstance().getUserId2());
+		bean.setUserID((int)UserInfoManager.getInstance().getUserId());
 		bean.setUsrMobile(AppPreferences.getLastAccount());
 		bean.setCurrNet(NetworkUtils.getNetworkType(context));
 		bean.setDeviceName(Build.BRAND);
@@ -131,7 +131,7 @@ public class ServerErrorLogTools {
 		bean.setCity(LocationTools.getInstence(context).getLocationCity());
 		// The location string has the form "lng,lat".
 		bean.setLocation(LocationTools.getInstence(context).getLocation());
-		bean.setOccurTime(DateUtils.formatNow("yyyyMMddhhmmss"));
+		bean.setOccurTime(DateUtils.formatNow("yyyyMMddHHmmss"));
 		NormalServiceRequest request = new NormalServiceRequest(
 				bean,
 				new BaseVolleyRequest.VolleyResponseContent() {

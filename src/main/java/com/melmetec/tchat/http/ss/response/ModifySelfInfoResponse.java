@@ -1,0 +1,7 @@
+package com.melmetec.tchat.http.ss.response;
+
+/**
+ * Reply to a profile change.
+ */
+public class ModifySelfInfoResponse extends BaseResponse {
+}

@@ -1,0 +1,5 @@
+package com.melmetec.tchat.interfaces;
+
+/** A source of the addresses of the form API (HttpManagerConstants). */
+public interface HttpConstantsSource {
+}

@@ -1,0 +1,66 @@
+package com.melmetec.tchats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.util.AppPreferences;
+import com.melmetec.tchats.ss.SsWiLoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Screen;
+
+/** The app starts from its launcher: the guide on a first run, then the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstRunShowsTheGuideThenTheLoginScreen() {
+		Activity welcome = Screen.launch();
+		assertTrue(welcome instanceof WiWelcomeActivity);
+		assertTrue(welcome.isFinishing());
+
+		Activity guide = Screen.next(welcome);
+		assertTrue(guide instanceof UserGuideActicity);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.mypager);
+		assertEquals(4, pager.getAdapter().getCount());
+		pager.setCurrentItem(3);
+		Screen.pass(0);
+		View enter = pager.findViewById(R.id.enter);
+		assertNotNull(Screen.describe(guide), enter);
+		enter.performClick();
+		assertTrue(AppPreferences.isUserGuideShown());
+
+		Activity again = Screen.next(guide);
+		assertTrue(again instanceof WiWelcomeActivity);
+		assertFalse(again.isFinishing());
+		Screen.pass(1500);
+
+		Activity login = Screen.next(again);
+		assertTrue(login instanceof SsWiLoginActivity);
+		String shown = Screen.describe(login);
+		assertTrue(shown, shown.contains("#phoneNumber"));
+		assertTrue(shown, shown.contains("#vc_input"));
+		assertTrue(shown, shown.contains("#button_get_vc"));
+		assertTrue(shown, shown.contains("#login_btn"));
+	}
+
+	@Test
+	public void guideSeenStartsStraightForLogin() {
+		AppPreferences.saveUserGuide(true);
+		Activity welcome = Screen.launch();
+		assertTrue(welcome instanceof WiWelcomeActivity);
+		assertFalse(welcome.isFinishing());
+		Screen.pass(1500);
+		assertTrue(Screen.next(welcome) instanceof SsWiLoginActivity);
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the yuntongxun ECSDK (calls and meetings), which no registry serves: only the members
+ * the app calls. A plain stand-in that lets the code run on this machine (see ECDevice).
+ */
+package com.yuntongxun.ecsdk.im.group;
+
+public class ECGroupNoticeMessage {
+}

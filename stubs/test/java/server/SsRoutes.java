@@ -1,0 +1,207 @@
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The server stand-in's endpoints for the screens of com.melmetec.tchats.ss (LoginRoutes has the
+ * phone check, login, registration and profile): phone change, feedback, SMS invitations, real-name
+ * certification, user search, remarks, hospitals and the hospital application, nearby accounts. All
+ * work on what AppServer holds.
+ */
+public final class SsRoutes implements AppServer.Routes {
+
+	/** What the server keeps for these endpoints, beyond the accounts. */
+	public static final class Store {
+		public final List<JSONObject> feedbacks = new ArrayList<JSONObject>();
+		/** Invited phone -> the inviting account's phone. */
+		public final Map<String, String> invitations = new HashMap<String, String>();
+		/** userId -> real name submitted for certification. */
+		public final Map<Integer, String> realNames = new HashMap<Integer, String>();
+		/** "userId:friendId" -> remark. */
+		public final Map<String, String> remarks = new HashMap<String, String>();
+		/** "province/city" -> hospitals there, each {hospitalid, hospitalName}. */
+		public final Map<String, List<JSONObject>> hospitals = new HashMap<String, List<JSONObject>>();
+		public final List<JSONObject> applications = new ArrayList<JSONObject>();
+		/** userId -> last position sent {lng, lat}. */
+		public final Map<Integer, double[]> positions = new HashMap<Integer, double[]>();
+		private int nextHospitalId = 1;
+
+		/** Adds a hospital to the directory; returns its id. */
+		public synchronized int addHospital(String province, String city, String name) {
+			int id = nextHospitalId++;
+			List<JSONObject> list = hospitals.get(province + "/" + city);
+			if (list == null) {
+				list = new ArrayList<JSONObject>();
+				hospitals.put(province + "/" + city, list);
+			}
+			try {
+				list.add(new JSONObject().put("hospitalid", id).put("hospitalName", name));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return id;
+		}
+	}
+
+	public static final Store STORE = new Store();
+
+	/** Accounts within this distance (metres) count as nearby. */
+	static final double NEARBY_METRES = 5000;
+
+	@Override
+	public void register(final AppServer server) {
+		server.json("HealthComm/memacct/changePhone", body -> {
+			AppServer.Account account = server.user(body);
+			String phone = body.optString("phone");
+			if (!server.checkCode(phone, body.optString("code"))) {
+				return AppServer.fail("1003", "验证码错误");
+			}
+			if (server.account(phone) != null) {
+				return AppServer.fail("1002", "该手机号已注册");
+			}
+			server.changePhone(account, phone);
+			server.dropCode(phone);
+			server.login(account);
+			return AppServer.ok().put("mobile", phone).put("sessionId", account.session);
+		});
+
+		server.json("HealthComm/feedback/addFeedback", body -> {
+			AppServer.Account account = server.user(body);
+			if (body.optString("content").trim().length() == 0) {
+				return AppServer.fail("1004", "反馈内容不能为空");
+			}
+			synchronized (STORE) {
+				STORE.feedbacks.add(new JSONObject().put("userId", account.userId)
+						.put("content", body.optString("content")).put("contact", body.optString("contact")));
+			}
+			return AppServer.ok();
+		});
+
+		server.json("HealthComm/memfriend/inviteContactFriend", body -> {
+			AppServer.Account account = server.user(body);
+			int sent = 0;
+			for (String phone : body.optString("phones").split(",")) {
+				phone = phone.trim();
+				if (phone.length() > 0) {
+					synchronized (STORE) {
+						STORE.invitations.put(phone, account.phone);
+					}
+					AppServer.log("SMS to " + phone + ": " + body.optString("nickName") + "(" + account.phone
+							+ ") 邀请您使用云康");
+					sent++;
+				}
+			}
+			return sent == 0 ? AppServer.fail("1005", "请选择要邀请的联系人") : AppServer.ok(sent);
+		});
+
+		server.json("HealthComm/memacct/realNameCertifi", body -> {
+			AppServer.Account account = server.user(body);
+			String name = body.optString("realName").trim();
+			if (name.length() == 0 || body.optString("imageUrl").length() == 0) {
+				return AppServer.fail("1006", "请填写姓名并上传证件照");
+			}
+			synchronized (STORE) {
+				STORE.realNames.put(account.userId, name);
+			}
+			return AppServer.ok();
+		});
+
+		server.json("HealthComm/memfriend/searchFriend", body -> {
+			AppServer.Account self = server.user(body);
+			String key = body.optString("key").trim();
+			if (key.length() == 0) {
+				return AppServer.fail("1007", "搜索内容不能为空");
+			}
+			for (AppServer.Account account : server.accounts()) {
+				if (account != self && (key.equals(account.phone) || key.equals(account.kxID)
+						|| key.equals(account.nickName))) {
+					return AppServer.ok(new JSONObject().put("userId", account.userId)
+							.put("nickName", account.nickName).put("kxID", account.kxID)
+							.put("headImg", account.headImg).put("userType", account.userType));
+				}
+			}
+			return AppServer.ok();
+		});
+
+		server.json("HealthComm/memfriend/setRemark", body -> {
+			AppServer.Account account = server.user(body);
+			AppServer.Account friend = server.account(body.optInt("friendId", -1));
+			if (friend == null) {
+				return AppServer.fail("1008", "联系人不存在");
+			}
+			synchronized (STORE) {
+				STORE.remarks.put(account.userId + ":" + friend.userId, body.optString("remark"));
+			}
+			return AppServer.ok();
+		});
+
+		server.json("HealthComm/hospital/queryHospitals", body -> {
+			server.user(body);
+			List<JSONObject> list;
+			synchronized (STORE) {
+				list = STORE.hospitals.get(body.optString("province") + "/" + body.optString("city"));
+			}
+			return AppServer.ok(AppServer.array(list == null ? new ArrayList<JSONObject>() : list));
+		});
+
+		server.json("HealthComm/doctor/submitForReview", body -> {
+			AppServer.Account account = server.user(body);
+			for (String field : new String[] { "name", "city", "hospitalId", "phone", "imageUrl" }) {
+				if (body.optString(field).length() == 0) {
+					return AppServer.fail("1009", "申请资料不完整");
+				}
+			}
+			synchronized (STORE) {
+				STORE.applications.add(new JSONObject(body.toString()).put("userId", account.userId));
+			}
+			return AppServer.ok();
+		});
+
+		server.json("HealthComm/memacct/getAroundAcount", body -> {
+			final AppServer.Account self = server.user(body);
+			final double[] here = { body.optDouble("lng"), body.optDouble("lat") };
+			List<Object[]> near = new ArrayList<Object[]>();
+			synchronized (STORE) {
+				STORE.positions.put(self.userId, here);
+				for (Map.Entry<Integer, double[]> entry : STORE.positions.entrySet()) {
+					AppServer.Account account = server.account(entry.getKey());
+					double metres = distance(here, entry.getValue());
+					if (account != null && account != self && metres <= NEARBY_METRES) {
+						near.add(new Object[] { account, metres });
+					}
+				}
+			}
+			Collections.sort(near, new Comparator<Object[]>() {
+				@Override
+				public int compare(Object[] a, Object[] b) {
+					return Double.compare((Double) a[1], (Double) b[1]);
+				}
+			});
+			JSONArray data = new JSONArray();
+			for (Object[] item : near) {
+				AppServer.Account account = (AppServer.Account) item[0];
+				data.put(new JSONObject().put("kxId", account.kxID).put("image", account.headImg)
+						.put("userType", Integer.parseInt(account.userType)).put("name", account.nickName)
+						.put("sex", account.sex).put("desc", (Math.round((Double) item[1] / 100) + 1) * 100 + "米以内"));
+			}
+			return AppServer.ok(data);
+		});
+	}
+
+	/** Great-circle distance in metres between two {lng, lat} points. */
+	static double distance(double[] a, double[] b) {
+		double lat1 = Math.toRadians(a[1]), lat2 = Math.toRadians(b[1]);
+		double dLat = lat2 - lat1, dLng = Math.toRadians(b[0] - a[0]);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+}
