@@ -15,6 +15,8 @@ public class Start {
 
 	@Test
 	public void run() {
+		server.AppServer.start();
+		mstpbase.BoundServices.register(org.robolectric.RuntimeEnvironment.getApplication());
 		Activity screen = Screen.launch();
 		for (int i = 0; i < 6 && screen != null; i++) {
 			System.out.println(Screen.describe(screen));

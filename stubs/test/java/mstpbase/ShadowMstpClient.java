@@ -125,6 +125,11 @@ public class ShadowMstpClient {
 					call("callbackGroupOn" + event, id, ClassParameter.from(String.class, user), extra);
 				}
 			}
+
+			@Override
+			protected void rtcEvent(String event, Class<?>[] types, Object[] args) {
+				call("callbackRtcOn" + event, ClassParameter.fromComponentLists(types, args));
+			}
 		};
 		long ptr = nextHandle.getAndIncrement();
 		synchronized (handles) {
@@ -192,9 +197,7 @@ public class ShadowMstpClient {
 	@Implementation
 	protected byte[] nativeDoSyncHttpRequest(long ptr, int type, byte[] request) {
 		String body = new String(request, StandardCharsets.UTF_8);
-		String reply = type >= 21 && type <= 30 ? ShadowRtcManager.request(this, type, body)
-				: MstpServer.get().request(session, type, body);
-		return bytes(reply);
+		return bytes(MstpServer.get().request(session, type, body));
 	}
 
 	@Implementation

@@ -40,14 +40,16 @@ import java.util.concurrent.Executors;
  * listed class that is not there yet is skipped.</li>
  * <li>JSON API: a {@link JsonHandler} gets the request body (a JSONObject, {} when none) and returns
  * the reply: {@link #ok()}, {@link #ok(Object)} (reply with "data"), {@link #fail(String, String)},
- * or throws {@link Fail}. {@link #user(JSONObject)} is the account whose login the body carries
- * (userId + lgParam.session), else it throws Fail "501" (the app's token-fail code).</li>
+ * or throws {@link Fail}. Where the app's reply class declares "data" as a String (a JSON text it
+ * parses itself), pass the array's text: ok(array.toString()). {@link #user(JSONObject)} is the
+ * account whose login the body carries (userId + lgParam.session), else it throws Fail "501" (the
+ * app's token-fail code).</li>
  * <li>Form API: a {@link FormHandler} gets the request's "bdata" and returns the reply's fields
  * ("_type", "_ret", "bdata"); "ldata" is filled in.</li>
  * <li>Accounts: {@link #account(String)} by phone, {@link #account(int)} by id,
  * {@link #createAccount(String)}; {@link #login(Account)} opens a session. SMS codes:
- * {@link #issueCode(String)}, {@link #checkCode(String, String)}, {@link #dropCode(String)}. Files: {@link #putFile(String, byte[])},
- * {@link #file(String)}.</li>
+ * {@link #issueCode(String)}, {@link #checkCode(String, String)}, {@link #dropCode(String)},
+ * {@link #lastCode(String)}. Files: {@link #putFile(String, byte[])}, {@link #file(String)}.</li>
  * </ul>
  * Replies of the JSON API carry "responseCode" ("200" done, "501" not logged in, other codes
  * errors) and "responseMsg".
@@ -56,9 +58,12 @@ public final class AppServer {
 
 	/** The route classes, one line each; parts add theirs here. */
 	static final String[] ROUTES = {
+			"server.HomeRoutes",
 			"server.LoginRoutes",
 			"server.SsRoutes",
+			"server.MeetingRoutes",
 			"server.TcxyRoutes",
+			"server.WebRoutes",
 	};
 
 	public static final String OK = "200";
@@ -119,7 +124,8 @@ public final class AppServer {
 		Account(int userId, String phone) {
 			this.userId = userId;
 			this.phone = phone;
-			this.voipAccount = "voip" + userId;
+			// VoIP accounts are digits: the app reads them as numbers (Long.parseLong)
+			this.voipAccount = String.valueOf(80000000000L + userId);
 			this.voipPwd = Integer.toHexString(new Random().nextInt());
 		}
 	}
@@ -245,7 +251,11 @@ public final class AppServer {
 		return new ArrayList<Account>(accountsById.values());
 	}
 
+	/** A new account for the phone; the one it already has when the phone is taken. */
 	public synchronized Account createAccount(String phone) {
+		if (accountsByPhone.containsKey(phone)) {
+			return accountsByPhone.get(phone);
+		}
 		Account account = new Account(nextUserId++, phone);
 		account.kxID = "yk" + account.userId;
 		accountsByPhone.put(phone, account);

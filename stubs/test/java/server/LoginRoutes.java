@@ -94,7 +94,12 @@ public final class LoginRoutes implements AppServer.Routes {
 		server.raw("HealthFileSys/headImage/addImage", exchange -> addImage(server, exchange));
 		server.raw("HealthFileSys/headImage/getImage/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
-			byte[] data = server.file(path.substring(path.lastIndexOf('/') + 1));
+			String name = path.substring(path.lastIndexOf('/') + 1);
+			byte[] data = server.file(name);
+			if (data == null) {
+				// a size variant ("x_2.jpg") of a kept picture: the picture itself
+				data = server.file(name.replaceFirst("_\\d+(\\.\\w+)$", "$1"));
+			}
 			if (data == null) {
 				AppServer.send(exchange, 404, "text/plain", "no such image".getBytes("UTF-8"));
 			} else {

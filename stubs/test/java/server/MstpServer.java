@@ -26,7 +26,8 @@ import java.util.concurrent.TimeUnit;
  * runs in memory, in this process: it issues IM tokens for app accounts and maps accounts to
  * mstpIds, logs clients in, relays messages to the recipients' logged-in clients and keeps them
  * for a recipient that is not logged in until it logs in, reports send results, read receipts and
- * revokes, stores files, answers device status and runs groups.
+ * revokes, stores files, answers device status, runs groups and places calls (call control only:
+ * the media go through the stand-in media engine io.agora.rtc.RtcEngine).
  *
  * Callbacks reach the clients on one thread of their own, in order, as a network library's would;
  * await() waits until all are delivered.
@@ -98,6 +99,9 @@ public final class MstpServer {
 
 		/** A group event: the name of a GroupListener callback without "on". */
 		protected abstract void groupEvent(String event, String groupId, String user, int code, String extraInfo);
+
+		/** A call event: the library's callback callbackRtcOn&lt;event&gt; with these arguments. */
+		protected abstract void rtcEvent(String event, Class<?>[] types, Object[] args);
 	}
 
 	private static final class Group {
@@ -113,6 +117,34 @@ public final class MstpServer {
 		final Set<String> applicants = new LinkedHashSet<String>();
 	}
 
+	/** A call: its members and where each stands (UserStatusType values), who may speak. */
+	private static final class Call {
+		String callId;
+		int callType;
+		int mediaType;
+		String chairman;
+		long createTime;
+		int version;
+		final Map<String, Integer> status = new LinkedHashMap<String, Integer>();
+		final Map<String, Integer> lastAction = new HashMap<String, Integer>();
+		final Set<String> muted = new LinkedHashSet<String>();
+	}
+
+	static final int CALL_P2P = 0;
+	static final int USER_IDLE = 1;
+	static final int USER_INVITED = 2;
+	static final int USER_MEETING = 3;
+	static final int ACTION_JOIN = 1;
+	static final int ACTION_HANGUP = 2;
+	static final int ACTION_INVITE = 3;
+	static final int ACTION_REFUSE = 4;
+	static final int ACTION_ACCEPT = 5;
+	static final int ACTION_KICKOUT = 6;
+	static final int ERR_CALL_NOT_EXISTS = -602;
+	static final int ERR_STATE_INVALID = -613;
+	/** The media vendor key that call ids carry for the media engine. */
+	static final String VENDOR_KEY = "stand-in";
+
 	private static final MstpServer INSTANCE = new MstpServer();
 
 	private final Map<String, String> mstpIdByAccount = new HashMap<String, String>();
@@ -127,6 +159,7 @@ public final class MstpServer {
 	private final Map<String, Set<String>> readers = new HashMap<String, Set<String>>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, Group> groups = new LinkedHashMap<String, Group>();
+	private final Map<String, Call> calls = new HashMap<String, Call>();
 	private final ExecutorService network = Executors.newSingleThreadExecutor();
 	private long nextId = 800001;
 	private long nextRequest = 1;
@@ -237,10 +270,13 @@ public final class MstpServer {
 	 * message. Attachments named by a local file are stored first and carry their file id on.
 	 */
 	public synchronized String send(final Session from, String json) {
-		final String messageId = "M" + UUID.randomUUID().toString().replace("-", "");
 		final JSONObject message;
+		final String messageId;
 		try {
 			message = new JSONObject(json);
+			// a message sent again keeps the id it was given
+			String given = message.optString("msgId", "");
+			messageId = given.length() > 0 ? given : "M" + UUID.randomUUID().toString().replace("-", "");
 			message.put("msgId", messageId);
 			message.put("from", from.mstpId);
 			if (message.optLong("timestamp") == 0) {
@@ -323,10 +359,15 @@ public final class MstpServer {
 		return messageId;
 	}
 
-	/** A push from the app server to one user, as text with the given extraInfo. */
-	public synchronized void push(String toMstpId, String text, String extraInfo) {
+	/**
+	 * A push from the app server to one user: a text body holding the platform message
+	 * {"cmd":cmd,"data":data}, where cmd is the push's message type (e.g. 10241, invited to a group)
+	 * and data its JSON.
+	 */
+	public synchronized void push(String toMstpId, int cmd, String data) {
 		JSONObject message = new JSONObject();
 		try {
+			String text = new JSONObject().put("cmd", cmd).put("data", data).toString();
 			message.put("msgId", "P" + UUID.randomUUID().toString().replace("-", ""));
 			message.put("from", APP_ID);
 			message.put("to", new JSONArray().put(toMstpId));
@@ -334,7 +375,6 @@ public final class MstpServer {
 			message.put("timestamp", System.currentTimeMillis());
 			message.put("bodies", new JSONArray().put(new JSONObject().put("msgType", 0)
 					.put("mimeType", "text/plain").put("content", text)));
-			message.put("extAttrs", new JSONObject().put("extraInfo", extraInfo == null ? "" : extraInfo));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -581,7 +621,7 @@ public final class MstpServer {
 				data = deviceStatus(in.getJSONArray("mstpIdList"));
 				break;
 			default:
-				data = group(session, type, in);
+				data = type >= 21 && type <= 30 ? call(session, type, in) : group(session, type, in);
 			}
 			if (data instanceof Integer) {
 				return reply((Integer) data, null);
@@ -647,6 +687,261 @@ public final class MstpServer {
 		return new JSONObject().put("successList", success);
 	}
 
+	// ---- calls ----
+
+	private Object call(Session session, int type, JSONObject in) throws JSONException {
+		String me = session.mstpId;
+		String extra = in.optString("extraInfo", null);
+		int deviceType = in.optInt("deviceType", session.deviceType);
+		if (type == 30) { // create
+			Call call = new Call();
+			String channel = "C" + (nextId++);
+			call.callId = java.util.Base64.getEncoder().encodeToString((channel + "@" + VENDOR_KEY + "@" + channel)
+					.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			call.callType = in.getInt("callType");
+			call.mediaType = in.getInt("mediaType");
+			call.chairman = me;
+			call.createTime = System.currentTimeMillis();
+			call.status.put(me, USER_MEETING);
+			call.lastAction.put(me, ACTION_JOIN);
+			calls.put(call.callId, call);
+			JSONArray callees = in.optJSONArray("calleeList");
+			for (int i = 0; callees != null && i < callees.length(); i++) {
+				invite(call, callees.getString(i), me, extra);
+			}
+			return new JSONObject().put("callId", call.callId);
+		}
+		Call call = calls.get(in.optString("callId"));
+		if (call == null) {
+			return ERR_CALL_NOT_EXISTS;
+		}
+		call.version++;
+		switch (type) {
+		case 21: { // invite
+			JSONArray invitees = in.optJSONArray("inviteeList");
+			if (!Integer.valueOf(USER_MEETING).equals(call.status.get(me)) || invitees == null) {
+				return ERR_STATE_INVALID;
+			}
+			for (int i = 0; i < invitees.length(); i++) {
+				String invitee = invitees.getString(i);
+				invite(call, invitee, me, extra);
+				for (String member : joined(call, me)) {
+					rtc(member, "UserInvited", new Class<?>[] {String.class, int.class, int.class, String.class, String.class, byte[].class},
+							call.callId, call.callType, call.mediaType, invitee, me, bytes(extra));
+				}
+			}
+			return OK;
+		}
+		case 22: { // reject
+			if (!Integer.valueOf(USER_INVITED).equals(call.status.get(me))) {
+				return ERR_STATE_INVALID;
+			}
+			call.status.put(me, USER_IDLE);
+			call.lastAction.put(me, ACTION_REFUSE);
+			int reason = parseInt(in.optString("reason"));
+			String inviter = in.optString("inviter", call.chairman);
+			for (String member : joined(call, me)) {
+				if (member.equals(inviter)) {
+					rtc(member, "Rejected", new Class<?>[] {String.class, String.class, int.class, byte[].class},
+							call.callId, me, reason, bytes(extra));
+				} else {
+					rtc(member, "UserRejectInvite", new Class<?>[] {String.class, String.class, String.class, int.class, int.class, byte[].class},
+							call.callId, me, inviter, reason, deviceType, bytes(extra));
+				}
+			}
+			if (call.callType == CALL_P2P) {
+				call.status.put(inviter, USER_IDLE);
+			}
+			endIfEmpty(call);
+			return OK;
+		}
+		case 29: { // accept
+			if (!Integer.valueOf(USER_INVITED).equals(call.status.get(me))) {
+				return ERR_STATE_INVALID;
+			}
+			call.status.put(me, USER_MEETING);
+			call.lastAction.put(me, ACTION_ACCEPT);
+			String inviter = in.optString("inviter", call.chairman);
+			for (String member : joined(call, me)) {
+				if (member.equals(inviter)) {
+					rtc(member, "Accepted", new Class<?>[] {String.class, String.class, int.class, byte[].class},
+							call.callId, me, deviceType, bytes(extra));
+				} else {
+					rtc(member, "UserAcceptInvite", new Class<?>[] {String.class, String.class, String.class, int.class, byte[].class},
+							call.callId, me, inviter, deviceType, bytes(extra));
+				}
+			}
+			return OK;
+		}
+		case 26: // join
+			if (call.callType == CALL_P2P || Integer.valueOf(USER_MEETING).equals(call.status.get(me))) {
+				return ERR_STATE_INVALID;
+			}
+			call.status.put(me, USER_MEETING);
+			call.lastAction.put(me, ACTION_JOIN);
+			for (String member : joined(call, me)) {
+				rtc(member, "UserJoin", new Class<?>[] {String.class, String.class, int.class, byte[].class},
+						call.callId, me, deviceType, bytes(extra));
+			}
+			return new JSONObject().put("speak", !call.muted.contains(me));
+		case 24: { // hang up: this user leaves; a call of two ends with it
+			if (!call.status.containsKey(me)) {
+				return ERR_STATE_INVALID;
+			}
+			call.status.put(me, USER_IDLE);
+			call.lastAction.put(me, ACTION_HANGUP);
+			int reason = parseInt(in.optString("reason"));
+			for (String member : active(call, me)) {
+				rtc(member, "UserHangup", new Class<?>[] {String.class, String.class, int.class, int.class, byte[].class},
+						call.callId, me, reason, deviceType, bytes(extra));
+			}
+			if (call.callType == CALL_P2P) {
+				for (String member : active(call, me)) {
+					call.status.put(member, USER_IDLE);
+				}
+			}
+			endIfEmpty(call);
+			return OK;
+		}
+		case 25: // finish: only the chairman ends the call for everyone
+			if (!me.equals(call.chairman)) {
+				return GROUP_NO_AUTH;
+			}
+			for (String member : active(call, me)) {
+				rtc(member, "CallFinished", new Class<?>[] {String.class, String.class, byte[].class},
+						call.callId, me, bytes(extra));
+			}
+			calls.remove(call.callId);
+			return OK;
+		case 27: { // kick out
+			if (!me.equals(call.chairman)) {
+				return GROUP_NO_AUTH;
+			}
+			JSONArray targets = in.optJSONArray("kickoutMstpIdList");
+			for (int i = 0; targets != null && i < targets.length(); i++) {
+				String target = targets.getString(i);
+				if (call.status.remove(target) == null) {
+					continue;
+				}
+				rtc(target, "Kicked", new Class<?>[] {String.class, String.class, byte[].class}, call.callId, me, bytes(extra));
+				for (String member : active(call, me)) {
+					rtc(member, "UserKicked", new Class<?>[] {String.class, String.class, String.class, byte[].class},
+							call.callId, me, target, bytes(extra));
+				}
+			}
+			return OK;
+		}
+		case 28: { // speak
+			if (!me.equals(call.chairman)) {
+				return GROUP_NO_AUTH;
+			}
+			boolean enable = in.optBoolean("enable");
+			JSONArray targets = in.optJSONArray("memberIdList");
+			for (int i = 0; targets != null && i < targets.length(); i++) {
+				String target = targets.getString(i);
+				if (enable) {
+					call.muted.remove(target);
+				} else {
+					call.muted.add(target);
+				}
+				rtc(target, "SpeakEnable", new Class<?>[] {String.class, String.class, boolean.class, byte[].class},
+						call.callId, me, enable, bytes(extra));
+				for (String member : active(call, target)) {
+					if (!member.equals(me)) {
+						rtc(member, "UserSpeakEnable", new Class<?>[] {String.class, String.class, String.class, boolean.class, byte[].class},
+								call.callId, me, target, enable, bytes(extra));
+					}
+				}
+			}
+			return OK;
+		}
+		default: { // 23: the call as it stands
+			JSONArray members = new JSONArray();
+			for (Map.Entry<String, Integer> e : call.status.entrySet()) {
+				Integer action = call.lastAction.get(e.getKey());
+				members.put(new JSONObject().put("calleeMstpId", e.getKey()).put("status", e.getValue())
+						.put("lastAction", action == null ? 0 : action).put("speak", !call.muted.contains(e.getKey()))
+						.put("deviceType", 1));
+			}
+			return new JSONObject().put("callId", call.callId).put("version", call.version)
+					.put("callType", call.callType).put("mediaType", call.mediaType).put("chairman", call.chairman)
+					.put("createTime", call.createTime).put("calleeDetailList", members);
+		}
+		}
+	}
+
+	private void invite(Call call, String invitee, String inviter, String extra) {
+		if (!accountByMstpId.containsKey(invitee) || Integer.valueOf(USER_MEETING).equals(call.status.get(invitee))) {
+			return;
+		}
+		call.status.put(invitee, USER_INVITED);
+		call.lastAction.put(invitee, ACTION_INVITE);
+		rtc(invitee, "Incoming", new Class<?>[] {String.class, int.class, int.class, String.class, byte[].class},
+				call.callId, call.callType, call.mediaType, inviter, bytes(extra));
+	}
+
+	/** Members in the call (not this one). */
+	private static List<String> joined(Call call, String except) {
+		List<String> list = new ArrayList<String>();
+		for (Map.Entry<String, Integer> e : call.status.entrySet()) {
+			if (e.getValue() == USER_MEETING && !e.getKey().equals(except)) {
+				list.add(e.getKey());
+			}
+		}
+		return list;
+	}
+
+	/** Members in the call or still invited to it (not this one). */
+	private static List<String> active(Call call, String except) {
+		List<String> list = new ArrayList<String>();
+		for (Map.Entry<String, Integer> e : call.status.entrySet()) {
+			if (e.getValue() != USER_IDLE && !e.getKey().equals(except)) {
+				list.add(e.getKey());
+			}
+		}
+		return list;
+	}
+
+	/** A call that nobody is in any more is over. */
+	private void endIfEmpty(Call call) {
+		if (joined(call, null).isEmpty()) {
+			calls.remove(call.callId);
+		}
+	}
+
+	/** Whether the call is still held by the server. */
+	public synchronized boolean hasCall(String callId) {
+		return calls.containsKey(callId);
+	}
+
+	/** Call events reach only the user's clients that are logged in: a missed call is not kept. */
+	private void rtc(String mstpId, final String event, final Class<?>[] types, final Object... args) {
+		List<Session> sessions = online.get(mstpId);
+		if (sessions == null) {
+			return;
+		}
+		for (final Session session : new ArrayList<Session>(sessions)) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					session.rtcEvent(event, types, args);
+				}
+			});
+		}
+	}
+
+	private static byte[] bytes(String text) {
+		return text == null ? null : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	private static int parseInt(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	// ---- groups ----
 
 	private Object group(Session session, int type, JSONObject in) throws JSONException {
@@ -654,7 +949,7 @@ public final class MstpServer {
 		String extra = in.optString("extraInfo", null);
 		if (type == 6) {
 			Group g = new Group();
-			g.groupId = "G" + (nextId++);
+			g.groupId = String.valueOf(nextId++);
 			g.name = in.getString("groupName");
 			g.desc = in.optString("groupDesc", null);
 			g.creator = me;

@@ -12,9 +12,9 @@ import java.util.Map;
 
 /**
  * The server stand-in's endpoints for the screens of com.melmetec.tchats.ss (LoginRoutes has the
- * phone check, login, registration and profile): phone change, feedback, SMS invitations, real-name
- * certification, user search, remarks, hospitals and the hospital application, nearby accounts. All
- * work on what AppServer holds.
+ * phone check, login, registration and profile): the call, privacy and contact-order settings,
+ * phone change, feedback, SMS invitations, real-name certification, user search, remarks, hospitals
+ * and the hospital application, nearby accounts. All work on what AppServer holds.
  */
 public final class SsRoutes implements AppServer.Routes {
 
@@ -71,6 +71,24 @@ public final class SsRoutes implements AppServer.Routes {
 			server.dropCode(phone);
 			server.login(account);
 			return AppServer.ok().put("mobile", phone).put("sessionId", account.session);
+		});
+
+		server.json("HealthComm/memacct/setCallType", body -> {
+			AppServer.Account account = server.user(body);
+			account.type = body.optInt("flag");
+			return AppServer.ok();
+		});
+
+		server.json("HealthComm/memfriend/setAutoAddFlg", body -> {
+			AppServer.Account account = server.user(body);
+			account.autoAdd = body.optInt("flag");
+			return AppServer.ok();
+		});
+
+		server.json("HealthComm/addressBook/setAddrbookTheme", body -> {
+			AppServer.Account account = server.user(body);
+			account.theme = body.optInt("themeflag");
+			return AppServer.ok();
 		});
 
 		server.json("HealthComm/feedback/addFeedback", body -> {

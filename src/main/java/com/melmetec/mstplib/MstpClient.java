@@ -708,6 +708,7 @@ public final  class MstpClient {
 			}
 			int fileCount = this.getFileCountInMessage(message);
 			messageId = nativeSendMessage(this._ptr, input, fileCount, 0, 0);
+			message.setMsgId(messageId);
 			JniLog.info("[sendMessage]messageId=%s", messageId);
 		}
 		return messageId;
@@ -791,7 +792,10 @@ public final  class MstpClient {
 		if (this._ptr == -1) {
 			return null;
 		}
-		return null;
+		// The members to remind go to native code as a JSON array.
+		Long seqIdVal = Long.valueOf(seqId);
+		String users = remindList == null ? null : new JSONArray(remindList).toString();
+		return nativeRevokeGroupMessage(this._ptr, messageId, seqIdVal, users);
 	}
 
 	public void getMessage() {

@@ -36,6 +36,8 @@ public class App extends Application {
 		mainHandler = new Handler(Looper.getMainLooper());
 		handler = mainHandler;
 		com.melmetec.tchat.http.ss.HttpVolley.init(this);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+				com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static Context getContext() {

@@ -32,7 +32,7 @@ class AvatarUploadHandler extends Handler {
                     // instance.
                     SsBaseContactDetailEditActivity.avatarUrl = msg.obj.toString();
                     this.activity.loadAvatar(SsBaseContactDetailEditActivity.avatarUrl);
-                    DbHelperManager.getInstance().getMessageDao().updateHeadImg((int) UserInfoManager.getInstance().getUserId(), UserInfoManager.getInstance().getUserId(), SsBaseContactDetailEditActivity.avatarUrl);
+                    DbHelperManager.getInstance().getMessageDao().updateContactValue((int) UserInfoManager.getInstance().getUserId(), UserInfoManager.getInstance().getUserId(), SsBaseContactDetailEditActivity.avatarUrl);
                     FriendController.getInstance().updateUserImg(UserInfoManager.getInstance().getUserId(), SsBaseContactDetailEditActivity.avatarUrl);
                     UserInfoManager.getInstance().setHeadImg(SsBaseContactDetailEditActivity.avatarUrl);
                     LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("action_change_headphoto"));

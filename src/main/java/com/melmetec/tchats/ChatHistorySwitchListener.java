@@ -22,15 +22,15 @@ class ChatHistorySwitchListener implements MySlipSwitch.OnSwitchListener {
         ChatMessageDao contactDao = DbHelperManager.getInstance().getContactDao();
         int companyId = UserSession.getInstance().getCompanyId();
         // the setting only applies when the conversation already exists
-        if (DbHelperManager.getInstance().getContactDao().getConversationCount(companyId, this.activity.conversationId, false) <= 0) {
+        if (DbHelperManager.getInstance().getContactDao().deleteMessagesBy(companyId, this.activity.conversationId, false) <= 0) {
             ToastUtils.showToast(this.activity, "无会话记录  设置无效！", 1);
             // With no stored conversation the switch is forced back off, so it does not stay on
             // without a record.
             this.activity.topSwitch.setSwitchState(false);
         } else if (isOn) {
-            contactDao.updateTopTime(UserSession.getInstance().getCompanyId(), this.activity.conversationId, currentTime, false);
+            contactDao.hideMessages(UserSession.getInstance().getCompanyId(), this.activity.conversationId, currentTime, false);
         } else {
-            contactDao.updateTopTime(UserSession.getInstance().getCompanyId(), this.activity.conversationId, "", false);
+            contactDao.hideMessages(UserSession.getInstance().getCompanyId(), this.activity.conversationId, "", false);
         }
     }
 }

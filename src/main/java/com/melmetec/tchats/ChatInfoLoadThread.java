@@ -18,7 +18,7 @@ class ChatInfoLoadThread extends Thread {
     public void run() {
         super.run();
         // The database read runs on this worker thread, off the UI thread.
-        activity.isShowGroupName = DbHelperManager.getInstance().getUserDao().isShowGroupName(UserSession.getInstance().getUserId(), StringUtil.convertId(activity.conversationId));
+        activity.isShowGroupName = DbHelperManager.getInstance().getUserDao().isGroupFlag(UserSession.getInstance().getUserId(), (int) StringUtil.convertId(activity.conversationId));
         if (activity.adapter != null) {
             activity.adapter.notifyDataSetChanged();
         }

@@ -1,6 +1,6 @@
 package com.melmetec.tchats;
 
-import com.melmetec.tchat.listener.DialogClickListener;
+import com.melmetec.tchat.callback.DialogClickListener;
 
 class ChatItemClickListener implements DialogClickListener {
     final MessageInfoActivity activity;

@@ -89,7 +89,7 @@ public class ChatSetingActivity extends BaseActivity implements View.OnClickList
 		// Deletes the current company's messages. The broadcasts and toast follow only when the
 		// result is zero or more; a negative result skips them.
 		if (DbHelperManager.getInstance().getContactDao()
-				.deleteMessages(UserSession.getInstance().getCompanyId(), -1L, true) >= 0) {
+				.markMessagesRead(UserSession.getInstance().getCompanyId(), -1L, true) >= 0) {
 			LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
 			Intent intent = new Intent("com.melmetec.tchat.clear_message.broadCast");
 			// Receivers get the company id so they know whose records were cleared.
@@ -110,10 +110,11 @@ public class ChatSetingActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void showClearConfirm() {
 		// The confirm popup is anchored to backButton.
-		PopupManager.getInstance().showConfirm(
+		PopupManager.getInstance().showConfirmPopup(
 				ChatSetingActivity.this,
 				backButton,
 				getString(R.string.clealmessage),
+				getString(R.string.cancel), getString(R.string.ok),
 				new ClearRecordConfirmListener(this));
 	}
 }

@@ -29,7 +29,7 @@ class ClearChatHandler extends Handler {
             case 101:
                 // A result of zero or more counts as success; only then are both broadcasts and
                 // the toast sent, otherwise it ends silently.
-                if (DbHelperManager.getInstance().getContactDao().deleteConversation(UserSession.getInstance().getCompanyId(), this.listener.activity.conversationId, false) >= 0) {
+                if (DbHelperManager.getInstance().getContactDao().markMessagesRead(UserSession.getInstance().getCompanyId(), this.listener.activity.conversationId, false) >= 0) {
                     LocalBroadcastManager instance = LocalBroadcastManager.getInstance(this.listener.activity);
                     Intent intent = new Intent("com.melmetec.tchat.deleteconversion.broadCast");
                     // The conversation id is narrowed to int under "conversionId" for the delete

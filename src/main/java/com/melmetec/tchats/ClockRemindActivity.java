@@ -88,7 +88,7 @@ public class ClockRemindActivity extends AbstractActivity implements View.OnClic
 		}
 
 		long now = DateUtils.getCurrentTime();
-		return DbHelperManager.getInstance().getUserDao().findGroup(groupId, now);
+		return DbHelperManager.getInstance().getUserDao().findGroupByOwner(groupId, now);
 	}
 	
 	/** 设置延迟闹铃 */

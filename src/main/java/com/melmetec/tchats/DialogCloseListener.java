@@ -1,6 +1,6 @@
 package com.melmetec.tchats;
 
-import com.melmetec.tchat.dialog.DialogClickListener;
+import com.melmetec.tchat.callback.DialogClickListener;
 
 /**
  * Dialog listener that closes the edit screen when button 0 is pressed.

@@ -22,7 +22,7 @@ class DndSwitchListener implements MySlipSwitch.OnSwitchListener {
         messageDnd.setConvertId((int) this.activity.conversationId);
         messageDnd.setDndCategory(ChatMessage.MSG_TYPE_P2P);
         messageDnd.setMsgStatus(isOn ? 1 : 0);
-        DbHelperManager.getInstance().getTagDao().saveMessageDnd(messageDnd);
+        DbHelperManager.getInstance().getTagDao().saveDnd(messageDnd);
         // deleteMessages gets the same flag, 1 when on and 0 when off, for the current user.
         DbHelperManager.getInstance().getContactDao().deleteMessages((int) UserInfoManager.getInstance().getUserId(), this.activity.conversationId, !isOn ? 0 : 1, false);
     }

@@ -27,7 +27,7 @@ class FinishAfterDialogHandler extends Handler {
 			owner.activity.finish();
 			// The user id passes through int, so only its low 32 bits are kept.
 			DbHelperManager.getInstance().getContactDao()
-			.updateGroupState((int)UserInfoManager.getInstance().getUserId(), groupId, true);
+			.markMessagesRead((int)UserInfoManager.getInstance().getUserId(), groupId, true);
 			break;
 		}
 	}

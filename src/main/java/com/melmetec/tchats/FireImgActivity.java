@@ -207,7 +207,7 @@ public class FireImgActivity extends BaseActivity {
 				handler.post(showImageRunnable);
 				// State 2 is written only when decoding gave a bitmap; a missing or undecodable
 				// file leaves the message state unchanged.
-				DbHelperManager.getInstance().getMessageDao().updateMessageState(msgId, 2);
+				DbHelperManager.getInstance().getContactDao().updateMessageSource(msgId, 2);
 			} 
 		} 
 	}
@@ -226,11 +226,11 @@ public class FireImgActivity extends BaseActivity {
 		// Only counts below 10 mark the message and its conversation entry as state 2 here; at 10
 		// or above no state is written on exit.
 		if (fireCountTime < 10) {
-			DbHelperManager.getInstance().getMessageDao().updateMessageState(msgId,
+			DbHelperManager.getInstance().getContactDao().updateMessageSource(msgId,
 					2);
 			DbHelperManager.getInstance()
-					.getMessageDao()
-					.updateConversationMessageState(conversationId + "", UserSession.getInstance().getUserId(), msgId,
+					.getContactDao()
+					.updateMessageExtra(conversationId + "", UserSession.getInstance().getUserId(), msgId,
 							2);
 		}
 
@@ -269,7 +269,7 @@ public class FireImgActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(action)
 						&& action
 								.equals("com.melmetec.thcat.destory.fire.img.broadcast")) {
-					PopupManager.getInstance().show(FireImgActivity.this, "该消息已被撤销!");
+					PopupManager.getInstance().showToast(FireImgActivity.this, "该消息已被撤销!");
 					finish();
 				}
 			}

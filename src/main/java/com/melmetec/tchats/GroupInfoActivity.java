@@ -223,8 +223,8 @@ public class GroupInfoActivity extends BaseActivity implements
 
     private void onKickedFromGroup(int groupId, String userName) {
         if (isCurrentGroup(groupId)) {
-            GroupMessageHandler.getInstance().showRemovedFromGroup(userName);
-            DbHelperManager.getInstance().getUserDao().removeGroup(companyId, groupId);
+            GroupMessageHandler.getInstance().showRemovedFromGroup(String.valueOf(groupId), userName);
+            DbHelperManager.getInstance().getUserDao().updateGroupRole(companyId, groupId);
             onGroupRemoved(groupId);
             startActivity(new Intent(this,SsMainActivity.class));
         }
@@ -293,7 +293,7 @@ public class GroupInfoActivity extends BaseActivity implements
 
     private void initSwitchStates() {
         if (groupInfo != null) {
-            int isTop = conversationManager.queryTopState(companyId,groupInfo.getgId(),true);
+            int isTop = conversationManager.restoreMessages(companyId,groupInfo.getgId(),true);
             // Any positive top state counts as on.
             topConversSwitch.setSwitchState(isTop > 0);
             logd("[initSwitchButtonState] -- isTop : " + isTop + ", state : " + topConversSwitch.getSwitchState());
@@ -427,8 +427,8 @@ public class GroupInfoActivity extends BaseActivity implements
         logd("[switchTopConversSettings] -- " + switchState);
         if (groupInfo != null){
             // 没有消息记录的时候 不能进行置顶操作
-            int num = DbHelperManager.getInstance().getContactDao().countMessages(
-                    (int)UserInfoManager.getInstance().getUserId(), groupInfo.getgId(),true);
+            int num = DbHelperManager.getInstance().getContactDao().getConversation(
+                    (int)UserInfoManager.getInstance().getUserId(), groupInfo.getgId(),true) == null ? 0 : 1;
             // With no stored messages, the switch is forced back off and nothing is written.
             if (num <= 0) {
                 ToastUtils.show(this,"无会话记录  设置无效！",Toast.LENGTH_LONG);
@@ -437,7 +437,7 @@ public class GroupInfoActivity extends BaseActivity implements
                 // The top state is stored as the current formatted time. An empty string clears
                 // it.
                 String msgTopDnd = switchState ? DateUtils.formatCurrentTime(getResources().getString(R.string.timeformat)) : "";
-                conversationManager.updateTopState(companyId, groupInfo.getgId(), msgTopDnd,true);
+                conversationManager.hideMessages(companyId, groupInfo.getgId(), msgTopDnd,true);
             }
         }
     }
@@ -445,7 +445,7 @@ public class GroupInfoActivity extends BaseActivity implements
     private void setShowNickname(boolean isShow){
         logd("[switchShowNicknameSettings] -- " + isShow);
         if (groupInfo != null){
-            int res = groupManager.updateShowNickname(companyId, groupInfo.getgId(), isShow);
+            int res = groupManager.updateGroupFlag(companyId, groupInfo.getgId(), isShow);
             Logger.debug("Test", "isOn = " + isShow +",grouop id  =  " + groupInfo.getgId());
             // A write that changed no rows puts the switch back to its previous state. Only a
             // successful write broadcasts the nickname change.
@@ -472,7 +472,7 @@ public class GroupInfoActivity extends BaseActivity implements
     final void clearMsgRecord() {
         logd("[clearMsgRecord] -- ");
         GroupInfoClearRecordHandler handler=new GroupInfoClearRecordHandler(this);
-        PopupManager.getInstance().showConfirmDialog(
+        PopupManager.getInstance().showAlertDialog(
                 this,
                 getString(R.string.tips_group_clear_msg),
                 getString(R.string.ok),
@@ -486,7 +486,7 @@ public class GroupInfoActivity extends BaseActivity implements
         if (groupInfo != null) {
             logd("[exitGroup] -- ");
             GroupInfoUpdateHandler  handler=new GroupInfoUpdateHandler(this);
-            PopupManager.getInstance().showConfirmDialog(
+            PopupManager.getInstance().showAlertDialog(
                     this,
                     getString(R.string.exitgroupnomeeage),
                     getString(R.string.ok),
@@ -506,7 +506,7 @@ public class GroupInfoActivity extends BaseActivity implements
     public void confirmDismissGroup() {
         if (groupInfo != null) {
             GroupInfoRefreshHandler handler=new GroupInfoRefreshHandler(this);
-            PopupManager.getInstance().showConfirmDialog(
+            PopupManager.getInstance().showAlertDialog(
                     this,
                     getString(R.string.dismissgroupnomeeage),
                     getString(R.string.ok),
@@ -730,7 +730,7 @@ public class GroupInfoActivity extends BaseActivity implements
         // id must be passed.
         String[] userIds = userIdsString.split(",");
         for (int i = 0; i < userIds.length; i++) {
-            String name = DbHelperManager.getInstance().getMessageDao().getContactName(companyId,
+            String name = DbHelperManager.getInstance().getMessageDao().getContactFieldValue(companyId,
                     Long.valueOf(userIds[i]));
             ContactJsonInfor.UserInfo2 userInfo = new ContactJsonInfor.UserInfo2();
             userInfo.setName(name);

@@ -30,7 +30,7 @@ class GroupInfoDismissGroupResponseListener implements BaseVolleyRequest.VolleyR
 
       // 删除群数据
       DbHelperManager.getInstance().getUserDao()
-          .deleteGroup(activity.companyId, activity.groupId);
+          .updateGroupRole(activity.companyId, activity.groupId);
 
       // 发送群变更广播
       Intent intent =

@@ -29,7 +29,7 @@ class GroupInfoRemoveMemberResponseListener implements BaseVolleyRequest.VolleyR
     if (result.operateSuccess()) {
 
       GroupMessageHandler.getInstance()
-          .syncGroupInfo(groupId, 2, 2, new GroupInfoRemoveMemberDbCallback(this));
+          .requestGroupDetail(groupId, 2, 2, new GroupInfoRemoveMemberDbCallback(this));
       // Removes the user from the static member map shared with MessageDetailActivity, keyed by
       // user id.
       MessageDetailActivity.memberInfoMap.remove(userId);

@@ -30,7 +30,7 @@ class GroupInviteResponseListener implements BaseVolleyRequest.VolleyResponseCon
         // On success, group info is synced and the invitees' names are cached at once, without
         // waiting for the sync.
         if (isSucess) {
-            GroupMessageHandler.getInstance().syncGroupInfo(groupId, 2, 2, new GroupInviteCallback(this));
+            GroupMessageHandler.getInstance().requestGroupDetail(groupId, 2, 2, new GroupInviteCallback(this));
             GroupInfoActivity.cacheMemberNames(activity, inviteeId);
         } else {
             // The server refused the invite: dialogs close and its response message is shown in a

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.melmetec.tchat.adapter.GroupListAdapter;
 import com.melmetec.tchat.chat.GroupMessageHandler;
 import com.melmetec.tchat.chat.LoginManager;
-import com.melmetec.tchat.messaging.constants.TypeTwoOrThree;
+import com.melmetec.tchat.messaging.constants.IntentExtras.TypeTwoOrThree;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.error.ServerErrorCodeManager;
 import com.melmetec.tchat.localloader.GroupListLoader;
@@ -289,7 +289,7 @@ public class GroupListActivity extends BaseActivity implements LoaderManager.Loa
 	private int countGroupMembers(int gId)
 	{
 		int users = 0;
-		ArrayList<QueryGroupResult.UserInfor> userList = DbHelperManager.getInstance().getUserDao().queryGroupUsers(StringUtil.intToString(gId));
+		ArrayList<QueryGroupResult.UserInfor> userList = DbHelperManager.getInstance().getUserDao().getGroupUserInfos(gId);
 		if (userList != null) {
 			users = userList.size();
 		} else {

@@ -23,6 +23,11 @@ class GroupListItemClickListener implements AdapterView.OnItemClickListener {
       long id) {
     // Nothing happens until groups is loaded, or for group ids of zero or below.
     if (null != activity.groups) {
+      // Opened from the contacts tab the list has a search bar header before the groups.
+      position -= ((android.widget.ListView) parent).getHeaderViewsCount();
+      if (position < 0 || position >= activity.groups.size()) {
+        return;
+      }
       int groupId = activity.groups.get(position).getgId();
       if (groupId > 0) {
         // Order matters: forwarding wins over select mode, which wins over opening the chat.

@@ -40,7 +40,7 @@ class GroupNameModifyResponseListener implements BaseVolleyRequest.VolleyRespons
       activity.setResult(0, intent);
       LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
       //更新数据库
-      DbHelperManager.getInstance().getUserDao().updateGroupName(groupId,groupName,null);
+      DbHelperManager.getInstance().getUserDao().saveGroupExtInfo(groupId,groupName,null);
       //发送刷新群列表
       Intent intent1 = new Intent("com.melmetec.tchat.changegroupsuccess.broadCast");
       // This refresh broadcast carries no extras, unlike the quit and dismiss broadcasts that send

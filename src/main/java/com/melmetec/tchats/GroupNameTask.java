@@ -3,7 +3,7 @@ package com.melmetec.tchats;
 import android.os.AsyncTask;
 
 import com.melmetec.tchat.database.DbHelperManager;
-import com.melmetec.tchat.database.MessageDao;
+import com.melmetec.tchat.dao.ContactDao;
 import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.util.StringUtil;
 
@@ -20,7 +20,7 @@ class GroupNameTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return loadTitle((Void[]) params);
+        return loadTitle(new Void[0]);
     }
 
     @Override
@@ -37,7 +37,7 @@ class GroupNameTask extends AsyncTask {
             if (!activity.messageList.get(i).isSendMsg()
                     && activity.messageList.get(i).getMsgStatus() == 0
                     && activity.chatSettings != null) {
-                activity.chatSettings.updateMsgStatus(activity.messageList.get(i)
+                activity.chatSettings.updateMessageFlag(activity.messageList.get(i)
                         .getMsgId(), 1);
             }
         }
@@ -57,11 +57,11 @@ class GroupNameTask extends AsyncTask {
                 title = StringUtil.truncate(activity.titleName, 6);
             }
         } else {
-            MessageDao mMessageDao = (MessageDao) DbHelperManager.getInstance()
+            ContactDao mMessageDao = DbHelperManager.getInstance()
                     .getMessageDao();
 
             // One-to-one titles are read again from the database on every run.
-            activity.titleName = mMessageDao.getTitleName(activity.companyId,
+            activity.titleName = mMessageDao.getContactFieldValue(activity.companyId,
                     activity.conversationId);
 
             title = StringUtil.truncate(activity.titleName, 6);

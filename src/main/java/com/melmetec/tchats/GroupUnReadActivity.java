@@ -135,7 +135,7 @@ public class GroupUnReadActivity extends AbstractActivity
 	{
 		// The current user's id is narrowed to int for the DAO lookup.
 		int realUserId = (int) UserInfoManager.getInstance().getUserId();
-		return DbHelperManager.getInstance().getMessageDao().getUserName(realUserId, userId);
+		return DbHelperManager.getInstance().getMessageDao().getContactFieldValue(realUserId, userId);
 	}
 	
 	/**

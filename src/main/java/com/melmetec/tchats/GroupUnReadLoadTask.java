@@ -35,7 +35,7 @@ class GroupUnReadLoadTask extends AsyncTask<Void, Integer, Integer> {
 
   protected Integer loadUnreadLists(Void... params) {
     activity.msgStatus = DbHelperManager.getInstance().getSessionDao()
-        .getMessageStatus(activity.msgId);
+        .getGroupMsgStatus(activity.msgId);
     // With no status row, both lists keep their previous values, which may be null.
     if (activity.msgStatus != null) {
 

@@ -27,12 +27,12 @@ class IsFriendResponseCallback implements BaseVolleyRequest.VolleyResponseConten
             } else {
 				// Not friends: the local conversation is removed, and tapping the tip starts an
 				// add-friend request. The id is cast through int, so only its low 32 bits remain.
-				DbHelperManager.getInstance().getMessageDao().removeConversation((long) (int) activity.conversationId, activity.companyId+"");
+				DbHelperManager.getInstance().getContactDao().markMessagesRead(activity.companyId, (long) (int) activity.conversationId, false);
 				activity.tipsText.setText(activity.getResources().getString(R.string.nofriend));
 				activity.tipsLayout.setVisibility(View.VISIBLE);
 				activity.tipsLayout.setOnClickListener(activity.new FriendRequestClickListener());
             }
-			activity.updateFriendVisibility(rsp.isIsfriend());
+			MessageDetailActivity.access$11600(activity, !rsp.isIsfriend());
 		}
 	}
 

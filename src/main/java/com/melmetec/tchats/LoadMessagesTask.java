@@ -33,7 +33,7 @@ class LoadMessagesTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... arg0) {
-        return loadMessages((Void[])arg0);
+        return loadMessages(new Void[0]);
     }
 
     @Override
@@ -46,7 +46,7 @@ class LoadMessagesTask extends AsyncTask {
         // userPhone unchanged.
         if (!activity.isGroup) {
             ContactBaseInfor messageDetailInfo = DbHelperManager.getInstance().getMessageDao()
-                    .getContactInfo(UserSession.getInstance().getUserId(), activity.conversationId); //从数据库中获取某联系人信息
+                    .getContactBase(UserSession.getInstance().getUserId(), activity.conversationId); //从数据库中获取某联系人信息
             if (messageDetailInfo != null) {
                 activity.phoneNumber = messageDetailInfo.getuPhone();
             }
@@ -54,11 +54,11 @@ class LoadMessagesTask extends AsyncTask {
         if (activity.isSearchMode) {//搜索
             // Search loads the whole conversation (Integer.MAX_VALUE rows) so the sought row is in
             // the list and its index can be found.
-            messages = activity.chatSettings.queryMessages(activity.companyId, activity.conversationId, Integer.MAX_VALUE, 0, activity.isGroup);
+            messages = activity.chatSettings.getMessagesPage(activity.companyId, activity.conversationId, Integer.MAX_VALUE, 0, activity.isGroup);
             activity.searchPosition = ChatMessageHelper.getInstance().findRowIdIndex(messages, activity.rowId);
         } else {
             // Normal mode loads only the first pageSize rows, from offset 0.
-            messages = activity.chatSettings.queryMessages(activity.companyId, activity.conversationId, MessageDetailActivity.defaultCount, 0, activity.isGroup);
+            messages = activity.chatSettings.getMessagesPage(activity.companyId, activity.conversationId, MessageDetailActivity.defaultCount, 0, activity.isGroup);
         }
         //更新已读焚毁消息的剩余时间
         if (activity.unreadNum > 0) {
@@ -73,8 +73,8 @@ class LoadMessagesTask extends AsyncTask {
                     if (msg.getFireReadTime() - activity.unreadNum <= 0) {
                         msg.setFireReadTime(0);
                         msg.setIsFired(3);
-                        activity.chatSettings.updateFiredState(msg.getMsgId(), 3);
-                        DbHelperManager.getInstance().getContactDao().updateFiredState(activity.conversationId +
+                        activity.chatSettings.updateMessageSource(msg.getMsgId(), 3);
+                        DbHelperManager.getInstance().getContactDao().updateMessageExtra(activity.conversationId +
                                 "", UserSession.getInstance().getUserId(), msg.getMsgId(), 3);
                     } else {
                         msg.setFireReadTime(msg.getFireReadTime() - activity.unreadNum);

@@ -18,7 +18,7 @@ class LoadMessagesTask2 extends AsyncTask {
 	}
 
 	protected Object doInBackground(Object[] result) {
-		Void[] params = (Void[])result;
+		Void[] params = new Void[0];
 		return loadMessages(params);
 	}
 
@@ -34,7 +34,7 @@ class LoadMessagesTask2 extends AsyncTask {
 			ChatMessage msg = activity.messageList.get(0);
 			String msgId = msg.getMsgId();
 			long msgRowId = msg.getRowId();
-			loadMsgs = activity.chatSettings.queryMessages(activity.companyId, activity.conversationId, MessageDetailActivity.defaultCount, msgId, msgRowId, activity.isGroup);
+			loadMsgs = activity.chatSettings.getMessagesPageFiltered(activity.companyId, activity.conversationId, MessageDetailActivity.defaultCount, msgId, msgRowId, activity.isGroup);
 		} else {
 			return null;
 		}
@@ -68,7 +68,7 @@ class LoadMessagesTask2 extends AsyncTask {
 			if (activity.adapter == null) {
 				activity.ensureAdapter();
 			}
-			activity.adapter.setData(activity.messageList);// 刷新adapter
+			activity.adapter.updateMessages(activity.messageList);// 刷新adapter
 			String string = "异步任务中mMessageList.size() = " + activity.messageList.size();
 			Log.i("chen", string);
 			// Keeps the previously first message in view. Example: 20 loaded plus 35 existing

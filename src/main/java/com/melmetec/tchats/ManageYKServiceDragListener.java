@@ -19,6 +19,9 @@ class ManageYKServiceDragListener implements DragGrid.OnDragModeListener {
 
     // Only entering drag mode changes the layout; false restores nothing here.
     if (dragState) {
+      // Entering drag mode is entering edit mode: the tiles get their remove crosses.
+      ManageYKServiceActivity.isEditMode = true;
+      activity.dragAdapter.notifyDataSetChanged();
       activity.finishButton.setVisibility(View.VISIBLE);
       activity.addServiceLayout.setVisibility(View.GONE);
       activity.addServiceGrid.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class MeetingFeedBackActivity extends AbstractActivity implements
             return null;
         }
         return DbHelperManager.getInstance().getUserDao()
-                .queryGroupInfo(meetingId);
+                .getGroupById(meetingId);
     }
 
     private boolean hasPendingMeetings(){
@@ -134,7 +134,7 @@ public class MeetingFeedBackActivity extends AbstractActivity implements
         // An id of 0 still reaches here, because getGroupInfo only rejects negatives, but it skips
         // the feedback query.
         if (meetingId > 0){
-            HashMap<Integer, String> feedbacks = (HashMap<Integer, String>)DbHelperManager.getInstance().getGroupDao().queryMeetingFeedbacks(meetingId);
+            HashMap<Integer, String> feedbacks = (HashMap<Integer, String>)DbHelperManager.getInstance().getGroupDao().getRemindTexts(meetingId);
             // A null map returns with the item list already cleared.
             if (feedbacks == null){
                 return;
@@ -188,7 +188,7 @@ public class MeetingFeedBackActivity extends AbstractActivity implements
         if (userId > 0){
             int sessionId = UserSession.getInstance().getSessionId();
             if (userId>0){
-                name = DbHelperManager.getInstance().getMessageDao().queryUserName(sessionId,userId);
+                name = DbHelperManager.getInstance().getMessageDao().getContactFieldValue(sessionId,userId);
             }
             if (TextUtils.isEmpty(name) || name.equals(String.valueOf(userId))){
                 name = "未知";

@@ -151,12 +151,12 @@ public class MeetingRemindActivity extends AbstractActivity implements
         if (remindType == 1) {
             if (meetingId > 0) {
                 ArrayList<Integer> list = DbHelperManager.getInstance()
-                        .getGroupDao().getMemberIds(meetingId);
+                        .getGroupDao().getRemindIds(meetingId);
                 ArrayList<Long> list_t = new ArrayList<>();
                 for (Integer data : list) {
                     list_t.add(data.longValue());
                 }
-                GroupMessageHandler.getInstance().notifyProcessing(meetingId, list_t, content);
+                GroupMessageHandler.getInstance().notifyProcessingForUsers(meetingId, list_t, content);
             }
         }
     }
@@ -223,7 +223,7 @@ public class MeetingRemindActivity extends AbstractActivity implements
         }
 
         return DbHelperManager.getInstance().getUserDao()
-                .findGroupById(groupId);
+                .getGroupById(groupId);
     }
 
 
@@ -332,7 +332,7 @@ public class MeetingRemindActivity extends AbstractActivity implements
         if (remindType == 1) {
             if (meetingId > 0) {
                 ArrayList<Integer> members = DbHelperManager.getInstance()
-                        .getGroupDao().getMemberIds(meetingId);
+                        .getGroupDao().getRemindIds(meetingId);
                 if (members != null && members.size() > 0) {
                     //从本地数据获取提醒人名称
                     int self = UserSession.getInstance().getUserId();
@@ -342,7 +342,7 @@ public class MeetingRemindActivity extends AbstractActivity implements
                     long userID = members.get(0);
                     String displayName = "未知";
                     if (userID > 0) {
-                        displayName = DbHelperManager.getInstance().getMessageDao().getDisplayName(self, userID);
+                        displayName = DbHelperManager.getInstance().getMessageDao().getContactFieldValue(self, userID);
                     }
                     if (TextUtils.isEmpty(displayName) || displayName.equals(String.valueOf(userID))) {
                         displayName = "未知";

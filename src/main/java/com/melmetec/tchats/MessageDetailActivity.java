@@ -39,10 +39,9 @@ import com.melmetec.tchat.callback.SelectionListener;
 import com.melmetec.tchat.chat.ChatMessageHelper;
 import com.melmetec.tchat.chat.GroupMessageHandler;
 import com.melmetec.tchat.chat.MeetingManager;
-import com.melmetec.tchat.chat.group.GroupTypes;
+import com.melmetec.tchat.messaging.constants.IntentExtras;
 import com.melmetec.tchat.config.constants.ConfigData;
 import com.melmetec.tchat.database.DbHelperManager;
-import com.melmetec.tchat.db.dao.MessageDaoImpl;
 import com.melmetec.tchat.error.ServerErrorCodeManager;
 import com.melmetec.tchat.http.ss.HttpVolley;
 import com.melmetec.tchat.http.ss.request.CheckIsFriendVolleyRequest;
@@ -409,7 +408,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		tipsLayout.setVisibility(View.VISIBLE);
 		// The tip hides itself after 60 s.
 		uiHandler.postDelayed(new HideViewRunnable(this), 60000L);
-		chatSettings.setConversationAtShow(conversationId, 1, isGroup);
+		chatSettings.setMessageRead(conversationId, 1, isGroup);
 	}
 
 	private boolean tryReplaceCachedMessage(ChatMessage message) {
@@ -476,7 +475,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					if (isForeground
 							&& chatMessage.getMsgStatus() != -2
 							&& chatMessage.getMsgStatus() != -1) {
-						chatSettings.updateReadState(chatMessage.getMsgId(), 1);
+						chatSettings.updateMessageFlag(chatMessage.getMsgId(), 1);
 					}
 
 					synchronized (pendingMessages) {
@@ -530,7 +529,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 							if (isForeground
 									&& chatMessage.getMsgStatus() != -2
 									&& chatMessage.getMsgStatus() != -1) {
-								chatSettings.updateReadState(chatMessage.getMsgId(), 1);
+								chatSettings.updateMessageFlag(chatMessage.getMsgId(), 1);
 							}
 							synchronized (pendingMessages) {
 								pendingMessages.add(chatMessage);
@@ -587,7 +586,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				titleName = conversationName;
 			} else {
 				titleName = DbHelperManager.getInstance().getMessageDao()
-						.getContactName(companyId, conversationId);
+						.getContactFieldValue(companyId, conversationId);
 			}
 			unreadCount = extras.getInt("readCount", 0);
 			isSearchMode = extras.getBoolean("isSearch", false);
@@ -623,7 +622,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	 */
 	private void loadGroupMembers(int groupId) {
 		ArrayList<QueryGroupResult.UserInfor> members = DbHelperManager.getInstance()
-				.getGroupDao().getGroupMembers(groupId);
+				.getUserDao().getGroupUserInfos(groupId);
 		// Copies each member's name and image into the shared static map, then empties the DAO
 		// list.
 		for (int i = 0; i < members.size(); i++) {
@@ -690,7 +689,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 
 	private void initCompanyInfo() {
 		NetworkObserver.getInstance().addObserver(this);
-		NotificationController.getInstance(App.appContext).clearNotifications();
+		NotificationController.getInstance(App.appContext).cancelNotifications();
 		sessionKey = DensityUtil.getSessionKey();
 		companyId = UserSession.getInstance().getCompanyId();
 	}
@@ -763,7 +762,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				}
 			} else {
 				List<QueryGroupResult.UserInfor> groupMembers = DbHelperManager.getInstance()
-						.getGroupDao().getGroupMembers(StringUtil.toIntId(this.conversationId));
+						.getUserDao().getGroupUserInfos(StringUtil.toIntId(this.conversationId));
 
 				int usersLen = addUsers.length;
 				for (int i = 0; i < usersLen; i++) {
@@ -784,8 +783,9 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		// the manager and the adapter cache, then requested again.
 		Activity topActivity = ActivityStack.getInstance().getTopActivity();
 		if ((topActivity != null) && (topActivity.equals(this))) {
-			int index = DbHelperManager.getInstance().getMessageDao()
-					.getContactIndex(cpyId, uaid);
+			com.melmetec.tchat.message.bean.ContactBaseInfor indexed = DbHelperManager.getInstance().getMessageDao()
+					.getContactBase(cpyId, uaid);
+			int index = indexed == null ? 0 : indexed.getIconId();
 			AvatarCacheManager.getInstance().removeAvatar(uaid, index);
 			if (this.adapter != null) {
 				this.adapter.bitmapCache.remove(Long.valueOf(uaid));
@@ -821,7 +821,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 								builder.append(titleName).append(" 已经被公司删除!");
 								String msgContent = builder.toString();
 								GroupMessageHandler.getInstance()
-										.showCompanyDeletedTip(msgContent);
+										.showTipOnActivity(msgContent);
 								return;
 							}
 							ActivityStack.getInstance().finishActivity(this);
@@ -934,7 +934,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 
 	public int getMemberCount() {
 		ArrayList<QueryGroupResult.UserInfor> members = DbHelperManager.getInstance()
-				.getGroupDao().getGroupMembers(StringUtil.toIntId(conversationId));
+				.getUserDao().getGroupUserInfos(StringUtil.toIntId(conversationId));
 		if (members != null) {
 			return members.size();
 		}
@@ -1014,7 +1014,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	final void reloadMessages() {
 		try {
 			// Replaces the list with the newest page. If loading throws, the old list stays.
-			messageList = chatSettings.loadMessagesPage(companyId,
+			messageList = chatSettings.getMessagesPage(companyId,
 					conversationId, defaultCount, 0, isGroup);
 			if (messageList != null && messageList.size() > 0 && isFirstLoad) {
 				isFirstLoad = false;
@@ -1122,15 +1122,15 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		boolean result = true;
 		if (isGroup) {
 			// Side effect: caches groupInfo, which onActivityResult needs for a video invite.
-			groupInfo = DbHelperManager.getInstance().getGroupDao()
-					.getGroupInfo(UserSession.getInstance().getCompanyId(), (int) conversationId);
+			groupInfo = DbHelperManager.getInstance().getUserDao()
+					.getGroupByKey(UserSession.getInstance().getCompanyId(), (int) conversationId);
 			if (null == groupInfo) {
 				result = false;
 			}
 		} else {
 			ContactBaseInfor contact = DbHelperManager.getInstance()
 					.getMessageDao()
-					.getContactInfo(companyId, conversationId);
+					.getContactBase(companyId, conversationId);
 			// A contact counts only when it is stored and still a friend.
 			result = null != contact && contact.isFriend();
 		}
@@ -1163,7 +1163,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		isPaused = true;
 
 		// 更新会话设置
-		chatSettings.saveConversationState(conversationId, 0, "", "", 1, isGroup);
+		chatSettings.insertMessageRecord(conversationId, 0, "", "", 1, isGroup);
 		if (adapter != null) {
 			adapter.dismissPopups();
 		}
@@ -1304,7 +1304,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			isMember = DbHelperManager
 					.getInstance()
 					.getMessageDao()
-					.isGroupMember(UserInfoManager.getInstance().getUserId(),
+					.isContactRelated(UserInfoManager.getInstance().getUserId(),
 							conversationId);
 			// An empty input clears the stored draft.
 			if (TextUtils.isEmpty(draft) || draft.length() < 1) {
@@ -1428,7 +1428,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			recordDialog = null;
 		}
 		boolean isFriend = DbHelperManager.getInstance().getMessageDao()
-				.isFriend(String.valueOf(UserInfoManager.getInstance().getUserId()), conversationId);
+				.hasContact(String.valueOf(UserInfoManager.getInstance().getUserId()), conversationId);
 		// A one-to-one chat with a non-friend shows the friend-request tip instead of sending.
 		if (!isGroup && !isFriend) {
 			tipsText.setText(getResources().getString(R.string.nofriend));
@@ -1517,7 +1517,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	/**
 	 * 关闭输入法
 	 */
-	final void hideSoftInput() {
+	public final void hideSoftInput() {
 		InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (null != m) {
 			m.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
@@ -1636,9 +1636,10 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					PopupManager.getInstance().showConfirmPopup(this,
 							toggleButton,
 							getString(R.string.del_chat_records_tip),
+							getString(R.string.cancel), getString(R.string.ok),
 							new MessageDetailHandler2(this));
 				} else {
-					PopupManager.getInstance().showTip(this, "您还未勾选任何信息!");
+					PopupManager.getInstance().showToast(this, "您还未勾选任何信息!");
 				}
 			}
 		} else {// 进入会话基本信息设置
@@ -1666,7 +1667,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			Log.i("lin", "selectedMessages" + selectedMessages.toString());
 			ForwardTask forward = new ForwardTask();
 			if (selectedMessages.size() == 0) {
-				PopupManager.getInstance().showTip(this, "您还未勾选任何信息");
+				PopupManager.getInstance().showToast(this, "您还未勾选任何信息");
 			} else {
 				forward.execute(selectedMessages);
 			}
@@ -1721,7 +1722,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	}
 
 	public void showRecordTooShort() {
-		PopupManager.getInstance().showTip(MessageDetailActivity.this, "时间太短   录音失败!");
+		PopupManager.getInstance().showToast(MessageDetailActivity.this, "时间太短   录音失败!");
 	}
 
 	public void updateRecordIcon() {
@@ -1819,7 +1820,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			return;
 		}
 
-		PopupManager.getInstance().showTip(this, textPrompt);
+		PopupManager.getInstance().showToast(this, textPrompt);
 	}
 
 	private void hideTools() {
@@ -1893,7 +1894,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				// For any type other than 1, only the first action counts. Its id alone becomes
 				// the receiver, and that member must still be in the group.
 				if (1 != atType) {
-					if (!DbHelperManager.getInstance().getGroupDao()
+					if (!DbHelperManager.getInstance().getUserDao()
 							.isGroupMember((int) conversationId, actions[0].id)) {
 						String name = actions[0].name;
 						String shownName = TextUtils.isEmpty(name) ? "该联系人" : name;
@@ -1907,7 +1908,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					int length = actions.length;
 					for (ChatEditText.ActionBean bean : actions) {
 						if (1 == atType) {
-							if (length == 1 && !DbHelperManager.getInstance().getGroupDao()
+							if (length == 1 && !DbHelperManager.getInstance().getUserDao()
 									.isGroupMember((int) conversationId, actions[0].id)) {
 								String name = bean.name;
 								String shownName = TextUtils.isEmpty(name) ? "该联系人" : name;
@@ -1946,7 +1947,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				atType = beans[0].type;
 				receivers = "";
 				if (1 != atType) {
-					if (!DbHelperManager.getInstance().getGroupDao()
+					if (!DbHelperManager.getInstance().getUserDao()
 							.isGroupMember((int) conversationId, beans[0].id)) {
 						String name = beans[0].name;
 						String shownName = TextUtils.isEmpty(name) ? "该联系人" : name;
@@ -1958,7 +1959,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					int length = beans.length;
 					for (ChatEditText.ActionBean bean : beans) {
 						if (1 == atType) {
-							if (length == 1 && !DbHelperManager.getInstance().getGroupDao()
+							if (length == 1 && !DbHelperManager.getInstance().getUserDao()
 									.isGroupMember((int) conversationId, beans[0].id)) {
 								String name = bean.name;
 								String shownName = TextUtils.isEmpty(name) ? "该联系人" : name;
@@ -2035,7 +2036,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		if (!NetworkUtils.isNetworkAvailable(App.appContext)) {
 			toast(R.string.check_net_setting);
 		} else {
-			ChatMessageForNetwork network = ChatMessageHelper.getInstance().buildMessage(contentType,
+			ChatMessageForNetwork network = ChatMessageHelper.getInstance().buildMessageWithFileId(contentType,
 					group, sessionKey, receiverId, content, isForwarding, recordTime, getAudioMode(),
 					compressPic, fileUrl);
 			if (network.getIsForward() == 1) {
@@ -2211,7 +2212,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					if (NetworkUtils.isNetworkAvailable(this)) {
 						sendMessageOfType(CameraHelper.photoPath, 1, isGroup, "");
 					} else {
-						PopupManager.getInstance().showTip(this,
+						PopupManager.getInstance().showToast(this,
 								getResources().getString(R.string.check_net_setting));
 					}
 
@@ -2552,7 +2553,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 								.equals(firedAckMsg.getMessageID())
 						&& messageList.get(i).isSendMsg() == true) {
 					messageList.get(i).setIsFiredAck(1);
-					chatSettings.updateFiredAck(firedAckMsg.getMessageID(), 3);
+					chatSettings.updateMessageSource(firedAckMsg.getMessageID(), 3);
 					break;
 				}
 			}
@@ -2590,7 +2591,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				markMessageRevoked(msgId);
 				refreshAdapterData(true);
 			} else {
-				PopupManager.getInstance().showTip(this, "消息撤回失败!");
+				PopupManager.getInstance().showToast(this, "消息撤回失败!");
 			}
 		}
 	}
@@ -2610,7 +2611,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					// Only our own sent messages are marked. Status 6 is also written through
 					// chatSettings.
 					message.setMsgStatus(6);
-					chatSettings.updateMsgStatus(msgId, 6);
+					chatSettings.updateMessageFlag(msgId, 6);
 					return true;
 				}
 			}
@@ -2688,7 +2689,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 								&& messageList.get(i).getMsgId().equals(msgId)
 								&& messageList.get(i).isSendMsg() == false) {
 							messageList.get(i).setMsgStatus(6);
-							chatSettings.updateMsgStatus(msgId, 6);
+							chatSettings.updateMessageFlag(msgId, 6);
 							if (adapter != null) {
 								adapter.dismissPopups();
 							}
@@ -2804,7 +2805,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					if (!isGroup) {
 						titleName = DbHelperManager.getInstance()
 								.getMessageDao()
-								.getContactName(companyId, conversationId);
+								.getContactFieldValue(companyId, conversationId);
 						updateTitle();
 					}
 					break;
@@ -2825,7 +2826,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					break;
 				case 10243: {
 					int groupId = intent.getIntExtra("groupid_key", -1);
-					if (!GroupTypes.TypeChecker.isTypeThree(intent.getIntExtra("group_type", -1))) {
+					if (!IntentExtras.TypeTwoOrThree.isTypeThree(intent.getIntExtra("group_type", -1))) {
 						updateGroupNotice(groupId, intent.getStringExtra("groupname_key"));
 					}
 					break;
@@ -2834,7 +2835,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					int nGroupId = intent.getIntExtra("groupid_key", -1);
 					boolean isCurrent = isCurrentGroup(nGroupId);
 					if (isGroup && isCurrent) {
-						titleName = DbHelperManager.getInstance().getGroupDao()
+						titleName = DbHelperManager.getInstance().getUserDao()
 								.getGroupName((int) UserInfoManager.getInstance().getUserId(), nGroupId);
 						App.mainHandler.postDelayed(new RefreshRunnable(broadcastReceiver), 500L);
 					}
@@ -2865,8 +2866,8 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					titleText.setText(StringUtil.ellipsize(titleName, 6));
 				}
 			} else {
-				titleName = ((MessageDaoImpl) DbHelperManager.getInstance().getMessageDao())
-						.getContactNameCached(companyId, conversationId);
+				titleName = DbHelperManager.getInstance().getMessageDao()
+						.getContactFieldValue(companyId, conversationId);
 				titleText.setText(StringUtil.ellipsize(titleName, 6));
 			}
 		}
@@ -3061,17 +3062,17 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			for (int i = 0; i < groupList.size(); i++) {
 				QueryGroupResult temp = groupList.get(i);
 				int groupId = (int) conversationId;
-				DbHelperManager.getInstance().getGroupDao()
-						.saveGroupInfo(companyId, listGroupInfoList.get(i));
-				DbHelperManager.getInstance().getGroupDao()
-						.saveQueryResult(groupId, temp);
+				DbHelperManager.getInstance().getUserDao()
+						.saveGroup(companyId, listGroupInfoList.get(i));
+				DbHelperManager.getInstance().getUserDao()
+						.saveGroupQueryResult(groupId, temp);
 			}
 		}
 		// After saving, a group that is still missing closes the screen. A contact that is not a
 		// friend shows the friend-request tip.
 		if (!isConversationExist()) {
 			if (isGroup) {
-				PopupManager.getInstance().showTip(this,
+				PopupManager.getInstance().showToast(this,
 						getResources().getString(R.string.people_no_exits));
 				finish();
 			} else {
@@ -3083,9 +3084,9 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	}
 
 	private void showVerifyRequest() {
-		PopupManager.getInstance().showInputDialog(this, "验证申请",
+		PopupManager.getInstance().showEditDialog(this, "验证申请",
 				"我是" + UserInfoManager.getInstance().getNickName(),
-				new InputSubmitHandler(this), 101, 100);
+				new InputSubmitHandler(this), 100, 101);
 	}
 
 	static void access$12300(MessageDetailActivity activity, boolean isEnabled) {
@@ -3266,7 +3267,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		if (isCurrentGroup(groupId)) {
 			// The group name is shortened to 12 by StringUtil.ellipsize.
 			String msg = String.format("你已被移出群：%s", StringUtil.ellipsize(groupName, 12));
-			PopupManager.getInstance().showAlert(this, msg, getString(R.string.ok),
+			PopupManager.getInstance().showOnlyOkDialog(this, msg, getString(R.string.ok),
 					new MainActivityRedirectHandler(this));
 		}
 	}
@@ -3318,7 +3319,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 							// check cache first.
 							Accessory accessory = DbHelperManager.getInstance()
 									.getAccessoryDao()
-									.getAccessory(UserSession.getInstance().getCompanyId(),
+									.findAccessory(UserSession.getInstance().getCompanyId(),
 											accessoryId, false);
 							// Looks the accessory up with the false flag first and with true
 							// second. Without a local file on disk, a received image is not
@@ -3326,7 +3327,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 							if (accessory == null) {
 								accessory = DbHelperManager.getInstance()
 										.getAccessoryDao()
-										.getAccessory(UserSession.getInstance().getCompanyId(),
+										.findAccessory(UserSession.getInstance().getCompanyId(),
 												accessoryId, true);
 							}
 							if (accessory != null
@@ -3395,7 +3396,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					if (showAll) {
 						MessageDetailActivity.this.startActivity(intent);
 					} else {
-						PopupManager.getInstance().showConfirmDialog(MessageDetailActivity.this,
+						PopupManager.getInstance().showAlertDialog(MessageDetailActivity.this,
 								MessageDetailActivity.this.getResources().getString(R.string.mulit_forward_message),
 								"确认", "取消", new ForwardResultHandler(this, intent));
 					}
@@ -3432,7 +3433,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 						// Only a group chat whose id matches closes on this broadcast.
 						if (MessageDetailActivity.this.conversationId == intent.getLongExtra("groupID", 0L)
 								&& MessageDetailActivity.this.isGroup) {
-							PopupManager.getInstance().showTip(MessageDetailActivity.this,
+							PopupManager.getInstance().showToast(MessageDetailActivity.this,
 									getResources().getString(R.string.delgroupmessage));
 							MessageDetailActivity.this.finish();
 						}
@@ -3503,7 +3504,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 							int nGroupId = intent.getIntExtra("groupid_key", -1);
 							boolean isCurrent = isCurrentGroup(nGroupId);
 							if (isGroup && isCurrent) {// 避免串讨论组
-								titleName = DbHelperManager.getInstance().getGroupDao()
+								titleName = DbHelperManager.getInstance().getUserDao()
 										.getGroupName((int) UserInfoManager.getInstance().getUserId(), nGroupId);
 								App.mainHandler.postDelayed(new RefreshRunnable(this), 500L);
 							}
@@ -3661,7 +3662,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		public void onClick(View view) {
 			ContactBaseInfor contactInfo = DbHelperManager.getInstance()
 					.getMessageDao()
-					.getContactInfo(companyId, conversationId);
+					.getContactBase(companyId, conversationId);
 			if (contactInfo == null) {
 				showCanceableLoadingDlg("查询好友信息异常!", true);
 			} else {
@@ -3675,6 +3676,25 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				}
 			}
 		}
+	}
+
+	/**
+	 * Called by the adapter once the list reaches the first unread message: loads the unread
+	 * messages that are not in the list yet (as the unread tip does) and clears the unread count,
+	 * so it runs once.
+	 */
+	public boolean isRefreshLocked() {
+		// While the chat is paused the adapter keeps its rows; onResume (checkPendingMessages)
+		// brings the list up to date.
+		return isPaused;
+	}
+
+	public void loadMoreMessages() {
+		if (unreadCount > defaultCount && messageList != null) {
+			new LoadHistoryTask().execute(unreadCount);
+		}
+		hideReadCount();
+		unreadCount = 0;
 	}
 
 	class LoadHistoryTask extends AsyncTask<Integer, Void, List<ChatMessage>> {
@@ -3691,7 +3711,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				long rowId = msg.getRowId();
 				Log.i("lin", "readCount - MESSAGECOUNT = "
 						+ (unreadCount - defaultCount));
-				msgList = chatSettings.loadHistoryMessages(companyId,
+				msgList = chatSettings.getMessagesPageFiltered(companyId,
 						conversationId, messageCount.intValue() - defaultCount, msgId, rowId, isGroup);
 			}
 			return msgList;

@@ -38,7 +38,7 @@ class MessageDetailCallMenuHandler extends Handler {
 					videoIntent.addFlags(268435456);
 					// The session is reopened only when a float service exists.
 					if (VideoManager.getInstance().floatService != null) {
-						VideoManager.getInstance().floatService.close();
+						VideoManager.getInstance().floatService.hideFloatWindow();
 						this.menuListener.activity.startActivity(videoIntent);
 					}
 				} else {

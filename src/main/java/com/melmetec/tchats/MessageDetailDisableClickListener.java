@@ -13,6 +13,6 @@ class MessageDetailDisableClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Turns record mode off; MessageDetailEnableClickListener turns it on.
-		MessageDetailActivity.setRecordMode(this.activity, false);
+		MessageDetailActivity.access$10500(this.activity, false);
 	}
 }

@@ -22,7 +22,7 @@ class MessageDetailEmojiPanelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The friend check takes the user id as a string.
-		if (!this.activity.isGroup && !DbHelperManager.getInstance().getMessageDao().isFriend(
+		if (!this.activity.isGroup && !DbHelperManager.getInstance().getMessageDao().hasContact(
 				String.valueOf(UserInfoManager.getInstance().getUserId()), this.activity.conversationId)) {
 			this.activity.tipsText
 					.setText(this.activity.getResources().getString(R.string.nofriend));

@@ -13,6 +13,6 @@ class MessageDetailEnableClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Turns record mode on; MessageDetailDisableClickListener turns it off.
-		MessageDetailActivity.setRecordMode(this.activity, true);
+		MessageDetailActivity.access$10500(this.activity, true);
 	}
 }

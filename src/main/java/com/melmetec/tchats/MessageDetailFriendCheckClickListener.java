@@ -21,7 +21,7 @@ class MessageDetailFriendCheckClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (!this.activity.isGroup) {
 			boolean isFriend = DbHelperManager.getInstance().getMessageDao()
-					.isFriend(String.valueOf(UserInfoManager.getInstance().getUserId()),
+					.hasContact(String.valueOf(UserInfoManager.getInstance().getUserId()),
 							this.activity.conversationId);
 			// A friend's message is sent and the tip banner hidden.
 			if (isFriend) {
@@ -34,8 +34,9 @@ class MessageDetailFriendCheckClickListener implements View.OnClickListener {
 				this.activity.tipsLayout.setOnClickListener(this.activity.new FriendRequestClickListener());
 			}
 
-			// The friend state is updated whatever the check returned.
-			MessageDetailActivity.updateFriendState(this.activity, isFriend);
+			// The friend state is updated whatever the check returned: a non-friend's chat hides
+			// the call and settings buttons.
+			MessageDetailActivity.access$11600(this.activity, !isFriend);
 		} else {
 			// Group chats send without a friend check.
 			this.activity.sendTextMessage();

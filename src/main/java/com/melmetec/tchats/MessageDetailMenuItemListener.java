@@ -95,7 +95,7 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 						// The float window is closed and the call reopened only when floatService
 						// exists; otherwise nothing starts.
 						if (VideoManager.getInstance().floatService != null) {
-							VideoManager.getInstance().floatService.close();
+							VideoManager.getInstance().floatService.hideFloatWindow();
 							this.activity.startActivity(videoIntent);
 						}
 					} else {
@@ -116,7 +116,7 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 					// The peer's contact record is copied into a CommonUserInfo as the only
 					// invitee.
 					ContactBaseInfor contact = DbHelperManager.getInstance().getMessageDao()
-							.findContact((int) UserInfoManager.getInstance().getUserId(),
+							.getContactBase((int) UserInfoManager.getInstance().getUserId(),
 									this.activity.conversationId);
 					CommonUserInfo userInfo = new CommonUserInfo();
 					userInfo.setMstpId(contact.getMstpId());

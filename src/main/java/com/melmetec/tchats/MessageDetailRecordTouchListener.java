@@ -32,7 +32,7 @@ class MessageDetailRecordTouchListener implements View.OnTouchListener {
 		// ACTION_CANCEL.
 		if (event.getAction() == 0) {
 			boolean isFriend = DbHelperManager.getInstance().getMessageDao()
-					.checkFriend(UserInfoManager.getInstance().getUserId(), this.activity.conversationId);
+					.isContactRelated(UserInfoManager.getInstance().getUserId(), this.activity.conversationId);
 			// A one-to-one chat with a non-friend shows the tip banner instead of recording; group
 			// chats skip the friend check.
 			if (!this.activity.isGroup && !isFriend) {

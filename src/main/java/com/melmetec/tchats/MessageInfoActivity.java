@@ -114,12 +114,12 @@ public class MessageInfoActivity extends BaseActivity implements AvatarCacheMana
  	private void refreshContact() {
 		ContactBaseInfor contact = null;
 		int accountId = UserSession.getInstance().getAccountId();
-		contact = DbHelperManager.getInstance().getMessageDao().getContact(accountId, conversationId);
+		contact = DbHelperManager.getInstance().getMessageDao().getContactBase(accountId, conversationId);
 		if(contact == null){
 			finish();
 		}else{
 			boolean conversationTop = DbHelperManager.getInstance().getContactDao()
-					.getTopState(UserSession.getInstance().getAccountId(), conversationId, false) == 1;
+					.restoreMessages(UserSession.getInstance().getAccountId(), conversationId, false) == 1;
 			if(conversationTop){
 				this.topSwitch.setSwitchState(true);
 			}else{
@@ -132,7 +132,7 @@ public class MessageInfoActivity extends BaseActivity implements AvatarCacheMana
 			toName = StringUtil.truncate(toName, 8);
 			this.userNameView.setText(toName);
 			loadContactInfo(conversationId);
-			int tagType = DbHelperManager.getInstance().getTagDao().getDndState(accountId, conversationId, ChatMessage.MSG_TYPE_P2P);
+			int tagType = DbHelperManager.getInstance().getTagDao().updateDndSetting(accountId, conversationId, ChatMessage.MSG_TYPE_P2P);
 			// Any non-zero state turns the do-not-disturb switch on.
 			dndSwitch.setSwitchState(tagType==0?false:true);
 		}
@@ -142,7 +142,7 @@ public class MessageInfoActivity extends BaseActivity implements AvatarCacheMana
  	private void loadContactInfo(long userAccountId){
  		int accountId = UserSession.getInstance().getAccountId();
  		ContactDao messageDao = DbHelperManager.getInstance().getMessageDao();
- 		ContactBaseInfor contact = messageDao.getContact(accountId, userAccountId);
+ 		ContactBaseInfor contact = messageDao.getContactBase(accountId, userAccountId);
  		if (contact != null) {
  			String url = contact.getHeadimg();
  			ImageLoaderUtils.displayImage(
@@ -157,12 +157,12 @@ public class MessageInfoActivity extends BaseActivity implements AvatarCacheMana
  	}
 	
 	private void bindListeners() {
-		this.userInfoView.setOnClickListener(new ContactCardClickListener(this));
-		this.userIconView.setOnClickListener(new AvatarClickListener(this));
-		this.titleBar.setOnTitleListener(new TitleBarListener(this));
-		this.topSwitch.setOnSwitchListener(new TopSwitchListener(this));
+		this.userInfoView.setOnClickListener(new OpenContactDetailListener(this));
+		this.userIconView.setOnClickListener(new EmptyClickListener(this));
+		this.titleBar.setOnTitleListener(new ChatItemClickListener(this));
+		this.topSwitch.setOnSwitchListener(new ChatHistorySwitchListener(this));
 		this.dndSwitch.setOnSwitchListener(new DndSwitchListener(this));
-		cardLayout.setOnClickListener(new ProfileClickListener(this));
+		cardLayout.setOnClickListener(new ClearChatClickListener(this));
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.melmetec.tchats;
 
-import com.melmetec.tchat.dialog.DialogClickListener;
+import com.melmetec.tchat.callback.DialogClickListener;
 import com.melmetec.tchat.management.activity.ActivityStack;
 
 /**

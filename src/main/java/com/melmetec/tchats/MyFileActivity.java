@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
     private void refreshCloudFiles(){
     	// Only a FileCloudFragment reacts. Other fragments ignore these broadcasts.
     	if(currentFragment != null && currentFragment instanceof FileCloudFragment){
-    		((FileCloudFragment)currentFragment).refreshFiles();
+    		((FileCloudFragment)currentFragment).loadCloudFiles();
     	}
     }
     
@@ -141,10 +142,10 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
         // Nothing is sent while busy. The selection is read from whichever fragment is current.
         if (!busy && currentFragment != null) {
             if (currentFragment instanceof FileCloudFragment) {
-                    CollectFileRequest.FileInfo file = ((FileCloudFragment) currentFragment).getSelectedFile();
+                    CollectFileRequest.FileInfo file = ((FileCloudFragment) currentFragment).getSelectedFileInfo();
                     confirmSendFile(file);
             } else if (currentFragment instanceof FileLocalFragment) {
-            	String path = ((FileLocalFragment) currentFragment).getSelectedPath();
+            	String path = ((FileLocalFragment) currentFragment).registerBroadcast();
             	this.confirmSendPath(path);
             }
         }
@@ -160,27 +161,27 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
     public void confirmSendFile(final CollectFileRequest.FileInfo file){
     	// With a null file or while busy, no dialog appears.
     	if (file != null && !busy) {
-            final Context context = MyFileActivity.this;
+            final Activity context = MyFileActivity.this;
             PopupManager.getInstance()
                             .showSystemPopup(
                                             context,
                                             titleView,
                                             getResources().getString(
                                                             R.string.sure_sendfile),
-                                            new SendFileConfirmListener(this, file));
+                                            new SendFileInfoHandler(this, file));
     	}
     }
     public void confirmSendPath(final String path){
     	// With a null or empty path, or while busy, no dialog appears.
     	if (!TextUtils.isEmpty(path) && !busy) {
-            final Context context = MyFileActivity.this;
+            final Activity context = MyFileActivity.this;
             PopupManager.getInstance()
                             .showSystemPopup(
                                             context,
                                             titleView,
                                             getResources().getString(
                                                             R.string.sure_sendfile),
-                                            new SendPathConfirmListener(this, path));
+                                            new SendFilePathHandler(this, path));
     	}
     }
     
@@ -219,7 +220,8 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
                     ConfigData.setIsFileRoot(true);
                     tag = TAG_LOCAL;
                     newFragment = new FileLocalFragment();
-                    ((FileLocalFragment) newFragment).setBusy(busy);
+                    // Files can be picked for sending while no send is under way.
+                    ((FileLocalFragment) newFragment).setSelectMode(!busy);
                     break;
             default:
             	break;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message codes act on the path given at construction: 1 shows the dialog, 2 collects, 3 saves.
+ * Message codes act on the path given at construction: 1 forwards, 2 collects, 3 saves.
  * Other codes are ignored.
  */
 class PhotoDetailMessageHandler extends Handler {
@@ -19,7 +19,7 @@ class PhotoDetailMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                activity.showDialog(this.path, false);
+                activity.forwardImage(this.path, false);
                 break;
             case 2:
                 activity.collectImage(this.path);

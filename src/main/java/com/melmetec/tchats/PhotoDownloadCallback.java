@@ -18,7 +18,7 @@ class PhotoDownloadCallback implements WiCacheManagement.LoadListener {
         // Only result code 0 on a live activity loads the image, posted through the activity's
         // handler.
         if (resultCode == 0 && this.activity.isActive()) {
-            PhotoLoadRunnable photoLoadRunnable = this.activity.new PhotoLoadRunnable(url, path);
+            Runnable photoLoadRunnable = this.activity.new PhotoLoadRunnable(url, path);
             this.activity.handler.post(photoLoadRunnable);
         }
     }

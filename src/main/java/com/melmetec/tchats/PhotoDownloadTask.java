@@ -40,7 +40,7 @@ class PhotoDownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return downloadImage((Void[]) params);
+        return downloadImage(new Void[0]);
     }
 
     @Override

@@ -17,10 +17,10 @@ class PhotoDownloadTask2 extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        ChatMessage msg = ((PhotoBean) this.adapter.photoBeans.get(this.position)).getChatMessage();
+        ChatMessage msg = ((PhotoBean) this.adapter.photoList.get(this.position)).getChatMessage();
         if ((msg != null) && (this.adapter.activity.downloadPic)) {
             Logger.debug("huanhuan", "start down load-->" + this.adapter.activity.downloadPic);
-            this.adapter.activity.downloadMessageImage(msg, true);
+            this.adapter.activity.resolveImagePath(msg, true);
         }
         return Integer.valueOf(0);
     }

@@ -281,7 +281,7 @@ public class PhotoExplorViewActivity extends BaseActivity implements View.OnClic
 			}
 		}
 		/* 删除选中的图片 */
-		int size = DbHelperManager.getInstance().getContactDao().deleteMessages(UserSession.getInstance().getAccountId(), rowIds, conversationId, isGroup);
+		int size = DbHelperManager.getInstance().getContactDao().deleteMessageIds(UserSession.getInstance().getAccountId(), rowIds, conversationId, isGroup);
 		/* 清空缓存数据 */
 		ConfigData.getInstance().clearCacheData();
 		/* 隐藏已选张数显示 */

@@ -30,7 +30,7 @@ class PhotoGridMenuHandler extends Handler
                 // The flag is flipped before the adapter reads it, then the grid is redrawn in the
                 // new order.
                 owner.activity.pendingRefresh = !owner.activity.pendingRefresh;
-                owner.activity.adapter.setSortDescending(owner.activity.pendingRefresh);
+                owner.activity.adapter.setReversed(owner.activity.pendingRefresh);
                 owner.activity.adapter.notifyDataSetChanged();
                 break;
 

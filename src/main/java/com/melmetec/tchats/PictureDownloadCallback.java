@@ -31,7 +31,7 @@ class PictureDownloadCallback implements WiCacheManagement.LoadListener
         // handler. Any other code shows the download failure message.
         if (errorCode == 0)
         {
-            activity.handler.post(activity.new LocalImageLoader(path));
+            activity.handler.post(activity.new ImageLoadTask(path));
         }
         else
         {

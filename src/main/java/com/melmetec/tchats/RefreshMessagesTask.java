@@ -15,7 +15,7 @@ class RefreshMessagesTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... arg0) {
-        return reloadHistory((Void[])arg0);
+        return reloadHistory(new Void[0]);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class SearchMoreActivity extends BaseActivity{
     }
     
     //前往聊天界面
-  	private void openConversation(SearchResultBean resultBean){
+  	void openConversation(SearchResultBean resultBean){
   		// Only types 1 and 2 open a conversation: 1 as a group, 2 as not a group. Other types do
   		// nothing.
   		if (resultBean.type == 1 || resultBean.type == 2) {
@@ -178,7 +178,7 @@ public class SearchMoreActivity extends BaseActivity{
 	 }
   	
   	//前往联系人详情界面
-  	private void openContactDetail(ContactBaseInfor bean ){
+  	void openContactDetail(ContactBaseInfor bean ){
   		// A null bean is ignored without feedback; the same holds in openPhoneContact and
   		// openGroup.
   		if (bean != null) {
@@ -191,7 +191,7 @@ public class SearchMoreActivity extends BaseActivity{
   	}
   	
   	//前往手机通讯录详情,跟添加联系人的手机通讯录界面用统一数据模型
-  	private void openPhoneContact(ContectMatchModel bean  ){
+  	void openPhoneContact(ContectMatchModel bean  ){
   		if (bean != null) {
   			final Intent intent = new Intent(this,SsPhoneContactDetailActivity.class);
   			// Passing the bean as an extra requires ContectMatchModel to be Serializable or
@@ -203,7 +203,7 @@ public class SearchMoreActivity extends BaseActivity{
   	}
   	
   	//前往群组详情
-  	private void openGroup(GroupInfor bean){
+  	void openGroup(GroupInfor bean){
   		if (bean != null) {
   			// The int group id is widened to long for "conversionId", the same key
   			// openConversation uses.

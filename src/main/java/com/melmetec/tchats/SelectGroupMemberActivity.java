@@ -234,7 +234,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onTextChanged(Editable s) {
+	public void onSearchTextChanged(Editable s) {
 		// Kept so onCountChanged can tell an empty search box from a search with no hits.
 		searchTextLength = s.length();
 		memberAdapter.filter(s);

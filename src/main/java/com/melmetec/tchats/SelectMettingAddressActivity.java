@@ -73,7 +73,7 @@ public class SelectMettingAddressActivity extends BaseActivity implements
 		}
 		int userId = UserSession.getInstance().getUserId();
 		int ret = DbHelperManager.getInstance().getUserDao()
-				.deleteAddress(userId, address);
+				.removeGroupMember(userId, address);
 		if (ret >= 0) {
 			if (selectedAddresses.contains(address)) {
 				selectedAddresses.remove(address);
@@ -126,7 +126,7 @@ public class SelectMettingAddressActivity extends BaseActivity implements
 	 */
 	public void loadAddresses() {
 		int userId = UserSession.getInstance().getUserId();
-		addresses = DbHelperManager.getInstance().getUserDao().getOftenAddresses(userId);
+		addresses = DbHelperManager.getInstance().getUserDao().getGroupNames(userId);
 		// The adapter is created once; since it reads the addresses field, later loads only need
 		// to notify it.
 		if (adapter == null) {

@@ -17,7 +17,7 @@ class SendUnsentMessagesTask extends AsyncTask {
 	}
 
 	protected Object doInBackground(Object[] result) {
-		Void[] params = (Void[])result;
+		Void[] params = new Void[0];
 		return sendUnsentMessages(params);
 	}
 

@@ -179,7 +179,7 @@ public class SsBaseContactDetailActivity extends BaseActivity {
         // gives false.
         if (VideoManager.getInstance().meetingType <= 0) {
             for (int i = 0; i < VideoManager.getInstance().memberList.size(); i++) {
-                if (VideoManager.getInstance().memberList.get(i).getUaId() == contactInfo.getUserId()) {
+                if (VideoManager.getInstance().memberList.get(i).getUserId() == contactInfo.getUserId()) {
                     return true;
                 }
             }

@@ -96,7 +96,7 @@ public abstract class SsBaseContactDetailEditActivity extends BaseActivity
 
 	protected final int MODE_NONE = 0;
 	protected final int MODE_EDIT = 1;
-	public Handler handler = new ContactEditHandler(this);
+	public Handler handler = new AvatarUploadHandler(this);
 
 	protected abstract void initExtraViews();
 

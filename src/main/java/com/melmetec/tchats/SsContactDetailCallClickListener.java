@@ -47,7 +47,7 @@ class SsContactDetailCallClickListener implements View.OnClickListener
                 if (VideoManager.getInstance().floatService != null)
                 {
                     //把小窗口调到最上面，再跳转至大窗口
-                    VideoManager.getInstance().floatService.bringToFront();
+                    VideoManager.getInstance().floatService.hideFloatWindow();
                     activity.startActivity(undoVideo);
                 }
             }

@@ -176,7 +176,7 @@ public class SsCreateMeetingActivity extends BaseActivity implements
                     ContactBaseInfor contactBaseInforTemp = DbHelperManager
                             .getInstance()
                             .getMessageDao()
-                            .queryContact(userUAId,
+                            .getContactBase(userUAId,
                                     ((MeetingInfoResponse.MeetingMember) meetingInfo.getData1().get(i)).getMemberid());
                     if (contactBaseInforTemp != null) {
                         if (!TextUtils.isEmpty(contactBaseInforTemp.getuName()))

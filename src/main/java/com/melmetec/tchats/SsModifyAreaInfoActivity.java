@@ -100,7 +100,7 @@ public class SsModifyAreaInfoActivity extends BaseActivity{
 		titleBar.setTitle(getResources().getString(R.string.yk_area));	
 		titleBar.setOnTitleListener(new AreaInfoDialogCloseListener(this));
 		//初始化省份数据
-		areaNames = new CityLoader().getProvinces();
+		areaNames = new CityLoader().proList();
 		//定位
 		locationText = (TextView) this.findViewById(R.id.yk_edit_text);
 		locationText.setOnClickListener(new AreaInfoConfirmClickListener(this));

@@ -111,7 +111,7 @@ public class SsPhotoDetailActivity extends BaseActivity implements View.OnClickL
 	private String pagerImagePath;
 	private ArrayList<ChatMessage> chatMessages;
 	private WiCacheManagement.LoadListener cacheCallback;
-	Handler handler = new PhotoDetailHandler(this);
+	Handler handler = new PhotoDetailHandler2(this);
 
 	/**
 	 * Runnable that writes a downloaded image's new path into photoBeans and refreshes the pager.
@@ -265,7 +265,7 @@ public class SsPhotoDetailActivity extends BaseActivity implements View.OnClickL
 	 * looked up in the chat cache, and if that returns empty it is looked up again with the fourth
 	 * argument true and no callback. A null message gives "".
 	 */
-	private String resolveImagePath(ChatMessage cs, boolean isNeedCallBack)
+	String resolveImagePath(ChatMessage cs, boolean isNeedCallBack)
 	{
 		String imgPath = "";
 		if (cs == null)
@@ -571,7 +571,7 @@ public class SsPhotoDetailActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private void forwardImage(String path, boolean isSendImg)
+	void forwardImage(String path, boolean isSendImg)
 	{
 		// The message is built and stored in ConfigData, and the fileUrl is cached under
 		// "ConvertChatMessageUrl", before the contact picker starts, which reads the forward
@@ -743,6 +743,7 @@ public class SsPhotoDetailActivity extends BaseActivity implements View.OnClickL
 	 */
 	public class TabsFragmentPagerAdapter extends ImagePagerAdapter
 	{
+		final SsPhotoDetailActivity activity = SsPhotoDetailActivity.this;
 
 		List<NSUrlTouchImageView> recycledViews = new ArrayList<NSUrlTouchImageView>();
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.message.chat.ChatMessage;
 import com.galretro.yunkangservice.R;
 
@@ -40,7 +41,8 @@ public class SystemMessageActivity extends MessageBaseActivity
 	 */
 	private void clearBadge()
 	{
-		List<ChatMessage> mList = ActivateAccountTouchListener.getMessageList(msgType);
+		List<ChatMessage> mList = DbHelperManager.getInstance().getContactDao()
+				.getMessagesByType(UserSession.getInstance().getCompanyId(), msgType);
 		if (mList != null && mList.size() > 0)
 		{
 			if (firstLoad)

@@ -19,7 +19,7 @@ class TempDbMessageDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<TempDbChatMsg> tempMsgList = DbHelperManager.getInstance().getNoticeDao().queryAll();
+        ArrayList<TempDbChatMsg> tempMsgList = DbHelperManager.getInstance().getNoticeDao().getTempMessages();
         // A null or empty result posts nothing.
         if (tempMsgList != null && tempMsgList.size() > 0) {
             Logger.info("MainActivity", "checkTempdbData-->msgList size = " + tempMsgList.size());

@@ -91,7 +91,7 @@ public class UserSession {
 		if (userId == getUserId()) {
 			return UserInfoManager.getInstance().getNickName();
 		}
-		return DbHelperManager.getInstance().getMessageDao().getUserName(getCompanyId(), userId);
+		return DbHelperManager.getInstance().getMessageDao().getContactFieldValue(getCompanyId(), userId);
 	}
 
 	/** Prefix of the per-user preference files. */

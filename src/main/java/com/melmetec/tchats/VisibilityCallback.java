@@ -30,7 +30,7 @@ class VisibilityCallback implements SelectionListener {
 			activity.bottomLayout.setVisibility(LinearLayout.GONE);
 			activity.emojiContainer.setVisibility(View.GONE);
 			activity.toolView.setVisibility(View.GONE);
-	        activity.setInputEnabled(true);
+	        MessageDetailActivity.access$12300(activity, true);
 		}
 	}
 }

@@ -10,7 +10,7 @@ class WebTokenCallback implements TokenRequester.TokenCallback {
     public void onTokenSuccessed(String url) {
         // On success, back returns to normal handling and the signed URL loads.
         this.activity.exitOnBack = false;
-        activity.loadWebUrl(url);
+        activity.loadUrl(url);
     }
 
     public void onTokenFailed(String responseCode) {

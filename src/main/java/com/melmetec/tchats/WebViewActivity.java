@@ -125,7 +125,7 @@ public class WebViewActivity extends PayOrderActivity {
         });
     }
 
-    private void loadUrl(final String url) {
+    void loadUrl(final String url) {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (webView != null) {
@@ -488,6 +488,7 @@ public class WebViewActivity extends PayOrderActivity {
         } else {
             if (this.isRootUrl) {
                 super.onBackPressed();
+                return;
             }
 
             // With confirmation on, back only opens the dialog, and the dialog sets the back
@@ -512,6 +513,14 @@ public class WebViewActivity extends PayOrderActivity {
     }
 
     boolean hasAffirm = false;
+
+    /** Leaves the page for the main screen that is already open. */
+    final void backToMainPage() {
+        Intent intent = new Intent(this, SsMainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+    }
 
     /**
      * 返回确认框内容

@@ -53,7 +53,7 @@ class WebViewBridge implements TchatWebView.WebViewCallback {
 
     public void setBackAffirm(String jsonStr) {
         Log.v("demo", "affirmDialog---> " + jsonStr);
-        this.activity.parseAffirmDialog(jsonStr);
+        this.activity.setAffirmDialog(jsonStr);
     }
 
     /**
@@ -101,7 +101,7 @@ class WebViewBridge implements TchatWebView.WebViewCallback {
     }
 
     public void showLoadBar() {
-        this.activity.showProgress();
+        this.activity.getSignType();
     }
 
     public void hideLoadBar() {

@@ -18,6 +18,9 @@ import com.melmetec.mstplib.message.ChatType;
 import com.melmetec.mstplib.message.Message;
 import com.melmetec.mstplib.message.MessageStatus;
 import com.melmetec.mstplib.message.TextMessageBody;
+import com.melmetec.mstplib.rtc.CallType;
+import com.melmetec.mstplib.rtc.MediaType;
+import com.melmetec.mstplib.rtc.RtcListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -340,5 +344,54 @@ public class MstpClientTest {
 				.removeMember(groupId, Arrays.asList(clientA.getMstpId()), null).getFailedList().get(0).getCode());
 		assertEquals(0, groups.dismissGroup(groupId, null));
 		assertNull(groups.queryGroupInfo(groupId));
+	}
+
+	/** A call listener that notes each event by name, with the call id first. */
+	private static RtcListener callEvents(final List<String> events) {
+		return (RtcListener) Proxy.newProxyInstance(RtcListener.class.getClassLoader(),
+				new Class<?>[] {RtcListener.class}, (proxy, method, args) -> {
+					events.add(method.getName());
+					return method.getReturnType() == int.class ? 0 : null;
+				});
+	}
+
+	@Test
+	public void aCallIsAnsweredAndEndedByHangingUp() throws Exception {
+		String a = newAccount();
+		String b = newAccount();
+		MstpClient clientA = client(a, new Heard());
+		MstpClient clientB = client(b, new Heard());
+		List<String> eventsA = new ArrayList<String>();
+		List<String> eventsB = new ArrayList<String>();
+		clientA.getRtcManager().setRtcListener(callEvents(eventsA));
+		clientB.getRtcManager().setRtcListener(callEvents(eventsB));
+		login(clientA, a);
+		login(clientB, b);
+
+		clientA.getRtcManager().setMediaType(MediaType.AUDIO);
+		assertEquals(0, clientA.getRtcManager().createCall(clientB.getMstpId(), "call", null));
+		String callId = clientA.getRtcManager().getCallId();
+		MstpServer.get().await();
+		assertTrue(eventsB.contains("onIncoming"));
+		assertEquals(callId, clientB.getRtcManager().getCallId());
+
+		assertEquals(0, clientB.getRtcManager().acceptCall(callId, clientA.getMstpId(), null));
+		MstpServer.get().await();
+		assertTrue(eventsA.contains("onAccepted"));
+		assertEquals(CallType.P2P_CALL, clientB.getRtcManager().getCallType());
+
+		assertEquals(0, clientA.getRtcManager().hangupCall(callId, null));
+		MstpServer.get().await();
+		assertTrue(eventsB.contains("onUserHangup"));
+		assertFalse(MstpServer.get().hasCall(callId));
+
+		// a refused call is over for both
+		assertEquals(0, clientA.getRtcManager().createCall(clientB.getMstpId(), "again", null));
+		String refused = clientA.getRtcManager().getCallId();
+		MstpServer.get().await();
+		assertEquals(0, clientB.getRtcManager().rejectCall(refused, clientA.getMstpId(), null));
+		MstpServer.get().await();
+		assertTrue(eventsA.contains("onRejected"));
+		assertFalse(MstpServer.get().hasCall(refused));
 	}
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.util.AppPreferences;
 import com.melmetec.tchats.ss.SsWiLoginActivity;
 
@@ -62,5 +65,19 @@ public class StartTest {
 		assertFalse(welcome.isFinishing());
 		Screen.pass(1500);
 		assertTrue(Screen.next(welcome) instanceof SsWiLoginActivity);
+	}
+
+	@Test
+	public void storedLoginStartsStraightForTheMainScreen() {
+		AppPreferences.saveUserGuide(true);
+		UserInfoManager.getInstance().saveSession(
+				"{\"responseCode\":\"200\",\"data\":{\"userId\":7,\"phone\":\"13700000041\","
+						+ "\"token\":{\"signature\":\"c2lnbg\"}}}");
+		Activity welcome = Screen.launch();
+		Screen.pass(1500);
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(SsMainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
 	}
 }

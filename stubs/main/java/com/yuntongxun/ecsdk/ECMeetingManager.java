@@ -288,7 +288,8 @@ public class ECMeetingManager {
 				}
 			}
 			deliver(new ECVideoMeetingExitMsg(meeting.number, new String[] { number }, member.isMobile()));
-			if (end) {
+			// The one who left hears only of its own exit.
+			if (end && !number.equals(ECDevice.getUserId())) {
 				deliver(new ECVideoMeetingDeleteMsg(meeting.number));
 			}
 		}

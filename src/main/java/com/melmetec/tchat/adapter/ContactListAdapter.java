@@ -535,8 +535,8 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
 			if (index >= start && index <= end) {
 				int pos = index - start + 1;
 				View v = listView.getChildAt(pos);
-				if (v != null && v.getTag() != null && v.getTag() instanceof ViewHolder) {
-					ViewHolder vh = (ViewHolder) v.getTag();
+				if (v != null && v.getTag(R.id.holer) instanceof ViewHolder) {
+					ViewHolder vh = (ViewHolder) v.getTag(R.id.holer);
 					if (bitmap != null) {
 						vh.avatar.setImageDrawable(new BitmapDrawable(bitmap));
 					}

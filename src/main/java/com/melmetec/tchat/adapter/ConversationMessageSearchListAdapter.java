@@ -185,7 +185,7 @@ public class ConversationMessageSearchListAdapter extends BaseAdapter implements
 			// up the contact by conversId.
 			if(record.type == ChatMessageForNetwork.MSG_TYPE_G2G){
 				/**良医圈*/
-				String headid = DbHelperManager.getInstance().getUserDao().getGroupHeadImages(UserInfoManager.getInstance().getUserId(), (int)record.getConversId());
+				String headid = DbHelperManager.getInstance().getUserDao().getGroupMemberName(UserInfoManager.getInstance().getUserId(), (int)record.getConversId());
 				holder.circleView.setVisibility(View.VISIBLE);
 				holder.p2pLayout.setVisibility(View.GONE);
 				
@@ -194,7 +194,7 @@ public class ConversationMessageSearchListAdapter extends BaseAdapter implements
 				holder.p2pLayout.setVisibility(View.VISIBLE);
 				holder.circleView.setVisibility(View.GONE);
 				/**联系人*/
-				ContactBaseInfor user = DbHelperManager.getInstance().getMessageDao().getContact(UserSession.getInstance().getCurrentUserId(),record.conversId);
+				ContactBaseInfor user = DbHelperManager.getInstance().getMessageDao().getContactBase(UserSession.getInstance().getCurrentUserId(),record.conversId);
 				// An unknown contact gives an empty path, so the placeholder shows.
 				String url = user!=null?user.getHeadimg():"";
 				url = SsHttpManagerConstants.getImageURL(url);

@@ -3,13 +3,13 @@ package com.melmetec.tchat.adapter;
 import android.animation.Animator;
 import android.view.View;
 
-import com.animation.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.melmetec.tchat.message.chat.ChatMessage;
 import com.melmetec.tchats.MessageDetailActivity;
 
 import java.util.ArrayList;
 
-class DeleteAnimationListener extends SimpleAnimatorListener {
+class DeleteAnimationListener extends AnimatorListenerAdapter {
     final MessageDetailAdapter adapter;
     private final View view;
     private final int position;
@@ -31,7 +31,7 @@ class DeleteAnimationListener extends SimpleAnimatorListener {
         MessageDetailAdapter.ViewHolder holderTag = (MessageDetailAdapter.ViewHolder) view.getTag();
         holderTag.recycled = true;
         adapter.selectMode = false;
-        adapter.selectionListener.onSelectModeChanged(adapter.selectMode);
+        adapter.selectionListener.onSelectionChanged(adapter.selectMode);
         // Entries already in selectedMessages are deleted together with this row, and then the
         // list is cleared.
         if (adapter.selectedMessages == null) {
@@ -40,7 +40,7 @@ class DeleteAnimationListener extends SimpleAnimatorListener {
         // A position past the end of the list skips deletion entirely.
         if (adapter.messages != null && position < adapter.messages.size()) {
             adapter.selectedMessages.add(adapter.messages.get(position));
-            adapter.messageDao.deleteMessages(targetPosition, adapter.selectedMessages,
+            adapter.messageDao.insertMessages(targetPosition, adapter.selectedMessages,
                     adapter.conversationId, removeFromServer);
             if (adapter.messages != null) {
                 ChatMessage key = adapter.messages.get(position);

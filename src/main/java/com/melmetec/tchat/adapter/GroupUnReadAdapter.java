@@ -1,6 +1,7 @@
 package com.melmetec.tchat.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -13,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melmetec.tchat.activity.UserDetailActivity;
+import com.melmetec.tchats.SsContactDetailActivity;
 import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.management.cache.AvatarCacheManager;
 import com.melmetec.tchat.message.bean.GroupStatusUserInfor;
@@ -120,7 +121,7 @@ public class GroupUnReadAdapter extends BaseAdapter implements
 			@Override
 			public void onClick(View arg0) {
 
-					UserDetailActivity.startUserDetailActivityByUAId(context, uaid);
+					context.startActivity(new Intent(context, SsContactDetailActivity.class).putExtra("uaId", uaid));
 
 			}
 		});

@@ -96,7 +96,7 @@ public class HeadUploadSelectPopAdapter extends BaseAdapter {
 							R.color.pop_touch));
 					break;
 				case MotionEvent.ACTION_UP:
-					v.setBackgroundColor(android.R.color.white);
+					v.setBackgroundColor(context.getResources().getColor(android.R.color.white));
 					// Any ACTION_UP counts as a selection, even one released outside the row.
 					Message msg = handler.obtainMessage();
 					msg.what = position;
@@ -105,7 +105,7 @@ public class HeadUploadSelectPopAdapter extends BaseAdapter {
 					break;
 				case MotionEvent.ACTION_CANCEL:
 
-					v.setBackgroundColor(android.R.color.white);
+					v.setBackgroundColor(context.getResources().getColor(android.R.color.white));
 					break;
 				}
 				// Returning false lets the view's own touch handling run as well.

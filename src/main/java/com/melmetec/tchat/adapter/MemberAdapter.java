@@ -2,6 +2,7 @@ package com.melmetec.tchat.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,14 +12,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melmetec.tchat.activity.ContactDetailActivity;
-import com.melmetec.tchat.activity.PersonalInfoActivity;
-import com.melmetec.tchat.activity.UserDetailActivity;
 import com.melmetec.tchat.http.SsHttpManagerConstants;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.CommonUserInfo;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.util.ImageLoaderUtils;
+import com.melmetec.tchats.SsContactDetailActivity;
 import com.galretro.yunkangservice.R;
 
 import java.util.ArrayList;
@@ -171,7 +170,7 @@ public class MemberAdapter extends BaseAdapter {
 				// The head image URL is the file service path plus "/" plus the stored head image
 				// name, then resized by the image_3 size string.
 				String headUrl = SsHttpManagerConstants.getURL(SsHttpManagerConstants.HEALTHFILESYS_HEADIMAGE_GETIMAGE + "/" + strHead);
-				ImageLoaderUtils.displayImageWithPlaceholder(ImageLoaderUtils.getSizedImageUrl(headUrl, context.getString(R.string.image_3)), holder.photoView, R.drawable.icon_c);
+				ImageLoaderUtils.displayImageWithPlaceholder(ImageLoaderUtils.appendSuffixToImagePath(headUrl, context.getString(R.string.image_3)), holder.photoView, R.drawable.icon_c);
 
 				// User type 0 hides the badge; any other type shows it.
 				if (TextUtils.equals("0", String.valueOf(innerOrOutside))) {
@@ -215,17 +214,20 @@ public class MemberAdapter extends BaseAdapter {
 					if (members.get(position).getUAId() == UserInfoManager
 							.getInstance().getUserId()) {
 
-						PersonalInfoActivity
-								.startPersonalInfoActivity((Activity) context);
+						// 个人信息：自己的资料页
+						context.startActivity(new Intent(context, SsContactDetailActivity.class)
+								.putExtra("uaId", members.get(position).getUAId()));
 
 					} else {
 						
 						if (TextUtils.equals("0", String.valueOf(members.get(position).getUserType()))) {
 							
-							ContactDetailActivity.startDetailActivity((Activity)context, members.get(position).getUAId(),false);
+							context.startActivity(new Intent(context, SsContactDetailActivity.class)
+									.putExtra("uaId", members.get(position).getUAId()));
 						} else {
 							
-							UserDetailActivity.startUserDetailActivity((Activity)context, members.get(position).getuName(),members.get(position).getMobile(),members.get(position).getUserType());
+							context.startActivity(new Intent(context, SsContactDetailActivity.class)
+									.putExtra("uaId", members.get(position).getUAId()).putExtra("type_key", 3));
 						}
 					}
 				}

@@ -32,7 +32,7 @@ class MessageActionListener implements ClickHandler {
             
             // The task id combines key and message time, so the same audio in two messages has
             // separate tasks.
-            String id = adapter.getTaskKey(key, date);
+            String id = adapter.joinNameAndText(key, date);
 
             if (adapter.taskMap.containsKey(id)) {
                 AudioPlayTask task = adapter.taskMap.get(id);
@@ -40,17 +40,17 @@ class MessageActionListener implements ClickHandler {
                 // A playing task stops and resets its view, and a paused task gets pause(). With
                 // no task, any other audio stops before this one plays.
                 if (AudioPlayTask.STATE_PLAYING == state) {
-                    adapter.stopAudio();
+                    adapter.cancelAudioTasks();
                     view.resetVoiceView();
                 } else if (AudioPlayTask.STATE_PAUSED == state) {
                     task.pause();
                 }
             } else {
-                adapter.stopAudio();
+                adapter.cancelAudioTasks();
                 adapter.playAudio(key, position, holder.rightVoiceView);
             }
 
-            adapter.refreshMessages();
+            adapter.refresh();
         }
         return true;
     }

@@ -110,7 +110,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     /**
      * Null until setUserInfoMap is first called.
      */
-    private Map<Long, ContactJsonInfor.V> userInfoMap;
+    private Map<Long, ContactJsonInfor.UserInfo2> userInfoMap;
     private JoinCallHandler joinCallCallback;
     ActionDialog popupDialog;
     PopupMenuView popupMenu;
@@ -333,7 +333,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         }
         // Integer.MAX_VALUE as the limit loads the whole conversation, not only the rows held by
         // the adapter.
-        List<ChatMessage> list = messageDao.queryMessages(UserSession.getInstance().getUserId(), conversationId,
+        List<ChatMessage> list = messageDao.getMessagesPage(UserSession.getInstance().getUserId(), conversationId,
                 Integer.MAX_VALUE, 0, isGroup);
         if (list != null) {
             for (ChatMessage msg : list) {
@@ -735,7 +735,6 @@ public class MessageDetailAdapter extends BaseAdapter {
                 log("noRecognition left!");
             }
         } else {
-            bindReceipts(holder, message);
             bindAvatar(holder, message, true);
             bindTimeHeader(holder, message, true, position);
             if (message.getMessageContentType() == 1) {
@@ -761,6 +760,8 @@ public class MessageDetailAdapter extends BaseAdapter {
             } else {
                 log("noRecognition right!");
             }
+            // After the row's layout is reset (which hides the receipts), so the receipt stays shown.
+            bindReceipts(holder, message);
         }
     }
 
@@ -868,7 +869,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         String chatName = chatting.getSenderName();
         if (TextUtils.isEmpty(chatName)) {
             int userId = UserSession.getInstance().getUserId();
-            chatName = DbHelperManager.getInstance().getContactDao().getContactName(userId, chatting.getSenderID());
+            chatName = contactDao.getContactFieldValue(userId, chatting.getSenderID());
         }
         return chatName;
     }
@@ -1001,7 +1002,6 @@ public class MessageDetailAdapter extends BaseAdapter {
         if (message.getMessageContentType() != 0) {
             holder.rightImageReceipt.setVisibility(View.GONE);
         }
-        hideReceipts(holder);
     }
 
     private void bindMessageStatus(ViewHolder holder, ChatMessage chatting) {
@@ -1025,7 +1025,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     /**
      * 右侧密文与简文的切换
      */
-    private void toggleEncryptedText(ViewHolder holder, ChatMessage chatting, TextContent content) {
+    void toggleEncryptedText(ViewHolder holder, ChatMessage chatting, TextContent content) {
         // With no short form stored there is nothing to toggle. The form currently showing is read
         // back from the view. If the trimmed text equals the short form, the row switches to
         // plaintext (status 1), otherwise to the short form (status 2). The status is kept on the
@@ -1282,7 +1282,7 @@ public class MessageDetailAdapter extends BaseAdapter {
      * Builds the audio task key as name, colon, text, or just the name when the text is empty.
      * Example: voice.amr and T give voice.amr:T.
      */
-    private String joinNameAndText(String name, String text) {
+    String joinNameAndText(String name, String text) {
         String joined = name + ":" + text;
         return !TextUtils.isEmpty(text) ? joined : name;
     }
@@ -2014,7 +2014,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                 name = receiverName;
             }
             holder.leftSenderName.setText(name == null ? String.valueOf(chatting.getSenderID()) : name);
-            if (((MessageDetailActivity) activity).showSenderName) {
+            if (((MessageDetailActivity) activity).isShowGroupName) {
                 holder.leftSenderName.setVisibility(View.VISIBLE);
             } else {
                 holder.leftSenderName.setVisibility(View.GONE);
@@ -2159,7 +2159,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         ChatMessage chatting = messages.get(position);
         if (chatting.getIsImgDel() != 1) {
             chatting.setIsImgDel(1);
-            DbHelperManager.getInstance().getMessageDao().updateImgDel(chatting.getRowId(), 1);
+            messageDao.clearMessagesForChat(chatting.getRowId(), 1);
         }
     }
 
@@ -2182,8 +2182,8 @@ public class MessageDetailAdapter extends BaseAdapter {
                     it.remove();
                     fm.setFireReadTime(0);
                     fm.setIsFired(3);
-                    messageDao.updateFireState(fm.getMsgId(), 3);
-                    DbHelperManager.getInstance().getMessageDao().updateConversationFireState(
+                    messageDao.updateMessageSource(fm.getMsgId(), 3);
+                    messageDao.updateMessageExtra(
                             String.valueOf(conversationId), UserSession.getInstance().getUserId(), fm.getMsgId(), 3);
                     ChatMessageHelper.getInstance().onMessageChanged(fm);
                     Logger.debug("chatlog", "给对方发送一次回执");
@@ -2316,6 +2316,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                             // after binding is used.
                             if (audioReaded != 1) {
                                 chatting.setIsArcPlayed(1);
+                                messageDao.updateMessageSendFlag(chatting.getMsgId(), 1);
                                 voiceView.setUnreadState(false);
                             }
                             String file = cacheManager.getChatFilePath(chatting.getFileUrl(), conversationId, fullName,
@@ -2513,7 +2514,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                         + "isMessageDetailForeGround = " + isMessageDetailForeGround);
                 if (foreGround && isMessageDetailForeGround) {
                     Logger.debug("chatlog", "run on foreground item msg id  = " + chatting.getMsgId());
-                    messageDao.updateFireState(chatting.getMsgId(), 2);
+                    messageDao.updateMessageSource(chatting.getMsgId(), 2);
                     chatting.setIsFired(2);
                     // Setting fireStart on the first start stops a later rebind from writing state
                     // 2 again. Later binds take the else branch, which only re-registers the
@@ -2531,8 +2532,8 @@ public class MessageDetailAdapter extends BaseAdapter {
         } else {
             chatting.setFireReadTime(0);
             chatting.setIsFired(3);
-            messageDao.updateFireState(chatting.getMsgId(), 3);
-            DbHelperManager.getInstance().getMessageDao().updateConversationFireState(
+            messageDao.updateMessageSource(chatting.getMsgId(), 3);
+            messageDao.updateMessageExtra(
                     String.valueOf(conversationId), UserSession.getInstance().getUserId(), chatting.getMsgId(), 3);
         }
     }
@@ -2545,7 +2546,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         ChatMessage chatting = messages.get(position);
         if (chatting.getIsImgDel() != 1) {
             chatting.setIsImgDel(1);
-            DbHelperManager.getInstance().getMessageDao().updateImgDel(chatting.getRowId(), 1);
+            messageDao.clearMessagesForChat(chatting.getRowId(), 1);
         }
     }
 
@@ -2567,7 +2568,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                 FileUtils.deleteFile(thumbPath);
             }
             chatting.setIsImgDel(1);
-            DbHelperManager.getInstance().getMessageDao().updateImgDel(chatting.getRowId(), 1);
+            messageDao.clearMessagesForChat(chatting.getRowId(), 1);
         }
     }
 
@@ -2674,7 +2675,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         boolean isSend = chatting.getIsSend() == 1;
         // While sender names are shown, the avatar gets a 10 dp top margin.
         if (chatting.isGroupMsg() && !isSend) {
-            if (((MessageDetailActivity) activity).showSenderName) {
+            if (((MessageDetailActivity) activity).isShowGroupName) {
                 holder.leftSenderName.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) holder.leftAvatar.getLayoutParams();
                 p.topMargin = DensityUtil.dip2px(activity, 10.0F);
@@ -2803,7 +2804,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                                 holder.leftMesReceipt.setText(String.valueOf(chatting.getFireReadTime()));
                                 startFireCountdown(chatting);
                                 if (!chatting.isFireStart()) {
-                                    messageDao.updateFireState(chatting.getMsgId(), 2);
+                                    messageDao.updateMessageSource(chatting.getMsgId(), 2);
                                     chatting.setIsFired(2);
                                     chatting.setFireStart(true);
                                 }
@@ -3073,7 +3074,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     /**
      * 音频播放
      */
-    private boolean playAudio(String fullName, int position, View recordView) {
+    boolean playAudio(String fullName, int position, View recordView) {
         String msgTime = messages.get(position).getMsgTime();
         if (!TextUtils.isEmpty(fullName)) {
             String key = joinNameAndText(fullName, msgTime);
@@ -3121,7 +3122,7 @@ public class MessageDetailAdapter extends BaseAdapter {
      */
     private void bindAvatar(ViewHolder holder, final ChatMessage chatting, boolean isSend) {
         long senderId = chatting.getSenderID();
-        ContactBaseInfor friend = contactDao.getContact(selfId, senderId);
+        ContactBaseInfor friend = contactDao.getContactBase(selfId, senderId);
         if (holder != null) {
             ImageView avatar;
             if (isSend) {
@@ -3134,7 +3135,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             // One-to-one rows use only the contact record. With no image, the default icon is
             // shown.
             if (isGroup) {
-                ContactJsonInfor.V item = userInfoMap != null ? userInfoMap.get(senderId) : null;
+                ContactJsonInfor.UserInfo2 item = userInfoMap != null ? userInfoMap.get(senderId) : null;
                 userImg = item != null ? item.getUserImg() : null;
                 if (TextUtils.isEmpty(userImg) && friend != null) {
                     userImg = friend.getHeadimg();
@@ -3152,7 +3153,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(userImg)) {
                 String imageUrl = SsHttpManagerConstants.getURL(
                         SsHttpManagerConstants.HEALTHFILESYS_HEADIMAGE_GETIMAGE + "/" + userImg);
-                ImageLoaderUtils.displayImage(ImageLoaderUtils.buildImageUrl(imageUrl,
+                ImageLoaderUtils.displayImageWithPlaceholder(ImageLoaderUtils.appendSuffixToImagePath(imageUrl,
                         activity.getString(R.string.image_4)), avatar, R.drawable.icon_c);
             } else {
                 avatar.setImageResource(R.drawable.icon_c);
@@ -3388,16 +3389,12 @@ public class MessageDetailAdapter extends BaseAdapter {
      * 删除消息前确认
      */
     private void confirmDelete(final MessageLongClickListener msgL) {
-        ((MessageDetailActivity) activity).hideSoftInput(activity, listView);
+        ((MessageDetailActivity) activity).hideSoftInput();
         DialogHelper.showDialog(activity, "是否删除该条消息?", "", "确定", "取消",
-                new DialogHelper.OnDialogClickListener() {
+                new DialogHelper.DialogClickListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onClick() {
                         animateRemove(msgL.anchorView, msgL.msgId, msgL.position, msgL.isGroup, msgL.selfId);
-                    }
-
-                    @Override
-                    public void onCancel() {
                     }
                 }, null);
     }
@@ -3476,7 +3473,8 @@ public class MessageDetailAdapter extends BaseAdapter {
                             + activity.getResources().getString(R.string.cannotundo));
         } else if (msgL.status != 3 && msgL.status != 4) {
             if (DensityUtil.getInstance().isNetworkConnected()) {
-                ChatMessageHelper.getInstance().withdrawMessage(msgL.msgId, msgL.isGroup, msgL.senderId,
+                // The receiver is the peer, or the group for a group message.
+                ChatMessageHelper.getInstance().sendRevokeMessage(msgL.msgId, msgL.isGroup, msgL.receiverId,
                         msgL.receiverId);
             } else {
                 PopupManager.getInstance().showToast((Context) activity,
@@ -3629,7 +3627,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(fullPath)) {
             if (type == 1 && !FileUtils.exists(fullPath)) {
                 PopupManager.getInstance().showToast((Context) activity, activity.getString(R.string.filenotexist));
-                PopupManager.getInstance().hideLoading();
+                PopupManager.getInstance().dismissPopup();
             } else {
                 flag = true;
             }
@@ -3638,7 +3636,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     }
 
     private void hideTipsPopup() {
-        PopupManager.getInstance().hideLoading();
+        PopupManager.getInstance().dismissPopup();
     }
 
     public void clearSelectedMessages() {
@@ -3655,7 +3653,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         this.selectedMessages = messages;
     }
 
-    private void animateRemove(final View view, String msgId, final int position, boolean isGroup, int selfId) {
+    private void animateRemove(final View view, String msgId, final int position, final boolean isGroup, final int selfId) {
         if (view != null) {
             // Collapses and fades the row over 200 ms. Scale and alpha are restored at the end
             // because the same view is reused for another row after notifyDataSetChanged.
@@ -3665,9 +3663,12 @@ public class MessageDetailAdapter extends BaseAdapter {
                     view.setScaleY(1.0F);
                     view.setAlpha(1.0F);
                     // position was captured at bind time. The bounds check only guards against an
-                    // index out of range. Removal affects the in-memory list only.
+                    // index out of range. The message is deleted from the store too (the store's
+                    // insertMessages deletes the listed messages and refreshes the conversation).
                     if (position >= 0 && position < messages.size()) {
-                        messages.remove(position);
+                        List<ChatMessage> deleted = new ArrayList<>();
+                        deleted.add(messages.remove(position));
+                        messageDao.insertMessages(selfId, deleted, conversationId, isGroup);
                     }
                     notifyDataSetChanged();
                 }
@@ -3698,7 +3699,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         Log.v("demo", "enabledInput--> " + inputEnabled);
     }
 
-    public void setUserInfoMap(Map<Long, ContactJsonInfor.V> userInfoMap) {
+    public void setUserInfoMap(Map<Long, ContactJsonInfor.UserInfo2> userInfoMap) {
         // The entries are copied into a map the adapter owns, so later changes to the caller's map
         // do not show here.
         if (this.userInfoMap != null) {
@@ -3860,8 +3861,8 @@ public class MessageDetailAdapter extends BaseAdapter {
                 return true;
             }
             // In one-to-one chats the menu is offered only when the other side is a friend.
-            if (!isGroup && !DbHelperManager.getInstance().getContactDao()
-                    .isFriend(String.valueOf(MessageDetailAdapter.this.selfId), conversationId)) {
+            ContactBaseInfor peer = isGroup ? null : contactDao.getContactBase(MessageDetailAdapter.this.selfId, conversationId);
+            if (!isGroup && (peer == null || !peer.isFriend())) {
                 return true;
             }
             // Long-pressing a voice message stops all playback first.
@@ -3921,7 +3922,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                         }
                     }
                 });
-                ((MessageDetailActivity) activity).hideSoftInput(activity, listView);
+                ((MessageDetailActivity) activity).hideSoftInput();
                 // The menu is shown 500 ms later, after the soft keyboard has been asked to hide.
                 // The null check covers a menu dismissed in between.
                 App.mainHandler.postDelayed(new Runnable() {
@@ -4062,7 +4063,7 @@ public class MessageDetailAdapter extends BaseAdapter {
          */
         @Override
         public void onClick(View view) {
-            ((MessageDetailActivity) activity).hideSoftInput(activity, listView);
+            ((MessageDetailActivity) activity).hideSoftInput();
             App.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -115,9 +115,10 @@ public class MessageListAdapter extends BaseAdapter {
 		holder.contentView.setText(buildPreview(conversation));
 		holder.timeView.setText(formatTime(conversation.getLastMsgTime()));
 
-		// 免打扰的会话只显示红点，不显示数字
+		// 免打扰的会话只显示红点，不显示数字；会议（类别 2）有未读会议时显示红点
 		int unread = conversation.getUnReadNum();
 		boolean dnd = conversation.getMessageDnd() == 1;
+		boolean meetingUnread = conversation.getCategory() == 2 && conversation.getUnReadMeeting() > 0;
 		holder.dndIcon.setVisibility(dnd ? View.VISIBLE : View.GONE);
 		if (unread > 0 && !dnd) {
 			holder.unreadView.setVisibility(View.VISIBLE);
@@ -125,7 +126,7 @@ public class MessageListAdapter extends BaseAdapter {
 			holder.unreadDot.setVisibility(View.GONE);
 		} else {
 			holder.unreadView.setVisibility(View.GONE);
-			holder.unreadDot.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+			holder.unreadDot.setVisibility(unread > 0 || meetingUnread ? View.VISIBLE : View.GONE);
 		}
 		// 置顶的会话换底色
 		convertView.setBackgroundResource(isPinned(conversation) ? R.color.conversation_pinned_bg : R.color.white);
@@ -136,14 +137,14 @@ public class MessageListAdapter extends BaseAdapter {
 		if (conversation.isGroup()) {
 			holder.groupAvatar.setVisibility(View.VISIBLE);
 			holder.p2pLayout.setVisibility(View.GONE);
-			String headIds = DbHelperManager.getInstance().getUserDao().getGroupHeadImages(
+			String headIds = DbHelperManager.getInstance().getUserDao().getGroupMemberName(
 					UserInfoManager.getInstance().getUserId(), (int) conversation.getConversationId());
 			holder.groupAvatar.setImageUrls(headIds);
 		} else {
 			holder.p2pLayout.setVisibility(View.VISIBLE);
 			holder.groupAvatar.setVisibility(View.GONE);
 			ContactBaseInfor user = DbHelperManager.getInstance().getMessageDao()
-					.getContact(UserSession.getInstance().getCurrentUserId(), conversation.getConversationId());
+					.getContactBase(UserSession.getInstance().getCurrentUserId(), conversation.getConversationId());
 			String url = SsHttpManagerConstants.getImageURL(user != null ? user.getHeadimg() : "");
 			ImageLoaderUtils.displayImageWithPlaceholder(url, holder.avatar, R.drawable.icon_c);
 		}

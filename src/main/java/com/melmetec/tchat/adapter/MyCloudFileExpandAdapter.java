@@ -98,6 +98,11 @@ public class MyCloudFileExpandAdapter extends BaseExpandableListAdapter {
 		notifyDataSetChanged();
 	}
 
+	private static ArrayList<CollectFileRequest.FileInfo> filesOf(MyFileGroupInfo group) {
+		ArrayList<CollectFileRequest.FileInfo> files = group.getFileInfos();
+		return files == null ? new ArrayList<CollectFileRequest.FileInfo>() : files;
+	}
+
 	@Override
 	public int getGroupCount() {
 		return groups.size();
@@ -105,7 +110,7 @@ public class MyCloudFileExpandAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return groups.get(groupPosition).getInfos().size();
+		return filesOf(groups.get(groupPosition)).size();
 	}
 
 	@Override
@@ -115,7 +120,7 @@ public class MyCloudFileExpandAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return groups.get(groupPosition).getInfos().get(childPosition);
+		return filesOf(groups.get(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -145,7 +150,7 @@ public class MyCloudFileExpandAdapter extends BaseExpandableListAdapter {
 		}
 		MyFileGroupInfo group = groups.get(groupPosition);
 		((TextView) convertView.findViewById(R.id.tv_group_name)).setText(group.getName());
-		((TextView) convertView.findViewById(R.id.tv_group_count)).setText(String.valueOf(group.getInfos().size()));
+		((TextView) convertView.findViewById(R.id.tv_group_count)).setText(String.valueOf(filesOf(group).size()));
 		return convertView;
 	}
 
@@ -177,7 +182,7 @@ public class MyCloudFileExpandAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (DownloadHolder) convertView.getTag();
 		}
-		CollectFileRequest.FileInfo fileInfo = groups.get(groupPosition).getInfos().get(childPosition);
+		CollectFileRequest.FileInfo fileInfo = filesOf(groups.get(groupPosition)).get(childPosition);
 		holder.nameView.setText(fileInfo.getfName());
 		holder.infoView.setText(formatSize(fileInfo.getfSize()) + "  " + formatTime(fileInfo.getcTime()));
 		holder.iconView.setImageResource(iconOf(fileInfo.getfName()));
@@ -245,7 +250,7 @@ public class MyCloudFileExpandAdapter extends BaseExpandableListAdapter {
 	 */
 	static boolean isKeyPending(MyCloudFileExpandAdapter adapter, String key) {
 		for (MyFileGroupInfo group : adapter.groups) {
-			for (CollectFileRequest.FileInfo info : group.getInfos()) {
+			for (CollectFileRequest.FileInfo info : filesOf(group)) {
 				if (TextUtils.equals(info.getUrl(), key)) {
 					return true;
 				}

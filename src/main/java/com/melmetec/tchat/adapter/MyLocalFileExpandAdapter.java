@@ -94,7 +94,7 @@ public class MyLocalFileExpandAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		for (MyLocalFileGroupInfo group : adapter.groups) {
-			group.getFileInfos().remove(fileInfo);
+			filesOf(group).remove(fileInfo);
 		}
 		if (TextUtils.equals(adapter.selectedPath, fileInfo.getUrl())) {
 			adapter.selectedPath = null;
@@ -104,6 +104,11 @@ public class MyLocalFileExpandAdapter extends BaseExpandableListAdapter {
 		}
 	}
 
+	private static ArrayList<MyLocalFileInfo> filesOf(MyLocalFileGroupInfo group) {
+		ArrayList<MyLocalFileInfo> files = group.getFileInfos();
+		return files == null ? new ArrayList<MyLocalFileInfo>() : files;
+	}
+
 	@Override
 	public int getGroupCount() {
 		return groups.size();
@@ -111,7 +116,7 @@ public class MyLocalFileExpandAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return groups.get(groupPosition).getFileInfos().size();
+		return filesOf(groups.get(groupPosition)).size();
 	}
 
 	@Override
@@ -121,7 +126,7 @@ public class MyLocalFileExpandAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return groups.get(groupPosition).getFileInfos().get(childPosition);
+		return filesOf(groups.get(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -151,7 +156,7 @@ public class MyLocalFileExpandAdapter extends BaseExpandableListAdapter {
 		}
 		MyLocalFileGroupInfo group = groups.get(groupPosition);
 		((TextView) convertView.findViewById(R.id.tv_group_name)).setText(group.getName());
-		((TextView) convertView.findViewById(R.id.tv_group_count)).setText(String.valueOf(group.getFileInfos().size()));
+		((TextView) convertView.findViewById(R.id.tv_group_count)).setText(String.valueOf(filesOf(group).size()));
 		return convertView;
 	}
 
@@ -178,7 +183,7 @@ public class MyLocalFileExpandAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final MyLocalFileInfo fileInfo = groups.get(groupPosition).getFileInfos().get(childPosition);
+		final MyLocalFileInfo fileInfo = filesOf(groups.get(groupPosition)).get(childPosition);
 		holder.nameView.setText(fileInfo.getfName());
 		holder.infoView.setText(MyCloudFileExpandAdapter.formatSize(fileInfo.getfSize()) + "  "
 				+ new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(fileInfo.getcTime())));

@@ -25,6 +25,6 @@ class TextContentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.handleTextContentClick(holder, message, content);
+        adapter.toggleEncryptedText(holder, message, content);
     }
 }

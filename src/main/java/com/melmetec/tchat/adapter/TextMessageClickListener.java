@@ -26,8 +26,9 @@ class TextMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the holder, message and text content captured at bind time to adapter.hander.
-        adapter.hander(holder, message,textContent);
+        // Passes the holder, message and text content captured at bind time to
+        // adapter.bindLeftEncryptedText.
+        adapter.bindLeftEncryptedText(holder, message, textContent);
     }
 
 }

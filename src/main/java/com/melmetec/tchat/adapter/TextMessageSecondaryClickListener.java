@@ -12,7 +12,7 @@ class TextMessageSecondaryClickListener implements View.OnClickListener {
 
     /**
      * Behaves like TextMessageClickListener: onClick passes the same holder, message and content
-     * to adapter.hander.
+     * to adapter.bindLeftEncryptedText.
      */
     final MessageDetailAdapter adapter;
 
@@ -30,7 +30,7 @@ class TextMessageSecondaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.hander(holder, message,textContent);
+        adapter.bindLeftEncryptedText(holder, message, textContent);
     }
 
 }

@@ -56,7 +56,7 @@ class VoiceClickHandler implements ClickHandler {
                 // Only when unreadFlag is 0, the played flag is written to the database, the
                 // bubble and the list entry before refresh, so the mark stays off after rebinding.
                 if (unreadFlag == 0) {
-                    adapter.messageDao.updateArcPlayed(message.getMsgId(), 1);
+                    adapter.messageDao.updateMessageSendFlag(message.getMsgId(), 1);
                     view.setUnreadState(false);
                     adapter.messages.get(messagePosition).setIsArcPlayed(1);
                     adapter.refresh();

@@ -46,7 +46,7 @@ class AddFriendCallback implements BaseVolleyRequest.VolleyResponseContent {
                 toast.show();
             }
             // Status "2" is stored for kxId on both success branches.
-            DbHelperManager.getInstance().getStatDao2().updateFriendStatus(kxId, "2");
+            DbHelperManager.getInstance().getStatDao2().updateContectMatch(kxId, "2");
         } else {
             PopupManager.getInstance().showToast(App.appContext, addFriendForKXIDResponse.getResponseMsg());
         }

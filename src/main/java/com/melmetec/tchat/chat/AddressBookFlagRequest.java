@@ -11,13 +11,13 @@ import java.util.Map;
  * Form request that sends one on/off flag, encoded as "1" or "0", to whichever address-book
  * endpoint path names.
  */
-class AddressBookFlagRequest extends com.android.volley.toolbox.t {
+class AddressBookFlagRequest extends com.android.volley.toolbox.JsonObjectRequest {
     private final String path;
     private final boolean enabled;
     final PhoneContactOperation owner;
 
-    AddressBookFlagRequest(PhoneContactOperation operation, int method, String url, com.android.volley.n.b listener, com.android.volley.n.a_2 errorListener, String path, boolean enabled) {
-        super(method, url, listener, errorListener);
+    AddressBookFlagRequest(PhoneContactOperation operation, int method, String url, com.android.volley.Response.Listener<org.json.JSONObject> listener, com.android.volley.Response.ErrorListener errorListener, String path, boolean enabled) {
+        super(method, url, (org.json.JSONObject) null, listener, errorListener);
         this.owner = operation;
         this.path = path;
         this.enabled = enabled;

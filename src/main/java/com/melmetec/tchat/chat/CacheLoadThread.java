@@ -39,7 +39,7 @@ class CacheLoadThread extends Thread {
             List<ContectMatchModel> dbContacts = DbHelperManager
                     .getInstance()
                     .getMessageDao()
-                    .queryContactModels((int) UserInfoManager.getInstance().getUserId());
+                    .getMatchContacts((int) UserInfoManager.getInstance().getUserId());
             List<ContectMatchModel> phoneContactList = PhoneContactLoader.loadContacts();
             owner.processContacts(phoneContactList, dbContacts);
         } else {

@@ -24,6 +24,7 @@ import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.message.bean.GroupInfor;
 import com.melmetec.tchat.message.chat.ChatMessage;
 import com.melmetec.tchat.message.chat.ChatMessageForNetwork;
+import com.melmetec.tchat.message.chat.SendHasReadMsgRequest;
 import com.melmetec.tchat.message.chat.SendRevokeMsgRequest;
 import com.melmetec.tchat.messagebus.MessageBus;
 import com.melmetec.tchat.util.DateUtils;
@@ -261,7 +262,7 @@ public class ChatMessageHelper {
         if (isGroup) {
             // Group info is looked up with an int id, so receiverID is narrowed here. If no group
             // is found, the company name stays unset.
-            GroupInfor groupInfor = DbHelperManager.getInstance().getUserDao().getGroupInfo((int) receiverID);
+            GroupInfor groupInfor = DbHelperManager.getInstance().getUserDao().getGroup((int) receiverID);
             if (null != groupInfor) {
                 chatMessage.setCompanyName(groupInfor.getgName());
             }
@@ -274,7 +275,7 @@ public class ChatMessageHelper {
         chatMessage.setSenderID(UserInfoManager.getInstance().getUserId());
         // 发送者名字
         ContactBaseInfor contactBaseInfor = DbHelperManager.getInstance().getMessageDao()
-                .getContactInfo(UserSession.getInstance().getCompanyId(), UserInfoManager.getInstance().getUserId());
+                .getContactBase(UserSession.getInstance().getCompanyId(), UserInfoManager.getInstance().getUserId());
         String uName = "";
         if (null != contactBaseInfor) {
             uName = contactBaseInfor.getuName();
@@ -461,7 +462,7 @@ public class ChatMessageHelper {
         chatMessage.setCompanyID(UserSession.getInstance().getCompanyId());
         // 公司名称
         if (isGroup) {
-            GroupInfor groupInfor = DbHelperManager.getInstance().getUserDao().getGroupInfo((int) receiverID);
+            GroupInfor groupInfor = DbHelperManager.getInstance().getUserDao().getGroup((int) receiverID);
             if (null != groupInfor) {
                 chatMessage.setCompanyName(groupInfor.getgName());
             }
@@ -474,7 +475,7 @@ public class ChatMessageHelper {
         chatMessage.setSenderID(UserInfoManager.getInstance().getUserId());
         // 发送者名字
         ContactBaseInfor contactBaseInfor = DbHelperManager.getInstance().getMessageDao()
-                .getContactInfo(UserSession.getInstance().getCompanyId(), UserInfoManager.getInstance().getUserId());
+                .getContactBase(UserSession.getInstance().getCompanyId(), UserInfoManager.getInstance().getUserId());
         String uName = "";
         if (null != contactBaseInfor) {
             uName = contactBaseInfor.getuName();
@@ -636,6 +637,19 @@ public class ChatMessageHelper {
     }
 
     private void onMessageExpired(ChatMessage chatMessage) {
+    }
+
+    /**
+     * 告诉发送方这条收到的消息已读
+     */
+    public void sendReadReceipt(ChatMessage chatMessage) {
+        // A message without id cannot be acknowledged.
+        if (chatMessage != null && !TextUtils.isEmpty(chatMessage.getMsgId())) {
+            boolean isGroup = chatMessage.isGroupMsg();
+            SendHasReadMsgRequest request = new SendHasReadMsgRequest(isGroup, chatMessage.getMsgId(),
+                    chatMessage.getSenderID(), isGroup ? String.valueOf(chatMessage.getReceiverID()) : "", "");
+            MessageBus.getDefault().postMsgToControllerSendModel(request);
+        }
     }
 
     public void sendRevokeMessage(String msgID, boolean isGroup, long receiverID, long companyID) {
@@ -925,7 +939,7 @@ public class ChatMessageHelper {
         chatMessage.setSenderID(DensityUtil.getUserId());
         // 发送者名字
         ContactBaseInfor contactBaseInfor = DbHelperManager.getInstance().getMessageDao()
-                .getContactInfo(UserSession.getInstance().getCompanyId(), DensityUtil.getUserId());
+                .getContactBase(UserSession.getInstance().getCompanyId(), DensityUtil.getUserId());
         String uName = "";
         if (null != contactBaseInfor) {
             uName = contactBaseInfor.getuName();
@@ -985,7 +999,7 @@ public class ChatMessageHelper {
         } else {
             //点对点
             chatMessage.setMessageType(ChatMessageForNetwork.MSG_TYPE_P2P);
-            ContactBaseInfor contactBaseInfor = DbHelperManager.getInstance().getMessageDao().getContactById(String.valueOf(receiverId));
+            ContactBaseInfor contactBaseInfor = DbHelperManager.getInstance().getMessageDao().getContactByName(String.valueOf(receiverId));
             // For a one-to-one chat with no known contact, nothing is stored and no broadcast is
             // sent. The receiver becomes the contact's UAId, not receiverId.
             if (null == contactBaseInfor) {

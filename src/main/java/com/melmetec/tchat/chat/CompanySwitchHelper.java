@@ -2,6 +2,7 @@ package com.melmetec.tchat.chat;
 
 import android.util.SparseArray;
 
+import com.melmetec.tchat.adapter.SwitchCompanyListDlgAdapter;
 import com.melmetec.tchat.communication.CommunicationManager;
 import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.management.init.InitCompanyInfoStateMachine;
@@ -42,18 +43,42 @@ public class CompanySwitchHelper {
 
 	/** Loads the current company's information: its group list, and the IM login when not bound. */
 	public void startInit() {
-		int companyId = UserSession.getInstance().getCompanyId();
-		getStateMachine(companyId).onLoadStart();
-		Logger.log(TAG, "startInit companyId = " + companyId);
-		if (CommunicationManager.getInstance().getSdkBindStatus() != 4) {
-			CommunicationManager.getInstance().autoBind();
-		}
-		GroupMessageHandler.getInstance().downloadCompanyGroupList(companyId);
+		load(UserSession.getInstance().getCompanyId());
 	}
 
 	/** Loads the current company's information again, whatever its state. */
 	public void refreshCompany() {
 		getStateMachine(UserSession.getInstance().getCompanyId()).reset();
 		startInit();
+	}
+
+	/** What the company list does when the user picks a company: it is loaded afresh. */
+	public static SwitchCompanyListDlgAdapter.OnCompanyActionListener getDefaultListener() {
+		return new SwitchCompanyListDlgAdapter.OnCompanyActionListener() {
+			@Override
+			public void onSwitch(int cpyId) {
+				getInstance().getStateMachine(cpyId).reset();
+				getInstance().load(cpyId);
+			}
+
+			@Override
+			public void onJoin(int cpyId) {
+				Logger.log(TAG, "onJoin companyId = " + cpyId);
+			}
+
+			@Override
+			public void onRefuse(int cpyId) {
+				Logger.log(TAG, "onRefuse companyId = " + cpyId);
+			}
+		};
+	}
+
+	private void load(int companyId) {
+		getStateMachine(companyId).onLoadStart();
+		Logger.log(TAG, "load companyId = " + companyId);
+		if (CommunicationManager.getInstance().getSdkBindStatus() != 4) {
+			CommunicationManager.getInstance().autoBind();
+		}
+		GroupMessageHandler.getInstance().downloadCompanyGroupList(companyId);
 	}
 }

@@ -26,6 +26,6 @@ public class ContactManager {
     }
 
     public void refresh(){
-        GroupMessageHandler.getInstance().request(0, 1, 2, null);
+        GroupMessageHandler.getInstance().requestGroupDetail(0, 1, 2, null);
     }
 }

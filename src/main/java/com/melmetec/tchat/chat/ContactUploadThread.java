@@ -29,7 +29,7 @@ class ContactUploadThread extends Thread {
             List<ContectMatchModel> phoneContacts = PhoneContactLoader.loadContacts();
             List<ContectMatchModel> ykContacts = DbHelperManager.getInstance()
                     .getMessageDao()
-                    .queryContactModels((int) UserInfoManager.getInstance().getUserId());
+                    .getMatchContacts((int) UserInfoManager.getInstance().getUserId());
             g.c("contact_sync", "phoneContacts:" + owner.sizeOf(phoneContacts) + " ykContacts:" + owner.sizeOf(ykContacts));
             owner.mergeContactNames(phoneContacts, ykContacts);
             owner.matchWithServer(phoneContacts, ykContacts);

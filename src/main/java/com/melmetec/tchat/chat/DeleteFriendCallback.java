@@ -33,7 +33,7 @@ class DeleteFriendCallback implements BaseVolleyRequest.VolleyResponseContent {
             owner.updateFriendOnServer(this.userId);
             owner.markContactHidden(this.userId);
             owner.markFriendDeleted(this.userId);
-            DbHelperManager.getInstance().getStatDao2().removeFriendStat(this.userId);
+            DbHelperManager.getInstance().getStatDao2().deleteT_contact_match(this.userId);
             // All activities on the stack are finished, and only after every local cleanup step
             // above has run.
             ActivityStack.getInstance().finishAll();

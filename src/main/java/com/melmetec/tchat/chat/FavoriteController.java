@@ -140,7 +140,7 @@ public class FavoriteController extends BaseOperation {
                 CollectFileRequest request = (CollectFileRequest) getPendingMessage(result);
 
                 // 收藏成功 ,保存到数据库
-                boolean dbResult = DbHelperManager.getInstance().getCollectFileDao().saveCollectFile(fieldId, request);
+                boolean dbResult = DbHelperManager.getInstance().getCollectFileDao().saveCollectFile(fieldId, request) > 0;
 
                 logInfo("[processCollectFileResult] -- save  result, fieldId : " + fieldId + " dbResult = " + dbResult);
             }
@@ -201,7 +201,7 @@ public class FavoriteController extends BaseOperation {
                 // The list is saved only while the original request is still pending, because the
                 // company id comes from it. The UI broadcast is sent either way.
                 if (request != null) {
-                    boolean dbResult = DbHelperManager.getInstance().getCollectFileDao().saveCollectFileList(request.getCpyId(), result);
+                    boolean dbResult = DbHelperManager.getInstance().getCollectFileDao().saveCollectFileBatch(request.getCpyId(), result) > 0;
                     logInfo("processdownloadCollectFileListResult dbResult = " + dbResult);
                 }
             }
@@ -255,7 +255,7 @@ public class FavoriteController extends BaseOperation {
                 if (fileInfo != null) {
                     logInfo("processDelCollectFileResult delete favorie item  = fileId=" + fileInfo.getFileId()
                             + "fileName = " + fileInfo.getfName() + "fileUrl=" + fileInfo.getUrl());
-                    int count = DbHelperManager.getInstance().getCollectFileDao().deleteCollectFile(fileInfo.getCompanyId(), fileInfo.getFileId());
+                    int count = DbHelperManager.getInstance().getCollectFileDao().removeCollectFile(fileInfo.getCompanyId(), fileInfo.getFileId());
                     if (count > 0) {
                         logInfo(" delete favorie item  form DB success ");
                         // The UI is told only when the deleted row belongs to the company now in

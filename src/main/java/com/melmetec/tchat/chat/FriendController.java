@@ -225,12 +225,12 @@ public class FriendController extends BaseOperation {
 			e.printStackTrace();
 		}
 		vMsg.setMessageContent(jb.toString());
-		DbHelperManager.getInstance().getContactDao().saveMessage(vMsg);
+		DbHelperManager.getInstance().getContactDao().insertMessage(vMsg);
 
 	}
 	
 	final void updateNicknameOnServer(String nickname){
-		DbHelperManager.getInstance().getSetupDao().updateNickname(nickname, UserInfoManager.getInstance().getUserId()+"");
+		DbHelperManager.getInstance().getSetupDao().insertFriendRecord(nickname, UserInfoManager.getInstance().getUserId()+"");
 	}
 
 	public void deleteFriend(long userId) {
@@ -241,30 +241,30 @@ public class FriendController extends BaseOperation {
 	}
 	
 	public void updateFriendOnServer(long userId){
-		DbHelperManager.getInstance().getSetupDao().updateFriend(userId,UserInfoManager.getInstance().getUserId()+"");
+		DbHelperManager.getInstance().getSetupDao().insertNewFriend(userId,UserInfoManager.getInstance().getUserId()+"");
 	}
 		
-	private void markContactDeleted(long userId) {
+	void markContactDeleted(long userId) {
 
-		DbHelperManager.getInstance().getContactDao().setContactDeleted((int)UserInfoManager.getInstance().getUserId(), userId, false);
+		DbHelperManager.getInstance().getContactDao().deleteMessagesBy((int)UserInfoManager.getInstance().getUserId(), userId, false);
 	}
 	
 	
-	private void markContactHidden(long userId) {
-		DbHelperManager.getInstance().getContactDao().setContactHidden((int)UserInfoManager.getInstance().getUserId(), userId, false);
+	void markContactHidden(long userId) {
+		DbHelperManager.getInstance().getContactDao().markMessagesRead((int)UserInfoManager.getInstance().getUserId(), userId, false);
 	}
 
 
-	private void markFriendDeleted(long userId) {
+	void markFriendDeleted(long userId) {
 	
 		
-		DbHelperManager.getInstance().getMessageDao().deleteFriend(UserInfoManager.getInstance().getUserId(), userId);
+		DbHelperManager.getInstance().getMessageDao().deleteContactByKey((int) UserInfoManager.getInstance().getUserId(), userId);
 	}
 
 	public void updateRemark(long userId,String remark){
 
 		//本地修改
-		DbHelperManager.getInstance().getMessageDao().updateRemark((int)UserInfoManager.getInstance().getUserId(), userId,remark);
+		DbHelperManager.getInstance().getMessageDao().updateContactAlias((int)UserInfoManager.getInstance().getUserId(), userId,remark);
 		
 		TextCache.getInstance().putText(userId, remark);
 		Intent intent = new Intent(ACTION_REMARK_UPDATED);
@@ -277,10 +277,10 @@ public class FriendController extends BaseOperation {
 		long uid = UserInfoManager.getInstance().getUserId();
 		// The current user id is both the owner and the contact, because this renames the user's
 		// own entry.
-		dao.updateNickname(uid, uid, nickname);
+		dao.updateContactRelationName(uid, uid, nickname);
 		ContactJsonInfor.V userInfo = new ContactJsonInfor.V();
 		userInfo.setName(nickname);
-		DbHelperManager.getInstance().getUserDao().updateUserInfo(uid, uid, userInfo);
+		DbHelperManager.getInstance().getUserDao().saveGroupJson(uid, uid, userInfo);
 		
 		Intent intent = new Intent(FriendController.ACTION_NICKNAME_UPDATED);
 		LocalBroadcastManager.getInstance(App.appContext).sendBroadcast(intent);
@@ -292,7 +292,7 @@ public class FriendController extends BaseOperation {
 	 */
 	public void markApplyFriendRead(){
 		//存库
-		DbHelperManager.getInstance().getSetupDao().markApplyFriendRead(String.valueOf(UserInfoManager.getInstance().getUserId()));
+		DbHelperManager.getInstance().getSetupDao().findFriendRequestId(String.valueOf(UserInfoManager.getInstance().getUserId()));
 		
 		// The broadcast follows the database write, so receivers see the read state.
 		sendApplyReadBroadcast();
@@ -330,11 +330,11 @@ public class FriendController extends BaseOperation {
 		ContactJsonInfor.V userInfo = new ContactJsonInfor.V();
 		userInfo.setName(data.getNickName());
 		userInfo.setUserImg(data.getHeadImg());
-		DbHelperManager.getInstance().getUserDao().updateUserInfo(UserInfoManager.getInstance().getUserId(), data.getUserId(), userInfo);
+		DbHelperManager.getInstance().getUserDao().saveGroupJson(UserInfoManager.getInstance().getUserId(), data.getUserId(), userInfo);
 		
 		// The contact name is updated in both the contact and user tables before the update
 		// broadcast.
-		DbHelperManager.getInstance().getContactDao().updateContactName((int)UserInfoManager.getInstance().getUserId(), data.getUserId(), data.getNickName(), false);
+		DbHelperManager.getInstance().getContactDao().updateMessageText((int)UserInfoManager.getInstance().getUserId(), data.getUserId(), data.getNickName(), false);
 		Intent intent = new Intent(ACTION_CONTACT_UPDATED);
 		LocalBroadcastManager.getInstance(App.appContext).sendBroadcast(intent);
 	}
@@ -351,7 +351,7 @@ public class FriendController extends BaseOperation {
 			tempInfor = DbHelperManager.getInstance().getMessageDao().getContactDetail(UserInfoManager
 					.getInstance().getUserId(), infor.getUserId());
 		}else {
-			tempInfor = DbHelperManager.getInstance().getMessageDao().getContactDetailByKxId(UserInfoManager
+			tempInfor = DbHelperManager.getInstance().getMessageDao().getContactDetailByName(UserInfoManager
 					.getInstance().getUserId(), infor.getKxID());
 		}
 		
@@ -363,7 +363,7 @@ public class FriendController extends BaseOperation {
 	
 	public boolean isFriend(long userId) {
 	
-		return DbHelperManager.getInstance().getMessageDao().isFriend(UserInfoManager.getInstance().getUserId(),
+		return DbHelperManager.getInstance().getMessageDao().isContactRelated(UserInfoManager.getInstance().getUserId(),
 				userId);
 		
 	}
@@ -375,10 +375,10 @@ public class FriendController extends BaseOperation {
 	 */
 	public void updateUserImg(long userID, String headUrl) {
 		// The contact's own id, cast to int, is also passed as the owner id.
-		DbHelperManager.getInstance().getMessageDao().updateHeadImg((int)userID, userID, headUrl);
+		DbHelperManager.getInstance().getMessageDao().updateContactValue((int)userID, userID, headUrl);
 		ContactJsonInfor.V vInfo = new ContactJsonInfor.V();
 		vInfo.setUserImg(headUrl);
-		DbHelperManager.getInstance().getUserDao().updateUserInfo(userID, userID, vInfo);
+		DbHelperManager.getInstance().getUserDao().saveGroupJson(userID, userID, vInfo);
 		
 	}
 

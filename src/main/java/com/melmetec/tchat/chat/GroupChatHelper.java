@@ -21,7 +21,7 @@ public class GroupChatHelper {
     
     public boolean sendGroupMessage( long id ) {
         long sender = UserInfoManager.getInstance().getUserId() ;
-        int count = DbHelperManager.getInstance().getTagDao().count( sender,
+        int count = DbHelperManager.getInstance().getTagDao().updateDndSetting( sender,
                 id, ChatMessage.MSG_TYPE_G2G ) ;
         if ( count == 0 ) {
             return true ;

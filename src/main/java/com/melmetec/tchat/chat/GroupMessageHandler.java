@@ -240,6 +240,13 @@ public class GroupMessageHandler extends BaseOperation {
     }
 
     /**
+     * 显示群名称被修改提示
+     */
+    public void showGroupNameChanged(String userName, String groupName) {
+        showTipOnActivity(String.format("%s 修改了群名称为：%s", userName, StringUtil.ellipsize(groupName, 12)));
+    }
+
+    /**
      * 显示群解散提示
      */
     public void showGroupDissolved(String groupName) {
@@ -379,7 +386,7 @@ public class GroupMessageHandler extends BaseOperation {
                 // Meetings also update the contact meeting record, keyed by company id, creation
                 // time and name.
                 if (groupInfo.isMeeting()) {
-                    DbHelperManager.getInstance().getContactDao().updateMeetingRecord(createGroupRequest.getCpyId(), createGroupRequest.getCreatedTime(), createGroupRequest.getgName());
+                    DbHelperManager.getInstance().getContactDao().updateMessageContent(createGroupRequest.getCpyId(), createGroupRequest.getCreatedTime(), createGroupRequest.getgName());
                 }
             }
         } else {
@@ -432,7 +439,7 @@ public class GroupMessageHandler extends BaseOperation {
             logInfo("[proccessQueryGroupResult] -- query group detail info successed , result : " + response);
             if (request != null) {
                 /** 2.保存群的数据 */
-                DbHelperManager.getInstance().getUserDao().saveGroupDetail(request.getgId(), response);
+                DbHelperManager.getInstance().getUserDao().saveGroupQueryResult(request.getgId(), response);
             }
         } else {
             // Without the pending request there is no group id, so the querying flag cannot be
@@ -483,7 +490,7 @@ public class GroupMessageHandler extends BaseOperation {
             if (request != null) {
                 // The group is removed from the current user's company list, then the photo cache
                 // is told to refresh.
-                DbHelperManager.getInstance().getUserDao().removeCompanyGroup((int) UserInfoManager.getInstance().getUserId(), request.getgId());
+                DbHelperManager.getInstance().getUserDao().updateGroupRole((int) UserInfoManager.getInstance().getUserId(), request.getgId());
                 sendGroupPhotoCacheChanged(request.getgId());
             }
         } else {
@@ -553,7 +560,7 @@ public class GroupMessageHandler extends BaseOperation {
             if (request != null) {
                 int groupId = request.getgId();
                 // 解散会议
-                DbHelperManager.getInstance().getUserDao().updateGroupState(groupId, 4);
+                DbHelperManager.getInstance().getUserDao().updateGroupTime(groupId, 4);
 
             }
         } else {
@@ -600,12 +607,12 @@ public class GroupMessageHandler extends BaseOperation {
                     // 的
                     // uaId
                     // 删除群聊
-                    DbHelperManager.getInstance().getUserDao().deleteGroup(request.getgId());
+                    DbHelperManager.getInstance().getUserDao().clearGroupFlag(request.getgId());
                     return 0;
                 }
                 // 删除其他群成员 删除相关的群成员
                 else {
-                    DbHelperManager.getInstance().getUserDao().deleteGroupMember(request.getgId(), request.getDelUAId());
+                    DbHelperManager.getInstance().getUserDao().updateGroupMember(request.getgId(), request.getDelUAId());
                     // 修改群人数
                     refreshGroupUserNum(request.getgId());
                     sendGroupPhotoCacheChanged(request.getgId());
@@ -668,12 +675,12 @@ public class GroupMessageHandler extends BaseOperation {
             /** 2.修改说请求的群成员 */
             if (request != null) {
                 groupId = request.getgId();
-                DbHelperManager.getInstance().getUserDao().updateGroupInfo(request.getgId(), request.getgName(), request.getExtInfo());
+                DbHelperManager.getInstance().getUserDao().saveGroupExtInfo(request.getgId(), request.getgName(), request.getExtInfo());
                 // 是否为会议
                 if (isMeeting(groupId)) {
                     showToast(getResString(R.string.tips_group_metting_modify_successed));
                     int uaId = (int) UserInfoManager.getInstance().getUserId();
-                    DbHelperManager.getInstance().getContactDao().updateMeetingRecord(uaId, request.getCreatedTime(), request.getgName());
+                    DbHelperManager.getInstance().getContactDao().updateMessageContent(uaId, request.getCreatedTime(), request.getgName());
                 } else {
                     showToast(getResString(R.string.tips_group_modify_successed));
                 }
@@ -731,9 +738,9 @@ public class GroupMessageHandler extends BaseOperation {
                 if (groupId != -1) {
                     if (IntentExtras.ToggleType.isValidToggle(groupMsgType)) {
                         /* 更新群资料 */
-                        DbHelperManager.getInstance().getUserDao().updateMsgReceiveType(groupId, groupMsgType);
+                        DbHelperManager.getInstance().getUserDao().updateGroupOrder(groupId, groupMsgType);
                         /* 更新群设置 */
-                        DbHelperManager.getInstance().getContactDao().updateNotifySetting((int) UserInfoManager.getInstance().getUserId(),
+                        DbHelperManager.getInstance().getContactDao().deleteMessages((int) UserInfoManager.getInstance().getUserId(),
                             groupId, (groupMsgType == 1) ? 0 : 1, true);
                     }
                 }
@@ -785,7 +792,7 @@ public class GroupMessageHandler extends BaseOperation {
         // The name must be read before deleteGroup removes the group, or the broadcast would lose
         // it.
         String groupName = DbHelperManager.getInstance().getUserDao().getGroupName(uaId, response.getgId());
-        DbHelperManager.getInstance().getUserDao().deleteGroup(response.getgId());
+        DbHelperManager.getInstance().getUserDao().clearGroupFlag(response.getgId());
         Intent in = buildBroadcastIntent(msg);
         in.putExtra("groupid_key", response.getgId());
         in.putExtra("groupname_key", groupName);
@@ -794,7 +801,7 @@ public class GroupMessageHandler extends BaseOperation {
         // the operator's uaId.
         if (TextUtils.isEmpty(userName)) {
             long uaid = response.getOptUAId();
-            userName = DbHelperManager.getInstance().getMessageDao().getUserName(uaId, uaid);
+            userName = DbHelperManager.getInstance().getMessageDao().getContactFieldValue(uaId, uaid);
         }
         in.putExtra("opt_userName", userName);
         sendBroadcast4(in);
@@ -813,11 +820,11 @@ public class GroupMessageHandler extends BaseOperation {
         /** 2.删除群数据 */
         Intent in = buildBroadcastIntent(msg);
         if (response != null) {
-            GroupInfor groupInfo = DbHelperManager.getInstance().getUserDao().getGroupInfo(response.getgId());
+            GroupInfor groupInfo = DbHelperManager.getInstance().getUserDao().getGroup(response.getgId());
             if (groupInfo != null && (groupInfo.isMeeting())) {
-                DbHelperManager.getInstance().getUserDao().updateGroupState(response.getgId(), 4);
+                DbHelperManager.getInstance().getUserDao().updateGroupTime(response.getgId(), 4);
             } else {
-                DbHelperManager.getInstance().getUserDao().deleteGroup(response.getgId());
+                DbHelperManager.getInstance().getUserDao().clearGroupFlag(response.getgId());
             }
             if (groupInfo != null) {
                 in.putExtra("group_type", groupInfo.getgType());
@@ -845,7 +852,7 @@ public class GroupMessageHandler extends BaseOperation {
             e1.printStackTrace();
         }
         /** 1.保存群用户基本数据 */
-        DbHelperManager.getInstance().getUserDao().saveGroupUsers(response);
+        DbHelperManager.getInstance().getUserDao().updateGroupUsers(response);
         /** 2.请求群详情 */
         GroupMessageHandler.getInstance().requestGroupDetail(response.getgId(), 2, 1,
             new GroupUserUpdateCallback(this, response));
@@ -856,11 +863,11 @@ public class GroupMessageHandler extends BaseOperation {
     private void refreshGroupUserNum(int groupId) {
         // A count below 1 leaves the stored group untouched, so it is never saved with zero
         // members.
-        int groupUserNum = DbHelperManager.getInstance().getUserDao().getGroupUserCount(groupId);
+        int groupUserNum = DbHelperManager.getInstance().getUserDao().deleteGroup(groupId);
         if (groupUserNum < 1) {
             return;
         }
-        GroupInfor groupInfor = DbHelperManager.getInstance().getUserDao().queryGroupInfo((int) UserInfoManager.getInstance().getUserId(), groupId);
+        GroupInfor groupInfor = DbHelperManager.getInstance().getUserDao().getGroupByKey((int) UserInfoManager.getInstance().getUserId(), groupId);
         if (groupInfor != null) {
             groupInfor.setgUserNum(groupUserNum);
             DbHelperManager.getInstance().getUserDao().saveGroup((int) UserInfoManager.getInstance().getUserId(), groupInfor);
@@ -870,7 +877,7 @@ public class GroupMessageHandler extends BaseOperation {
     private int onGroupInfoUpdatePush(WiMessage msg) {
         ReceiveGroupInforUpdate response = (ReceiveGroupInforUpdate) msg;
         /** 1.保存群用户基本数据 */
-        DbHelperManager.getInstance().getUserDao().updateGroupInfo(response.getgId(), response.getgInfo().getgName(), response.getgInfo().getExtInfo());
+        DbHelperManager.getInstance().getUserDao().saveGroupExtInfo(response.getgId(), response.getgInfo().getgName(), response.getgInfo().getExtInfo());
         Intent in = buildBroadcastIntent(msg);
         in.putExtra("groupid_key", response.getgId());
         in.putExtra("groupname_key", response.getgInfo().getgName());
@@ -905,7 +912,7 @@ public class GroupMessageHandler extends BaseOperation {
             }
         }
         // 设置发送者姓名
-        ContactBaseInfor infor = DbHelperManager.getInstance().getMessageDao().getContactInfo((int) UserInfoManager.getInstance().getUserId(),
+        ContactBaseInfor infor = DbHelperManager.getInstance().getMessageDao().getContactBase((int) UserInfoManager.getInstance().getUserId(),
             DensityUtil.getCurrentUaId());
         // A missing contact record gives an empty sender name rather than null.
         msg.setSenderName((infor != null) ? infor.getuName() : "");
@@ -949,7 +956,7 @@ public class GroupMessageHandler extends BaseOperation {
      * Returns the state reported by the contact store.
      */
     public int setMessageNotify(int uaId, long targetId, boolean isRing) {
-        int state = DbHelperManager.getInstance().getContactDao().updateRing(uaId, targetId, isRing);
+        int state = DbHelperManager.getInstance().getContactDao().deleteMessages(uaId, targetId, isRing ? 0 : 1, false);
         return state;
     }
 
@@ -980,11 +987,11 @@ public class GroupMessageHandler extends BaseOperation {
         // other layer value only stores the raw response.
         if (response != null) {
             /** 保存群用户信息 */
-            DbHelperManager.getInstance().getUserDao().saveGroupResponse(response);
+            DbHelperManager.getInstance().getUserDao().saveGroupQueryResponse(response);
             List<GroupInfor> groupInfos = KXMatchDataTools.matchGroupDetailToGroupInfor(response);
             if (layerNum == 1) {
                 // 全部删除
-                DbHelperManager.getInstance().getUserDao().deleteCompanyGroups((int) UserInfoManager.getInstance().getUserId());
+                DbHelperManager.getInstance().getUserDao().getGroupRank((int) UserInfoManager.getInstance().getUserId());
                 DbHelperManager.getInstance().getUserDao().saveGroups((int) UserInfoManager.getInstance().getUserId(), groupInfos);
             } else if (layerNum == 2) {
                 GroupInfor info = groupInfos.get(0);
@@ -1002,10 +1009,10 @@ public class GroupMessageHandler extends BaseOperation {
     }
 
     public void updateGroupStatus(int groupId, int groupStatus) {
-        DbHelperManager.getInstance().getUserDao().removeCompanyGroup(groupId, groupStatus);
+        DbHelperManager.getInstance().getUserDao().updateGroupRole(groupId, groupStatus);
     }
 
-    private void showTipOnActivity(String msg) {
+    public void showTipOnActivity(String msg) {
         // Nothing is shown when no activity is on top. The dialog is posted to the main handler,
         // so this may be called from any thread.
         Activity activity = ActivityStack.getInstance().getCurrentActivity();
@@ -1029,7 +1036,7 @@ public class GroupMessageHandler extends BaseOperation {
     public boolean isMeeting(int groupId) {
         /** 缓存中没有时从数据库查询 */
         if (!meetingFlags.containsKey(groupId)) {
-            GroupInfor groupInfo = DbHelperManager.getInstance().getUserDao().getGroupInfo(groupId);
+            GroupInfor groupInfo = DbHelperManager.getInstance().getUserDao().getGroup(groupId);
             if (groupInfo != null) {
                 meetingFlags.put(groupId, groupInfo.isMeeting());
             }

@@ -118,7 +118,7 @@ public class MeetingManager extends MessageHelper {
         }
 
         public void saveMeetings(List<MyMeetingResponse.MeetingResponseData> items) {
-            DbHelperManager.getInstance().getSearchDao().insertMeetings(items);
+            DbHelperManager.getInstance().getSearchDao().saveMeetings(items);
             Log.e("vvv", "save.list=" + items.size());
         }
 

@@ -115,7 +115,7 @@ public class MeetingMessageHandler extends MessageHelper {
 		// see the new value.
 		int gId = meetCancel.getgId();
 		// 更新 chatGroup表 status字段
-		DbHelperManager.getInstance().getUserDao().updateMeetingStatus(gId, 4);
+		DbHelperManager.getInstance().getUserDao().updateGroupTime(gId, 4);
 		
 		Intent intent = buildIntent(message);
 		// The group id goes under groupid_key here, while the remind and finish pushes use "gid".
@@ -168,7 +168,7 @@ public class MeetingMessageHandler extends MessageHelper {
 		MeettingInviteResultRequest request = (MeettingInviteResultRequest) buildMessage(message);
 		if (message != null && isSuccessed) {
 
-			DbHelperManager.getInstance().getUserDao().updateInviteResult(request.getmId(), request.getInviteResult());
+			DbHelperManager.getInstance().getUserDao().updateGroupMute(request.getmId(), request.getInviteResult());
 		}
 		intent.putExtra("meetingId", request.getmId());
 		intent.putExtra("inviteStatus",
@@ -229,7 +229,7 @@ public class MeetingMessageHandler extends MessageHelper {
 		// sent.
 		if (resultMessage != null) {
 			// 更新chatGroupUsers 表会议相关信息
-			DbHelperManager.getInstance().getUserDao().updateMemberInvite(resultMessage.getmId(), resultMessage.getUAId(), 
+			DbHelperManager.getInstance().getUserDao().updateGroupMemberField(resultMessage.getmId(), resultMessage.getUAId(), 
 					resultMessage.getInviteResult(), resultMessage.getFeedback());
 
 			intent.putExtra("meetingId",

@@ -17,7 +17,7 @@ public class MessageHelper {
      * @param msg 消息
      */
     protected WiMessage buildMessage(WiMessage msg) {
-        return GroupMessageHandler.getInstance().prepareMessage(msg);
+        return GroupMessageHandler.getInstance().getPendingMessage(msg);
     }
 
     /**
@@ -99,7 +99,7 @@ public class MessageHelper {
      * 异步发送消息
      */
     public void sendMessageAsync(WiMessage msg) {
-        GroupMessageHandler.getInstance().sendAsync(msg);
+        GroupMessageHandler.getInstance().sendRequest(msg);
     }
 
     /**
@@ -108,7 +108,7 @@ public class MessageHelper {
      * @param id
      */
     public void cancelById(int id) {
-        GroupMessageHandler.getInstance().cancelTask(id);
+        GroupMessageHandler.getInstance().showLoadingById(id);
     }
 
     public void flushQueue() {

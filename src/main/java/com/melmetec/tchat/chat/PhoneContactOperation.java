@@ -295,7 +295,7 @@ public class PhoneContactOperation extends BaseOperation {
                 new MatchSuccessListener(this, callback),
                 new MatchErrorListener(this, callback),
                 oprationId, netCancleIgnored);
-        HttpVolley.getRequestQueue().a(request);
+        HttpVolley.getRequestQueue().add(request);
     }
 
     public static interface SyncResultCallback {

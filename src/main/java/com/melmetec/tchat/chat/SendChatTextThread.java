@@ -50,7 +50,7 @@ class SendChatTextThread extends Thread {
         } else {
             message.setMessageType(ChatMessageForNetwork.MSG_TYPE_P2P);
             ContactBaseInfor contacts = DbHelperManager.getInstance().getMessageDao()
-                    .getContactInfor(String.valueOf(toUserId));
+                    .getContactByName(String.valueOf(toUserId));
             // An unknown contact ends the thread with nothing saved and no broadcast.
             if (null == contacts)
                 return;
@@ -78,7 +78,7 @@ class SendChatTextThread extends Thread {
 
         message.setMessageContent(content1.toString());
         DbHelperManager.getInstance().getContactDao()
-                .saveMessage(message);
+                .insertMessage(message);
         // Sent only after the message is saved, so receivers reading the database will find it.
         Intent intent = new Intent("video_finish_brocast");
         LocalBroadcastManager.getInstance(App.appContext).sendBroadcast(intent);

@@ -182,7 +182,7 @@ public class UserIconController extends BaseOperation {
 	}
 
 	private void saveIconId(int iconId) {
-		DbHelperManager.getInstance().getMessageDao().updateContactType(UserSession.getInstance().getCompanyId(),
+		DbHelperManager.getInstance().getMessageDao().updateContactState(UserSession.getInstance().getCompanyId(),
 				UserSession.getInstance().getUserId(), iconId);
 		AvatarCacheManager.getInstance().updateIconId(UserSession.getInstance().getUserId(), iconId);
 	}

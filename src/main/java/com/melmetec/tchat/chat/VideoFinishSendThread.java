@@ -65,6 +65,6 @@ class VideoFinishSendThread extends Thread {
         Intent intent = new Intent("video_finish_brocast");
         LocalBroadcastManager.getInstance(App.appContext).sendBroadcast(intent);
         DbHelperManager.getInstance()
-                .getContactDao().saveMessage(sendMsg);
+                .getContactDao().insertMessage(sendMsg);
     }
 }

@@ -170,7 +170,7 @@ public class ChatMessageService implements MessageListener,
 		if (msgContentType == 4
 				&& TextUtils.isEmpty(fileId)) {
 			ChatMessage chatMsgDbInfo = DbHelperManager
-					.getInstance().getContactDao().queryChatMessage(msgId);
+					.getInstance().getContactDao().getMessageByKey(msgId);
 			if (chatMsgDbInfo != null) {
 
 				ChatMessageForNetwork.FileContent content = (ChatMessageForNetwork.FileContent) WiJsonTools.json2BeanObject(
@@ -385,7 +385,7 @@ public class ChatMessageService implements MessageListener,
 			}
 		}
 		if (mList.size() > 0) {
-			iret = DbHelperManager.getInstance().getNoticeDao().insertTempMessages(mList);
+			iret = DbHelperManager.getInstance().getNoticeDao().saveTempMessages(mList);
 			mList.clear();
 		}
 
@@ -395,7 +395,7 @@ public class ChatMessageService implements MessageListener,
 
 	public int storeChatMsgToTempDb(Message msg) {
 		TempDbChatMsg tempMsg = TempDbChatMsg.getTempDbChatMsg(msg);
-		return DbHelperManager.getInstance().getNoticeDao().insertTempMessage(tempMsg);
+		return DbHelperManager.getInstance().getNoticeDao().saveTempMessage(tempMsg);
 	}
 
 	/**
@@ -692,7 +692,7 @@ public class ChatMessageService implements MessageListener,
 	 * @param appId
 	 */
 	public void saveMessageToDB(ChatMessage item, String appId) {
-		DbHelperManager.getInstance().getContactDao().saveChatMessage(item);
+		DbHelperManager.getInstance().getContactDao().insertMessage(item);
 	}
 
 	/**
@@ -1183,9 +1183,9 @@ public class ChatMessageService implements MessageListener,
 				int gid = StringUtil.toInt(sendReadMsg.getGroupId());
 				String mstpGroupId = CommunicationSDK.getInstance().getGroupMstpId(
 						gid);
-				messageId = mClient.haveReadMessage(messageIdList, sendReadMsg.getMstpId(), mstpGroupId);
+				messageId = mClient.haveReadMessage(messageIdList, mstpGroupId);
 			} else {
-				messageId = mClient.haveReadMessage(messageIdList, sendReadMsg.getMstpId());
+				messageId = mClient.haveReadMessage(messageIdList, "0");
 			}
 			logd("processSendHasReadMsg-->msgId = " + messageId
 					+ ",has read msgInfor = " + sendReadMsg);

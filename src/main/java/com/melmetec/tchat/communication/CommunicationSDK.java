@@ -16,6 +16,7 @@ import com.melmetec.tchat.communication.constants.CommunicationConstants;
 import com.melmetec.tchat.communication.constants.WiParam;
 import com.melmetec.tchat.dao.ContactDao;
 import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.http.bean.Token;
 import com.melmetec.tchat.http.ss.response.LoginResponse;
 import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.management.cache.CacheManager;
@@ -151,7 +152,7 @@ public class CommunicationSDK implements ConnectionListener,
 		String mstpID = userMap.get(uaid);
 		// Empty results are not cached, so the lookup is retried on the next call.
 		if (TextUtils.isEmpty(mstpID)) {
-			mstpID = DbHelperManager.getInstance().getUserDao().getMstpIdInGroup(uaid, gid);
+			mstpID = DbHelperManager.getInstance().getUserDao().getGroupJid(uaid, gid);
 		}
 		if (!TextUtils.isEmpty(mstpID)) {
 			userMap.put(uaid, mstpID);
@@ -163,7 +164,7 @@ public class CommunicationSDK implements ConnectionListener,
 	public String getGroupMstpId(int group) {
 		String mstpID = mGruopMstpMap.get(group);
 		if (TextUtils.isEmpty(mstpID)) {
-			mstpID = DbHelperManager.getInstance().getUserDao().getMstpIdByGroup(group);
+			mstpID = DbHelperManager.getInstance().getUserDao().getGroupJidById(group);
 		}
 		logd("getGroupMstpId groupId  = " + group + ", mstpId : " + mstpID);
 		if (!TextUtils.isEmpty(mstpID)) {
@@ -209,6 +210,8 @@ public class CommunicationSDK implements ConnectionListener,
 
 		UserInfo userInfo = getUserInfo(token);
 		if (userInfo != null) {
+			// The IM token is what the receiving side reads the app server's id from.
+			CacheManager.getInstance().put("token", toCachedToken(token));
 			mClient = MstpClient.getInstance(App.getContext(), userInfo);
 			WiParam.loadConfig(App.getContext());
 			mClient.setConfig("mstp_host", (String) (CacheManager.getInstance().getConfig("ServerHost")));
@@ -342,6 +345,16 @@ public class CommunicationSDK implements ConnectionListener,
 			logd("mstpID 没有申请");
 		}
 		return userInfo;
+	}
+
+	private static Token toCachedToken(LoginResponse.LoginResponseData.Token token) {
+		Token cached = new Token();
+		cached.setMstpId(token.getMstpId());
+		cached.setAppId(token.getAppId());
+		cached.setExptime(token.getExptime());
+		cached.setCreationTime(token.getCreationTime());
+		cached.setSignature(token.getSignature());
+		return cached;
 	}
 
 	public LoginInfo getLoginInfo() {

@@ -277,6 +277,26 @@ public class CryptoHelper {
 	}
 
 	/**
+	 * 用会话密钥解密
+	 * 
+	 * @param sessionKey
+	 *            会话密钥
+	 * @param encryptData
+	 *            密文
+	 * @return 解密后的数据，如果失败返回null
+	 * */
+	public byte[] decryptBySessionKey(String sessionKey, byte[] encryptData) {
+		byte[] result = null;
+
+		try {
+			result = CryptoManager.getInstance().decrypt(sessionKey, encryptData);
+		} catch (EYIBCException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
 	 * 设置会话秘钥
 	 * */
 	public void setSessionKey(String key) {

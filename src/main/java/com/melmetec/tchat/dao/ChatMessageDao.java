@@ -165,6 +165,9 @@ public interface ChatMessageDao extends BaseDao {
 
 	public int countMessages(int lastId);
 
+	/** 所有会话中未读消息的条数 */
+	public int getUnreadCount(int companyId);
+
 	public int countMessagesByContent(int ownerId, long personId, String content,
 			boolean isGroup);
 

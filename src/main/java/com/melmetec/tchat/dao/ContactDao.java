@@ -39,6 +39,9 @@ public interface ContactDao extends BaseDao {
      */
     public int saveFriendList(long callback, List<GetFriendListResponse.FriendListItem> list);
 
+    /** The owner's contacts stop being friends (before a fresh friend list is saved). */
+    public int clearFriendList(int ownerId);
+
     /**
      * 保存获取的联系人
      */
@@ -99,6 +102,9 @@ public interface ContactDao extends BaseDao {
     public ArrayList<ContactBaseInfor> searchContacts(int ownerId, String keyword);
 
     public int updateContactValue(int ownerId, long id, String value);
+
+    /** A user's type (the userType column), in every list the user is in. */
+    public int updateUserType(int ownerId, int userId, String userType);
 
     public long findContactIdByPhone(long lastId, String phone);
 

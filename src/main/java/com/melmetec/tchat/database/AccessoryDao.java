@@ -282,9 +282,9 @@ public class AccessoryDao implements com.melmetec.tchat.dao.AccessoryDao {
 
         DbOperator database = getDatabase();
 
-        // The companyId argument is matched against the fileID column. The return is the delete
-        // count.
-        ret = database.delete("table_accessorys", "fileID='%q'", new String[]{
+        // The companyId argument is matched against the fileID column of the collected files. The
+        // return is the delete count.
+        ret = database.delete("table_collect", "fileID='%q'", new String[]{
                 String.valueOf(companyId)
         });
 

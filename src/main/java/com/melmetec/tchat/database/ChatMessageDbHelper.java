@@ -222,6 +222,7 @@ public class ChatMessageDbHelper implements ChatMessageDao {
     /**
      * Counts every message of the company still at msgStatus 0, across all conversations.
      */
+    @Override
     public int getUnreadCount(int companyId) {
         int unreadCount = 0;
         DatabaseSession database = getDatabase();
@@ -392,6 +393,9 @@ public class ChatMessageDbHelper implements ChatMessageDao {
                 }
                 return conversations;
             }
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
         // With no rows, this is an empty list, never null.
         return sessions;

@@ -182,6 +182,13 @@ public class CollectDbHelper implements ContactDao {
     }
 
     @Override
+    public int clearFriendList(int owner) {
+        ContentValues clear = new ContentValues();
+        clear.put("is_friend", 0);
+        return getDatabase().update(CONTACTS, clear, "companyId=? AND orgId=?", args(owner, PERSONAL));
+    }
+
+    @Override
     public int saveFriendList(long owner, List<GetFriendListResponse.FriendListItem> list) {
         DatabaseSession db = getDatabase();
         ContentValues clear = new ContentValues();
@@ -352,10 +359,18 @@ public class CollectDbHelper implements ContactDao {
     }
 
     @Override
-    public int updateContactValue(int owner, long uaid, String value) {
+    public int updateUserType(int owner, int uaid, String userType) {
         ContentValues values = new ContentValues();
-        values.put("custom_info", value);
-        return getDatabase().update(CONTACTS, values, "companyId=? AND uaid=?", args(owner, uaid));
+        values.put("userType", userType);
+        return getDatabase().update(CONTACTS, values, "uaid=?", args(uaid));
+    }
+
+    /** A user's new picture, in every list the user is in. */
+    @Override
+    public int updateContactValue(int owner, long uaid, String headImg) {
+        ContentValues values = new ContentValues();
+        values.put("headImg", headImg);
+        return getDatabase().update(CONTACTS, values, "uaid=?", args(uaid));
     }
 
     @Override
@@ -459,9 +474,10 @@ public class CollectDbHelper implements ContactDao {
         return getDatabase().delete(CONTACTS, "companyId=? AND uaid=?", args(owner, uaid));
     }
 
+    /** The owner's contact with this name or account id (kx_id). */
     @Override
     public ContactDetailInfor getContactDetailByName(long owner, String name) {
-        return toDetail(queryContact("companyId=? AND user_name=?", args(owner, name)), owner);
+        return toDetail(queryContact("companyId=? AND (user_name=? OR kx_id=?)", args(owner, name, name)), owner);
     }
 
     private ArrayList<OrgInfor> queryOrgs(String where, String[] whereArgs) {

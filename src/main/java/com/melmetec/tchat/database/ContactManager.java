@@ -120,6 +120,11 @@ public class ContactManager {
 		}, "ContactLoader").start();
 	}
 
+	/** Loads the current user's contacts for a contact picker. */
+	public void loadOrgContacts(ContactChangeListener changeListener) {
+		loadContacts(com.melmetec.tchats.UserSession.getInstance().getUserId(), changeListener);
+	}
+
 	/** A contact's new name, applied to the cache off the main thread. */
 	public void updateContactName(long contactId, String name, int companyId) {
 		new Thread(new ContactNameUpdater(this, contactId, name, companyId), "ContactNameUpdater").start();

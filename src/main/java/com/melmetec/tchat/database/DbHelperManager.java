@@ -89,7 +89,7 @@ public class DbHelperManager {
      * 单例操作
      */
     private DbHelperManager() {
-        // Context is taken once, when the class loads INSTANCE.
+        // Context is taken when the class loads INSTANCE, and again whenever a helper is built.
         context = App.getContext();
         inited = false;
     }
@@ -110,6 +110,7 @@ public class DbHelperManager {
 
             synchronized (DbHelperManager.class) {
                 if (dbHelper == null) {
+                    context = App.getContext();
                     dbHelper = new DbOperator(context, TEMP_DB_NAME, MAX_DB_VERSION, "");
                 }
 
@@ -157,7 +158,9 @@ public class DbHelperManager {
             }
         }
 
-        // dbName must be non-null, since equals is called on it below.
+        // dbName must be non-null, since equals is called on it below. The context is taken anew,
+        // as the application may have been created again since this class loaded.
+        context = App.getContext();
         dbHelper = new DbOperator(context, dbName, MAX_DB_VERSION, "");
 
         WiCacheManagement.getInstance().initUserCache(dbName);
@@ -228,9 +231,11 @@ public class DbHelperManager {
         if (collectFileDao == null) {
             collectFileDao = new FileFavoriteDbHelper();
             // Runs only when this dao is first created, and only while AppPreferences.isUpdated()
-            // is false.
+            // is false, which it stays no longer than the first run.
             if(!AppPreferences.isUpdated()){
                 getDbHelper().release();
+                // Done once: the collected files table is rebuilt only on the first run.
+                AppPreferences.setUpdated();
             }
         }
         return collectFileDao;

@@ -123,6 +123,9 @@ public class GroupDbHelper implements GroupDao{
 		if(cursor != null && cursor.moveToFirst()){
 			name = cursor.getString(cursor.getColumnIndex("gName"));
 		}
+		if(cursor != null){
+			cursor.close();
+		}
 		return name;
 	}
 	
@@ -674,7 +677,7 @@ public class GroupDbHelper implements GroupDao{
 
 			// The cached "UAID" is unboxed to long, so it must be present; unboxing a missing
 			// value throws.
-			long userId = (Long) CacheManager.getInstance().get("UAID");
+			long userId = com.melmetec.tchat.util.DensityUtil.getUAId();
 			values.put("companyId", meetingCmpid);
 			
 			// A meeting convened by the current user is stored with invite result 1.
@@ -1123,7 +1126,7 @@ public class GroupDbHelper implements GroupDao{
 		
 		
 		long createdId = queryResult.getgCrtUAId();
-		long userId = (Long) CacheManager.getInstance().get("UAID");
+		long userId = com.melmetec.tchat.util.DensityUtil.getUAId();
 		// When the creator or the convener is the current user, the occurrence is stored with
 		// inviteStatus 1.
 		if(createdId == userId || (extInfor != null && extInfor.getConvenerId() == userId)){

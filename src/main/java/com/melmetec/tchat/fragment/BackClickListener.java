@@ -12,6 +12,6 @@ class BackClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View arg0) {
 		// Back finishes the whole hosting activity, not just this fragment.
-		contactGroupFragment.mainActivity.finish();
+		contactGroupFragment.activity.finish();
 	}
 }

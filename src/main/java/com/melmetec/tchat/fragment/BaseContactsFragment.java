@@ -265,7 +265,8 @@ public abstract class BaseContactsFragment extends BaseFragment implements
 
 	protected abstract void initData();
 
-	protected abstract void refreshData();
+	protected void refreshData() {
+	}
 
 	protected void bindSideBar(int folderType) {
 		// 设置监听
@@ -278,6 +279,14 @@ public abstract class BaseContactsFragment extends BaseFragment implements
 	}
 
 	protected abstract int getLayoutId();
+
+	/** Called by ContactsRefreshTask once the list has its adapter and first contacts. */
+	protected void initListeners() {
+	}
+
+	/** Called by ContactsRefreshTask after each refresh; subclasses with head images reload them. */
+	protected void refreshHeadImages() {
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -363,7 +372,7 @@ public abstract class BaseContactsFragment extends BaseFragment implements
 		}
 
 		protected List<CommonUserInfo> loadUsers(Void... params) {
-			return DbHelperManager.getInstance().getUserDao().getUsersByGroupId(groupId);
+			return DbHelperManager.getInstance().getUserDao().getGroupUsers(groupId);
 		}
 
 		@Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.melmetec.tchat.adapter.GroupListAdapter;
 import com.melmetec.tchat.messaging.constants.IntentExtras;
 import com.melmetec.tchat.chat.LoginManager;
-import com.melmetec.tchat.data.manager.DataManager;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.error.ServerErrorCodeManager;
 import com.melmetec.tchat.localloader.GroupListLoader;
 import com.melmetec.tchat.messagebus.MessageListener3;
@@ -231,7 +231,7 @@ public class ContactGroupFragment extends BaseFragment implements LoaderManager.
                     // 创建群的话创建讨论组，就不刷新本群列表界面
                     int groupId = intent.getIntExtra("groupid_key", -1);
                     int groupType = intent.getIntExtra("group_type", -1);
-                    if(!((IntentExtras.GroupType.TypeTwoOrThree) null).isTypeThree(groupType)) {
+                    if(!((IntentExtras.TypeTwoOrThree) null).isTypeThree(groupType)) {
                         handleGroupChanged(groupId);
                     }
                     break;
@@ -261,7 +261,7 @@ public class ContactGroupFragment extends BaseFragment implements LoaderManager.
         registerBroadcast();
     }
 
-    private void loadGroups()
+    void loadGroups()
     {
         // initLoader with an id that already has a loader reuses its existing result instead of
         // loading again.
@@ -299,7 +299,7 @@ public class ContactGroupFragment extends BaseFragment implements LoaderManager.
     private int getMemberCount(int groupId)
     {
         String groupNumber = StringUtil.intToString(groupId);
-        ArrayList<QueryGroupResult.UserInfor> userInfors = DataManager.getInstance().getGroupMemberCache().getMembers(groupNumber);
+        ArrayList<QueryGroupResult.UserInfor> userInfors = DbHelperManager.getInstance().getUserDao().getGroupUserInfos(groupId);
         if (null != userInfors) {
             return userInfors.size();
         } else {
@@ -325,7 +325,7 @@ public class ContactGroupFragment extends BaseFragment implements LoaderManager.
     }
 
     // 打开指定群的聊天界面
-    private void openGroup(long groupId){
+    void openGroup(long groupId){
         GroupOpenHandler groupOpenHandler = new GroupOpenHandler(ContactGroupFragment.this, groupId);
         // Without forward extras the type defaults to -1 and the content to null.
         int forwardMsgType = activity.getIntent().getIntExtra("forward_msg_type", -1);

@@ -17,7 +17,7 @@ class ConversationSearchClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Search is also launched from the group tab; overridePendingTransition must follow the
 		// launch to take effect.
-		ActivityLauncher.launch(contactGroupFragment.mainActivity, ConversationMessageSearchActivity.class, false);
-		contactGroupFragment.mainActivity.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
+		ActivityLauncher.launch(contactGroupFragment.activity, ConversationMessageSearchActivity.class, false);
+		contactGroupFragment.activity.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 	}
 }

@@ -160,7 +160,7 @@ public class FileCloudFragment extends BaseFragment implements View.OnClickListe
 		FavoriteController.getInstance().downloadCollectFileList(UserSession.getInstance().getUserId());
 	}
 
-    private void groupFiles(ArrayList<CollectFileRequest.FileInfo> files) {
+    void groupFiles(ArrayList<CollectFileRequest.FileInfo> files) {
 
 		if(detached){
             Logger.debug("BaseFragment", "isDetach");

@@ -40,8 +40,8 @@ class FileCloudLoadTask extends AsyncTask<Void, Void, Void> {
         // Runs on the background thread through doInBackground. The list is handed to the fragment
         // here, before finishLoad refreshes the view.
         int userId = UserSession.getInstance().getUserId();
-        ArrayList<CollectFileRequest.FileInfo> fileListTmp = DbHelperManager.getInstance().getCollectFileDao().queryFileList(userId);
-        FileCloudFragment.updateFileList(this.fragment, fileListTmp);
+        ArrayList<CollectFileRequest.FileInfo> fileListTmp = DbHelperManager.getInstance().getCollectFileDao().getCollectFileList(userId);
+        this.fragment.groupFiles(fileListTmp);
         return null;
     }
     
@@ -51,6 +51,6 @@ class FileCloudLoadTask extends AsyncTask<Void, Void, Void> {
     protected void finishLoad(Void result) {
         super.onPostExecute(result);
         // Refreshes only after the background step has stored the new list.
-        this.fragment.refreshList();
+        this.fragment.refreshAdapters();
     }
 }

@@ -27,7 +27,7 @@ class ForwardContactsHandler extends Handler{
 
 		if (msg.what == 101) {
 			// 新建一个转发联系人数据对象
-			ForwardContactsData forwardContactsData = new ForwardContactsData(targetId, true, false);
+			ForwardContactsData forwardContactsData = new ForwardContactsData(targetId, false, true);
 			// 保存在全局内存中
 			ConfigData.getInstance().forwardContactsData = forwardContactsData;
 			fragment.closeSelectionPages();

@@ -22,26 +22,31 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long id) {
 		if (contactGroupFragment.groups != null) {
+			// The search bar header comes first and has its own click listener.
+			position -= ((android.widget.ListView) arg0).getHeaderViewsCount();
+			if (position < 0 || position >= contactGroupFragment.groups.size()) {
+				return;
+			}
 			// The id is read first; rows with an id of zero or below are ignored entirely.
 			int groupId = ((GroupInfor) contactGroupFragment.groups.get(position)).getgId();
 			// 群聊列表数据正确
 			if (groupId > 0) {
 				// Forwarding takes priority over select mode. Select mode without isSelectOnly
 				// does nothing on tap.
-				if(contactGroupFragment.isForwarding){
-					contactGroupFragment.forwardToGroup(groupId);
-				}else if(contactGroupFragment.isSelectMode){
-					if(contactGroupFragment.isSelectOnly){
+				if(contactGroupFragment.forwardMsgToGroup){
+					contactGroupFragment.openGroup(groupId);
+				}else if(contactGroupFragment.selectMode){
+					if(contactGroupFragment.communicateMode){
 						// Returns the id as extra "groupId" and closes the top activity through
 						// ActivityStack.
 						Intent intent = new Intent();
 						intent.putExtra("groupId", groupId);
-						contactGroupFragment.mainActivity.setResult(Activity.RESULT_OK, intent);
+						contactGroupFragment.activity.setResult(Activity.RESULT_OK, intent);
 						ActivityStack.getInstance().finishCurrentActivity();
 					}
 				}else{
 					Intent intent = new Intent(
-							contactGroupFragment.mainActivity,
+							contactGroupFragment.activity,
 							MessageDetailActivity.class);
 					Bundle bundle = new Bundle();
 					// The keys conversionId and conversName must match what the detail screen
@@ -52,7 +57,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 					bundle.putBoolean("isGroup", true);
 					intent.putExtras(bundle);
 					contactGroupFragment.startActivity(intent);
-					contactGroupFragment.mainActivity.overridePendingTransition(
+					contactGroupFragment.activity.overridePendingTransition(
 							R.anim.push_left_in, R.anim.push_left_out);
 				}
 

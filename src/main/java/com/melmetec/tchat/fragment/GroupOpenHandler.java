@@ -29,7 +29,7 @@ class GroupOpenHandler extends Handler {
 			// Select screens are closed before the chat opens, so back does not return to them.
 			ActivityStack.getInstance().finishSelectActivities();
 			// 跳转至聊天界面
-			Intent intent = new Intent(contactGroupFragment.mainActivity,
+			Intent intent = new Intent(contactGroupFragment.activity,
 					MessageDetailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putLong("conversionId", conversationId);
@@ -42,7 +42,7 @@ class GroupOpenHandler extends Handler {
 			bundle.putBoolean("isGroup", true);
 			// The forwarding flag is added only when set; a reader using getBoolean gets false
 			// when the key is absent.
-			if(contactGroupFragment.isForwarding){
+			if(contactGroupFragment.forwardMsgToGroup){
 				bundle.putBoolean("forwarding", true);
 			}
 			// If a message is pending, its receiver becomes this group and its type is set to 1
@@ -55,7 +55,7 @@ class GroupOpenHandler extends Handler {
 			intent.putExtras(bundle);
 
 			contactGroupFragment.startActivity(intent);
-			contactGroupFragment.mainActivity.overridePendingTransition(R.anim.push_left_in,
+			contactGroupFragment.activity.overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			break;
 		default:

@@ -15,9 +15,9 @@ class GroupRetryClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Retries only while the status text shows the download-failed string; taps in any other
 		// state are ignored.
-		if (contactGroupFragment.mainActivity.getString(R.string.down_load_group_fail)
-				.equals(contactGroupFragment.statusText.getText().toString())) {
-			contactGroupFragment.retryLoadGroups();
+		if (contactGroupFragment.activity.getString(R.string.down_load_group_fail)
+				.equals(contactGroupFragment.noContentText.getText().toString())) {
+			contactGroupFragment.loadGroups();
 		}
 	}
 }

@@ -16,9 +16,9 @@ class SelectContactClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Started without a result, so any selection made there is not returned to this fragment.
-		Intent intent = new Intent(contactGroupFragment.mainActivity, SelectContactWithOrgListActivity.class);
-		contactGroupFragment.mainActivity.startActivity(intent);
+		Intent intent = new Intent(contactGroupFragment.activity, SelectContactWithOrgListActivity.class);
+		contactGroupFragment.activity.startActivity(intent);
 		// Must come right after startActivity for the push animation to apply.
-		contactGroupFragment.mainActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+		contactGroupFragment.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 }

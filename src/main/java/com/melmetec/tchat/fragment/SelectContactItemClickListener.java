@@ -21,7 +21,7 @@ class SelectContactItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the selected-contacts adapter data.
-        ContactBaseInfor info = (ContactBaseInfor) this.fragment.selectedContactsAdapter.getData().get(position);
+        ContactBaseInfor info = (ContactBaseInfor) this.fragment.selectedContactsAdapter.getItems().get(position);
         this.fragment.logTrace("[mIconListItemClickListener] -- position : " + position 
                     + ", info :" + info);
         // The selection is updated first, so the selectedMap size read below already includes this

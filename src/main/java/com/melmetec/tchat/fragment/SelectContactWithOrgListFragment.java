@@ -318,7 +318,7 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
 
         // The adapter's list is emptied after copying. A second call therefore adds nothing and
         // leaves the adapter without its contacts.
-        List<ContactBaseInfor> adapterDataList = adapter.getContacts();
+        List<ContactBaseInfor> adapterDataList = adapter.getDisplayContacts();
         ContactBaseInfor info;
         if (null != adapterDataList)
         {
@@ -373,7 +373,7 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
      *
      */
     @Override
-    protected int registerBroadcast()
+    protected int getLayoutId()
     {
         return R.layout.lyt_select_contacts_with_orglist;
     }
@@ -533,8 +533,8 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
                     if (DbHelperManager
                             .getInstance()
                             .getMessageDao()
-                            .isFriend(
-                                    String.valueOf(UserInfoManager.getInstance().getUserId()),
+                            .isContactRelated(
+                                    UserInfoManager.getInstance().getUserId(),
                                     uaId.longValue()))
                     {
                         forwardToContact(uaId.longValue());
@@ -687,10 +687,10 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
         loadingDialog.show();
     }
 
-    private void setCreatedGroup(GroupInfor groupInfor2)
+    void setCreatedGroup(GroupInfor groupInfor2)
     {
         createdGroup = groupInfor2;
-        GroupMessageHandler.getInstance().requestGroupInfo(createdGroup.getgId(), 2, 2, null);
+        GroupMessageHandler.getInstance().requestGroupDetail(createdGroup.getgId(), 2, 2, null);
     }
 
     /**
@@ -957,9 +957,9 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
     {
         if (resId == 0)
         {
-            adapter.setSelectMode(2);
+            adapter.setMode(2);
 
-            adapter.setSelectionListener(selectionListener);
+            adapter.setSelectionChecker(selectionListener);
         }
     }
 
@@ -1003,7 +1003,7 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
                                 DbHelperManager
                                         .getInstance()
                                         .getUserDao()
-                                        .getGroupInfo(UserSession.getInstance().getCompanyId(), groupId);
+                                        .getGroupByKey(UserSession.getInstance().getCompanyId(), groupId);
 
                         if (groupInfo != null)
                         {
@@ -1078,7 +1078,7 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
         
 
         // In search mode there is no group-list row, so the position maps straight to a contact.
-        if (adapter.isSearchMode())
+        if (adapter.isSearching())
         {
             contactInfo = (ContactBaseInfor) adapter.getItem(position);
         }
@@ -1096,7 +1096,7 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
             }
         }
 
-        handleItemSelection(contactInfo, position, adapter.isSearchMode());
+        handleItemSelection(contactInfo, position, adapter.isSearching());
         adapter.notifyDataSetChanged();
     }
 
@@ -1226,7 +1226,7 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
     private void forwardToContact(long uaId)
     {
 
-        final InnerContactObserver observer = new InnerContactObserver(this, uaId);
+        final ForwardContactsHandler observer = new ForwardContactsHandler(this, uaId);
 
         // -1 is used when no forward type was passed.
         int type = hostActivity.getIntent().getIntExtra("forward_msg_type", -1);
@@ -1235,7 +1235,7 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
 
     }
 
-    private void updateSelection(boolean selected, ContactBaseInfor contactInfo)
+    void updateSelection(boolean selected, ContactBaseInfor contactInfo)
     {
         long userId = contactInfo.getUAId();
         Map<Long, ContactBaseInfor> curSelectContacts = selectedMap;
@@ -1526,15 +1526,15 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
                 // A contact matches a call member by VoIP number. For phone members it may also
                 // match by phone number. One contact can match several members and be added more
                 // than once.
-                if ((TextUtils.equals(alreadySelectedVoipList.get(i).getVoipNumber(), (o.getValue())
+                if ((TextUtils.equals(alreadySelectedVoipList.get(i).getDisplayNumber(), (o.getValue())
                         .getVoipNumber()))
-                        || (alreadySelectedVoipList.get(i).isPhoneMember() && TextUtils.equals(
-                                alreadySelectedVoipList.get(i).getPhoneNumber(), (o.getValue()).getuPhone())))
+                        || (alreadySelectedVoipList.get(i).isMobile() && TextUtils.equals(
+                                alreadySelectedVoipList.get(i).getPhoneNum(), (o.getValue()).getuPhone())))
                 {
                     // Members in state 3 or 4 are kept apart in lockedContactMap and are not
                     // preselected. Every other matched member becomes a preselected id.
-                    if (alreadySelectedVoipList.get(i).getState() != 3
-                            && alreadySelectedVoipList.get(i).getState() != 4)
+                    if (alreadySelectedVoipList.get(i).getType() != 3
+                            && alreadySelectedVoipList.get(i).getType() != 4)
                     {
                         tempIds.add(o.getKey());
                     }
@@ -1574,27 +1574,27 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
          *
          */
         @Override
-        protected void bindItemView(HorizontalListViewAdapter<T>.ViewHolder viewHolder, T info)
+        protected void bindItem(HorizontalListViewAdapter<T>.HorizontalListViewHolder viewHolder, T info)
         {
             logMessage("[setItem] -- info : " + info + ", viewHolder : " + viewHolder);
             if ((viewHolder != null) && (info != null))
             {
                 // Clears any background left from an earlier bind before loading the avatar.
-                viewHolder.avatar.setBackgroundResource(0);
+                viewHolder.iconHd.setBackgroundResource(0);
 
                 ImageLoaderUtils.displayImage(ImageLoaderUtils
                         .appendSuffixToImagePath(
                                 ((ContactBaseInfor) info).getHeadimg(),
                         SelectContactWithOrgListFragment.this.getString(R.string.image_3)),
-                        viewHolder.avatar);
+                        viewHolder.iconHd);
                 // The badge shows for every userType other than 0.
                 if (!TextUtils.equals("0", String.valueOf(((ContactBaseInfor) info).getUserType())))
                 {
-                    viewHolder.badge.setVisibility(View.VISIBLE);
+                    viewHolder.vaccountIcon.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    viewHolder.badge.setVisibility(View.GONE);
+                    viewHolder.vaccountIcon.setVisibility(View.GONE);
                 }
             }
             else
@@ -1658,7 +1658,7 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
                 {
                     memberName =
                             DbHelperManager.getInstance().getMessageDao()
-                                    .getUserName(mCpyId, uaId);
+                                    .getContactFieldValue(mCpyId, uaId);
                 }
                 // This builds "A,B,". formatGroupName strips the trailing comma.
                 groupMembersName += memberName + ",";

@@ -496,9 +496,6 @@ public class SsIndexFragment extends BaseFragment implements ServicesCallback {
         if (banners.size() == 0) {
             loadBanners();  //加载轮播图
         }
-        if (sections.size() == 0) {
-            ServiceSectionManager.getInstance().requestSections(); //加载全部科室
-        }
         // Third-party URLs are reloaded while either serviceIds or sectionNamePrefix is still
         // empty.
         if (TextUtils.isEmpty(serviceIds) ||

@@ -10,6 +10,7 @@ import com.melmetec.mstplib.message.MessageBody;
 import com.melmetec.mstplib.message.MessageType;
 import com.melmetec.mstplib.message.TextMessageBody;
 import com.melmetec.tchat.controller.CryptoHelper;
+import com.melmetec.tchat.controller.NotificationController;
 import com.melmetec.tchat.message.handler.MstpServerMsgRecvHandler;
 import com.melmetec.tchat.controller.common.ControllerMsgRegistry;
 import com.melmetec.tchat.controller.common.ControllerMsg;
@@ -30,6 +31,8 @@ import com.melmetec.tchat.message.talk.AppointTalkMessage;
 import com.melmetec.tchat.util.Base64Util;
 import com.melmetec.tchat.util.DensityUtil;
 import com.melmetec.tchat.util.WiJsonTools;
+
+import com.melmetec.tchats.App;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +102,15 @@ public class MstpMessageRecvHandler extends MstpServerMsgRecvHandler{
             }
         }
         return wiMessageReturn;
+    }
+
+    /**
+     * Each received message that goes to the screens may also be worth a notification.
+     */
+    @Override
+    protected void postToUi(WiMessage wiMsg) {
+        super.postToUi(wiMsg);
+        NotificationController.getInstance(App.getContext()).notifyIfNeeded(wiMsg);
     }
 
     @Override
@@ -523,7 +535,7 @@ public class MstpMessageRecvHandler extends MstpServerMsgRecvHandler{
         // Returns null when the id is empty or when no stored row matches both id and status.
         if (!TextUtils.isEmpty(failChatMsg.getMsgID())) {
             EncrySrcChatMsg srcMsg = DbHelperManager.getInstance().getContactDao()
-                    .findByMsgIdAndStatus(failChatMsg.getMsgID(), failChatMsg.getMsgStatus());
+                    .getEncryptedMessage(failChatMsg.getMsgID(), failChatMsg.getMsgStatus());
             if (srcMsg != null) {
                 WiMessages = loadTempDbMessages(srcMsg);
             }

@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import com.melmetec.mstplib.message.MessageBody;
 import com.melmetec.mstplib.message.MessageType;
 import com.melmetec.mstplib.message.TextMessageBody;
+import com.melmetec.tchat.controller.NotificationController;
 import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.message.WiMessage;
 import com.melmetec.tchat.message.handler.MessageRecvHandler;
@@ -22,6 +23,7 @@ import com.melmetec.tchat.message.push.ReceiveMettingInviteResult;
 import com.melmetec.tchat.message.push.ReceiveMettingRemind;
 import com.melmetec.tchat.message.push.ReceiveMettingRemindResult;
 import com.melmetec.tchat.util.WiJsonTools;
+import com.melmetec.tchats.App;
 
 /**
  * 处理应用服务器经IM推送的消息。每个文本消息体是一条平台消息{"cmd":推送类型,"data":推送内容JSON}，
@@ -71,6 +73,7 @@ public class PushHandler extends MessageRecvHandler {
 			wiMsg.setMsgID(mstpMsg.getMsgId());
 			wiMsg.setCreatedTime(mstpMsg.getTimestamp());
 			postToUi(wiMsg);
+			NotificationController.getInstance(App.getContext()).notifyIfNeeded(wiMsg);
 		}
 	}
 

@@ -84,7 +84,11 @@ public class TchatWebView extends WebView {
 		webJsController = new SsWebViewJsController(context, this, new SsWebViewJsController.JsControllerCallback() {
 			
 			@Override
-			public void setTitle(String title) {}
+			public void setTitle(String title) {
+				if(callback!=null){
+					callback.setTitle(title);
+				}
+			}
 			
 			@Override
 			public void setBackAffirm(String msg) {

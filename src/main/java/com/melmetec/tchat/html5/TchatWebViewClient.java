@@ -32,8 +32,9 @@ public class TchatWebViewClient extends WebViewClient implements WebErrorHelper.
 	
 	@Override
 	public void on404Error(String msg) {
-		
-		
+		if(callback!=null){
+			this.callback.onOtherError(msg);
+		}
 	}
 	
 	@Override

@@ -53,6 +53,7 @@ public class WebViewJsController {
 	 * @param params
 	 * @param callBack
 	 */
+    @JavascriptInterface
     public void jsGetCameraData(String params,String callBack){
 	
 	 jsGetData("2", "2", null, callBack);
@@ -164,6 +165,12 @@ public class WebViewJsController {
 		case 1:
 
 			JsBridgeHandler.getInstance().getLocalData();
+
+			break;
+
+		case 2:
+
+			JsBridgeHandler.getInstance().openCamera();
 
 			break;
 

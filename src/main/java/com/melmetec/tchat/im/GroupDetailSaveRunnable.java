@@ -38,7 +38,7 @@ class GroupDetailSaveRunnable implements Runnable {
         // A null response does nothing: no save, no callback, no broadcast.
         if (response != null) {
             // Save the whole group detail response
-            DbHelperManager.getInstance().getUserDao().saveGroupDetail(response);
+            DbHelperManager.getInstance().getUserDao().saveGroupQueryResponse(response);
             List<GroupInfor> groupInfoList = KXMatchDataTools
                     .matchGroupDetailToGroupInfor(response);
             // actionType 1 deletes the user's stored groups before saving the new list. Groups
@@ -46,11 +46,11 @@ class GroupDetailSaveRunnable implements Runnable {
             // delete the fresh list.
             if (actionType == 1) {
                 // Replace the user's stored groups
-                DbHelperManager.getInstance().getUserDao().deleteGroupsByUser((int)UserInfoManager
+                DbHelperManager.getInstance().getUserDao().getGroupRank((int)UserInfoManager
                         .getInstance().getUserId());
                 // Save group list
                 DbHelperManager.getInstance().getUserDao()
-                        .saveGroupList((int)UserInfoManager.getInstance().getUserId(), groupInfoList);
+                        .saveGroups((int)UserInfoManager.getInstance().getUserId(), groupInfoList);
             } else if (actionType == 2) {
                 // actionType 2 uses only the first entry. An empty list throws
                 // IndexOutOfBoundsException.
@@ -59,7 +59,7 @@ class GroupDetailSaveRunnable implements Runnable {
                 DbHelperManager.getInstance().getUserDao().saveGroup((int)UserInfoManager.getInstance().getUserId(), createdGroup);
                 // Save group to contact list
                 DbHelperManager.getInstance().getContactDao()
-                        .saveGroupContact((int)UserInfoManager.getInstance().getUserId(),
+                        .updateMessageText((int)UserInfoManager.getInstance().getUserId(),
                                 createdGroup.getgId(), createdGroup.getgName(), true);
             }
 

@@ -25,13 +25,13 @@ class UnreadBroadcastRunnable implements Runnable {
     @Override
     public void run() {
         
-        // Saving and both broadcasts happen only when markMessagesRead reports more than zero. A
+        // Saving and both broadcasts happen only when the insert reports more than zero. A
         // result of zero saves nothing and sends nothing.
         if (DbHelperManager.getInstance().getContactDao()
-                .markMessagesRead(this.messages) > 0) { // Operation successful.
+                .batchInsertMessages(this.messages) > 0) { // Operation successful.
 
             DbHelperManager.getInstance().getNoticeDao()
-                    .saveMessages(this.messages);
+                    .deleteTempMessages(this.messages);
 
             // Send broadcast.
             Intent intent = new Intent("com.melmetec.tchat.main.unread.broadCast");

@@ -206,7 +206,7 @@ public class UserInfoManager {
         VideoSDKHelper.logoutVoip();
         // 通讯库反注册
         if (VideoManager.isCreated()) {
-            VideoManager.getInstance().taskExecutor.stop();
+            VideoManager.getInstance().taskExecutor.stopWorker();
         }
         if (ECDevice.isInitialized()) {
             ECDevice.unInitial();

@@ -31,7 +31,7 @@ public class YkServiceLoadTask extends
 
 	protected void onServicesLoaded(List<YkServices> result) {
 		if (listener != null) {
-			listener.onResult(result);
+			listener.onServicesUpdated(result);
 		}
 		super.onPostExecute(result);
 	}

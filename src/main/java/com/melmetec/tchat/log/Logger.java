@@ -70,6 +70,10 @@ public class Logger {
 		info(tag, msg);
 	}
 
+	public static void log(String tag, String code, String className, String method, String msg) {
+		log(tag, detail(code, className, method, msg));
+	}
+
 	public static void info(String tag, String code, String className, String method, String msg) {
 		info(tag, detail(code, className, method, msg));
 	}

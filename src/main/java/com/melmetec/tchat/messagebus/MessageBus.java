@@ -19,8 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Carries messages between the app's models: the UI (MessageListener3, on the main thread), the
  * send controller (SendListener), the receive controller (MessageListener2) and the communication
- * model (MessageRecipient). Each post returns 0 when some registered model took the message, -1
- * when none did.
+ * model (MessageRecipient). Each post returns 1 when some registered model took the message, 0
+ * when none did (senders read 0 as "not sent").
  */
 public class MessageBus {
 	private static final String TAG = "MessageBus";
@@ -58,7 +58,7 @@ public class MessageBus {
 	/** Hands the message to every UI listener, on the main thread. */
 	public int postMsgToUIModel(final WiMessage message) {
 		if (message == null) {
-			return -1;
+			return 0;
 		}
 		int count = 0;
 		for (final ModelMessageListener listener : listeners) {
@@ -75,7 +75,7 @@ public class MessageBus {
 				});
 			}
 		}
-		return count > 0 ? 0 : -1;
+		return count > 0 ? 1 : 0;
 	}
 
 	/** Hands a request to the send controller: 1 when it took it, 0 when not. */
@@ -106,7 +106,7 @@ public class MessageBus {
 				count++;
 			}
 		}
-		return count > 0 ? 0 : -1;
+		return count > 0 ? 1 : 0;
 	}
 
 	private int postRecv(ControllerModelRecvMessage model) {
@@ -117,7 +117,7 @@ public class MessageBus {
 				count++;
 			}
 		}
-		return count > 0 ? 0 : -1;
+		return count > 0 ? 1 : 0;
 	}
 
 	public int postMsgToControllerRecvModel(Message mstpMessage) {

@@ -692,11 +692,9 @@ public class AppPreferences
 		return false;
 	}
 
-	// 读取的值未被使用，始终返回true
 	public static boolean isUserGuideShown()
 	{
-		boolean result = true;
-		App.getContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean(userGuideKey, false);
+		boolean result = App.getContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean(userGuideKey, false);
 		return result;
 	}
 

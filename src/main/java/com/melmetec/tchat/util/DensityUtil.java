@@ -1,6 +1,7 @@
 package com.melmetec.tchat.util;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +18,7 @@ import com.melmetec.tchats.App;
 import com.melmetec.tchats.UserSession;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Device and session helpers: screen units, the user logged in (ids, login parameters, keys),
@@ -172,9 +174,21 @@ public class DensityUtil {
 		return !AppPreferences.isAllMsgSwitch();
 	}
 
-	/** A screen of the app is in front. */
+	/** A screen of the app is in front: the system ranks this process as the foreground one. */
 	public static boolean isAppForeground() {
-		return !App.switchedToBackground && ActivityStack.getInstance().currentActivity() != null;
+		ActivityManager manager = (ActivityManager) App.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null
+				: manager.getRunningAppProcesses();
+		if (processes == null) {
+			return false;
+		}
+		for (ActivityManager.RunningAppProcessInfo process : processes) {
+			if (process.pid == android.os.Process.myPid()
+					|| App.appContext.getPackageName().equals(process.processName)) {
+				return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+			}
+		}
+		return false;
 	}
 
 	public static boolean isAppOnForeground() {

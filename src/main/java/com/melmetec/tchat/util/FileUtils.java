@@ -18,8 +18,9 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * Files on the device: existence, size, kind (by extension), copies, and the temporary files of
@@ -224,20 +225,40 @@ public class FileUtils {
 		}
 	}
 
-	/** Packs data as the one entry entryName into the archive at path. */
+	/** Writes data gzip-compressed to path, naming the original file entryName in the gzip header. */
 	public static boolean gzipFile(byte[] data, String path, String entryName) {
-		ZipOutputStream out = null;
+		byte[] plain = data == null ? new byte[0] : data;
+		OutputStream out = null;
 		try {
-			out = new ZipOutputStream(new FileOutputStream(path));
-			out.putNextEntry(new ZipEntry(entryName));
-			out.write(data == null ? new byte[0] : data);
-			out.closeEntry();
+			out = new FileOutputStream(path);
+			// header: magic, deflate, FNAME flag, mtime, no extra flags, unknown OS
+			long mtime = System.currentTimeMillis() / 1000;
+			out.write(new byte[] { 0x1f, (byte) 0x8b, 8, 8, (byte) mtime, (byte) (mtime >> 8), (byte) (mtime >> 16),
+					(byte) (mtime >> 24), 0, (byte) 0xff });
+			out.write(entryName.getBytes("ISO-8859-1"));
+			out.write(0);
+			Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, true);
+			DeflaterOutputStream deflated = new DeflaterOutputStream(out, deflater);
+			deflated.write(plain);
+			deflated.finish();
+			deflater.end();
+			CRC32 crc = new CRC32();
+			crc.update(plain);
+			writeIntLe(out, (int) crc.getValue());
+			writeIntLe(out, plain.length);
 			return true;
 		} catch (IOException e) {
 			return false;
 		} finally {
 			close(out);
 		}
+	}
+
+	private static void writeIntLe(OutputStream out, int value) throws IOException {
+		out.write(value);
+		out.write(value >> 8);
+		out.write(value >> 16);
+		out.write(value >> 24);
 	}
 
 	// ---------------------------------- temporary files ----------------------------------

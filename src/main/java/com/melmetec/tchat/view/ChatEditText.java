@@ -17,7 +17,7 @@ public class ChatEditText extends LimitedEditext {
 	}
 
 	/** 一段 @ 文字（作为 span 挂在输入框文字上） */
-	public static class ActionBean {
+	public static class ActionBean implements android.os.Parcelable {
 		public int start;
 		public int length;
 		public int mode;
@@ -27,6 +27,51 @@ public class ChatEditText extends LimitedEditext {
 		public String text;
 		public String displayText;
 		public String name;
+
+		public ActionBean() {
+		}
+
+		ActionBean(android.os.Parcel in) {
+			start = in.readInt();
+			length = in.readInt();
+			mode = in.readInt();
+			type = in.readInt();
+			id = in.readLong();
+			groupId = in.readLong();
+			text = in.readString();
+			displayText = in.readString();
+			name = in.readString();
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(android.os.Parcel out, int flags) {
+			out.writeInt(start);
+			out.writeInt(length);
+			out.writeInt(mode);
+			out.writeInt(type);
+			out.writeLong(id);
+			out.writeLong(groupId);
+			out.writeString(text);
+			out.writeString(displayText);
+			out.writeString(name);
+		}
+
+		public static final Creator<ActionBean> CREATOR = new Creator<ActionBean>() {
+			@Override
+			public ActionBean createFromParcel(android.os.Parcel in) {
+				return new ActionBean(in);
+			}
+
+			@Override
+			public ActionBean[] newArray(int size) {
+				return new ActionBean[size];
+			}
+		};
 	}
 
 	private ActionCallback actionCallback;

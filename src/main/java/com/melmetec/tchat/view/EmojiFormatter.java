@@ -50,4 +50,9 @@ public class EmojiFormatter {
 	public CharSequence format(String text) {
 		return new SpannableString(text == null ? "" : text);
 	}
+
+	/** 输入框文字变化后重新格式化（表情是字符，无需换图，结果同 format） */
+	public CharSequence refresh(String text) {
+		return format(text);
+	}
 }

@@ -59,6 +59,18 @@ public class HorizontalListView extends HorizontalScrollView {
 		itemClickListener = listener;
 	}
 
+	/** 滚到第 position 项 */
+	public void setSelection(final int position) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (position >= 0 && position < container.getChildCount()) {
+					smoothScrollTo(container.getChildAt(position).getLeft(), 0);
+				}
+			}
+		});
+	}
+
 	private void fillItems() {
 		container.removeAllViews();
 		if (adapter == null) {

@@ -17,6 +17,15 @@ public class MyListView extends ListView {
 		super(context, attrs);
 	}
 
+	/** 最后一行是不是“更多”行（与第一行类型不同的那一行） */
+	public boolean is() {
+		android.widget.ListAdapter adapter = getAdapter();
+		if (adapter == null || adapter.getCount() < 2) {
+			return false;
+		}
+		return adapter.getItemViewType(adapter.getCount() - 1) != adapter.getItemViewType(0);
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.datepicker.wheelview.DateTimeWheel;
+import com.datepicker.wheelview.WheelDateTimePicker;
 import com.melmetec.tchat.http.ss.request.AppointCallCreateRequest;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.CommonUserInfo;
@@ -31,7 +31,7 @@ import java.util.List;
  *
  * 创建预约会议.
  */
-public class SsAppointCallCreateActivity extends BaseActivity implements AdapterView.OnItemClickListener, DateTimeWheel.OnWheelChangedListener {
+public class SsAppointCallCreateActivity extends BaseActivity implements AdapterView.OnItemClickListener, WheelDateTimePicker.OnWheelChangedListener {
 
     public static final String EXTRA_CONVERSATION_ID = "appointcall_conversation_id";
     public static final String EXTRA_SESSION_KEY = "appointcall_sessionKey";
@@ -132,10 +132,10 @@ public class SsAppointCallCreateActivity extends BaseActivity implements Adapter
     }
 
     @Override
-    public void onDateChanged(int year, int month, int day, int hour, int minute, int second) {
+    public void onDateTimeChanged(int style, int year, int month, int day, int hour, int minute) {
         // A negative time is ignored, so the previous startTime and its text stay in place.
-        if (timePicker.getTimeInMillis() >= 0) {
-            startTime = timePicker.getTimeString();
+        if (timePicker.getCurrentIndex() >= 0) {
+            startTime = timePicker.getSelectedDate();
             startTimeText.setText(DateUtils.formatDate(startTime, "yyyy年MM月dd日 HH:mm"));
         }
     }

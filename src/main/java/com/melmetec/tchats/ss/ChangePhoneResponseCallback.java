@@ -23,7 +23,7 @@ class ChangePhoneResponseCallback implements
 		if (response.operateSuccess()) {
 			activity.toast("更改手机号成功！");
 			UserInfoManager.getInstance().setPhone(response.getMobile());
-			UserInfoManager.getInstance().setSessionId(response.getSessionId());
+			UserInfoManager.getInstance().setSession(response.getSessionId());
 			activity.finish();
 		} else {
 			activity.showCanceableLoadingDlg(response.getResponseMsg());

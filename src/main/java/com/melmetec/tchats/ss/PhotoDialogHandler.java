@@ -6,7 +6,7 @@ import android.os.Message;
 import com.melmetec.tchat.util.CameraHelper;
 
 /**
- * Photo source from the dialog: 2 opens the camera, 3 the gallery. Other codes do nothing.
+ * Photo source from the upload popup: 1 opens the camera, 2 the gallery. Other codes do nothing.
  */
 class PhotoDialogHandler extends Handler {
     final SsApplyPhotoInfoEditActivity activity;
@@ -19,11 +19,11 @@ class PhotoDialogHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
 
-        case 2:// 拍照
-            CameraHelper.takePhoto(activity);
+        case 1:// 拍照
+            CameraHelper.openCamera(activity);
             break;
-        case 3:// 图库选择
-            CameraHelper.pickFromGallery(activity);
+        case 2:// 图库选择
+            CameraHelper.openGallery(activity);
             break;
         }
     }

@@ -27,10 +27,10 @@ class PhotoSubmitCallback implements BaseVolleyRequest.VolleyResponseContent {
                 userDet.setUserType("1");
             }
             // Written back even when it is null.
-            UserInfoManager.getInstance().setUserInfo(userDet);
+            UserInfoManager.getInstance().saveUserInfo(userDet);
             // 本地数据认证类型变更
-            DbHelperManager.getInstance().getCompanyDao()
-                    .updateAuthType(activity.loginData.getUserId(), activity.loginData.getUserId(), "2");// 个人认证类型更新
+            DbHelperManager.getInstance().getMessageDao()
+                    .updateUserType(activity.loginData.getUserId(), activity.loginData.getUserId(), "2");// 个人认证类型更新
 
             // 显示提交成功
             Intent intent = new Intent(activity, AutheSuccessActivity.class);

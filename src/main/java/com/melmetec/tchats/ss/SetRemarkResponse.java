@@ -1,7 +1,8 @@
 package com.melmetec.tchats.ss;
 
 import com.melmetec.tchat.chat.FriendController;
-import com.melmetec.tchat.database.ContactDao;
+import com.melmetec.tchat.dao.ContactDao;
+import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.http.ss.request.BaseVolleyRequest;
 import com.melmetec.tchat.http.ss.response.BaseResponse;
@@ -25,7 +26,7 @@ final class SetRemarkResponse implements BaseVolleyRequest.VolleyResponseContent
         if (response.operateSuccess()) {
             activity.closeDlgs();
             FriendController.getInstance().updateRemark(activity.contactId, activity.getInputText());
-            ((ContactDao) DbHelperManager.getInstance().getMessageDao()).updateRemark(activity.contactId, activity.getInputText());
+            ((ContactDao) DbHelperManager.getInstance().getMessageDao()).updateContactAlias((int) UserInfoManager.getInstance().getUserId(), activity.contactId, activity.getInputText());
             activity.finish();
         } else {
             // The server's rejection message is shown in the cancelable dialog, and the screen

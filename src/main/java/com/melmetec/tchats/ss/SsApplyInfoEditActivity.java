@@ -193,7 +193,8 @@ public class SsApplyInfoEditActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results and results without data are ignored, so the field keeps its old text.
-        if (data != null && resultCode == Activity.RESULT_OK) {
+        // The city picker answers with its own code.
+        if (data != null && (resultCode == Activity.RESULT_OK || resultCode == SsCityChoseActivity.RESULT_CODE_CITY)) {
             fillEditResult(data);
         }
     }

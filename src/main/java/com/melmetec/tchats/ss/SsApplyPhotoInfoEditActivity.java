@@ -26,7 +26,6 @@ import com.melmetec.tchat.util.StringUtil;
 import com.melmetec.tchat.view.PopupManager;
 import com.melmetec.tchat.view.VNewTitleBar;
 import com.melmetec.tchats.BaseActivity;
-import com.melmetec.tchats.SsPersonDetailEditActivity;
 import com.galretro.yunkangservice.R;
 
 import java.util.ArrayList;
@@ -251,9 +250,9 @@ public class SsApplyPhotoInfoEditActivity extends BaseActivity implements View.O
 		}
 		if (intent.getAction().equals("com.melmetec.tchat.send.image.broadCast")) {
 			Activity activity = ActivityStack.getInstance().getCurrentActivity();
-			// Acts only when the top activity is SsPersonDetailEditActivity. An empty list keeps
+			// Acts only when the top activity is this screen. An empty list keeps
 			// the previous imagePath, and startHeadClip ignores an empty path.
-			if (activity != null && activity instanceof SsPersonDetailEditActivity) {
+			if (activity != null && activity instanceof SsApplyPhotoInfoEditActivity) {
 				ArrayList<String> imageList = ConfigData.getInstance().getSelectedImagePathList();
 				if (imageList == null) {
 					return;

@@ -31,7 +31,6 @@ import com.melmetec.tchat.view.PopupManager;
 import com.melmetec.tchat.view.VNewTitleBar;
 import com.melmetec.tchats.BaseActivity;
 import com.melmetec.tchats.SsModifyInfoActivity;
-import com.melmetec.tchats.SsPersonDetailEditActivity;
 import com.galretro.yunkangservice.R;
 
 import java.util.ArrayList;
@@ -306,10 +305,10 @@ public class SsCertificationAuditActivity extends BaseActivity implements OnClic
         }
         if (intent.getAction().equals("com.melmetec.tchat.send.image.broadCast"))
         {
-            // The selected image is used only while SsPersonDetailEditActivity is the current
+            // The selected image is used only while this screen is the current
             // activity. With an empty list, imagePath keeps its earlier value.
             Activity current = ActivityStack.getInstance().currentActivity();
-            if (current != null && current instanceof SsPersonDetailEditActivity)
+            if (current != null && current instanceof SsCertificationAuditActivity)
             {
                 ArrayList<String> mSelectedImagePathList = ConfigData.getInstance().getSelectedImagePathList();
                 if (mSelectedImagePathList == null) return;

@@ -94,9 +94,9 @@ public class SsNewFriendsActivity extends BaseActivity implements MessageListene
       final void confirmDelete(int position) {
           // The list position is handed to the handler, which acts on it when the dialog is
           // confirmed.
-          PopupManager.getInstance().createStyle3Dialog( //
-                  SsNewFriendsActivity.this, //
-                  getString(R.string.delcg), //
+          PopupManager.getInstance().createStyle2Dialog( //
+                  SsNewFriendsActivity.this, position, //
+                  getString(R.string.delcg), null, //
                   getString(R.string.ok), //
                   getString(R.string.cancel), //
                   new NewFriendsHandler(this, position));
@@ -158,7 +158,7 @@ public class SsNewFriendsActivity extends BaseActivity implements MessageListene
       // 得到新朋友消息列表
       public List<NewFriendMessage> loadFriendMessages() {
           // Messages are looked up by the current user id turned into a string.
-          List<NewFriendMessage> newFriendMessages = DbHelperManager.getInstance().getSetupDao().queryNewFriends(UserInfoManager.getInstance().getUserId() + "");
+          List<NewFriendMessage> newFriendMessages = DbHelperManager.getInstance().getSetupDao().getNewFriendMessages(UserInfoManager.getInstance().getUserId() + "");
           // Every load marks friend applications as read, including loads triggered by bus
           // messages or by the network coming back.
           FriendController.getInstance().markApplyFriendRead();

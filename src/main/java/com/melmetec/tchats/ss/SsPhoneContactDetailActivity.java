@@ -103,7 +103,7 @@ public class SsPhoneContactDetailActivity extends BaseActivity {
         // reqCode is the clicked row index into phones. The formatted number is both shown in the
         // dialog and dialled.
         final String number = phoneAdapter.formatPhone(phones.get(reqCode));
-        PopupManager.getInstance().createStyle3DialogWithColor(SsPhoneContactDetailActivity.this, number, getString(R.string.call), getString(R.string.cancel), new PhoneDialHandler(this, number), getResources().getColor(R.color.title));
+        PopupManager.getInstance().createStyle2Dialog(SsPhoneContactDetailActivity.this, reqCode, number, null, getString(R.string.call), getString(R.string.cancel), new PhoneDialHandler(this, number));
     }
 
     private void startPhotoLoad() {

@@ -111,6 +111,7 @@ public class SsSearchFriendActivity extends BaseActivity implements Observer {
 
         if (TextUtils.isEmpty(content)){
         	PopupManager.getInstance().showToast((Context) this, getResources().getString(R.string.search_content_cannot_be_empty));
+        	return;
         }
         searchFriends();
     }
@@ -134,7 +135,7 @@ public class SsSearchFriendActivity extends BaseActivity implements Observer {
         // When the DAO returns null, the result holds two placeholder contacts with isFriend 0.
         // The size check below always holds, because exactly one entry was just added.
         ArrayList<ContactBaseInfor> localContacts = DbHelperManager.getInstance().getMessageDao()
-                .getContacts(UserSession.getInstance().getUserId());
+                .getAllContacts(UserSession.getInstance().getUserId());
         ArrayList<ContactBaseInfor> filterContacts = new ArrayList<ContactBaseInfor>();
         if (null != localContacts) {
             filterContacts.addAll(localContacts);

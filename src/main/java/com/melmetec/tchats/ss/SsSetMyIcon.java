@@ -291,7 +291,7 @@ public class SsSetMyIcon extends BaseActivity {
                     headUrl = (String) obj;
 
                     DbHelperManager.getInstance().getMessageDao()
-                            .updateHeadImage(loginData.getUserId(), (long) loginData.getUserId(), headUrl);
+                            .updateContactValue(loginData.getUserId(), (long) loginData.getUserId(), headUrl);
 
                     uploadHeadUrl();
                     break;

@@ -842,8 +842,9 @@ private boolean meetingJoined = false;
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             PopupManager popupManager = PopupManager.getInstance();
-            // The dialog is shown and the key event is still passed on to the base class.
+            // The call ends only when the dialog is confirmed.
             popupManager.showAlertDialog(this,"确认退出并结束视频通话？", "是", "否", new ExitDialogListener(this));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -855,7 +855,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 		byte[] in_buff = HPProtocalManager
 				.getInstance()
 				.makeBPDatapacket(bpWaveCopy, bpWaveFlagCopy, bpSampleCount, BluetoothSettings.scanMode, bpSystolic,
-						bpDiastolic, bpAux, pulseRate, calcBPValues[0], calcBPValues[1], this.userCode.getBytes(),
+						bpDiastolic, bpAux, pulseRate, calcSystolic, calcDiastolic, this.userCode.getBytes(),
 						this.userName.getBytes(), deviceType.getBytes(), this.height, this.weight, this.age, this.gender);
 
 		// When packaging returns null, an error hint is posted and the length is set to 1 before

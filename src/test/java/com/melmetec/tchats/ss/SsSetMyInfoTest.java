@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.galretro.yunkangservice.R;
 import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchats.SsMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import host.Screen;
 import server.AppServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +77,29 @@ public class SsSetMyInfoTest {
 		Screen.pass(300);
 		assertTrue(SsWiLoginActivityTest.shown(ShadowDialog.getLatestDialog(), "请选择性别"));
 		assertNull(server.account("13900000002"));
+	}
+
+	@Test
+	public void croppedAvatarIsUploadedAndLeadsToTheMainScreen() throws Exception {
+		AppServer.Account me = SignedIn.as(server, "13900000003");
+		SsSetMyIcon icon = Robolectric.buildActivity(SsSetMyIcon.class).setup().get();
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		// what the crop screen sends when the user confirms the cut
+		Intent cropped = new Intent("com.melmetec.tchat.upload.image.broadCast");
+		cropped.putExtra("imgPath", picture.getPath());
+		LocalBroadcastManager.getInstance(icon).sendBroadcast(cropped);
+		for (int i = 0; i < 100 && me.headImg.length() == 0; i++) {
+			Screen.pass(50);
+		}
+		assertNotNull(server.file(me.headImg));
+		// the main screen opens a second after the profile is saved
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+		Intent next = shadowOf(icon).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(SsMainActivity.class.getName(), next.getComponent().getClassName());
 	}
 }

@@ -69,6 +69,11 @@ public class SsContactSearchAdapter extends BaseAdapter {
         return text != null && key.length() > 0 && text.toLowerCase().contains(key);
     }
 
+    /** The contacts the filter keeps, in the order shown. */
+    public List<ContectMatchModel> getItems() {
+        return results;
+    }
+
     @Override
     public int getCount() {
         return results.size();

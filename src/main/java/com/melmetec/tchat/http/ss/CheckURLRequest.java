@@ -4,6 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.melmetec.tchat.http.ss.response.BaseResponse;
 
@@ -41,10 +42,28 @@ public class CheckURLRequest extends Request<BaseResponse> {
 
 	@Override
 	protected void deliverResponse(BaseResponse response) {
-		if(resonse != null){
+		if(resonse == null){
+			return;
+		}
+		if(response != null){
 			resonse.responseSuccess(response);
 		}else{
 			resonse.responseFail();
+		}
+	}
+
+	/**
+	 * Volley reports an HTTP error status (e.g. 404) as an error; it is answered like any other
+	 * status, with its code. Only a request that got no reply at all fails.
+	 */
+	@Override
+	public void deliverError(VolleyError error) {
+		if(error != null && error.networkResponse != null){
+			BaseResponse obj = new BaseResponse();
+			obj.setResponseCode(String.valueOf(error.networkResponse.statusCode));
+			deliverResponse(obj);
+		}else{
+			deliverResponse(null);
 		}
 	}
 	

@@ -46,9 +46,11 @@ public class ActivityStack {
 		return currentActivity();
 	}
 
-	/** Takes the screen in front off the stack (without finishing it) and returns it. */
+	/** Closes the screen in front and returns it (null when none is open). */
 	public synchronized Activity popActivity() {
-		return activities.isEmpty() ? null : activities.pop();
+		Activity top = currentActivity();
+		finishActivity(top);
+		return top;
 	}
 
 	public synchronized void finishActivity(Activity activity) {

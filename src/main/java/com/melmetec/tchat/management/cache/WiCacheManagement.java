@@ -481,9 +481,10 @@ public class WiCacheManagement implements MessageListener3, Observer {
 	private synchronized void startDownload(DownloadTask task) {
 		HttpManagerConstants.testDown("[wiCacheManager]\u9644\u4ef6\u5f00\u59cb\u4e0b\u8f7d\u65f6\u95f4 :");
 		FileDownloadRequest dReq = null;
-		// A request is built only for chat and collect types.
+		// A request is built for chat, collect and apply types.
 		if (task.type == REQ_TYPE.CHATMSG_TYPE
-				|| task.type == REQ_TYPE.COLLECT_TYPE) {
+				|| task.type == REQ_TYPE.COLLECT_TYPE
+				|| task.type == REQ_TYPE.APPLY_TYPE) {
 			dReq = new FileDownloadRequest();
 			if (task.isThumbnail) {
 				dReq.setFilePolicy(LocalFilePolicy.getDefaultChatImgThumbFilePolicy());
@@ -516,7 +517,7 @@ public class WiCacheManagement implements MessageListener3, Observer {
 		} else {
 			Logger.debug("alice", "WiCacheManagement -- fileLoaded : downloadIcon start download -- url : "  
 					+ url + ", path = " + filePath);
-			if (this.pendingTasks.containsKey(uaid + "")) {
+			if (this.pendingTasks.containsKey(url)) {
 				logTrace("the icon uaid already downloading ... uaid = "
 						+ uaid);
 				ret = 1;

@@ -3,14 +3,15 @@ package com.melmetec.tchat.message.chat;
 import android.text.TextUtils;
 
 import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.im.ChatMessageManager;
 import com.melmetec.tchat.util.DateUtils;
 
 /**
  * A chat message as the app keeps it: the network message plus what only this side knows (row id,
  * status, whether it was sent or received, when, who read it ...). Received messages arrive with
- * type 8320; handleMessage stores them.
+ * type 8320; handleMessage stores them and offers them for notification.
  */
-public class ChatMessage extends ChatMessageForNetwork {
+public class ChatMessage extends ChatMessageForNetwork implements java.io.Serializable {
 
 	/** Row in table_messages. */
 	private long rowId;
@@ -97,6 +98,10 @@ public class ChatMessage extends ChatMessageForNetwork {
 		}
 		if (persistence) {
 			DbHelperManager.getInstance().getContactDao().insertMessage(this);
+		}
+		// A batch is offered to the manager by its ChatMessageList.
+		if (!bListMsg) {
+			ChatMessageManager.getInstance().handleChatMessage(this);
 		}
 	}
 

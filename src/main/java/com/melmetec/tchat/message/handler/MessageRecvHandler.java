@@ -8,7 +8,7 @@ import com.melmetec.tchat.error.LocalErrorCodeManager;
 import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.message.WiMessage;
 import com.melmetec.tchat.messagebus.MessageBus;
-import com.melmetec.tchat.util.WiBASE64Decoder;
+import com.melmetec.tchat.util.Base64Util;
 import com.melmetec.tchat.util.WiZipUtil;
 
 /**
@@ -89,7 +89,7 @@ public abstract class MessageRecvHandler extends HandlerBase {
             // 无SessionKey时使用客户端已保存的
             strHttpServerSessionKey = CryptoHelper.getInstance().getSessionKey();
         } else {
-            byte[] byteServerPushMsgSessionKey = WiBASE64Decoder.decode(strSessionKey);
+            byte[] byteServerPushMsgSessionKey = Base64Util.decode(strSessionKey);
 
             byte[] byteDecryptedkey = CryptoHelper.getInstance().encrypt(
                     1, byteServerPushMsgSessionKey);
@@ -115,7 +115,7 @@ public abstract class MessageRecvHandler extends HandlerBase {
         String strHttpServerSessionKey = null;
 
         if (!TextUtils.isEmpty(strSessionKey)) {
-            byte[] byteServerPushMsgSessionKey = WiBASE64Decoder.decode(strSessionKey);
+            byte[] byteServerPushMsgSessionKey = Base64Util.decode(strSessionKey);
 
             byte[] byteDecryptedkey = CryptoHelper.getInstance().encrypt(
                     1, byteServerPushMsgSessionKey);
@@ -150,7 +150,7 @@ public abstract class MessageRecvHandler extends HandlerBase {
             String strEncryptedData) {
         // The payload is Base64-decoded before any key work, so a null or empty payload is
         // rejected without touching the session key.
-        byte[] byteEncryptedData = WiBASE64Decoder.decode(strEncryptedData);
+        byte[] byteEncryptedData = Base64Util.decode(strEncryptedData);
         byte[] byteDecryptedData = null;
         String strFinalSessionKey = null;
         if (null == byteEncryptedData || 0 == byteEncryptedData.length) {

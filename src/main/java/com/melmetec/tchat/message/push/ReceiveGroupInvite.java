@@ -16,6 +16,17 @@ public class ReceiveGroupInvite extends WiMessage {
 
 	/** A group's basic attributes as pushes carry them. */
 	public static class GInfor {
+		/** The company of the member who invited. */
+		private int optCpyId;
+
+		public int getOptCpyId() {
+			return optCpyId;
+		}
+
+		public void setOptCpyId(int optCpyId) {
+			this.optCpyId = optCpyId;
+		}
+
 		private int gType;
 		private String mstpGId;
 		private String gName;

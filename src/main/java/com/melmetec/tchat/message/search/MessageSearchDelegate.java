@@ -334,7 +334,7 @@ public class MessageSearchDelegate {
 			if(list==null||list.size()==0){
 			list = loadSearchPhoneDatalist(keyWords);
 			if(list!=null){
-				mCachePhoneResult.put(keyWords,list);
+				mCachePhoneResult.put(processed,list);
 				if (mCallBack != null) {
 					mCallBack.onSearchPhoneResult(list);
 				}

@@ -7,7 +7,7 @@ import com.melmetec.tchat.message.WiMessage;
  */
 public class CheckVersionRequest extends WiMessage {
 
-	private String type;
+	private String osType;
 
 	private String version;
 
@@ -15,18 +15,18 @@ public class CheckVersionRequest extends WiMessage {
 		super(513);
 	}
 
-	public CheckVersionRequest(String type, String version) {
+	public CheckVersionRequest(String osType, String version) {
 		this();
-		this.type = type;
+		this.osType = osType;
 		this.version = version;
 	}
 
-	public String getType() {
-		return type;
+	public String getOsType() {
+		return osType;
 	}
 
-	public void setType(String type) {
-		this.type = type;
+	public void setOsType(String osType) {
+		this.osType = osType;
 	}
 
 	public String getVersion() {

@@ -7,17 +7,17 @@ import com.melmetec.tchat.message.WiMessage;
  */
 public class CollectFileResult extends WiMessage {
 
-	private String fileId;
+	private int fileId;
 
 	public CollectFileResult() {
 		super(5172);
 	}
 
-	public String getFileId() {
+	public int getFileId() {
 		return fileId;
 	}
 
-	public void setFileId(String fileId) {
+	public void setFileId(int fileId) {
 		this.fileId = fileId;
 	}
 }

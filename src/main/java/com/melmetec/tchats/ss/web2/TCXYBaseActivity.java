@@ -33,6 +33,8 @@ public class TCXYBaseActivity  extends BaseActivity{
 	private MeasureOperationApi measureApi;
 	private  boolean logEnabled=true;
 	private String reportId = "-1";
+	/** The last Bp_Progress value, attached to every later wave sample; "-1" until one arrives. */
+	private String progress = "-1";
 	
 	private  XYUser user;
 	/**
@@ -342,20 +344,18 @@ public class TCXYBaseActivity  extends BaseActivity{
 			// an empty value still gives one call with "".
 			String[] arryData = value.split(",");
 			for(int i=0;i< arryData.length;i++){
-				onBpWaveData(reportId,arryData[i]);
+				onBpWaveData(progress,arryData[i]);
 			}
 			break;
 		case Measure_Vaule_Key_Bp_Progress:
-			// The value of the progress key is stored as the report id and is attached to every
-			// later wave sample; until then it stays "-1".
-			setReportId(value);
+			progress = value;
 			break;
 		default:
 			break;
 		}
 	}
 	
-	protected void onBpWaveData(String reportId, String data){
+	protected void onBpWaveData(String progress, String data){
 		
 	}
 	

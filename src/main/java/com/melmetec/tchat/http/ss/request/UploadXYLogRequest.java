@@ -65,16 +65,15 @@ public class UploadXYLogRequest extends BaseVolleyRequest {
 	}
 	
 	/**
-	 * Replaces the inherited parameter object with a fresh empty one, so none of its inherited
-	 * contents come from this method.
+	 * Sent without the login: only the log's own fields.
 	 */
 	@Override
 	public JSONObject getJSONObjectParams() {
-		return new JSONObject();
+		return getExtraParam(new JSONObject());
 	}
 
 	/**
-	 * A fixed URL, not built through SsHttpManagerConstants.getURL like the other requests.
+	 * The log server's own address (TCXY_LOG_SERVER_URL), on the root host when it is a path.
 	 */
 	@Override
 	public String getURL() {

@@ -63,6 +63,8 @@ public class KXMatchDataTools {
 				userinfor.setMstpId(mstpId);				
 				userinfor.setUserType(userType);
 				userList.add(userinfor);
+			}
+			if (!userList.isEmpty()) {
 				gcuInfor.setUserList(userList);
 				gcuInforList.add(gcuInfor);
 				queryGroupResult.setgCUList(gcuInforList);

@@ -1,0 +1,41 @@
+package com.melmetec.tchat.http.ss.request;
+
+import com.melmetec.tchat.http.SsHttpManagerConstants;
+import com.melmetec.tchat.http.ss.response.BaseResponse;
+import com.melmetec.tchat.http.ss.response.LeaveGroupResponse;
+import com.melmetec.tchat.util.WiJsonTools;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The user logged in leaves a group.
+ */
+public class LeaveGroupRequest extends BaseVolleyRequest {
+	private int groupId;
+
+	public LeaveGroupRequest(int groupId, VolleyResponseContent responseContent) {
+		super(responseContent);
+		this.groupId = groupId;
+	}
+
+	@Override
+	public JSONObject getExtraParam(JSONObject param) {
+		try {
+			param.put("groupId", groupId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return param;
+	}
+
+	@Override
+	public String getURL() {
+		return SsHttpManagerConstants.getURL("HealthComm/group/leaveGroup");
+	}
+
+	@Override
+	public BaseResponse parseResponse(String resp) {
+		return WiJsonTools.json2BeanObject(resp, LeaveGroupResponse.class);
+	}
+}

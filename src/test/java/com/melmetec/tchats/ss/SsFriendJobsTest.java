@@ -1,0 +1,86 @@
+package com.melmetec.tchats.ss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.http.ss.bean.ContectMatchModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.Screen;
+import server.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Friend screens that reach outside the app: the phone contact's page and the nearby accounts. */
+@RunWith(RobolectricTestRunner.class)
+public class SsFriendJobsTest {
+
+	@Test
+	public void phoneContactOffersDialAndSmsInvite() {
+		ContectMatchModel contact = new ContectMatchModel();
+		contact.setName("王医生");
+		contact.setPhone("13100000001,13100000002");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SsPhoneContactDetailActivity.class);
+		intent.putExtra(SsPhoneContactDetailActivity.EXTRA_PHONE_INFO, contact);
+		SsPhoneContactDetailActivity page = Robolectric.buildActivity(SsPhoneContactDetailActivity.class, intent)
+				.setup().get();
+		ListView phones = (ListView) page.findViewById(R.id.phone);
+		assertEquals(2, phones.getAdapter().getCount());
+
+		shadowOf(phones).performItemClick(1);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		dialog.findViewById(R.id.rOk).performClick();
+		Screen.pass(100);
+		Intent dial = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13100000002", dial.getData().toString());
+
+		page.findViewById(R.id.invite).performClick();
+		Intent sms = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13100000001", sms.getData().toString());
+		assertTrue(sms.getStringExtra("sms_body").contains(SsPhoneContactDetailActivity.appDownloadUrl));
+	}
+
+	@Test
+	public void nearbyAccountsAreListedFromTheDevicesPosition() throws Exception {
+		AppServer server = AppServer.start();
+		AppServer.Account neighbour = SignedIn.as(server, "13100000003");
+		neighbour.nickName = "邻居";
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.9087);
+		here.setLongitude(116.3975);
+		shadowOf(manager).simulateLocation(here);
+
+		// the neighbour looks around first, which tells the server where it is; then this user does
+		SsAroundAcountActivity neighbourLooks = Robolectric.buildActivity(SsAroundAcountActivity.class).setup().get();
+		Screen.pass(500);
+		neighbourLooks.finish();
+		SignedIn.as(server, "13100000004");
+		SsAroundAcountActivity mine = Robolectric.buildActivity(SsAroundAcountActivity.class).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.list_aroundacount);
+		for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+			Screen.pass(50);
+		}
+		assertNotNull(list.getAdapter());
+		assertEquals(1, list.getAdapter().getCount());
+	}
+}

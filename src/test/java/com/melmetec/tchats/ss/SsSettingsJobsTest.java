@@ -1,0 +1,104 @@
+package com.melmetec.tchats.ss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.view.MySlipSwitch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import host.Screen;
+import server.AppServer;
+import server.SsRoutes;
+
+/** The settings and friend-search jobs of the ss screens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SsSettingsJobsTest {
+
+	private AppServer server;
+
+	@Before
+	public void setUp() {
+		server = AppServer.start();
+	}
+
+	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Screen.pass(50);
+		}
+	}
+
+	@Test
+	public void callSettingReachesTheServerAndIsKept() throws Exception {
+		final AppServer.Account me = SignedIn.as(server, "13500000001");
+		SsCallSetActivity screen = Robolectric.buildActivity(SsCallSetActivity.class).setup().get();
+		MySlipSwitch callSwitch = (MySlipSwitch) screen.findViewById(R.id.chose_call_set);
+		assertFalse(callSwitch.getSwitchState());
+		callSwitch.performClick();
+		waitFor(() -> me.type == 1);
+		assertEquals(1, me.type);
+
+		SsCallSetActivity again = Robolectric.buildActivity(SsCallSetActivity.class).setup().get();
+		assertTrue(((MySlipSwitch) again.findViewById(R.id.chose_call_set)).getSwitchState());
+	}
+
+	@Test
+	public void phoneIsChangedWithTheCodeSentToTheNewNumber() throws Exception {
+		final AppServer.Account me = SignedIn.as(server, "13500000002");
+		final SsSettingSafeChangePhoneActivity screen = Robolectric.buildActivity(SsSettingSafeChangePhoneActivity.class)
+				.setup().get();
+		((EditText) screen.findViewById(R.id.safe_newphone_edt)).setText("13500000003");
+		screen.findViewById(R.id.verifycode_btn).performClick();
+		waitFor(() -> server.lastCode("13500000003") != null);
+		((EditText) screen.findViewById(R.id.safe_code_edt)).setText(server.lastCode("13500000003"));
+		screen.findViewById(R.id.successBtn).performClick();
+		waitFor(() -> screen.isFinishing());
+
+		assertEquals("13500000003", me.phone);
+		assertNull(server.account("13500000002"));
+		assertEquals(me.session, UserInfoManager.getInstance().getLoginResponse().getData().getLgParam().getSession());
+	}
+
+	@Test
+	public void feedbackIsSent() throws Exception {
+		SignedIn.as(server, "13500000004");
+		final SsFeedBackMainActivity screen = Robolectric.buildActivity(SsFeedBackMainActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.feedback_submit_content)).setText("字太小");
+		((EditText) screen.findViewById(R.id.feedback_submit_communicate)).setText("13500000004");
+		final int before = SsRoutes.STORE.feedbacks.size();
+		screen.findViewById(R.id.mTitleAdd).performClick();
+		waitFor(() -> SsRoutes.STORE.feedbacks.size() > before);
+		assertEquals("字太小", SsRoutes.STORE.feedbacks.get(before).getString("content"));
+		assertEquals("13500000004", SsRoutes.STORE.feedbacks.get(before).getString("contact"));
+	}
+
+	@Test
+	public void searchFindsAUserByPhoneAndRefusesAnEmptyKey() throws Exception {
+		SignedIn.as(server, "13500000005");
+		server.createAccount("13500000006").nickName = "赵六";
+		final SsSearchFriendActivity screen = Robolectric.buildActivity(SsSearchFriendActivity.class).setup().get();
+
+		screen.search();
+		Screen.pass(200);
+		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.searchResults.isEmpty());
+
+		((EditText) screen.findViewById(R.id.content_edit)).setText("13500000006");
+		screen.search();
+		waitFor(() -> !screen.searchResults.isEmpty());
+		assertEquals("赵六", screen.searchResults.get(0).getNickName());
+		assertEquals(1, ((ListView) screen.findViewById(R.id.pingyin_lv_search)).getAdapter().getCount());
+	}
+}

@@ -1,0 +1,44 @@
+package com.melmetec.tchats.ss;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchats.ss.web2.TCXYWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.Screen;
+import server.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The blood-pressure page: the measuring SDK's key check is refused, and the page is told so. */
+@RunWith(RobolectricTestRunner.class)
+public class TCXYWebActivityTest {
+
+	@Test
+	public void refusedKeyCheckReachesThePage() throws Exception {
+		AppServer server = AppServer.start();
+		SignedIn.as(server, "13300000001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCXYWebActivity.class);
+		intent.putExtra(TCXYWebActivity.URL_KEY, server.url() + "/web/hpm");
+		intent.putExtra(TCXYWebActivity.TAG_KEY, "hpm");
+		TCXYWebActivity page = Robolectric.buildActivity(TCXYWebActivity.class, intent).setup().get();
+		WebView view = (WebView) page.findViewById(R.id.webView);
+		String script = null;
+		for (int i = 0; i < 200 && (script == null || !script.contains("onMeasureError")); i++) {
+			Screen.pass(50);
+			script = shadowOf(view).getLastEvaluatedJavascript();
+		}
+		assertNotNull(script);
+		assertTrue(script, script.contains("onMeasureError") && script.contains("初始化失败"));
+	}
+}

@@ -1,0 +1,68 @@
+package com.melmetec.tchats.ss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchats.ss.web.WebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.Screen;
+import server.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A service page opened in the web container: with its token, or its error page. */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+	private AppServer server;
+
+	@Before
+	public void setUp() {
+		server = AppServer.start();
+	}
+
+	private WebActivity open(String url) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+		intent.putExtra(WebActivity.WEB_URL, url);
+		intent.putExtra(WebActivity.WEB_TAG, WebActivity.TO_WEB_NEED_TOKEN);
+		return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void pageOpensWithTheUsersToken() throws Exception {
+		AppServer.Account me = SignedIn.as(server, "13400000001");
+		WebActivity web = open(server.url() + "/web/health");
+		WebView view = (WebView) web.findViewById(R.id.webView);
+		for (int i = 0; i < 100 && shadowOf(view).getLastLoadedUrl() == null; i++) {
+			Screen.pass(50);
+		}
+		String loaded = shadowOf(view).getLastLoadedUrl();
+		assertNotNull(loaded);
+		assertTrue(loaded, loaded.startsWith(server.url() + "/web/health?token="));
+		assertTrue(loaded, loaded.contains("userId=" + me.userId));
+	}
+
+	@Test
+	public void missingPageShowsTheNotFoundLayout() throws Exception {
+		SignedIn.as(server, "13400000002");
+		WebActivity web = open(server.url() + "/no/such/page");
+		View notFound = web.findViewById(R.id.web_404_error_layout);
+		for (int i = 0; i < 100 && notFound.getVisibility() != View.VISIBLE; i++) {
+			Screen.pass(50);
+		}
+		assertEquals(View.VISIBLE, notFound.getVisibility());
+	}
+}

@@ -1,0 +1,159 @@
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The server stand-in's conferences, as the booked (appointment) calls use them: booking, the
+ * conference's details, changing topic, time and members, the creator cancelling and a member
+ * refusing. Status: 0 booked, 1 running, 2 cancelled, 3 over. Further conference endpoints belong
+ * here too, on the same store.
+ */
+public final class MeetingRoutes implements AppServer.Routes {
+
+	/** A conference. */
+	public static final class Conference {
+		public final String confid;
+		public final int creatorId;
+		public final long groupId;
+		public final String ctime;
+		public String topic;
+		public String confTime;
+		public int status;
+		/** Member userId -> refused. */
+		public final Map<Integer, Boolean> members = new LinkedHashMap<Integer, Boolean>();
+
+		Conference(String confid, int creatorId, long groupId) {
+			this.confid = confid;
+			this.creatorId = creatorId;
+			this.groupId = groupId;
+			this.ctime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+		}
+	}
+
+	public static final Map<String, Conference> CONFERENCES = new LinkedHashMap<String, Conference>();
+	private static int nextId = 1;
+
+	@Override
+	public void register(final AppServer server) {
+		server.json("HealthComm/conf/timerConf", body -> {
+			AppServer.Account account = server.user(body);
+			List<Integer> ids = ids(body.optString("confMembers"));
+			ids.remove(Integer.valueOf(account.userId));
+			if (ids.isEmpty()) {
+				return AppServer.fail("2001", "请选择通话成员");
+			}
+			Conference conf = book(account.userId, body.optLong("group_id"), body.optString("topic"),
+					body.optString("confTime"), ids);
+			return AppServer.ok().put("confid", conf.confid);
+		});
+
+		server.json("HealthComm/conf/getConfInfo", body -> {
+			server.user(body);
+			Conference conf = conference(body);
+			AppServer.Account creator = server.account(conf.creatorId);
+			JSONArray members = new JSONArray();
+			for (Map.Entry<Integer, Boolean> member : conf.members.entrySet()) {
+				AppServer.Account account = server.account(member.getKey());
+				members.put(new JSONObject().put("confid", conf.confid).put("memberid", member.getKey())
+						.put("userId", member.getKey()).put("nickname", account == null ? "" : account.nickName)
+						.put("phone", account == null ? "" : account.phone)
+						.put("icon", account == null ? "" : account.headImg).put("refused", member.getValue() ? 1 : 0));
+			}
+			return AppServer.ok().put("confstatus", conf.status).put("count", conf.members.size())
+					.put("topic", conf.topic).put("ctime", conf.ctime).put("creatorid", conf.creatorId)
+					.put("creatorname", creator == null ? "" : creator.nickName).put("group_id", conf.groupId)
+					.put("members", new JSONObject().put("arr0", members).put("arr1", new JSONArray()));
+		});
+
+		server.json("HealthComm/conf/editConf", body -> {
+			AppServer.Account account = server.user(body);
+			Conference conf = conference(body);
+			if (conf.creatorId != account.userId || conf.status != 0) {
+				return AppServer.fail("2002", "不能修改该通话");
+			}
+			if (body.optString("topic").length() > 0) {
+				conf.topic = body.optString("topic");
+			}
+			if (body.optString("newTime").length() > 0) {
+				conf.confTime = body.optString("newTime");
+			}
+			for (Integer id : ids(body.optString("delUid"))) {
+				if (id != conf.creatorId) {
+					conf.members.remove(id);
+				}
+			}
+			for (Integer id : ids(body.optString("addUid"))) {
+				if (!conf.members.containsKey(id)) {
+					conf.members.put(id, false);
+				}
+			}
+			return AppServer.ok();
+		});
+
+		server.json("HealthComm/conf/cancelConf", body -> {
+			AppServer.Account account = server.user(body);
+			Conference conf = conference(body);
+			if (conf.creatorId != account.userId) {
+				return AppServer.fail("2003", "只有发起人可以取消");
+			}
+			conf.status = 2;
+			return AppServer.ok();
+		});
+
+		server.json("HealthComm/conf/refuseConf", body -> {
+			AppServer.Account account = server.user(body);
+			Conference conf = conference(body);
+			if (!conf.members.containsKey(account.userId)) {
+				return AppServer.fail("2004", "不是该通话的成员");
+			}
+			conf.members.put(account.userId, true);
+			return AppServer.ok();
+		});
+	}
+
+	/** Books a conference of the creator with the members (the creator first). */
+	public static Conference book(int creatorId, long groupId, String topic, String confTime, List<Integer> memberIds) {
+		Conference conf;
+		synchronized (CONFERENCES) {
+			conf = new Conference(String.valueOf(nextId++), creatorId, groupId);
+			CONFERENCES.put(conf.confid, conf);
+		}
+		conf.topic = topic;
+		conf.confTime = confTime;
+		conf.members.put(creatorId, false);
+		for (Integer id : memberIds) {
+			conf.members.put(id, false);
+		}
+		return conf;
+	}
+
+	private static Conference conference(JSONObject body) throws AppServer.Fail {
+		Conference conf;
+		synchronized (CONFERENCES) {
+			conf = CONFERENCES.get(body.optString("confid"));
+		}
+		if (conf == null) {
+			throw new AppServer.Fail("2005", "通话不存在");
+		}
+		return conf;
+	}
+
+	private static List<Integer> ids(String joined) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (String id : joined.split(",")) {
+			if (id.trim().length() > 0) {
+				ids.add(Integer.valueOf(id.trim()));
+			}
+		}
+		return ids;
+	}
+}
