@@ -22,14 +22,21 @@ public final class Screen {
 	private Screen() {
 	}
 
-	/** Starts an activity from its intent, through create, start, resume and visible. */
+	/**
+	 * Starts an activity from its intent, through create, start, resume and visible; as on Android, one
+	 * that finishes in onCreate goes no further.
+	 */
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class
 					.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-			return controller.setup().get();
+			controller.create();
+			if (controller.get().isFinishing()) {
+				return controller.get();
+			}
+			return controller.start().postCreate(null).resume().visible().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.message.metting.MeetingNotificationManager;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchats.ss.SsWiLoginActivity;
@@ -132,10 +133,15 @@ public class UserSession {
 	/** The main screen is up: the user's own database opens. */
 	public void start(SsMainActivity activity) {
 		DbHelperManager.getInstance().initDb(getUserPrefix(), "");
+		// Meeting alarms and reminders of the user's meetings start with the user's database.
+		MeetingNotificationManager.getInstance().intCmp(getCompanyId());
 	}
 
 	/** The main screen is gone: the user's database closes; what arrives meanwhile is kept aside. */
 	public void stop(SsMainActivity activity) {
+		if (MeetingNotificationManager.mInstatnce != null) {
+			MeetingNotificationManager.mInstatnce.release();
+		}
 		DbHelperManager.getInstance().closeDb();
 	}
 

@@ -46,7 +46,8 @@ public class StartTest {
 		Activity again = Screen.next(guide);
 		assertTrue(again instanceof WiWelcomeActivity);
 		assertFalse(again.isFinishing());
-		Screen.pass(1500);
+		// the splash waits a second; the host runs the splash timers one after another
+		Screen.pass(2500);
 
 		Activity login = Screen.next(again);
 		assertTrue(login instanceof SsWiLoginActivity);
@@ -62,8 +63,8 @@ public class StartTest {
 		AppPreferences.saveUserGuide(true);
 		Activity welcome = Screen.launch();
 		assertTrue(welcome instanceof WiWelcomeActivity);
-		assertFalse(welcome.isFinishing());
-		Screen.pass(1500);
+		Screen.pass(2500);
+		assertTrue(welcome.isFinishing());
 		assertTrue(Screen.next(welcome) instanceof SsWiLoginActivity);
 	}
 
@@ -74,7 +75,7 @@ public class StartTest {
 				"{\"responseCode\":\"200\",\"data\":{\"userId\":7,\"phone\":\"13700000041\","
 						+ "\"token\":{\"signature\":\"c2lnbg\"}}}");
 		Activity welcome = Screen.launch();
-		Screen.pass(1500);
+		Screen.pass(2500);
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(SsMainActivity.class.getName(), next.getComponent().getClassName());

@@ -10,42 +10,42 @@ import com.melmetec.tchat.view.PopupMenuView;
  * action. Index and row are ignored.
  */
 class BubbleMenuActionListener implements PopupMenuView.MenuItemListener {
-    final MessageDetailAdapter.PendingAction pending;
+    final MessageDetailAdapter.MessageLongClickListener pending;
     private final View view;
 
-    BubbleMenuActionListener(MessageDetailAdapter.PendingAction pending, View view) {
+    BubbleMenuActionListener(MessageDetailAdapter.MessageLongClickListener pending, View view) {
         this.pending = pending;
         this.view = view;
     }
 
     @Override
     public void onCopy(int index, int row) {
-        pending.adapter.copyText(pending);
+        pending.adapter.handleMenuAction(pending);
     }
 
     @Override
     public void onForward(int index, int row) {
-        pending.adapter.forwardMessage(pending);
+        pending.adapter.handleForward(pending);
     }
 
     @Override
     public void onCollect(int index, int row) {
-        pending.adapter.collectMessage(pending);
+        pending.adapter.collectFile(pending);
     }
 
     @Override
     public void onDelete(int index, int row) {
-        pending.adapter.deleteMessage(pending);
+        pending.adapter.confirmDelete(pending);
     }
 
     @Override
     public void onRecall(int index, int row) {
-        pending.adapter.recallMessage(pending);
+        pending.adapter.handleRevoke(pending);
     }
 
     @Override
     public void onShare(int index, int row) {
-        pending.adapter.shareMessage(pending);
+        pending.adapter.shareToWeChat(pending);
     }
 
     @Override

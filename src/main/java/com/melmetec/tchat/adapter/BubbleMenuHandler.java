@@ -12,15 +12,15 @@ class BubbleMenuHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // 112 cancels and 113 confirms; other codes are ignored. The handler runs on the looper of
-        // the thread that created it.
+        // The share popup sends 112 for WeChat friends and 113 for Moments; other codes are
+        // ignored. The handler runs on the looper of the thread that created it.
         switch (msg.what) {
             case 112: {
-                listener.pending.adapter.onMenuCancel(listener.pending);
+                listener.pending.adapter.shareToWeChat(listener.pending);
                 break;
             }
             case 113: {
-                listener.pending.adapter.onMenuConfirm(listener.pending);
+                listener.pending.adapter.shareToMoments(listener.pending);
                 break;
             }
             default:

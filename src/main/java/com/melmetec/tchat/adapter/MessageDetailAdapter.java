@@ -3357,7 +3357,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         return ret;
     }
 
-    private void handleMenuAction(MessageLongClickListener msgL) {
+    void handleMenuAction(MessageLongClickListener msgL) {
         // Copy takes the stored text content, not the displayed short form, and leaves select
         // mode.
         if (msgL.actionType == 0) { // 复制文本
@@ -3388,7 +3388,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     /**
      * 删除消息前确认
      */
-    private void confirmDelete(final MessageLongClickListener msgL) {
+    void confirmDelete(final MessageLongClickListener msgL) {
         ((MessageDetailActivity) activity).hideSoftInput();
         DialogHelper.showDialog(activity, "是否删除该条消息?", "", "确定", "取消",
                 new DialogHelper.DialogClickListener() {
@@ -3402,7 +3402,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     /**
      * 消息转发
      */
-    private void handleForward(MessageLongClickListener msgL) {
+    void handleForward(MessageLongClickListener msgL) {
         // Forwarding needs a network connection.
         if (!DensityUtil.getInstance().isNetworkConnected()) {
             PopupManager.getInstance().showToast((Context) activity,
@@ -3462,7 +3462,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     /**
      * 撤回消息
      */
-    private void handleRevoke(MessageLongClickListener msgL) {
+    void handleRevoke(MessageLongClickListener msgL) {
         // A time difference of exactly 2 passes this check, while isRecentMessage requires less
         // than 2. Failed (3) and sending (4) messages cannot be withdrawn, and a withdrawal needs
         // a network connection.
@@ -3489,7 +3489,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     /**
      * 收藏文件
      */
-    private void collectFile(MessageLongClickListener msgL) {
+    void collectFile(MessageLongClickListener msgL) {
         CollectFileRequest.FileInfo fileInfo = new CollectFileRequest.FileInfo();
         // Images need a URL or file id, otherwise an error dialog is shown. Voice and files fall
         // back to the file id without that check. fType is 2 for images, 3 for voice, 4 for file
@@ -3715,7 +3715,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     /**
      * 分享到微信
      */
-    private void shareToWeChat(MessageLongClickListener msgL) {
+    void shareToWeChat(MessageLongClickListener msgL) {
         // Text (0) is shared as text. Images (1) are shared as a decoded bitmap, taken from the
         // accessory record for received images or from the stored file name for own images. Other
         // action types show a toast.
@@ -3762,7 +3762,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     /**
      * 分享到微信朋友圈
      */
-    private void shareToMoments(MessageLongClickListener msgL) {
+    void shareToMoments(MessageLongClickListener msgL) {
         // Same rules as shareToWeChat, posting to WEIXIN_CIRCLE.
         if (msgL.actionType == 0) {
             TextContent content = (TextContent) WiJsonTools.json2BeanObject(msgL.message.getMessageContent(),
@@ -3835,6 +3835,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         long receiverId;
         int status;
         ChatMessage message;
+        final MessageDetailAdapter adapter = MessageDetailAdapter.this;
 
         private MessageLongClickListener(String text, String msgId, int position, View anchorView, int actionType,
                 boolean isGroup, String senderName, boolean checkStatus, int selfId, long senderId, long receiverId,

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.melmetec.tchat.message.chat.ChatMessage;
 import com.melmetec.tchat.message.chat.ChatMessageForNetwork;
+import com.melmetec.tchat.view.EmojiFormatter;
 import com.galretro.yunkangservice.R;
 
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class MessageDetailAdapterTest {
         messages.add(text("m1", false, "你好", 2));
         messages.add(text("m2", true, "在的", 2));
         messages.add(text("m3", false, "撤回的话", 6));
-        MessageDetailAdapter adapter = new MessageDetailAdapter(activity, messages, null, 2, false, null);
+        MessageDetailAdapter adapter = new MessageDetailAdapter(activity, messages, new EmojiFormatter(activity), 2, false, null);
         ListView listView = new ListView(activity);
         adapter.setListView(listView);
 

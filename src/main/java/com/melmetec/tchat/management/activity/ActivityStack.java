@@ -1,6 +1,9 @@
 package com.melmetec.tchat.management.activity;
 
 import android.app.Activity;
+import android.content.Context;
+
+import com.melmetec.tchats.App;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +18,7 @@ public class ActivityStack {
 	private static ActivityStack instance;
 
 	private final Stack<Activity> activities = new Stack<Activity>();
+	private Context owner;
 
 	public static synchronized ActivityStack getInstance() {
 		if (instance == null) {
@@ -24,8 +28,17 @@ public class ActivityStack {
 	}
 
 	public synchronized void addActivity(Activity activity) {
+		dropScreensOfAnotherApp();
 		if (activity != null && !activities.contains(activity)) {
 			activities.push(activity);
+		}
+	}
+
+	/** Screens belong to the application instance that opened them; a new one starts with none. */
+	private void dropScreensOfAnotherApp() {
+		if (owner != App.appContext) {
+			activities.clear();
+			owner = App.appContext;
 		}
 	}
 
@@ -35,6 +48,7 @@ public class ActivityStack {
 
 	/** The screen in front, or null when none is open. */
 	public synchronized Activity currentActivity() {
+		dropScreensOfAnotherApp();
 		return activities.isEmpty() ? null : activities.peek();
 	}
 
