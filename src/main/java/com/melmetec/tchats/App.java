@@ -38,6 +38,10 @@ public class App extends Application {
 		com.melmetec.tchat.http.ss.HttpVolley.init(this);
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
 				com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+		// The picture screens size their images to the device.
+		android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+		com.melmetec.tchat.management.cache.CacheManager.getInstance().put("deviceWidth", metrics.widthPixels);
+		com.melmetec.tchat.management.cache.CacheManager.getInstance().put("deviceHeight", metrics.heightPixels);
 	}
 
 	public static Context getContext() {

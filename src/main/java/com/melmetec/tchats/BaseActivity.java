@@ -163,11 +163,11 @@ public class BaseActivity extends FragmentActivity implements Observer {
 
 	protected void onNetWorkOn() {
 		// This writes a process-wide flag shared by all activities.
-		App.networkAvailable = true;
+		App.defaultTrue = true;
 	}
 
 	protected void onNetWorkOff() {
-		App.networkAvailable = false;
+		App.defaultTrue = false;
 	}
 
 	/**

@@ -258,6 +258,8 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	Runnable scrollRunnable = new ScrollToBottomRunnable(this);
 	private KeyBoardListenerRelativeLayout.OnKeyboardStateListener softKeyboardListener = new MessageDetailKeyboardListener(this);
 	boolean isPaused = false;
+	/** The soft keyboard is up. */
+	boolean keyboardShown = false;
 	int counter = 0;
 	private boolean isDestroyedFlag = false;
 	@SuppressLint("HandlerLeak")
@@ -586,7 +588,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				titleName = conversationName;
 			} else {
 				titleName = DbHelperManager.getInstance().getMessageDao()
-						.getContactFieldValue(companyId, conversationId);
+						.getContactFieldValue(UserSession.getInstance().getCompanyId(), conversationId);
 			}
 			unreadCount = extras.getInt("readCount", 0);
 			isSearchMode = extras.getBoolean("isSearch", false);
@@ -722,6 +724,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		// action tested in MessageActionReceiver but not added here is never delivered.
 		filter.addAction("com.melmetec.tchat.update.group.name");
 		filter.addAction("com.melmetec.tchat.msg.broadCast");
+		filter.addAction("com.melmetec.tchat.clear_message.broadCast");
 		filter.addAction("com.melmetec.tchat.deleteconversion.broadCast");
 		filter.addAction("com.melmetec.tchat.send.image.broadCast");
 		filter.addAction("com.melmetec.tchat.send.file.broadCast");

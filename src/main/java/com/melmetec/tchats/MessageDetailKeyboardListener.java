@@ -13,10 +13,10 @@ class MessageDetailKeyboardListener implements KeyBoardListenerRelativeLayout.On
 
 	@Override
 	public void onKeyboardHide() {
-		// isActive is set when the keyboard shows, so the scroll runs once per show and hide.
-		if (this.activity.isActive) {
+		// keyboardShown is set when the keyboard shows, so the scroll runs once per show and hide.
+		if (this.activity.keyboardShown) {
 			this.activity.scrollToBottomDelayed();
-			this.activity.isActive = false;
+			this.activity.keyboardShown = false;
 		}
 
 	}
@@ -29,6 +29,6 @@ class MessageDetailKeyboardListener implements KeyBoardListenerRelativeLayout.On
 			this.activity.adapter.scheduleRefresh();
 		}
 
-		this.activity.isActive = true;
+		this.activity.keyboardShown = true;
 	}
 }

@@ -38,9 +38,8 @@ class SsContactDetailResponseCallback implements BaseVolleyRequest.VolleyRespons
             {
                 activity.contactInfo = contactInfo;
                 activity.showContactDetail(activity.contactInfo);
-                // This cast throws ClassCastException unless ContactDetailInfor is a
-                // GetUserInfoResponseData.
-                FriendController.getInstance().applyUserInfo((GetUserInfoResponse.GetUserInfoResponseData) activity.contactInfo);
+                // The server's user info itself goes on to the friend store.
+                FriendController.getInstance().applyUserInfo(response.getData());
             }
             else
             {

@@ -25,6 +25,8 @@ public class UserSession {
 	private int loginState;
 	private String account;
 	private boolean forceUpdate;
+	/** The main screen that started the session. */
+	private SsMainActivity mainActivity;
 
 	private UserSession() {
 	}
@@ -132,13 +134,21 @@ public class UserSession {
 
 	/** The main screen is up: the user's own database opens. */
 	public void start(SsMainActivity activity) {
+		mainActivity = activity;
 		DbHelperManager.getInstance().initDb(getUserPrefix(), "");
 		// Meeting alarms and reminders of the user's meetings start with the user's database.
 		MeetingNotificationManager.getInstance().intCmp(getCompanyId());
 	}
 
-	/** The main screen is gone: the user's database closes; what arrives meanwhile is kept aside. */
+	/**
+	 * The main screen is gone: the user's database closes (what arrives meanwhile is kept aside),
+	 * unless a newer main screen has started the session again.
+	 */
 	public void stop(SsMainActivity activity) {
+		if (mainActivity != activity) {
+			return;
+		}
+		mainActivity = null;
 		if (MeetingNotificationManager.mInstatnce != null) {
 			MeetingNotificationManager.mInstatnce.release();
 		}
@@ -161,6 +171,7 @@ public class UserSession {
 
 	private void end() {
 		DbHelperManager.getInstance().closeDb();
+		mainActivity = null;
 		account = null;
 		state = 0;
 		loginType = 0;

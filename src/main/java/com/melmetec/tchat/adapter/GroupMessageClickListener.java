@@ -22,7 +22,7 @@ class GroupMessageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks on non-group messages are ignored.
         if (message.isGroupMsg()) {
-            adapter.handleMessageClick(message);
+            adapter.openGroupUnread(message);
         }
     }
 }

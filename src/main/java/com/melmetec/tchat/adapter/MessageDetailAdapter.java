@@ -1010,7 +1010,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         }
     }
 
-    private void openGroupUnread(ChatMessage chatting) {
+    void openGroupUnread(ChatMessage chatting) {
         if (chatting != null) {
             Intent intent = new Intent();
             intent.putExtra("msgId", chatting.getMsgId());
@@ -1111,11 +1111,9 @@ public class MessageDetailAdapter extends BaseAdapter {
                 holder.rightFileView.showProgress(false);
             }
             if (holder.rightFileView != null) {
-                holder.rightFileView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                    }
-                });
+                // Opens the file (pictures in the photo viewer), downloading it first when needed.
+                holder.rightFileView.setOnClickListener(new FileMessageClickListener(this, key, fileName, fileContent,
+                        fileType));
             }
             // Forwarded files show the original author, truncated to 12 characters, and the
             // forward date.
@@ -1577,11 +1575,8 @@ public class MessageDetailAdapter extends BaseAdapter {
             if (holder.leftFileView != null) {
                 holder.leftFileView.setTitleName(fileName);
                 holder.leftFileView.setFileSize(StringUtil.formatFileSize(StringUtil.parseLong(fileContent.getFileSize())));
-                holder.leftFileView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                    }
-                });
+                // Opens the file (pictures in the photo viewer), downloading it first when needed.
+                holder.leftFileView.setOnClickListener(new FileMessageOpenListener(this, chatting, fileName, fileType));
             }
             if (chatting.getIsForward() == 1) {
                 String forwardTime = DateUtils.format(DateUtils.toDate(StringUtil.parseLong(chatting.getForwardTime())),

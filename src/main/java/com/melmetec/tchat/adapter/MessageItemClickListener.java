@@ -5,7 +5,8 @@ import android.view.View;
 import com.melmetec.tchat.message.chat.ChatMessage;
 
 /**
- * Forwards every click to handleMessageClick with the message captured at bind time.
+ * Forwards every click to openGroupUnread (the group read list) with the message captured at bind
+ * time.
  */
 class MessageItemClickListener implements View.OnClickListener {
 
@@ -20,6 +21,6 @@ class MessageItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.handleMessageClick(message);
+        adapter.openGroupUnread(message);
     }
 }

@@ -176,18 +176,16 @@ public class HttpManager {
                 String errorstr = error.getMessage();
                 logd("HTTP Request url is " + HttpManagerConstants.getRootURL());
                 logd("errorstr is " + errorstr);
-                if (errorstr != null && !errorstr.equals("")) {
-                    // 1028: /user.login
-                    if (errorstr.contains("Authentication") && 1028 == type) {
-                        logd("requestCache 122");
-                        is122Erroe = true;
-                    } else {
-                        if (requestCache != null) {
-                            logd("delete reqType is " + type);
-                            requestCache.remove(seq);
-                        }
-                        sendErrorWiMessage(type, String.valueOf(WiParam.ERROR_RESPONSE_EXCEPTION), seq);
+                // 1028: /user.login; an error without a message (e.g. a timeout) is reported too
+                if (errorstr != null && errorstr.contains("Authentication") && 1028 == type) {
+                    logd("requestCache 122");
+                    is122Erroe = true;
+                } else {
+                    if (requestCache != null) {
+                        logd("delete reqType is " + type);
+                        requestCache.remove(seq);
                     }
+                    sendErrorWiMessage(type, String.valueOf(WiParam.ERROR_RESPONSE_EXCEPTION), seq);
                 }
             }
         }, map, type);

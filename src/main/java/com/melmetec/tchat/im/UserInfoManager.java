@@ -72,6 +72,7 @@ public class UserInfoManager {
 
     public void saveSession(String loginResponse) {
         if (null != loginResponse) {
+            clearCache();
             AppPreferences.saveYunkangResponse(loginResponse);
         }
     }

@@ -15,6 +15,7 @@ import com.melmetec.mstplib.message.MessageStatus;
 import com.melmetec.tchat.chat.ChatMessageHelper;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.message.chat.ChatMessageForNetwork;
+import com.melmetec.tchat.message.push.ReceiveGroupDismiss;
 import com.melmetec.tchat.message.model.AppTerminalPlatformMessage;
 import com.melmetec.tchat.message.WiMessage;
 import com.melmetec.tchat.message.chat.ChatMessage;
@@ -194,11 +195,27 @@ public class CommunicationSDKTest {
 		assertEquals(1, MstpServer.get().keptCount(peerMstpId));
 
 		// the peer logs in on this phone
+		final List<WiMessage> shown = shownOnScreens(8320);
+		CommunicationSDK.getInstance().unbindSDK();
+		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		logIn(peer);
+		assertTrue(bind());
+		runUntil(() -> !shown.isEmpty());
+
+		assertEquals(0, MstpServer.get().keptCount(peerMstpId));
+		assertEquals(1, shown.size());
+		ChatMessage chat = (ChatMessage) shown.get(0);
+		assertEquals(userId, chat.getSenderID());
+		assertTrue(chat.getMessageContent().contains("hi there"));
+	}
+
+	/** What the app hands its screens, of one message type. */
+	private static List<WiMessage> shownOnScreens(final int type) {
 		final List<WiMessage> shown = new ArrayList<WiMessage>();
 		MessageBus.getDefault().register(new MessageListener3() {
 			@Override
 			public void handleMessage(WiMessage message) {
-				if (message.getType() == 8320) {
+				if (message.getType() == type) {
 					shown.add(message);
 				}
 			}
@@ -212,16 +229,17 @@ public class CommunicationSDKTest {
 				return 0;
 			}
 		});
-		CommunicationSDK.getInstance().unbindSDK();
-		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
-		logIn(peer);
-		assertTrue(bind());
+		return shown;
+	}
+
+	@Test
+	public void aGroupPushFromTheAppServerReachesTheScreens() throws Exception {
+		bind();
+		final List<WiMessage> shown = shownOnScreens(10243);
+		MstpServer.get().push(MstpServer.get().mstpIdOf(String.valueOf(userId)), 10243, "{\"gId\":5}");
 		runUntil(() -> !shown.isEmpty());
 
-		assertEquals(0, MstpServer.get().keptCount(peerMstpId));
 		assertEquals(1, shown.size());
-		ChatMessage chat = (ChatMessage) shown.get(0);
-		assertEquals(userId, chat.getSenderID());
-		assertTrue(chat.getMessageContent().contains("hi there"));
+		assertEquals(5, ((ReceiveGroupDismiss) shown.get(0)).getgId());
 	}
 }

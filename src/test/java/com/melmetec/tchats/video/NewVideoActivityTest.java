@@ -1,0 +1,176 @@
+package com.melmetec.tchats.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.message.bean.CommonUserInfo;
+import com.melmetec.tchat.util.VideoSDKHelper;
+import com.melmetec.tchats.ss.SsWiLoginActivity;
+import com.melmetec.tchats.video.bean.VideoMember;
+import com.renralin.floatwindow.FloatWindowManager;
+import com.renralin.floatwindow.FloatWindowSmallView;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECError;
+import com.yuntongxun.ecsdk.ECInitParams;
+import com.yuntongxun.ecsdk.ECMeetingManager;
+import com.yuntongxun.ecsdk.meeting.ECMeetingMember;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Screen;
+import server.AppServer;
+import server.MstpServer;
+
+/** A calls B: the call screen shows B joining; A mutes and hangs up, and the call ends. */
+@RunWith(RobolectricTestRunner.class)
+public class NewVideoActivityTest {
+	private AppServer server;
+
+	@Before
+	public void setUp() {
+		server = AppServer.start();
+	}
+
+	/** Signs the phone's account in through the login screen, calls service included. */
+	private void signIn(String phone) {
+		server.createAccount(phone).nickName = "甲";
+		SsWiLoginActivity login = Robolectric.buildActivity(SsWiLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.phoneNumber)).setText(phone);
+		login.findViewById(R.id.button_get_vc).performClick();
+		for (int i = 0; i < 100 && server.lastCode(phone) == null; i++) {
+			Screen.pass(50);
+		}
+		((EditText) login.findViewById(R.id.vc_input)).setText(server.lastCode(phone));
+		for (int i = 0; i < 100 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+			Screen.pass(50);
+		}
+		// the main screen starts the IM; the calls service signs in with the session saved
+		Screen.start(shadowOf(login).getNextStartedActivity());
+		Screen.pass(500);
+		VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.AUTO);
+		for (int i = 0; i < 100 && VideoSDKHelper.getConnectState() != ECDevice.ECConnectState.CONNECT_SUCCESS; i++) {
+			Screen.pass(50);
+		}
+		assertEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, VideoSDKHelper.getConnectState());
+	}
+
+	private static CommonUserInfo contact(AppServer.Account account) {
+		CommonUserInfo user = new CommonUserInfo();
+		user.setMstpId(MstpServer.get().mstpIdOf(String.valueOf(account.userId)));
+		user.setVoipNumber(account.voipAccount);
+		user.setuPhone(account.phone);
+		user.setUAId(account.userId);
+		user.setuName(account.nickName);
+		return user;
+	}
+
+	/** Lets time run on the main thread's clock (delayed posts fire) while background work goes on. */
+	private static void advance(long seconds) {
+		for (long i = 0; i < seconds; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Screen.pass(20);
+		}
+	}
+
+	@Test
+	public void oneToOneCallShowsThePeerJoiningAndEndsOnHangUp() {
+		signIn("13900000101");
+		AppServer.Account b = server.createAccount("13900000102");
+		b.nickName = "乙";
+		ArrayList<CommonUserInfo> invite = new ArrayList<CommonUserInfo>();
+		invite.add(contact(b));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVideoActivity.class);
+		intent.putExtra(NewVideoActivity.EXTRA_IS_INCOMING, false);
+		intent.putExtra(NewVideoActivity.EXTRA_MEETING_NAME, "乙");
+		intent.putExtra(NewVideoActivity.EXTRA_MEMBERS_TO_INVITE, invite);
+		// the host hands the bound float service over, as Android would
+		FloatVideoService floatService = Robolectric.setupService(FloatVideoService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), FloatVideoService.class), floatService.onBind(null));
+		NewVideoActivity call = Robolectric.buildActivity(NewVideoActivity.class, intent).setup().get();
+		VideoManager session = call.getSession();
+		assertNotNull(session);
+		assertTrue(call.findViewById(R.id.single_voice_conference).getVisibility() == View.VISIBLE);
+
+		// B does not confirm over IM within 12 s, so B is called on the phone and answers
+		advance(20);
+		assertNotNull(session.meetingId);
+		VideoMember peer = session.taskExecutor.findMemberByPhone(b.phone);
+		assertNotNull(peer);
+		assertEquals(0, peer.getType());
+		assertEquals(View.VISIBLE, call.findViewById(R.id.ch_single_timer).getVisibility());
+
+		call.findViewById(R.id.btn_silent).performClick();
+		AudioManager audio = (AudioManager) call.getSystemService(Context.AUDIO_SERVICE);
+		assertTrue(audio.isMicrophoneMute());
+
+		// to the floating window and back
+		ShadowSettings.setCanDrawOverlays(true);
+		call.findViewById(R.id.btn_single_pick_up).performClick();
+		assertTrue(call.isFinishing());
+		assertTrue(FloatWindowManager.getInstance(call).isShowing());
+		WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		View small = null;
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+			if (view instanceof FloatWindowSmallView) {
+				small = view;
+			}
+		}
+		assertNotNull(small);
+		long now = SystemClock.uptimeMillis();
+		small.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		small.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(NewVideoActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue(back.getBooleanExtra(NewVideoActivity.EXTRA_FROM_FLOAT_VIDEO, false));
+		assertFalse(FloatWindowManager.getInstance(call).isShowing());
+		call = Robolectric.buildActivity(NewVideoActivity.class, back).setup().get();
+		assertEquals(session, call.getSession());
+
+		String meetingNo = session.meetingId;
+		call.findViewById(R.id.btn_hang_up).performClick();
+		advance(1);
+		assertTrue(call.isFinishing());
+		assertFalse(VideoManager.isCreated());
+		// A left the meeting, which closes behind its creator
+		final int[] result = { 0 };
+		ECDevice.getECMeetingManager().queryMeetingMembersByType(meetingNo,
+				ECMeetingManager.ECMeetingType.MEETING_MULTI_VIDEO,
+				new ECMeetingManager.OnQueryMeetingMembersListener<ECMeetingMember>() {
+					@Override
+					public void onQueryMeetingMembers(ECError error, List<ECMeetingMember> members) {
+						result[0] = error.errorCode;
+					}
+				});
+		advance(1);
+		assertEquals(111805, result[0]);
+	}
+}
