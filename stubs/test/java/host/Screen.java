@@ -72,12 +72,32 @@ public final class Screen {
 		return intent == null ? null : start(intent);
 	}
 
-	/** What the activity's window shows, a line a visible view. */
+	/**
+	 * What the activity's window shows, a line a visible view, with the dialog showing over it and a
+	 * toast shown since the last look.
+	 */
 	public static String describe(Activity activity) {
 		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
 		describe(activity.getWindow().getDecorView(), "  ", out);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+			out.append("  [dialog]\n");
+			describe(dialog.getWindow().getDecorView(), "    ", out);
+		}
+		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+			out.append("  [popup]\n");
+			describe(popup.getContentView(), "    ", out);
+		}
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (toast != null && toast != lastToast) {
+			lastToast = toast;
+			out.append("  [toast] ").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append('\n');
+		}
 		return out.toString();
 	}
+
+	private static android.widget.Toast lastToast;
 
 	private static void describe(View view, String indent, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * mvn -q test -Dtest=Start -Dsteps="swipe:mypager;swipe:mypager;swipe:mypager;click:enter;type:phoneNumber=13800000001;click:button_get_vc;type:vc_input=@sms:13800000001;click:login_btn"
  * </pre>
  *
- * click:ID clicks the view with that id, type:ID=TEXT types into it (@sms:PHONE is the code that
+ * click:ID clicks the view with that id (on the screen, or the dialog or pop-up over it), type:ID=TEXT types into it (@sms:PHONE is the code that
  * the server stand-in last sent to that phone, as it printed it), swipe:ID turns a pager to its next
  * page, back presses back, wait waits.
  */
@@ -76,6 +76,15 @@ public class Start {
 	private static View view(Activity screen, String id) {
 		int res = screen.getResources().getIdentifier(id, "id", screen.getPackageName());
 		View view = res == 0 ? null : screen.findViewById(res);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (view == null && res != 0 && dialog != null && dialog.isShowing()) {
+			view = dialog.getWindow().getDecorView().findViewById(res);
+		}
+		android.widget.PopupWindow popup = org.robolectric.Shadows
+				.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (view == null && res != 0 && popup != null && popup.isShowing()) {
+			view = popup.getContentView().findViewById(res);
+		}
 		if (view == null) {
 			throw new IllegalArgumentException("no view #" + id + " on " + screen.getClass().getSimpleName());
 		}

@@ -146,7 +146,11 @@ public final class AppServer {
 
 	private AppServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.setExecutor(Executors.newFixedThreadPool(4));
+		http.setExecutor(Executors.newFixedThreadPool(4, task -> {
+			Thread thread = new Thread(task, "AppServer");
+			thread.setDaemon(true);
+			return thread;
+		}));
 		http.createContext("/", this::dispatch);
 		for (String name : ROUTES) {
 			try {

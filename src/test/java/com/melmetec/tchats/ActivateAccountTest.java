@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import host.Screen;
 import server.AppServer;
@@ -86,6 +89,8 @@ public class ActivateAccountTest {
 	}
 
 	private static String requestCode(AppServer server, ActivateAccountActivity activate, String phone) {
+		// a click right after another one is refused as a double click: let the host clock move on
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		activate.findViewById(R.id.activate_get_code).performClick();
 		for (int i = 0; i < 50 && server.lastCode(phone) == null; i++) {
 			Screen.pass(100);

@@ -22,18 +22,21 @@ public class NetworkObserver extends Observable {
 	private static NetworkObserver instance;
 
 	private Boolean lastStatus;
+	private Context listeningIn;
 
 	public static synchronized NetworkObserver getInstance() {
 		if (instance == null) {
 			instance = new NetworkObserver();
-			if (App.appContext != null) {
-				App.appContext.registerReceiver(new BroadcastReceiver() {
-					@Override
-					public void onReceive(Context context, Intent intent) {
-						instance.notifyNetworkState(NetworkUtils.isNetworkAvailable(context));
-					}
-				}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-			}
+		}
+		// the system's connectivity broadcasts reach the application the observer listens in
+		if (App.appContext != null && instance.listeningIn != App.appContext) {
+			instance.listeningIn = App.appContext;
+			App.appContext.registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					instance.notifyNetworkState(NetworkUtils.isNetworkAvailable(context));
+				}
+			}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		}
 		return instance;
 	}

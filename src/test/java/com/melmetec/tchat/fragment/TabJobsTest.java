@@ -12,8 +12,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.http.ss.response.GetFriendListResponse;
 import com.melmetec.tchat.http.ss.response.GetFunAddrResponse;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.message.chat.ChatMessage;
 import com.melmetec.tchat.util.AppPreferences;
 import com.melmetec.tchat.view.PopupManager;
 import com.melmetec.tchats.GroupListActivity;
@@ -35,17 +38,18 @@ import java.util.List;
 import host.Screen;
 import server.AppServer;
 
-/** The contacts and settings tabs: their header rows, title button and invite menu. */
+/** The messages, contacts and settings tabs: the conversation list, header rows, title button and invite menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TabJobsTest {
 
 	private SsMainActivity main;
+	private AppServer.Account me;
 
 	@Before
 	public void signIn() throws Exception {
 		AppServer server = AppServer.start();
 		String phone = "13700000002";
-		AppServer.Account me = server.account(phone);
+		me = server.account(phone);
 		if (me == null) {
 			me = server.createAccount(phone);
 		}
@@ -103,5 +107,49 @@ public class TabJobsTest {
 		menu.getContentView().findViewById(R.id.invite_friend_sms).performClick();
 		Screen.pass(100);
 		assertEquals(SsInviteContactFriendActivity.class.getName(), nextStarted());
+	}
+
+	@Test
+	public void aReceivedChatIsListedAndALongPressDeletesIt() {
+		// the sender is a friend: chats with others are not listed
+		GetFriendListResponse.FriendListItem friend = new GetFriendListResponse.FriendListItem();
+		friend.setUserId(20002);
+		List<GetFriendListResponse.FriendListItem> friends = new ArrayList<GetFriendListResponse.FriendListItem>();
+		friends.add(friend);
+		DbHelperManager.getInstance().getMessageDao().saveFriendList(me.userId, friends);
+		ChatMessage received = new ChatMessage();
+		received.setMsgId("m-" + System.nanoTime());
+		received.setCompanyID(me.userId);
+		received.setIsSend(0);
+		received.setSenderID(20002);
+		received.setSenderName("老王");
+		received.setReceiverID(me.userId);
+		received.setMessageType(0);
+		received.setMessageContentType(0);
+		received.setMessageContent("你好");
+		received.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		DbHelperManager.getInstance().getContactDao().insertMessage(received);
+
+		main.findViewById(R.id.main_tab_message).performClick();
+		Screen.pass(200);
+		// what the IM side announces when a message has been stored
+		android.support.v4.content.LocalBroadcastManager.getInstance(main)
+				.sendBroadcast(new Intent("com.melmetec.tchat.msg.broadCast"));
+		SsMessageFragment messages = (SsMessageFragment) main.currentFragment;
+		ListView list = (ListView) messages.getView().findViewById(R.id.mListViewNews);
+		for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+			Screen.pass(50);
+		}
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(20002, messages.conversations.get(0).getConversationId());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		PopupWindow confirm = PopupManager.getInstance().getPopupWindow();
+		assertTrue(confirm.isShowing());
+		confirm.getContentView().findViewById(R.id.rOk).performClick();
+		for (int i = 0; i < 100 && list.getAdapter().getCount() > 0; i++) {
+			Screen.pass(50);
+		}
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }

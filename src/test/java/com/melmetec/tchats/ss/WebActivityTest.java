@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.galretro.yunkangservice.R;
+import com.melmetec.tchats.ss.web.JSFunctionInterface;
 import com.melmetec.tchats.ss.web.WebActivity;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.Screen;
 import server.AppServer;
@@ -64,5 +69,26 @@ public class WebActivityTest {
 			Screen.pass(50);
 		}
 		assertEquals(View.VISIBLE, notFound.getVisibility());
+	}
+
+	@Test
+	public void pageAsksForAConfirmOnBack() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+		intent.putExtra(WebActivity.WEB_URL, server.url() + "/web/form");
+		intent.putExtra(WebActivity.WEB_TAG, WebActivity.TO_WEB_NO_TOKEN);
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.webView);
+		JSFunctionInterface bridge = (JSFunctionInterface) shadowOf(view)
+				.getJavascriptInterface(JSFunctionInterface.INTERFACE_NAME);
+		JSONObject affirm = new JSONObject().put("title", "提示").put("content", "表单未保存，确定离开吗？")
+				.put("sureText", "离开").put("cancelText", "留下").put("onSure", "leavePage").put("onCancel", "stayPage");
+		bridge.postMessage(new JSONObject().put("faction", "setBackAffirm").put("parameter", affirm.toString()).toString());
+
+		web.onBackPressed();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(SsWiLoginActivityTest.shown(dialog, "表单未保存，确定离开吗？"));
+		dialog.findViewById(R.id.rOk).performClick();
+		Screen.pass(100);
+		assertEquals("javascript:leavePage()", shadowOf(view).getLastEvaluatedJavascript());
 	}
 }

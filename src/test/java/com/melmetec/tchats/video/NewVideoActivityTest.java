@@ -15,9 +15,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.view.View;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.chat.BaseOperation;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.CommonUserInfo;
 import com.melmetec.tchat.util.VideoSDKHelper;
@@ -65,18 +69,19 @@ public class NewVideoActivityTest {
 		SsWiLoginActivity login = Robolectric.buildActivity(SsWiLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.phoneNumber)).setText(phone);
 		login.findViewById(R.id.button_get_vc).performClick();
-		for (int i = 0; i < 100 && server.lastCode(phone) == null; i++) {
+		for (int i = 0; i < 300 && server.lastCode(phone) == null; i++) {
 			Screen.pass(50);
 		}
 		((EditText) login.findViewById(R.id.vc_input)).setText(server.lastCode(phone));
-		for (int i = 0; i < 100 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; i < 300 && shadowOf(login).peekNextStartedActivity() == null; i++) {
 			Screen.pass(50);
 		}
-		// the main screen starts the IM; the calls service signs in with the session saved
+		// the main screen starts the IM; the calls service signs in with the session saved (the login
+		// screen asks for it before the session is saved, when it cannot yet)
 		Screen.start(shadowOf(login).getNextStartedActivity());
 		Screen.pass(500);
 		VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.AUTO);
-		for (int i = 0; i < 100 && VideoSDKHelper.getConnectState() != ECDevice.ECConnectState.CONNECT_SUCCESS; i++) {
+		for (int i = 0; i < 300 && VideoSDKHelper.getConnectState() != ECDevice.ECConnectState.CONNECT_SUCCESS; i++) {
 			Screen.pass(50);
 		}
 		assertEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, VideoSDKHelper.getConnectState());
@@ -100,28 +105,36 @@ public class NewVideoActivityTest {
 		}
 	}
 
-	@Test
-	public void oneToOneCallShowsThePeerJoiningAndEndsOnHangUp() {
-		signIn("13900000101");
-		AppServer.Account b = server.createAccount("13900000102");
-		b.nickName = "乙";
+	/** A starts a call with B (groupNum -1: 1:1); B answers on the phone once the IM wait is over. */
+	private NewVideoActivity call(AppServer.Account b, long groupNum) {
 		ArrayList<CommonUserInfo> invite = new ArrayList<CommonUserInfo>();
 		invite.add(contact(b));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVideoActivity.class);
 		intent.putExtra(NewVideoActivity.EXTRA_IS_INCOMING, false);
-		intent.putExtra(NewVideoActivity.EXTRA_MEETING_NAME, "乙");
+		intent.putExtra(NewVideoActivity.EXTRA_MEETING_NAME, b.nickName);
 		intent.putExtra(NewVideoActivity.EXTRA_MEMBERS_TO_INVITE, invite);
+		if (groupNum > 0) {
+			intent.putExtra(NewVideoActivity.EXTRA_GROUP_NUM, groupNum);
+		}
 		// the host hands the bound float service over, as Android would
 		FloatVideoService floatService = Robolectric.setupService(FloatVideoService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), FloatVideoService.class), floatService.onBind(null));
 		NewVideoActivity call = Robolectric.buildActivity(NewVideoActivity.class, intent).setup().get();
+		// B does not confirm over IM within 12 s, so B is called on the phone and answers
+		advance(20);
+		return call;
+	}
+
+	@Test
+	public void oneToOneCallShowsThePeerJoiningAndEndsOnHangUp() {
+		signIn("13900000101");
+		AppServer.Account b = server.createAccount("13900000102");
+		b.nickName = "乙";
+		NewVideoActivity call = call(b, -1);
 		VideoManager session = call.getSession();
 		assertNotNull(session);
 		assertTrue(call.findViewById(R.id.single_voice_conference).getVisibility() == View.VISIBLE);
-
-		// B does not confirm over IM within 12 s, so B is called on the phone and answers
-		advance(20);
 		assertNotNull(session.meetingId);
 		VideoMember peer = session.taskExecutor.findMemberByPhone(b.phone);
 		assertNotNull(peer);
@@ -172,5 +185,50 @@ public class NewVideoActivityTest {
 				});
 		advance(1);
 		assertEquals(111805, result[0]);
+	}
+
+	@Test
+	public void speakManagerForbidsAMemberToSpeak() {
+		signIn("13900000111");
+		AppServer.Account b = server.createAccount("13900000112");
+		b.nickName = "丙";
+		NewVideoActivity call = call(b, 7);
+		VideoMember peer = call.getSession().taskExecutor.findMemberByPhone(b.phone);
+		assertEquals(0, peer.getType());
+		assertFalse(peer.isMuted());
+
+		call.findViewById(R.id.btn_voice_manager).performClick();
+		Intent open = shadowOf(call).getNextStartedActivity();
+		assertEquals(VideoSpeakManagerActivity.class.getName(), open.getComponent().getClassName());
+		VideoSpeakManagerActivity speak = Robolectric.buildActivity(VideoSpeakManagerActivity.class, open).setup().get();
+		ListView list = (ListView) speak.findViewById(R.id.speak_lv);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		advance(1);
+		assertTrue(peer.isMuted());
+		// the only member is muted now: the button offers to lift it
+		assertEquals(speak.getString(R.string.video_cancle_speak_button),
+				((Button) speak.findViewById(R.id.speak_button)).getText().toString());
+		call.findViewById(R.id.btn_hang_up).performClick();
+		advance(1);
+	}
+
+	@Test
+	public void groupCallEndsWhenTheGroupIsDeleted() {
+		signIn("13900000121");
+		AppServer.Account b = server.createAccount("13900000122");
+		b.nickName = "丁";
+		NewVideoActivity call = call(b, 9);
+		assertTrue(VideoManager.isCreated());
+		Intent deleted = new Intent(BaseOperation.typeToAction(10242));
+		deleted.putExtra("groupid_key", 8);
+		LocalBroadcastManager.getInstance(call).sendBroadcast(deleted);
+		advance(1);
+		assertFalse(call.isFinishing());
+		deleted.putExtra("groupid_key", 9);
+		LocalBroadcastManager.getInstance(call).sendBroadcast(deleted);
+		advance(1);
+		assertTrue(call.isFinishing());
+		assertFalse(VideoManager.isCreated());
 	}
 }
