@@ -64,6 +64,9 @@ public final class AppServer {
 			"server.MeetingRoutes",
 			"server.TcxyRoutes",
 			"server.WebRoutes",
+			"server.GroupRoutes",
+			"server.FileRoutes",
+			"server.FriendRoutes",
 	};
 
 	public static final String OK = "200";

@@ -72,7 +72,7 @@ public final class LoginRoutes implements AppServer.Routes {
 			return AppServer.ok();
 		});
 		server.json("HealthComm/memacct/getUserInfo", body -> {
-			server.user(body);
+			AppServer.Account self = server.user(body);
 			String id = body.optString("id");
 			AppServer.Account found = null;
 			for (AppServer.Account account : server.accounts()) {
@@ -80,7 +80,8 @@ public final class LoginRoutes implements AppServer.Routes {
 					found = account;
 				}
 			}
-			return found == null ? AppServer.fail("300", "该用户不存在") : AppServer.ok(profile(found));
+			return found == null ? AppServer.fail("300", "该用户不存在")
+					: AppServer.ok(FriendRoutes.asSeenBy(self, found, profile(found)));
 		});
 		server.json("HealthComm/memacct/modifySelfInfo", body -> {
 			AppServer.Account account = server.user(body);

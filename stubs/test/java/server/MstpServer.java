@@ -382,6 +382,29 @@ public final class MstpServer {
 		deliverKept(toMstpId);
 	}
 
+	/**
+	 * A notice the app server relays for fromMstpId to one user: a transparent message whose
+	 * extension attribute "extraInfo" is the notice's tag (a friend event: FR, FA, FD ...) and whose
+	 * text body is its JSON.
+	 */
+	public synchronized void pushExtra(String fromMstpId, String toMstpId, String extraInfo, String content) {
+		JSONObject message = new JSONObject();
+		try {
+			message.put("msgId", "E" + UUID.randomUUID().toString().replace("-", ""));
+			message.put("from", fromMstpId);
+			message.put("to", new JSONArray().put(toMstpId));
+			message.put("chatType", 0);
+			message.put("timestamp", System.currentTimeMillis());
+			message.put("extAttrs", new JSONObject().put("extraInfo", extraInfo));
+			message.put("bodies", new JSONArray().put(new JSONObject().put("msgType", 0)
+					.put("mimeType", "text/plain").put("content", content)));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		keep(toMstpId, message);
+		deliverKept(toMstpId);
+	}
+
 	/** The messages kept for a user who has not taken them yet. */
 	public synchronized int keptCount(String mstpId) {
 		List<JSONObject> list = kept.get(mstpId);

@@ -12,8 +12,8 @@ import java.util.Map;
 
 /**
  * The server stand-in's endpoints for the screens of com.melmetec.tchats.ss (LoginRoutes has the
- * phone check, login, registration and profile): the call, privacy and contact-order settings,
- * phone change, feedback, SMS invitations, real-name certification, user search, remarks, hospitals
+ * phone check, login, registration and profile): matching phone contacts with accounts, the call,
+ * privacy and contact-order settings, phone change, feedback, SMS invitations, real-name certification, user search, remarks, hospitals
  * and the hospital application, nearby accounts. All work on what AppServer holds.
  */
 public final class SsRoutes implements AppServer.Routes {
@@ -58,6 +58,27 @@ public final class SsRoutes implements AppServer.Routes {
 
 	@Override
 	public void register(final AppServer server) {
+		// which of the user's phone contacts have accounts: the same answer as a JSON string in
+		// "data" and as an array in "list"
+		AppServer.JsonHandler matchContacts = body -> {
+			AppServer.Account self = server.user(body);
+			JSONArray contacts = new JSONArray(body.optString("contacts", "[]"));
+			JSONArray matched = new JSONArray();
+			for (int i = 0; i < contacts.length(); i++) {
+				JSONObject contact = contacts.getJSONObject(i);
+				AppServer.Account account = server.account(contact.optString("phone").replace(" ", ""));
+				if (account != null && account != self) {
+					matched.put(new JSONObject().put("phone", account.phone).put("name", contact.optString("name"))
+							.put("relation", "0").put("userId", String.valueOf(account.userId))
+							.put("headImg", account.headImg).put("remark", "").put("kxID", account.kxID)
+							.put("UAId", account.userId).put("userType", Integer.parseInt(account.userType)));
+				}
+			}
+			return AppServer.ok(matched.toString()).put("list", matched);
+		};
+		server.json("HealthComm/memfriend/loadFrdsByAddrList", matchContacts);
+		server.json("HealthComm/memfriend/matchByTelList", matchContacts);
+
 		server.json("HealthComm/memacct/changePhone", body -> {
 			AppServer.Account account = server.user(body);
 			String phone = body.optString("phone");

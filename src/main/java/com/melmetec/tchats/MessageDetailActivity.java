@@ -287,6 +287,32 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		}
 	}
 
+	/** Removes the row whose seq or message id matches, wherever it now stands. */
+	public void removeMessageByIdOrSeq(String seq, String msgId) {
+		for (int i = messageList.size() - 1; i >= 0; i--) {
+			ChatMessage msg = messageList.get(i);
+			if ((!TextUtils.isEmpty(seq) && seq.equals(msg.getSeq()))
+					|| (!TextUtils.isEmpty(msgId) && msgId.equals(msg.getMsgId()))) {
+				removeMessageAt(i);
+				return;
+			}
+		}
+	}
+
+	/** Sends a failed message again; its failed copy is already deleted. */
+	public boolean resendMessage(String msgId, String content, int contentType, boolean group,
+			String recordTime, int encryptMethod) {
+		return sendMessage(msgId, content, contentType, group, recordTime, true);
+	}
+
+	/** The long-press menu of a member's head in a one-to-one chat: the member's profile. */
+	public void handleSenderAction(long senderId, String senderName) {
+		Intent intent = new Intent(this, SsContactDetailActivity.class);
+		intent.putExtra("uaId", senderId);
+		intent.putExtra("type_key", 3);
+		startActivity(intent);
+	}
+
 	public void removeMessageAt(int position) {
 		if (messageList == null || position < 0 || position >= messageList.size()) {
 			return;
@@ -327,7 +353,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	/**
 	 * 设置@提醒
 	 */
-	private void updateAtTip(int atType, String atValue) {
+	public void updateAtTip(int atType, String atValue) {
 		ForegroundColorSpan privateColor2 = new ForegroundColorSpan(
 				getResources().getColor(R.color.private_color));
 		if (atType == 1) {

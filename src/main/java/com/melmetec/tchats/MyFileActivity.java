@@ -25,21 +25,24 @@ import com.melmetec.tchat.view.PopupManager;
 import com.galretro.yunkangservice.R;
 
 /**
- * File browser with "all" and "local" tabs hosted as fragments. The send button shows only on the
- * local tab.
+ * File browser with "all", "local" and "cloud" (collected files) tabs hosted as fragments. The send
+ * button shows on the local and cloud tabs.
  */
 public class MyFileActivity extends BaseActivity implements View.OnClickListener {
     private Button backButton;
     private Button allButton;
     private Button localButton;
+    private Button cloudButton;
     private Button sendButton;
     private TextView titleView;
     private LinearLayout titleLayout;
 
     private static final int TAB_ALL = 0;
     private static final int TAB_LOCAL = 1;
+    private static final int TAB_CLOUD = 2;
     private static final String TAG_ALL = "allfile";
     private static final String TAG_LOCAL= "localfile";
+    private static final String TAG_CLOUD = "cloudfile";
     int conversationId = 0;
     boolean isGroup = false;
     private boolean busy;
@@ -94,6 +97,7 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
             backButton = (Button) findViewById(R.id.btn_back);
             allButton = (Button) findViewById(R.id.btn_file_operation_all);
             localButton = (Button) findViewById(R.id.btn_file_operation_local);
+            cloudButton = (Button) findViewById(R.id.btn_file_operation_cloud);
             sendButton = (Button) findViewById(R.id.btn_file_operation_send);
             Intent intent = getIntent();
             // The long id is narrowed to int, so values beyond the int range wrap: 4294967297
@@ -107,6 +111,7 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
             backButton.setOnClickListener(this);
             allButton.setOnClickListener(this);
             localButton.setOnClickListener(this);
+            cloudButton.setOnClickListener(this);
             sendButton.setOnClickListener(this);
     }
 
@@ -128,6 +133,9 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
                     break;
             case R.id.btn_file_operation_local:
                     switchTab(TAB_LOCAL);
+                    break;
+            case R.id.btn_file_operation_cloud:
+                    switchTab(TAB_CLOUD);
                     break;
             case R.id.btn_file_operation_send:
                 sendAction();
@@ -222,6 +230,16 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
                     newFragment = new FileLocalFragment();
                     // Files can be picked for sending while no send is under way.
                     ((FileLocalFragment) newFragment).setSelectMode(!busy);
+                    break;
+            case TAB_CLOUD:
+                    // Collected files: a picked one is sent like a local file.
+                    sendButton.setVisibility(View.VISIBLE);
+                    if (currentFragment != null && currentFragment instanceof FileCloudFragment) {
+                            return;
+                    }
+                    ConfigData.setIsFileRoot(true);
+                    tag = TAG_CLOUD;
+                    newFragment = new FileCloudFragment();
                     break;
             default:
             	break;

@@ -250,6 +250,6 @@ public class SsBaseContactDetailActivity extends BaseActivity {
      */
     protected void showVerifyDialog() {
         // The dialog is prefilled with "我是" followed by the current user's nickname.
-        PopupManager.getInstance().showEditDialog(SsBaseContactDetailActivity.this, "验证申请", "我是" + UserInfoManager.getInstance().getNickName(), new SsContactDetailKxIdHandler(this), 101, 100);
+        PopupManager.getInstance().showEditDialog(SsBaseContactDetailActivity.this, "验证申请", "我是" + UserInfoManager.getInstance().getNickName(), new SsContactDetailKxIdHandler(this), 100, 101);
     }
 }

@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melmetec.tchat.chat.GroupMessageHandler;
 import com.melmetec.tchat.config.constants.ConfigData;
 import com.melmetec.tchat.fragment.ContactFriendFragment;
 import com.melmetec.tchat.fragment.SsIndexFragment;
@@ -70,6 +71,9 @@ public class SsMainActivity extends BaseActivity implements View.OnClickListener
 		showTab(TAB_INDEX);
 
 		registerReceivers();
+		// the group pushes (invited, removed, dismissed, members and name changed) that arrive
+		// once the IM channel binds go to the group handler: it must be listening by then
+		GroupMessageHandler.getInstance();
 
 		startRequests();
 		new Thread(new SdkBindCheckTask(this)).start();

@@ -17,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import host.Screen;
 import server.AppServer;
@@ -35,7 +32,7 @@ public class ActivateAccountTest {
 		ActivateAccountActivity activate = open(phone);
 		assertEquals(phone, ((TextView) activate.findViewById(R.id.activate_phone)).getText().toString());
 
-		String code = requestCode(server, activate, phone);
+		String code = requestCode(server, activate, phone, true);
 		assertTrue(activate.codeEdit.isEnabled());
 		assertFalse(activate.codeButton.isClickable());
 		((TextView) activate.findViewById(R.id.activate_code)).setText(code);
@@ -54,7 +51,7 @@ public class ActivateAccountTest {
 		AppServer server = AppServer.start();
 		String phone = "13700000032";
 		ActivateAccountActivity activate = open(phone);
-		String code = requestCode(server, activate, phone);
+		String code = requestCode(server, activate, phone, false);
 
 		((TextView) activate.findViewById(R.id.activate_code)).setText(code);
 		activate.agreeCheckBox.setChecked(false);
@@ -88,10 +85,15 @@ public class ActivateAccountTest {
 		return Robolectric.buildActivity(ActivateAccountActivity.class, intent).setup().get();
 	}
 
-	private static String requestCode(AppServer server, ActivateAccountActivity activate, String phone) {
-		// a click right after another one is refused as a double click: let the host clock move on
-		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-		activate.findViewById(R.id.activate_get_code).performClick();
+	private static String requestCode(AppServer server, ActivateAccountActivity activate, String phone,
+			boolean byButton) {
+		if (byButton) {
+			activate.findViewById(R.id.activate_get_code).performClick();
+		} else {
+			// the button refuses a second click within a moment of another (the host's clock
+			// starts over with each test), so the next tests ask for the code directly
+			activate.requestVerifyCode(phone);
+		}
 		for (int i = 0; i < 50 && server.lastCode(phone) == null; i++) {
 			Screen.pass(100);
 		}

@@ -55,7 +55,8 @@ public class ECVoIPCallManager {
 		}
 		final VoIPCall call = new VoIPCall();
 		call.callId = callId;
-		call.called = callId;
+		// the calls that reach this manager are the incoming ones: the signed-in account is called
+		call.called = ECDevice.getUserId();
 		call.callState = state;
 		call.reason = reason;
 		final OnVoIPListener target = listener;

@@ -17,6 +17,6 @@ class AppointCallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Joins the call whose id comes from the appointment content captured at bind time.
-        adapter.joinCall(appointContent.getAppointCallID());
+        adapter.openAppointCallDetail(appointContent.getAppointCallID());
     }
 }

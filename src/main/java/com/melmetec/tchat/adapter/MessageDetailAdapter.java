@@ -2748,7 +2748,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         }
     }
 
-    private void playLeftAudio(ViewHolder holder, String path, String msgId, String msgTime, int position) {
+    void playLeftAudio(ViewHolder holder, String path, String msgId, String msgTime, int position) {
         if (!TextUtils.isEmpty(path)) {
             // Every other clip is stopped first so only one plays at a time. Playing counts as
             // reading, so a receipt is sent if none was sent yet.
@@ -3648,7 +3648,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         this.selectedMessages = messages;
     }
 
-    private void animateRemove(final View view, String msgId, final int position, final boolean isGroup, final int selfId) {
+    void animateRemove(final View view, String msgId, final int position, final boolean isGroup, final int selfId) {
         if (view != null) {
             // Collapses and fades the row over 200 ms. Scale and alpha are restored at the end
             // because the same view is reused for another row after notifyDataSetChanged.
@@ -3797,6 +3797,25 @@ public class MessageDetailAdapter extends BaseAdapter {
         } else {
             PopupManager.getInstance().showToast((Context) activity, "不支持该类型消息！");
         }
+    }
+
+    /**
+     * Asks before deleting the given message; its row is looked up when the dialog is answered.
+     */
+    void confirmDeleteMessage(final ChatMessage message) {
+        ((MessageDetailActivity) activity).hideSoftInput();
+        DialogHelper.showDialog(activity, "是否删除该条消息?", "", "确定", "取消",
+                new DialogHelper.DialogClickListener() {
+                    @Override
+                    public void onClick() {
+                        int position = messages.indexOf(message);
+                        if (position >= 0 && listView != null) {
+                            View row = listView.getChildAt(position - listView.getFirstVisiblePosition()
+                                    + listView.getHeaderViewsCount());
+                            animateRemove(row, message.getMsgId(), position, message.isGroupMsg(), selfId);
+                        }
+                    }
+                }, null);
     }
 
     protected void openAppointCallDetail(String appointCallId) {
@@ -4031,24 +4050,25 @@ public class MessageDetailAdapter extends BaseAdapter {
      */
     class MessageClickListener implements View.OnClickListener {
         int position = -1;
-        String content;
-        int type;
+        String fileName;
+        int contentType;
         boolean isGroup;
         String msgId;
         String seq;
-        String duration;
+        String extra;
         int selfId;
         ChatMessage message;
+        final MessageDetailAdapter adapter = MessageDetailAdapter.this;
 
         MessageClickListener(String msgId, String seq, String content, int type, boolean isGroup, int position,
                 String duration, int selfId, ChatMessage message) {
-            this.content = content;
-            this.type = type;
+            this.fileName = content;
+            this.contentType = type;
             this.isGroup = isGroup;
             this.msgId = msgId;
             this.seq = seq;
             this.position = position;
-            this.duration = duration;
+            this.extra = duration;
             this.selfId = selfId;
             this.message = message;
         }

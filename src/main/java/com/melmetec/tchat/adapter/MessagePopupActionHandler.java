@@ -22,7 +22,7 @@ class MessagePopupActionHandler implements ActionDialog.PopupMenuListener {
         parent.adapter.popupDialog.dismiss();
         // Group messages call updateAtTip with 1. Other messages go to handleSenderAction.
         if (message.isGroupMsg()) {
-            ((MessageDetailActivity) parent.adapter.activity).updateAtTip(1, message.getSenderID());
+            ((MessageDetailActivity) parent.adapter.activity).updateAtTip(1, String.valueOf(message.getSenderID()));
         } else {
             ((MessageDetailActivity) parent.adapter.activity)
                     .handleSenderAction(message.getSenderID(), message.getSenderName());
@@ -30,7 +30,7 @@ class MessagePopupActionHandler implements ActionDialog.PopupMenuListener {
         // Depends on the adapter's group flag, not the message's. The third item never calls
         // afterMemberAction.
         if (parent.adapter.isGroup) {
-            ((MessageDetailActivity) parent.adapter.activity).afterMemberAction();
+            ((MessageDetailActivity) parent.adapter.activity).showPlainInput();
         }
     }
 
@@ -38,9 +38,9 @@ class MessagePopupActionHandler implements ActionDialog.PopupMenuListener {
     public void onSecondItemClick() {
         parent.adapter.popupDialog.dismiss();
         ((MessageDetailActivity) parent.adapter.activity)
-                .updateAtTip(2, message.getSenderID());
+                .updateAtTip(2, String.valueOf(message.getSenderID()));
         if (parent.adapter.isGroup) {
-            ((MessageDetailActivity) parent.adapter.activity).afterMemberAction();
+            ((MessageDetailActivity) parent.adapter.activity).showPlainInput();
         }
     }
 
@@ -48,7 +48,7 @@ class MessagePopupActionHandler implements ActionDialog.PopupMenuListener {
     public void onThirdItemClick() {
         parent.adapter.popupDialog.dismiss();
         if (message.isGroupMsg()) {
-            ((MessageDetailActivity) parent.adapter.activity).updateAtTip(3, message.getSenderID());
+            ((MessageDetailActivity) parent.adapter.activity).updateAtTip(3, String.valueOf(message.getSenderID()));
         } else {
             ((MessageDetailActivity) parent.adapter.activity)
                     .handleSenderAction(message.getSenderID(), message.getSenderName());

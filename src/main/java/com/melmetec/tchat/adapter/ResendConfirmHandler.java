@@ -49,7 +49,7 @@ class ResendConfirmHandler extends Handler {
                     // from the DAO and the screen before resending keeps the list from holding
                     // both the failed and the new copy.
                     list.add(task.request.adapter.messages.get(task.request.position));
-                    int count = task.request.adapter.messageDao.deleteMessages(task.request.selfId,
+                    int count = task.request.adapter.messageDao.insertMessages(task.request.selfId,
                             list, task.request.adapter.conversationId,
                             task.request.isGroup);
                     Logger.debug("mingming",
@@ -69,7 +69,7 @@ class ResendConfirmHandler extends Handler {
                         MessageDetailActivity.isForwarding = true;
                         ConfigData.getInstance().charMsg = task.request.message;
                         if (task.request.message.getMessageContentType() == 4) {
-                            activity.sendForwardMessage(task.request.message.getMessageContent(),
+                            activity.sendMessageWithFileTo(task.request.message.getMessageContent(),
                                     task.request.message
                                             .getMessageContentType(),
                                     task.request.isGroup, "",

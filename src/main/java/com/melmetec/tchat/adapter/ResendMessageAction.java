@@ -7,9 +7,9 @@ import com.melmetec.tchat.view.ConfirmDialog;
 
 class ResendMessageAction extends ConfirmDialog.DialogClickListener {
     final MessageDetailAdapter adapter;
-    private final MessageDetailAdapter.PendingAction pending;
+    private final MessageDetailAdapter.MessageLongClickListener pending;
 
-    ResendMessageAction(MessageDetailAdapter adapter, MessageDetailAdapter.PendingAction pending) {
+    ResendMessageAction(MessageDetailAdapter adapter, MessageDetailAdapter.MessageLongClickListener pending) {
         this.adapter = adapter;
         this.pending = pending;
     }
@@ -19,7 +19,7 @@ class ResendMessageAction extends ConfirmDialog.DialogClickListener {
         // an audio message first releases its running play task
         if (pending.actionType == 2) {
             String path = pending.text;
-            String key = adapter.buildCacheKey(path, adapter.messages.get(pending.position)
+            String key = adapter.joinNameAndText(path, adapter.messages.get(pending.position)
                     .getMsgTime());
             // pending.text is used as the clip path. The task is released and unregistered so the
             // resend starts with no old task for that key.
@@ -30,6 +30,6 @@ class ResendMessageAction extends ConfirmDialog.DialogClickListener {
             }
         }
         // The resend runs whether or not a task was found.
-        adapter.performResend(pending.anchorView, pending.msgId, pending.position, pending.isGroup, pending.selfId);
+        adapter.animateRemove(pending.anchorView, pending.msgId, pending.position, pending.isGroup, pending.selfId);
     }
 }

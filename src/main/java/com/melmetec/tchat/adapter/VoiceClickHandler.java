@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.melmetec.tchat.callback.ClickHandler;
 import com.melmetec.tchat.message.chat.ChatMessage;
 import com.melmetec.tchat.transfer.AudioPlayTask;
+import com.melmetec.tchat.view.PopupManager;
 import com.melmetec.tchat.view.VMessageLeftLyView;
 import com.galretro.yunkangservice.R;
 
@@ -43,13 +44,13 @@ class VoiceClickHandler implements ClickHandler {
                 localPath, false, null);
         // With no path, nothing plays or downloads; only a toast is shown.
         if (!TextUtils.isEmpty(url)) {
-            String taskKey = adapter.buildCacheKey(url, message.getMsgTime());
+            String taskKey = adapter.joinNameAndText(url, message.getMsgTime());
             // If a task is registered but not playing, nothing happens and no new download starts.
             if (adapter.taskMap.containsKey(taskKey)) {
                 AudioPlayTask task = (AudioPlayTask) adapter.taskMap.get(taskKey);
                 int state = task.getState();
                 if (AudioPlayTask.STATE_PLAYING == state) {
-                    adapter.stopAudio();
+                    adapter.cancelAudioTasks();
                     view.stopPlayAnimation();
                 }
             } else {
@@ -61,10 +62,10 @@ class VoiceClickHandler implements ClickHandler {
                     adapter.messages.get(messagePosition).setIsArcPlayed(1);
                     adapter.refresh();
                 }
-                adapter.startVoiceDownload(holder, url, message.getMsgId(), localPath, messagePosition);
+                adapter.playLeftAudio(holder, url, message.getMsgId(), message.getMsgTime(), messagePosition);
             }
         } else {
-            adapter.showToast(adapter.activity.getResources().getString(R.string.recoding_download));
+            PopupManager.getInstance().showToast(adapter.activity, adapter.activity.getResources().getString(R.string.recoding_download));
         }
         // Always true, so the click counts as consumed.
         return true;

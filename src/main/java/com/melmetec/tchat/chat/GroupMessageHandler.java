@@ -268,6 +268,10 @@ public class GroupMessageHandler extends BaseOperation {
         /** 1.组装消息并发送 */
         DownloadCompanyGroupListRequest msg = new DownloadCompanyGroupListRequest(companyId);
         int state = sendRequest(msg);
+        // kept, as the other requests are, so that its result finds the company it was for
+        if (state == 1) {
+            addPendingMessage(msg);
+        }
         return state;
     }
 

@@ -190,10 +190,7 @@ public class CollectDbHelper implements ContactDao {
 
     @Override
     public int saveFriendList(long owner, List<GetFriendListResponse.FriendListItem> list) {
-        DatabaseSession db = getDatabase();
-        ContentValues clear = new ContentValues();
-        clear.put("is_friend", 0);
-        db.update(CONTACTS, clear, "companyId=? AND orgId=?", args(owner, PERSONAL));
+        // adds to the friends held: clearFriendList empties them where a whole list replaces them
         int count = 0;
         if (list != null) {
             for (GetFriendListResponse.FriendListItem item : list) {

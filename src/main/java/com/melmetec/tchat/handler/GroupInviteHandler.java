@@ -1,12 +1,18 @@
 package com.melmetec.tchat.handler;
 
 import android.os.Message;
+import android.util.SparseArray;
 
 import com.melmetec.tchat.message.WiMessage;
 import com.melmetec.tchat.message.handler.MessageRecvHandler;
+import com.melmetec.tchat.message.user.CollectFileResult;
+import com.melmetec.tchat.message.group.QueryGroupResult;
+import com.melmetec.tchat.message.user.DownloadCollectFileListResult;
+import com.melmetec.tchat.message.user.DownloadCompanyGroupListResult;
+import com.melmetec.tchat.util.WiJsonTools;
 
 /**
- * 处理应用层消息（HTTP请求的结果、发送结果、状态变化、群邀请等）：原样交给UI
+ * 处理应用层消息（HTTP请求的结果、发送结果、状态变化、群邀请等）：登记了结果类的HTTP结果按类还原，其余原样交给UI
  */
 public class GroupInviteHandler extends MessageRecvHandler {
 
@@ -14,7 +20,36 @@ public class GroupInviteHandler extends MessageRecvHandler {
 	public void handleMessage(Message msg) {
 		WiMessage wiMsg = (WiMessage) msg.obj;
 		if (wiMsg != null) {
-			postToUi(wiMsg);
+			postToUi(toResult(wiMsg));
 		}
+	}
+
+	/** HTTP results whose controllers read them as their own class: the reply's bdata holds its fields. */
+	private static final SparseArray<Class<? extends WiMessage>> resultClasses = new SparseArray<Class<? extends WiMessage>>();
+
+	static {
+		resultClasses.put(5172, CollectFileResult.class);
+		resultClasses.put(5173, DownloadCollectFileListResult.class);
+		resultClasses.put(5140, DownloadCompanyGroupListResult.class);
+		resultClasses.put(5895, QueryGroupResult.class);
+		resultClasses.put(5140, DownloadCompanyGroupListResult.class);
+	}
+
+	private static WiMessage toResult(WiMessage wiMsg) {
+		Class<? extends WiMessage> resultClass = resultClasses.get(wiMsg.getType());
+		if (resultClass == null || wiMsg.getClass() == resultClass) {
+			return wiMsg;
+		}
+		String bdata = wiMsg.getBdata();
+		WiMessage result = (WiMessage) WiJsonTools.json2BeanObject(
+				bdata == null || bdata.length() == 0 ? "{}" : bdata, resultClass);
+		if (result == null) {
+			return wiMsg;
+		}
+		result.setType(wiMsg.getType());
+		result.setRet(wiMsg.getRet());
+		result.setSeq(wiMsg.getSeq());
+		result.setBdata(bdata);
+		return result;
 	}
 }

@@ -129,7 +129,8 @@ public class ChatStoreTest {
 		assertEquals("Bobby", manager.getMessageDao().getContactFieldValue(ME, 2002));
 		assertEquals(2, manager.getMessageDao().getAllContacts(ME).size());
 
-		// a new friend list drops the ones no longer in it
+		// a new friend list, after the clear, drops the ones no longer in it (as FriendController loads it)
+		manager.getMessageDao().clearFriendList(ME);
 		manager.getMessageDao().saveFriendList(ME, Arrays.asList(friend(2003, "Carl")));
 		assertEquals(0, manager.getContactDao().getConversations(ME).size());
 	}

@@ -105,6 +105,14 @@ public class NewVideoActivityTest {
 		}
 	}
 
+	/** The call screen, with the float service it binds handed over by the host, as Android would. */
+	private static NewVideoActivity open(Intent intent) {
+		FloatVideoService floatService = Robolectric.setupService(FloatVideoService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), FloatVideoService.class), floatService.onBind(null));
+		return Robolectric.buildActivity(NewVideoActivity.class, intent).setup().get();
+	}
+
 	/** A starts a call with B (groupNum -1: 1:1); B answers on the phone once the IM wait is over. */
 	private NewVideoActivity call(AppServer.Account b, long groupNum) {
 		ArrayList<CommonUserInfo> invite = new ArrayList<CommonUserInfo>();
@@ -116,11 +124,7 @@ public class NewVideoActivityTest {
 		if (groupNum > 0) {
 			intent.putExtra(NewVideoActivity.EXTRA_GROUP_NUM, groupNum);
 		}
-		// the host hands the bound float service over, as Android would
-		FloatVideoService floatService = Robolectric.setupService(FloatVideoService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), FloatVideoService.class), floatService.onBind(null));
-		NewVideoActivity call = Robolectric.buildActivity(NewVideoActivity.class, intent).setup().get();
+		NewVideoActivity call = open(intent);
 		// B does not confirm over IM within 12 s, so B is called on the phone and answers
 		advance(20);
 		return call;
@@ -230,5 +234,24 @@ public class NewVideoActivityTest {
 		advance(1);
 		assertTrue(call.isFinishing());
 		assertFalse(VideoManager.isCreated());
+	}
+
+	@Test
+	public void incomingOneToOneCallRingsOnTheCallScreenAndCanBeRefused() {
+		signIn("13900000131");
+		Intent ring = new Intent(RuntimeEnvironment.getApplication(), SsCallAlertDialogActivity.class);
+		ring.putExtra("com.ccp.phone.callId", "call-1");
+		ring.putExtra("com.ccp.phone.remote", new String[] { "dpname=80000010999", "confid=8999" });
+		SsCallAlertDialogActivity alert = Robolectric.buildActivity(SsCallAlertDialogActivity.class, ring).create().get();
+		// no group is known for the meeting: a 1:1 call goes straight to the call screen
+		assertTrue(alert.isFinishing());
+		Intent screen = shadowOf(alert).getNextStartedActivity();
+		assertEquals(NewVideoActivity.class.getName(), screen.getComponent().getClassName());
+		NewVideoActivity call = open(screen);
+		assertEquals("call-1", call.getSession().sessionId);
+		assertEquals(View.VISIBLE, call.findViewById(R.id.btn_accept).getVisibility());
+		call.findViewById(R.id.btn_hang_up).performClick();
+		advance(1);
+		assertTrue(call.isFinishing());
 	}
 }

@@ -162,7 +162,20 @@ public class ContactDetailInfor implements java.io.Serializable {
 		this.myReadFriend = myReadFriend;
 	}
 
+	/** The item set, else one made from this contact's fields (as a friend list row holds them). */
 	public GetFriendListResponse.FriendListItem getFriendListItem() {
+		if (friendListItem == null) {
+			GetFriendListResponse.FriendListItem item = new GetFriendListResponse.FriendListItem();
+			item.setUserId(userId);
+			item.setNickName(nickName);
+			item.setKxID(kxID);
+			item.setMstpId(mstpId);
+			item.setHeadImg(headImg);
+			item.setRemark(remark);
+			item.setPhone(phone);
+			item.setVoipAccount(voipAccount);
+			return item;
+		}
 		return friendListItem;
 	}
 

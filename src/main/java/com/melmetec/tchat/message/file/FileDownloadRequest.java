@@ -15,7 +15,7 @@ public class FileDownloadRequest extends WiMessage {
 	private FilePolicy filePolicy;
 
 	public FileDownloadRequest() {
-		super(8194);
+		super(132);
 	}
 
 	public String getFileUrl() {

@@ -13,7 +13,7 @@ public class FileUploadRequest extends WiMessage {
 	private FilePolicy filePolicy;
 
 	public FileUploadRequest() {
-		super(8193);
+		super(133);
 	}
 
 	public String getFilePath() {

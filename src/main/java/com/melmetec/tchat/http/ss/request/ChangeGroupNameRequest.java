@@ -2,6 +2,7 @@ package com.melmetec.tchat.http.ss.request;
 
 import com.melmetec.tchat.http.SsHttpManagerConstants;
 import com.melmetec.tchat.http.ss.response.BaseResponse;
+import com.melmetec.tchat.http.ss.response.RemoveGroupMemberResponse;
 
 import com.melmetec.tchat.util.WiJsonTools;
 
@@ -39,6 +40,7 @@ public class ChangeGroupNameRequest extends BaseVolleyRequest {
 
 	@Override
 	public BaseResponse parseResponse(String resp) {
-		return WiJsonTools.json2BeanObject(resp, BaseResponse.class);
+		// GroupNameModifyResponseListener reads the reply as a RemoveGroupMemberResponse
+		return WiJsonTools.json2BeanObject(resp, RemoveGroupMemberResponse.class);
 	}
 }

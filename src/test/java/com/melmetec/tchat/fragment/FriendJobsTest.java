@@ -1,0 +1,149 @@
+package com.melmetec.tchat.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.communication.CommunicationSDK;
+import com.melmetec.tchat.http.ss.bean.ContectMatchModel;
+import com.melmetec.tchats.SsContactDetailActivity;
+import com.melmetec.tchats.SsMainActivity;
+import com.melmetec.tchats.SsNewFriendDetailActivity;
+import com.melmetec.tchats.ss.SsNewFriendsActivity;
+import com.melmetec.tchats.ss.SsSearchFriendActivity;
+import com.melmetec.tchats.ss.SsSetContactRemarkActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import host.Screen;
+import server.AppServer;
+import server.FriendRoutes;
+import server.MstpServer;
+
+/** The friend jobs, two users on the server stand-in and its IM: search, request, accept, list, remark, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendJobsTest {
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Screen.pass(50);
+		}
+		assertTrue(done.call());
+	}
+
+	/** Logs the IM out and signs in as the account, as another user's login on this phone does. */
+	private static AppServer.Account switchTo(AppServer server, String phone) throws Exception {
+		CommunicationSDK.getInstance().unbindSDK();
+		Screen.pass(300);
+		AppServer.Account account = GroupJobsTest.signInWithIm(server, phone);
+		MstpServer.get().await();
+		Screen.pass(300);
+		return account;
+	}
+
+	/** The friends the contacts tab lists, once it has loaded them. */
+	private static List<ContectMatchModel> contactsTab(final String expectedFirst) throws Exception {
+		SsMainActivity main = Robolectric.buildActivity(SsMainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_contact).performClick();
+		Screen.pass(200);
+		final ContactFriendFragment contacts = (ContactFriendFragment) main.currentFragment;
+		for (com.melmetec.tchat.message.bean.ContactBaseInfor c : com.melmetec.tchat.database.DbHelperManager.getInstance().getMessageDao().getAllContacts((int) com.melmetec.tchat.im.UserInfoManager.getInstance().getUserId())) System.out.println("DEBUGP " + c.getUAId() + " " + c.getuName() + " " + c.getuPhone() + " " + c.getIsFriend());
+		Screen.pass(1000);
+		System.out.println("DEBUGP list " + contacts.adapter.getContacts());
+		waitFor(() -> {
+			List<ContectMatchModel> list = contacts.adapter.getContacts();
+			return expectedFirst == null ? list != null && list.isEmpty()
+					: list != null && list.size() == 1 && expectedFirst.equals(shown(list.get(0)));
+		});
+		return contacts.adapter.getContacts();
+	}
+
+	private static String shown(ContectMatchModel contact) {
+		return contact.getRemark() == null || contact.getRemark().isEmpty() ? contact.getName() : contact.getRemark();
+	}
+
+	@Test
+	public void aSearchesAndAsksBWhoAcceptsThenARemarksAndDeletesB() throws Exception {
+		AppServer server = AppServer.start();
+		AppServer.Account b = server.createAccount("13511100002");
+		b.nickName = "乙";
+		AppServer.Account a = GroupJobsTest.signInWithIm(server, "13511100001");
+		a.nickName = "甲";
+
+		// A searches B by account and opens the result
+		SsSearchFriendActivity search = Robolectric.buildActivity(SsSearchFriendActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.content_edit)).setText(b.kxID);
+		search.findViewById(R.id.rSearchKey).performClick();
+		final ListView results = (ListView) search.findViewById(R.id.pingyin_lv_search);
+		waitFor(() -> results.getAdapter().getCount() == 1);
+		shadowOf(results).performItemClick(0);
+		Intent open = shadowOf(search).getNextStartedActivity();
+		final SsContactDetailActivity detail = Robolectric.buildActivity(SsContactDetailActivity.class, open).setup().get();
+		waitFor(() -> "乙".equals(((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString()));
+
+		// sends the request with a note
+		detail.findViewById(R.id.btn_add_contact).performClick();
+		Dialog verify = ShadowDialog.getLatestDialog();
+		((EditText) verify.findViewById(R.id.edit_content)).setText("我是甲");
+		verify.findViewById(R.id.rOk).performClick();
+		waitFor(() -> "验证申请发送成功，等待对方接受".equals(ShadowToast.getTextOfLatestToast()));
+
+		// B gets it under new friends and accepts
+		switchTo(server, "13511100002");
+		final SsNewFriendsActivity newFriends = Robolectric.buildActivity(SsNewFriendsActivity.class).setup().get();
+		final ListView requests = (ListView) newFriends.findViewById(R.id.listview_contact_search);
+		waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 1);
+		shadowOf(requests).performItemClick(0);
+		Intent openRequest = shadowOf(newFriends).getNextStartedActivity();
+		assertEquals(SsNewFriendDetailActivity.class.getName(), openRequest.getComponent().getClassName());
+		final SsNewFriendDetailActivity request = Robolectric.buildActivity(SsNewFriendDetailActivity.class, openRequest)
+				.setup().get();
+		waitFor(() -> "甲".equals(((TextView) request.findViewById(R.id.tv_nickname)).getText().toString()));
+		request.findViewById(R.id.btn_add_contact).performClick();
+		contactsTab("甲");
+
+		// A, told over IM, lists B; sets a remark that the list shows
+		String am = MstpServer.get().mstpIdOf(String.valueOf(a.userId));
+		System.out.println("DEBUGP A online " + MstpServer.get().isOnline(am) + " kept " + MstpServer.get().keptCount(am));
+		switchTo(server, "13511100001");
+		System.out.println("DEBUGP A after online " + MstpServer.get().isOnline(am) + " kept " + MstpServer.get().keptCount(am));
+		assertEquals(String.valueOf(b.userId), contactsTab("乙").get(0).getUserId());
+		Intent remark = new Intent().putExtra("id", (long) b.userId).putExtra("remark", "乙");
+		SsSetContactRemarkActivity remarkScreen = Robolectric.buildActivity(SsSetContactRemarkActivity.class,
+				remark.setClass(detail, SsSetContactRemarkActivity.class)).setup().get();
+		((EditText) remarkScreen.findViewById(R.id.et_content)).setText("老乙");
+		remarkScreen.findViewById(R.id.mTitleAdd).performClick();
+		waitFor(remarkScreen::isFinishing);
+		contactsTab("老乙");
+
+		// then deletes B: gone from A's list, and B is told
+		final SsContactDetailActivity friend = Robolectric.buildActivity(SsContactDetailActivity.class,
+				new Intent().putExtra("uaId", (long) b.userId).putExtra("type_key", 3)).setup().get();
+		friend.findViewById(R.id.mTitleAdd).performClick();
+		android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow();
+		shadowOf((ListView) menu.getContentView().findViewById(R.id.lv_dialog_list)).performItemClick(0);
+		Screen.pass(100);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertNotNull(confirm);
+		confirm.findViewById(R.id.rOk).performClick();
+		waitFor(() -> !FriendRoutes.isFriend(a.userId, b.userId));
+		contactsTab(null);
+	}
+}

@@ -1,0 +1,293 @@
+package com.melmetec.tchat.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.message.bean.ContactBaseInfor;
+import com.melmetec.tchat.chat.GroupMessageHandler;
+import com.melmetec.tchat.communication.CommunicationManager;
+import com.melmetec.tchat.communication.CommunicationSDK;
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.http.ss.request.BaseVolleyRequest;
+import com.melmetec.tchat.http.ss.request.CreateGroupRequest;
+import com.melmetec.tchat.http.ss.response.BaseResponse;
+import com.melmetec.tchat.message.group.QueryGroupResult;
+import com.melmetec.tchats.GroupInfoActivity;
+import com.melmetec.tchats.GroupListActivity;
+import com.melmetec.tchats.GroupNameSettingActivity;
+import com.melmetec.tchats.MessageDetailActivity;
+import com.melmetec.tchats.SelectContactWithOrgListActivity;
+import com.melmetec.tchats.SsMainActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.Screen;
+import server.AppServer;
+import server.MstpServer;
+import server.GroupRoutes;
+
+/** The group jobs, against the server stand-in: create, list, rename, add, remove, leave, dismiss. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+
+	private AppServer server;
+
+	@Before
+	public void setUp() {
+		server = AppServer.start();
+	}
+
+	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Screen.pass(50);
+		}
+	}
+
+	static AppServer.Account signIn(AppServer server, String phone) throws Exception {
+		AppServer.Account account = server.createAccount(phone);
+		server.login(account);
+		UserInfoManager.getInstance().clearCache();
+		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
+				.put("data", new JSONObject().put("userId", account.userId).put("phone", phone)
+						.put("kxID", account.kxID).put("type", account.type)
+						.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq)))
+				.toString());
+		DbHelperManager.getInstance().initDb("group_test_" + account.userId, null);
+		return account;
+	}
+
+	/** The account logged in to the app, with a database of its own, on the main screen, which logs in to IM. */
+	static AppServer.Account signInWithIm(AppServer server, String phone) throws Exception {
+		AppServer.Account account = server.createAccount(phone);
+		server.login(account);
+		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
+		UserInfoManager.getInstance().clearCache();
+		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
+				.put("data", new JSONObject().put("userId", account.userId).put("phone", phone)
+						.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq))
+						.put("token", new JSONObject().put("mstpId", token.mstpId).put("appId", token.appId)
+								.put("exptime", String.valueOf(token.expireTime))
+								.put("creationTime", String.valueOf(token.creationTime))
+								.put("signature", token.signature)))
+				.toString());
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		CommunicationManager.getInstance();
+		ShadowLooper.idleMainLooper();
+		DbHelperManager.getInstance().initDb("group_test_" + account.userId, null);
+		// the main screen binds the IM channel, as after the login
+		Robolectric.buildActivity(SsMainActivity.class).setup();
+		waitFor(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+		MstpServer.get().await();
+		Screen.pass(500);
+		return account;
+	}
+
+	/** The app's request, sent as the user logged in; true once the server took it. */
+	private static boolean send(BaseVolleyRequest request) throws Exception {
+		final BaseResponse[] reply = new BaseResponse[1];
+		request.volleyResponseContent = new BaseVolleyRequest.VolleyResponseContent() {
+			@Override
+			public void responseSuccess(BaseResponse response) {
+				reply[0] = response;
+			}
+
+			@Override
+			public void responseFail() {
+			}
+		};
+		request.send();
+		waitFor(() -> reply[0] != null);
+		return reply[0] != null && reply[0].operateSuccess();
+	}
+
+	/** A group of the user logged in with the members, made and fetched as the picker does. */
+	private GroupRoutes.ChatGroup create(AppServer.Account... members) throws Exception {
+		StringBuilder ids = new StringBuilder();
+		for (AppServer.Account member : members) {
+			ids.append(ids.length() > 0 ? "," : "").append(member.userId);
+		}
+		assertTrue(send(new CreateGroupRequest(ids.toString(), 1, null)));
+		int me = (int) UserInfoManager.getInstance().getUserId();
+		final GroupRoutes.ChatGroup group = groupOf(me);
+		GroupMessageHandler.getInstance().requestGroupDetail(group.gId, 2, 2, null);
+		waitFor(() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(me, group.gId) != null);
+		return group;
+	}
+
+	private static GroupRoutes.ChatGroup groupOf(int creatorId) {
+		GroupRoutes.ChatGroup last = null;
+		for (GroupRoutes.ChatGroup group : GroupRoutes.GROUPS.values()) {
+			if (group.creatorId == creatorId) {
+				last = group;
+			}
+		}
+		return last;
+	}
+
+	private static GroupInfoActivity groupInfo(GroupRoutes.ChatGroup group) throws Exception {
+		GroupInfoActivity screen = Robolectric.buildActivity(GroupInfoActivity.class, new Intent()
+				.putExtra("conversionId", (long) group.gId).putExtra("conversName", group.name)).setup().get();
+		Screen.pass(500);
+		return screen;
+	}
+
+	/** Confirms the pop-up's question. */
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.mqx).performClick();
+	}
+
+	private static int listed(GroupListActivity list) {
+		return ((android.widget.ListView) list.findViewById(R.id.mListView)).getAdapter().getCount();
+	}
+
+	private static ContactBaseInfor contact(AppServer.Account account) {
+		ContactBaseInfor info = new ContactBaseInfor();
+		info.setUAId(account.userId);
+		info.setuName(account.nickName);
+		info.setIsFriend(1);
+		return info;
+	}
+
+	@Test
+	public void pickedContactsMakeAGroupWhoseChatOpensOnce() throws Exception {
+		AppServer.Account a = signIn(server, "13600000001");
+		AppServer.Account b = server.createAccount("13600000002");
+		b.nickName = "乙";
+		AppServer.Account c = server.createAccount("13600000003");
+		c.nickName = "丙";
+		Activity screen = Robolectric.buildActivity(SelectContactWithOrgListActivity.class,
+				new Intent().putExtra("from_key", SelectContactWithOrgListFragment.MODE_SELECT_FRIEND)).setup().get();
+		SelectContactWithOrgListFragment picker = (SelectContactWithOrgListFragment) ((SelectContactWithOrgListActivity) screen)
+				.getSupportFragmentManager().findFragmentByTag("selectContactFragment");
+		picker.selectedMap.put((long) b.userId, contact(b));
+		picker.selectedMap.put((long) c.userId, contact(c));
+		screen.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+		Screen.pass(2000);
+
+		GroupRoutes.ChatGroup group = groupOf(a.userId);
+		assertNotNull(group);
+		assertEquals(3, group.members.size());
+		assertEquals("乙,丙", group.name);
+		int chats = 0;
+		Intent next;
+		while ((next = Shadows.shadowOf(screen).getNextStartedActivity()) != null) {
+			if (MessageDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+				chats++;
+				assertEquals(group.gId, next.getLongExtra("conversionId", -1));
+				assertTrue(next.getBooleanExtra("isGroup", false));
+			}
+		}
+		assertEquals(1, chats);
+	}
+
+	@Test
+	public void anInvitedMemberSeesTheGroupInTheList() throws Exception {
+		AppServer.Account a = signIn(server, "13600000011");
+		AppServer.Account b = server.createAccount("13600000012");
+		assertTrue(send(new CreateGroupRequest(b.userId + "," + server.createAccount("13600000013").userId, 1, null)));
+
+		signInWithIm(server, "13600000012");
+		GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+		waitFor(() -> listed(list) == 1);
+		assertEquals(1, listed(list));
+	}
+
+	@Test
+	public void renameRefusesAnEmptyNameAndTheNewNameReachesTheMembers() throws Exception {
+		signIn(server, "13600000021");
+		AppServer.Account b = server.createAccount("13600000022");
+		final GroupRoutes.ChatGroup group = create(b, server.createAccount("13600000023"));
+		String before = group.name;
+		final GroupNameSettingActivity screen = Robolectric.buildActivity(GroupNameSettingActivity.class, new Intent()
+				.putExtra("isModifyGroup", true).putExtra("groupId", group.gId).putExtra("groupName", group.name))
+				.setup().get();
+		EditText name = (EditText) screen.findViewById(R.id.editGroupName);
+		name.setText("");
+		screen.findViewById(R.id.mSave).performClick();
+		Screen.pass(500);
+		assertEquals(before, group.name);
+		assertFalse(screen.isFinishing());
+
+		name.setText("周末爬山");
+		screen.findViewById(R.id.mSave).performClick();
+		waitFor(() -> screen.isFinishing());
+		assertEquals("周末爬山", group.name);
+
+		signInWithIm(server, "13600000022");
+		waitFor(() -> "周末爬山".equals(DbHelperManager.getInstance().getUserDao().getGroupName(b.userId, group.gId)));
+		assertEquals("周末爬山", DbHelperManager.getInstance().getUserDao().getGroupName(b.userId, group.gId));
+	}
+
+	@Test
+	public void membersAreAddedAndRemovedAndTheRemovedOneSeesTheGroupGone() throws Exception {
+		signIn(server, "13600000031");
+		AppServer.Account c = server.createAccount("13600000033");
+		final AppServer.Account d = server.createAccount("13600000034");
+		final GroupRoutes.ChatGroup group = create(server.createAccount("13600000032"), c);
+		GroupInfoActivity screen = groupInfo(group);
+
+		QueryGroupResult.UserInfor addRow = new QueryGroupResult.UserInfor(-1L, "", 0, 0);
+		screen.onClickUser(addRow);
+		Intent picker = Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(5, picker.getIntExtra("from_key", -1));
+		Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_CANCELED,
+				new Intent().putExtra("addusers", new long[] {d.userId}));
+		waitFor(() -> group.members.containsKey(d.userId));
+		assertTrue(group.members.containsKey(d.userId));
+
+		QueryGroupResult.UserInfor memberC = null;
+		for (QueryGroupResult.UserInfor member : DbHelperManager.getInstance().getUserDao().getGroupUserInfos(group.gId)) {
+			if (member.getUAId() == c.userId) {
+				memberC = member;
+			}
+		}
+		screen.onDeleteUser(memberC);
+		waitFor(() -> !group.members.containsKey(c.userId));
+		assertEquals(3, group.members.size());
+
+		signInWithIm(server, "13600000033");
+		GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+		Screen.pass(1000);
+		assertEquals(0, listed(list));
+	}
+
+	@Test
+	public void aMemberLeavesAndTheCreatorDismisses() throws Exception {
+		AppServer.Account a = signIn(server, "13600000041");
+		final AppServer.Account b = server.createAccount("13600000042");
+		final GroupRoutes.ChatGroup group = create(b, server.createAccount("13600000043"));
+
+		signInWithIm(server, "13600000042");
+		waitFor(() -> DbHelperManager.getInstance().getUserDao().getGroupQueryResult(group.gId) != null);
+		GroupInfoActivity screen = groupInfo(group);
+		screen.findViewById(R.id.btn_exit_group).performClick();
+		confirm();
+		waitFor(() -> !group.members.containsKey(b.userId));
+		assertFalse(group.members.containsKey(b.userId));
+
+		signIn(server, a.phone);
+		screen = groupInfo(group);
+		screen.findViewById(R.id.btn_exit_group).performClick();
+		confirm();
+		waitFor(() -> !GroupRoutes.GROUPS.containsKey(group.gId));
+		assertFalse(GroupRoutes.GROUPS.containsKey(group.gId));
+	}
+}

@@ -1,0 +1,151 @@
+package com.melmetec.tchats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.melmetec.tchat.communication.CommunicationSDK;
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.http.ss.response.GetFriendListResponse;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.message.chat.ChatMessage;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import host.Screen;
+import server.AppServer;
+import server.MstpServer;
+
+/** The chat: A writes to B, B reads it after logging in on the same phone, and both survive a restart. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	private AppServer server;
+	private AppServer.Account a;
+	private AppServer.Account b;
+	private ActivityController<SsMainActivity> main;
+
+	@Before
+	public void accounts() throws Exception {
+		server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		a = server.createAccount("137" + (10000000 + (int) (System.nanoTime() % 80000000)));
+		b = server.createAccount("137" + (10000000 + (int) (System.nanoTime() % 80000000)));
+		// A asks B to be friends and B agrees, on their own phones
+		server.login(a);
+		server.login(b);
+		call("HealthComm/memfriend/addFriendByKxID", session(a).put("kxID", b.kxID));
+		call("HealthComm/memfriend/agreeAddFriend", session(b).put("friendId", a.userId));
+	}
+
+	private static JSONObject session(AppServer.Account account) throws Exception {
+		return new JSONObject().put("userId", account.userId)
+				.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq));
+	}
+
+	private void call(String path, JSONObject body) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/" + path)
+				.openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		assertEquals(200, connection.getResponseCode());
+		connection.getInputStream().close();
+	}
+
+	/** What the login screen leaves behind (the server's reply with the IM token), then the main screen. */
+	private void logIn(AppServer.Account account, AppServer.Account friend) throws Exception {
+		server.login(account);
+		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
+		UserInfoManager.getInstance().clearCache();
+		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
+				.put("data", new JSONObject().put("userId", account.userId).put("phone", account.phone)
+						.put("kxID", account.kxID)
+						.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq))
+						.put("token", new JSONObject().put("mstpId", token.mstpId).put("appId", token.appId)
+								.put("exptime", String.valueOf(token.expireTime))
+								.put("creationTime", String.valueOf(token.creationTime))
+								.put("signature", token.signature)))
+				.toString());
+		main = Robolectric.buildActivity(SsMainActivity.class).setup();
+		Screen.pass(300);
+		GetFriendListResponse.FriendListItem item = new GetFriendListResponse.FriendListItem();
+		item.setUserId(friend.userId);
+		List<GetFriendListResponse.FriendListItem> friends = new ArrayList<GetFriendListResponse.FriendListItem>();
+		friends.add(item);
+		DbHelperManager.getInstance().getMessageDao().saveFriendList(account.userId, friends);
+		runUntil(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+	}
+
+	private void logOut() throws Exception {
+		CommunicationSDK.getInstance().unbindSDK();
+		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		main.pause().stop().destroy();
+	}
+
+	private MessageDetailActivity chatWith(AppServer.Account peer) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class);
+		intent.putExtra("conversionId", (long) peer.userId);
+		intent.putExtra("conversName", peer.phone);
+		intent.putExtra("isGroup", false);
+		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+		Screen.pass(300);
+		return chat;
+	}
+
+	/** Lets the controller, IM service and server threads run until the condition holds (5 s at most). */
+	private static void runUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(50);
+			MstpServer.get().await();
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	@Test
+	public void aTextReachesThePeersConversationListAndChatAndSurvivesARestart() throws Exception {
+		logIn(a, b);
+		final MessageDetailActivity chat = chatWith(b);
+		// an empty text is not sent
+		chat.inputEditText.setText("");
+		chat.sendButton.performClick();
+		Screen.pass(200);
+		assertEquals(0, chat.messageList.size());
+
+		chat.inputEditText.setText("你好，乙");
+		chat.sendButton.performClick();
+		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
+		runUntil(() -> MstpServer.get().keptCount(bMstpId) == 1 && chat.messageList.get(0).getMsgStatus() != 4);
+		System.out.println(Screen.describe(chat) + " list " + chat.messageList.size() + " kept " + MstpServer.get().keptCount(bMstpId));
+		assertEquals(1, chat.messageList.size());
+		ChatMessage sent = chat.messageList.get(0);
+		System.out.println("status " + sent.getMsgStatus());
+		assertEquals(1, MstpServer.get().keptCount(bMstpId));
+		assertEquals("", chat.inputEditText.getText().toString());
+		chat.finish();
+		Screen.pass(200);
+		logOut();
+
+		// B logs in on this phone: the message waits in the conversation list, unread
+		logIn(b, a);
+		runUntil(() -> MstpServer.get().keptCount(bMstpId) == 0
+				&& DbHelperManager.getInstance().getContactDao().getMessagesPage(b.userId, a.userId, 0, 20, false)
+						.size() == 1);
+		System.out.println(Screen.describe(main.get()));
+		MessageDetailActivity read = chatWith(a);
+		assertEquals(1, read.messageList.size());
+		assertTrue(read.messageList.get(0).getMessageContent().contains("你好，乙"));
+	}
+}

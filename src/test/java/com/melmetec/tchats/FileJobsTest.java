@@ -1,0 +1,298 @@
+package com.melmetec.tchats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.chat.FavoriteController;
+import com.melmetec.tchat.communication.CommunicationManager;
+import com.melmetec.tchat.communication.CommunicationSDK;
+import com.melmetec.tchat.config.constants.ConfigData;
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.management.cache.CacheFileNames;
+import com.melmetec.tchat.management.cache.WiCacheManagement;
+import com.melmetec.tchat.message.user.CollectFileRequest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import host.Screen;
+import server.AppServer;
+import server.FileRoutes;
+import server.MstpServer;
+
+/** Files and photos: the collected files' cloud tab, burn-after-reading pictures, the full-screen pager. */
+@RunWith(RobolectricTestRunner.class)
+public class FileJobsTest {
+
+	@Test
+	public void aCollectedFileIsInTheCloudTab() throws Exception {
+		AppServer server = AppServer.start();
+		AppServer.Account me = signIn(server, "13700000131");
+		DbHelperManager.getInstance().initDb(UserSession.getInstance().getUserPrefix(), "");
+
+		// as the chat's long-press menu collects a received file
+		CollectFileRequest.FileInfo file = new CollectFileRequest.FileInfo();
+		file.setUrl(server.url() + "/HealthFileSys/report.pdf");
+		file.setfName("report.pdf");
+		file.setfSize(2048);
+		file.setfType(1);
+		FavoriteController.getInstance().collectFile(UserSession.getInstance().getUserId(), file);
+		Screen.pass(1500);
+		assertEquals(1, FileRoutes.COLLECTED.get(me.userId).size());
+
+		MyFileActivity files = (MyFileActivity) Screen.start(
+				new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class));
+		files.findViewById(R.id.btn_file_operation_cloud).performClick();
+		Screen.pass(1500);
+		((ExpandableListView) files.findViewById(R.id.list_file_time)).expandGroup(0);
+		Screen.pass(200);
+		assertTrue(Screen.describe(files), Screen.describe(files).contains("report.pdf"));
+	}
+
+	@Test
+	public void aReceivedAttachmentIsDownloadedOnce() throws Exception {
+		AppServer server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		signIn(server, "13700000132");
+		// the main screen opens the user's database and binds the IM client
+		Robolectric.buildActivity(SsMainActivity.class).setup();
+		for (int i = 0; i < 100 && CommunicationSDK.getInstance().getSdkBindStatus() != 4; i++) {
+			Screen.pass(50);
+		}
+		File sent = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.txt");
+		FileOutputStream out = new FileOutputStream(sent);
+		out.write("今日计划".getBytes("UTF-8"));
+		out.close();
+		String fileId = MstpServer.get().store(sent.getPath());
+
+		final String[] result = new String[2];
+		WiCacheManagement.LoadListener listener = new WiCacheManagement.LoadListener() {
+			@Override
+			public void onProgress(String url, int percent) {
+			}
+
+			@Override
+			public void onResult(String url, String filePath, int statusCode) {
+				result[0] = filePath;
+				result[1] = String.valueOf(statusCode);
+			}
+		};
+		// as the chat does for a received file: the first look starts the download, a second one
+		// while it runs starts none
+		WiCacheManagement cache = WiCacheManagement.getInstance();
+		assertEquals("", cache.getChatFilePath(fileId, 1L, "plan.txt", false, listener));
+		assertEquals("", cache.getChatFilePath(fileId, 1L, "plan.txt", false, listener));
+		Screen.pass(1500);
+
+		assertEquals("0", result[1]);
+		assertEquals("今日计划", new String(java.nio.file.Files.readAllBytes(new File(result[0]).toPath()), "UTF-8"));
+		assertEquals(result[0], cache.getChatFilePath(fileId, 1L, "plan.txt", false, listener));
+	}
+
+	@Test
+	public void aLocalFileIsSentFromTheLocalTab() throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "user1");
+		dir.mkdirs();
+		File report = new File(dir, "notes.txt");
+		new FileOutputStream(report).close();
+		CacheFileNames.userCachePath = dir.getPath();
+		final ArrayList<Intent> sent = new ArrayList<Intent>();
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				sent.add(intent);
+			}
+		}, new IntentFilter("com.melmetec.tchat.send.file.broadCast"));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class);
+		intent.putExtra("conversationId", 12L);
+		MyFileActivity files = (MyFileActivity) Screen.start(intent);
+		files.findViewById(R.id.btn_file_operation_local).performClick();
+		Screen.pass(1000);
+		ExpandableListView list = (ExpandableListView) files.findViewById(R.id.list_file_time);
+		list.getExpandableListAdapter().getChildView(0, 0, true, null, list).performClick();
+		files.findViewById(R.id.btn_file_operation_send).performClick();
+		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		confirm.getContentView().findViewById(R.id.rOk).performClick();
+		Screen.pass(200);
+
+		assertEquals(1, sent.size());
+		assertEquals(report.getPath(), sent.get(0).getStringExtra("fileUrl"));
+		assertEquals(12, sent.get(0).getIntExtra("conversationId", 0));
+		assertTrue(files.isFinishing());
+	}
+
+	@Test
+	public void twoPicturesOfAnAlbumAreSent() throws Exception {
+		File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
+		album.mkdirs();
+		picture(new File(album, "a.png"));
+		picture(new File(album, "b.png"));
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Gallery.folder = album;
+		ConfigData.getInstance().clearPhotoSelectCache();
+		// a device with its storage mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoDirectoryListActivity.class);
+		intent.putExtra("chatMessageComeOn", true);
+		PhotoDirectoryListActivity albums = (PhotoDirectoryListActivity) Screen.start(intent);
+		Screen.pass(1000);
+		assertEquals(Screen.describe(albums), 2, albums.albumListView.getCount());
+		albums.albumListView.performItemClick(null, 1, 1);
+		PhotoGridViewActivity grid = (PhotoGridViewActivity) Screen.next(albums);
+		assertTrue(Screen.describe(grid), Screen.describe(grid).contains("Camera"));
+		assertEquals(2, grid.adapter.getCount());
+		for (int i = 0; i < 2; i++) {
+			grid.adapter.getView(i, null, grid.gridView).findViewById(R.id.photo_wall_item_cb).performClick();
+		}
+		grid.findViewById(R.id.send).performClick();
+
+		assertEquals(2, ConfigData.getInstance().getSelectedCount());
+		boolean sent = false;
+		for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			sent |= "com.melmetec.tchat.send.image.broadCast".equals(broadcast.getAction());
+		}
+		assertTrue(sent);
+	}
+
+	/** The device's pictures as MediaStore gives them: the files of one folder. */
+	public static final class Gallery extends ContentProvider {
+		static File folder;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (File file : folder.listFiles()) {
+				cursor.addRow(new Object[] { file.getPath() });
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aBurnAfterReadingPictureShowsOnceAndIsGone() throws Exception {
+		File picture = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "fire.png"));
+		final ArrayList<Intent> seen = new ArrayList<Intent>();
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				seen.add(intent);
+			}
+		}, new IntentFilter("com.melmetec.thcat.update.fire.img.broadcast"));
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FireImgActivity.class);
+		intent.putExtra("imgPath", picture.getPath());
+		intent.putExtra("isBigImage", true);
+		intent.putExtra("fireCountTime", 3);
+		intent.putExtra("msgId", "m1");
+		intent.putExtra("position", 4);
+		FireImgActivity fire = Robolectric.buildActivity(FireImgActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("2", fire.fireTimeView.getText().toString());
+
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertTrue(fire.isFinishing());
+		assertEquals(1, seen.size());
+		assertEquals(4, seen.get(0).getIntExtra("position", -1));
+		assertEquals(0, seen.get(0).getIntExtra("fireCountTime", -1));
+	}
+
+	@Test
+	public void aFullScreenPictureSwipesToTheNext() throws Exception {
+		ArrayList<String> paths = new ArrayList<String>();
+		for (String name : new String[] { "one.png", "two.png" }) {
+			paths.add(picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name)).getPath());
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoDetailActivity.class);
+		intent.putStringArrayListExtra("imgPath", paths);
+		intent.putExtra("imgPosition", 0);
+		intent.putExtra("PreviewComeOn", true);
+		PhotoDetailActivity preview = Robolectric.buildActivity(PhotoDetailActivity.class, intent).setup().get();
+		assertEquals("1/2", preview.indicatorText.getText().toString());
+
+		preview.viewPager.setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("2/2", preview.indicatorText.getText().toString());
+		assertEquals(paths.get(1), preview.currentImagePath);
+	}
+
+	private static File picture(File file) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	private static AppServer.Account signIn(AppServer server, String phone) throws Exception {
+		AppServer.Account account = server.createAccount(phone);
+		server.login(account);
+		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
+		UserInfoManager.getInstance().clearCache();
+		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
+				.put("data", new JSONObject().put("userId", account.userId).put("phone", phone)
+						.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq))
+						.put("token", new JSONObject().put("mstpId", token.mstpId).put("appId", token.appId)
+								.put("exptime", String.valueOf(token.expireTime))
+								.put("creationTime", String.valueOf(token.creationTime)).put("signature", token.signature)))
+				.toString());
+		// as the app's start does
+		CommunicationManager.getInstance();
+		return account;
+	}
+}
