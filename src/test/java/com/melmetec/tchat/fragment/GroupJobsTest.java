@@ -61,6 +61,9 @@ public class GroupJobsTest {
 	}
 
 	static AppServer.Account signIn(AppServer server, String phone) throws Exception {
+		// the user before logs out of IM
+		CommunicationSDK.getInstance().unbindSDK();
+		waitFor(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 0);
 		AppServer.Account account = server.createAccount(phone);
 		server.login(account);
 		UserInfoManager.getInstance().clearCache();
@@ -75,6 +78,8 @@ public class GroupJobsTest {
 
 	/** The account logged in to the app, with a database of its own, on the main screen, which logs in to IM. */
 	static AppServer.Account signInWithIm(AppServer server, String phone) throws Exception {
+		CommunicationSDK.getInstance().unbindSDK();
+		waitFor(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 0);
 		AppServer.Account account = server.createAccount(phone);
 		server.login(account);
 		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
