@@ -80,7 +80,7 @@ public final class Screen {
 		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
 		describe(activity.getWindow().getDecorView(), "  ", out);
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && ownedBy(dialog.getContext(), activity)) {
 			out.append("  [dialog]\n");
 			describe(dialog.getWindow().getDecorView(), "    ", out);
 		}
@@ -98,6 +98,13 @@ public final class Screen {
 	}
 
 	private static android.widget.Toast lastToast;
+
+	private static boolean ownedBy(android.content.Context context, Activity activity) {
+		while (context instanceof android.content.ContextWrapper && context != activity) {
+			context = ((android.content.ContextWrapper) context).getBaseContext();
+		}
+		return context == activity;
+	}
 
 	private static void describe(View view, String indent, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
@@ -118,6 +125,9 @@ public final class Screen {
 			}
 			if (hint != null) {
 				out.append(" (").append(hint).append(')');
+			}
+			if (view instanceof android.widget.CompoundButton) {
+				out.append(((android.widget.CompoundButton) view).isChecked() ? " [x]" : " [ ]");
 			}
 			out.append('\n');
 		}

@@ -42,6 +42,7 @@ public class Start {
 
 	/** Prints the screen, then each screen it opens, until one opens no other; that one is returned. */
 	private static Activity follow(Activity screen) {
+		Screen.pass(500);
 		System.out.println(Screen.describe(screen));
 		while (true) {
 			Screen.pass(1500);

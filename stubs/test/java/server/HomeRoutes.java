@@ -13,7 +13,8 @@ import java.util.Map;
  * serviceList; the pages are WebRoutes' "web/" pages), the banners of the app's home page
  * (bannerInfo/getBanbysmid), the third-party "more" address (information/listTrdPartyUrls), the
  * health-news sections (information/listInfoSections) and the news of a section
- * (information/listInfoBySections), and the service login log (ykservice/saveYkserviceLoginLog).
+ * (information/listInfoBySections), the service login log (ykservice/saveYkserviceLoginLog), the
+ * main screen's share pop-ups (share/getPopInfo) and share addresses (httpAddress/getfunAddr).
  * All are held in {@link #STORE}, which tests may change.
  */
 public final class HomeRoutes implements AppServer.Routes {
@@ -26,6 +27,10 @@ public final class HomeRoutes implements AppServer.Routes {
 		public final List<String[]> banners = new ArrayList<String[]>();
 		/** Section name -> its news: {aid, title, source, page}. */
 		public final Map<String, List<String[]>> news = new LinkedHashMap<String, List<String[]>>();
+		/** Share pop-ups the main screen shows (share/getPopInfo): {show path, share path, interval minutes}. */
+		public final List<String[]> popups = new ArrayList<String[]>();
+		/** The share addresses (httpAddress/getfunAddr), in order: invite a friend, add a WeChat user, about inviting. */
+		public final List<String> shareAddresses = new ArrayList<String>();
 		/** The service login log: one JSON object a call. */
 		public final List<JSONObject> loginLog = new ArrayList<JSONObject>();
 
@@ -39,6 +44,9 @@ public final class HomeRoutes implements AppServer.Routes {
 			addNews("推荐", "n1", "春季养生小常识", "云康资讯");
 			addNews("推荐", "n2", "高血压患者的饮食", "云康资讯");
 			addNews("养生", "n3", "每天走路多少步合适", "健康时报");
+			shareAddresses.add("web/share/invite");
+			shareAddresses.add("web/share/wechat");
+			shareAddresses.add("web/share/about");
 		}
 
 		public synchronized void addNews(String section, String aid, String title, String source) {
@@ -69,6 +77,30 @@ public final class HomeRoutes implements AppServer.Routes {
 				}
 			}
 			return AppServer.ok().put("ykServices", list);
+		});
+
+		server.json("HealthComm/share/getPopInfo", body -> {
+			server.user(body);
+			JSONArray list = new JSONArray();
+			synchronized (STORE) {
+				int id = 0;
+				for (String[] pop : STORE.popups) {
+					list.put(new JSONObject().put("id", ++id).put("show_url", server.url() + "/" + pop[0]).put("show_param", "userId")
+							.put("share_url", server.url() + "/" + pop[1]).put("share_param", "userId")
+							.put("intervals", Long.parseLong(pop[2])).put("effective", 1));
+				}
+			}
+			return AppServer.ok().put("popinfo", list);
+		});
+
+		server.json("HealthComm/httpAddress/getfunAddr", body -> {
+			JSONArray list = new JSONArray();
+			synchronized (STORE) {
+				for (String path : STORE.shareAddresses) {
+					list.put(new JSONObject().put("linkinfo", server.url() + "/" + path));
+				}
+			}
+			return AppServer.ok(list);
 		});
 
 		server.json("HealthComm/bannerInfo/getBanbysmid", body -> {

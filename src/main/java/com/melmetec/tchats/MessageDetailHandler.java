@@ -22,7 +22,7 @@ class MessageDetailHandler extends Handler {
             switch (msg.what) {
                 case 16777489:
                     final int arg1 = msg.arg1;
-                    MessageDetailActivity.access$11700(activity, arg1 == 1);
+                    MessageDetailActivity.access$11400(activity, arg1 == 1);
                     // Reposts carry arg1 0, so only a message sent from outside passes true.
                     sendMessageDelayed(obtainMessage(16777489, 0, 0), 1000);
                     break;

@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melmetec.tchat.chat.ContactManager;
 import com.melmetec.tchat.chat.GroupMessageHandler;
 import com.melmetec.tchat.config.constants.ConfigData;
 import com.melmetec.tchat.fragment.ContactFriendFragment;
@@ -83,8 +84,13 @@ public class SsMainActivity extends BaseActivity implements View.OnClickListener
 		App.mainHandler.post(new StartLocationTask(this));
 	}
 
-	/** The share pop-up and the share addresses are asked for once a start. */
+	/**
+	 * The share pop-up and the share addresses are asked for once a start, and the home tiles, the
+	 * news sections and the friend list are brought up to date.
+	 */
 	private void startRequests() {
+		ContactManager.getInstance().resetState();
+		ContactManager.getInstance().startSync();
 		App.mainHandler.post(new PopInfoRequestTask(this));
 		App.mainHandler.post(new FunAddrRequestTask(this));
 	}

@@ -114,6 +114,17 @@ public class ChatJobsTest {
 		}
 	}
 
+	private com.melmetec.tchat.message.bean.Conversation conversationWith(AppServer.Account peer) {
+		List<com.melmetec.tchat.message.bean.Conversation> list = DbHelperManager.getInstance().getContactDao()
+				.getConversations((int) UserInfoManager.getInstance().getUserId());
+		for (int i = 0; list != null && i < list.size(); i++) {
+			if (list.get(i).getConversationId() == peer.userId) {
+				return list.get(i);
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void aTextReachesThePeersConversationListAndChatAndSurvivesARestart() throws Exception {
 		logIn(a, b);
@@ -124,15 +135,17 @@ public class ChatJobsTest {
 		Screen.pass(200);
 		assertEquals(0, chat.messageList.size());
 
+		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
+		// B is logged out: the IM server keeps what reaches B (the friend request first)
+		final int kept = MstpServer.get().keptCount(bMstpId);
 		chat.inputEditText.setText("你好，乙");
 		chat.sendButton.performClick();
-		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
-		runUntil(() -> MstpServer.get().keptCount(bMstpId) == 1 && chat.messageList.get(0).getMsgStatus() != 4);
-		System.out.println(Screen.describe(chat) + " list " + chat.messageList.size() + " kept " + MstpServer.get().keptCount(bMstpId));
+		runUntil(() -> MstpServer.get().keptCount(bMstpId) == kept + 1 && !chat.messageList.isEmpty()
+				&& chat.messageList.get(0).getMsgStatus() == 2);
 		assertEquals(1, chat.messageList.size());
 		ChatMessage sent = chat.messageList.get(0);
-		System.out.println("status " + sent.getMsgStatus());
-		assertEquals(1, MstpServer.get().keptCount(bMstpId));
+		assertEquals(2, sent.getMsgStatus());
+		assertEquals(kept + 1, MstpServer.get().keptCount(bMstpId));
 		assertEquals("", chat.inputEditText.getText().toString());
 		chat.finish();
 		Screen.pass(200);
@@ -140,12 +153,23 @@ public class ChatJobsTest {
 
 		// B logs in on this phone: the message waits in the conversation list, unread
 		logIn(b, a);
-		runUntil(() -> MstpServer.get().keptCount(bMstpId) == 0
-				&& DbHelperManager.getInstance().getContactDao().getMessagesPage(b.userId, a.userId, 0, 20, false)
-						.size() == 1);
-		System.out.println(Screen.describe(main.get()));
+		runUntil(() -> MstpServer.get().keptCount(bMstpId) == 0 && conversationWith(a) != null);
+		assertEquals(1, conversationWith(a).getUnReadNum());
+		main.get().findViewById(com.galretro.yunkangservice.R.id.main_tab_message).performClick();
+		Screen.pass(500);
+		String list = Screen.describe(main.get());
+		assertTrue(list, list.contains("你好，乙"));
 		MessageDetailActivity read = chatWith(a);
 		assertEquals(1, read.messageList.size());
 		assertTrue(read.messageList.get(0).getMessageContent().contains("你好，乙"));
+		read.finish();
+		Screen.pass(200);
+
+		// a restart: the database is opened again and still holds the chat
+		DbHelperManager.getInstance().closeDb();
+		DbHelperManager.getInstance().initDb(String.valueOf(b.userId), "");
+		assertEquals(1, DbHelperManager.getInstance().getContactDao()
+				.getMessagesPage(b.userId, a.userId, 0, 20, false).size());
+		assertTrue(conversationWith(a) != null);
 	}
 }

@@ -22,10 +22,8 @@ import android.widget.PopupWindow;
 
 import com.galretro.yunkangservice.R;
 import com.melmetec.tchat.chat.FavoriteController;
-import com.melmetec.tchat.communication.CommunicationManager;
 import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.config.constants.ConfigData;
-import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.management.cache.CacheFileNames;
 import com.melmetec.tchat.management.cache.WiCacheManagement;
@@ -58,7 +56,6 @@ public class FileJobsTest {
 	public void aCollectedFileIsInTheCloudTab() throws Exception {
 		AppServer server = AppServer.start();
 		AppServer.Account me = signIn(server, "13700000131");
-		DbHelperManager.getInstance().initDb(UserSession.getInstance().getUserPrefix(), "");
 
 		// as the chat's long-press menu collects a received file
 		CollectFileRequest.FileInfo file = new CollectFileRequest.FileInfo();
@@ -82,13 +79,7 @@ public class FileJobsTest {
 	@Test
 	public void aReceivedAttachmentIsDownloadedOnce() throws Exception {
 		AppServer server = AppServer.start();
-		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
 		signIn(server, "13700000132");
-		// the main screen opens the user's database and binds the IM client
-		Robolectric.buildActivity(SsMainActivity.class).setup();
-		for (int i = 0; i < 100 && CommunicationSDK.getInstance().getSdkBindStatus() != 4; i++) {
-			Screen.pass(50);
-		}
 		File sent = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.txt");
 		FileOutputStream out = new FileOutputStream(sent);
 		out.write("今日计划".getBytes("UTF-8"));
@@ -280,6 +271,7 @@ public class FileJobsTest {
 	}
 
 	private static AppServer.Account signIn(AppServer server, String phone) throws Exception {
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
 		AppServer.Account account = server.createAccount(phone);
 		server.login(account);
 		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
@@ -291,8 +283,14 @@ public class FileJobsTest {
 								.put("exptime", String.valueOf(token.expireTime))
 								.put("creationTime", String.valueOf(token.creationTime)).put("signature", token.signature)))
 				.toString());
-		// as the app's start does
-		CommunicationManager.getInstance();
+		// the main screen opens the user's database and binds the IM client
+		Robolectric.buildActivity(SsMainActivity.class).setup();
+		for (int i = 0; i < 100 && CommunicationSDK.getInstance().getSdkBindStatus() != 4; i++) {
+			Thread.sleep(50);
+			MstpServer.get().await();
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(4, CommunicationSDK.getInstance().getSdkBindStatus());
 		return account;
 	}
 }

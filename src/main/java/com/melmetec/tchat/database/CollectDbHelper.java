@@ -521,7 +521,8 @@ public class CollectDbHelper implements ContactDao {
 
     @Override
     public boolean hasContact(String name, long uaid) {
-        return queryContact("uaid=? AND user_name=?", args(uaid, name)) != null;
+        // name: the owner's id as text (the chat asks whether uaid is one of the owner's friends)
+        return queryContact("companyId=? AND uaid=? AND is_friend=1", args(name, uaid)) != null;
     }
 
     @Override

@@ -21,10 +21,18 @@ import com.melmetec.tchats.ss.SsNewFriendsActivity;
 import com.melmetec.tchats.ss.SsSearchFriendActivity;
 import com.melmetec.tchats.ss.SsSetContactRemarkActivity;
 
+import com.melmetec.tchat.communication.CommunicationManager;
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.util.AppPreferences;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,11 +55,34 @@ public class FriendJobsTest {
 		assertTrue(done.call());
 	}
 
-	/** Logs the IM out and signs in as the account, as another user's login on this phone does. */
-	private static AppServer.Account switchTo(AppServer server, String phone) throws Exception {
+	/**
+	 * Signs in as the account on this phone, app and IM, with a database of its own, as its login
+	 * does; the user before logs out of IM first.
+	 */
+	private static AppServer.Account signIn(AppServer server, String phone) throws Exception {
 		CommunicationSDK.getInstance().unbindSDK();
-		Screen.pass(300);
-		AppServer.Account account = GroupJobsTest.signInWithIm(server, phone);
+		// the logout runs on a thread of its own: done once the client is gone
+		for (int i = 0; i < 100 && CommunicationSDK.getInstance().getSdkBindStatus() != 0; i++) {
+			Thread.sleep(20);
+		}
+		AppServer.Account account = server.createAccount(phone);
+		server.login(account);
+		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
+		UserInfoManager.getInstance().clearCache();
+		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
+				.put("data", new JSONObject().put("userId", account.userId).put("phone", phone)
+						.put("kxID", account.kxID)
+						.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq))
+						.put("token", new JSONObject().put("mstpId", token.mstpId).put("appId", token.appId)
+								.put("exptime", String.valueOf(token.expireTime))
+								.put("creationTime", String.valueOf(token.creationTime))
+								.put("signature", token.signature)))
+				.toString());
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		CommunicationManager.getInstance();
+		ShadowLooper.idleMainLooper();
+		DbHelperManager.getInstance().initDb("friend_test_" + account.userId, null);
+		assertTrue(CommunicationSDK.getInstance().bindSDK(AppPreferences.getYunkangResponse().getData().getToken()));
 		MstpServer.get().await();
 		Screen.pass(300);
 		return account;
@@ -63,9 +94,7 @@ public class FriendJobsTest {
 		main.findViewById(R.id.main_tab_contact).performClick();
 		Screen.pass(200);
 		final ContactFriendFragment contacts = (ContactFriendFragment) main.currentFragment;
-		for (com.melmetec.tchat.message.bean.ContactBaseInfor c : com.melmetec.tchat.database.DbHelperManager.getInstance().getMessageDao().getAllContacts((int) com.melmetec.tchat.im.UserInfoManager.getInstance().getUserId())) System.out.println("DEBUGP " + c.getUAId() + " " + c.getuName() + " " + c.getuPhone() + " " + c.getIsFriend());
 		Screen.pass(1000);
-		System.out.println("DEBUGP list " + contacts.adapter.getContacts());
 		waitFor(() -> {
 			List<ContectMatchModel> list = contacts.adapter.getContacts();
 			return expectedFirst == null ? list != null && list.isEmpty()
@@ -83,7 +112,7 @@ public class FriendJobsTest {
 		AppServer server = AppServer.start();
 		AppServer.Account b = server.createAccount("13511100002");
 		b.nickName = "乙";
-		AppServer.Account a = GroupJobsTest.signInWithIm(server, "13511100001");
+		AppServer.Account a = signIn(server, "13511100001");
 		a.nickName = "甲";
 
 		// A searches B by account and opens the result
@@ -105,7 +134,7 @@ public class FriendJobsTest {
 		waitFor(() -> "验证申请发送成功，等待对方接受".equals(ShadowToast.getTextOfLatestToast()));
 
 		// B gets it under new friends and accepts
-		switchTo(server, "13511100002");
+		signIn(server, "13511100002");
 		final SsNewFriendsActivity newFriends = Robolectric.buildActivity(SsNewFriendsActivity.class).setup().get();
 		final ListView requests = (ListView) newFriends.findViewById(R.id.listview_contact_search);
 		waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 1);
@@ -119,10 +148,7 @@ public class FriendJobsTest {
 		contactsTab("甲");
 
 		// A, told over IM, lists B; sets a remark that the list shows
-		String am = MstpServer.get().mstpIdOf(String.valueOf(a.userId));
-		System.out.println("DEBUGP A online " + MstpServer.get().isOnline(am) + " kept " + MstpServer.get().keptCount(am));
-		switchTo(server, "13511100001");
-		System.out.println("DEBUGP A after online " + MstpServer.get().isOnline(am) + " kept " + MstpServer.get().keptCount(am));
+		signIn(server, "13511100001");
 		assertEquals(String.valueOf(b.userId), contactsTab("乙").get(0).getUserId());
 		Intent remark = new Intent().putExtra("id", (long) b.userId).putExtra("remark", "乙");
 		SsSetContactRemarkActivity remarkScreen = Robolectric.buildActivity(SsSetContactRemarkActivity.class,

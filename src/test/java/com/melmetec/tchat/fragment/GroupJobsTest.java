@@ -27,6 +27,8 @@ import com.melmetec.tchats.MessageDetailActivity;
 import com.melmetec.tchats.SelectContactWithOrgListActivity;
 import com.melmetec.tchats.SsMainActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +59,8 @@ public class GroupJobsTest {
 	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 100 && !done.call(); i++) {
 			Screen.pass(50);
+			// the screens' delayed steps too
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 	}
 
@@ -155,7 +159,7 @@ public class GroupJobsTest {
 
 	/** Confirms the pop-up's question. */
 	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.mqx).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rOk).performClick();
 	}
 
 	private static int listed(GroupListActivity list) {
