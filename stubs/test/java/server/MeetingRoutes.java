@@ -56,6 +56,104 @@ public final class MeetingRoutes implements AppServer.Routes {
 			return AppServer.ok().put("confid", conf.confid);
 		});
 
+		// a call of the creator with the members: at confTime (booked, status 0) or now (status 1)
+		server.json("HealthComm/conf/createConf", body -> {
+			AppServer.Account account = server.user(body);
+			List<Integer> ids = ids(body.optString("confMembers"));
+			ids.remove(Integer.valueOf(account.userId));
+			if (ids.isEmpty()) {
+				return AppServer.fail("2001", "未选择参与通话人员");
+			}
+			Conference conf = book(account.userId, 0, body.optString("topic"), body.optString("confTime"), ids);
+			conf.status = conf.confTime.length() > 0 ? 0 : 1;
+			return AppServer.ok().put("confid", conf.confid);
+		});
+
+		// the calls the user is a member of, "data" holding their list as JSON text
+		server.json("HealthComm/conf/queryMyConf", body -> {
+			AppServer.Account account = server.user(body);
+			JSONArray list = new JSONArray();
+			synchronized (CONFERENCES) {
+				for (Conference conf : CONFERENCES.values()) {
+					if (!conf.members.containsKey(account.userId)) {
+						continue;
+					}
+					AppServer.Account creator = server.account(conf.creatorId);
+					JSONArray members = new JSONArray();
+					for (Integer id : conf.members.keySet()) {
+						AppServer.Account member = server.account(id);
+						members.put(new JSONObject().put("memberid", id).put("name", member == null ? "" : member.nickName)
+								.put("phone", member == null ? "" : member.phone));
+					}
+					String time = (conf.confTime.length() > 0 ? conf.confTime : conf.ctime).replaceAll("\\D", "");
+					list.put(new JSONObject().put("confid", conf.confid)
+							.put("conftime", Long.parseLong((time + "000000").substring(0, 14)))
+							.put("creatorid", conf.creatorId).put("creatorName", creator == null ? "" : creator.nickName)
+							.put("status", String.valueOf(conf.status)).put("topic", conf.topic)
+							.put("group_id", conf.groupId).put("memList", members));
+				}
+			}
+			return AppServer.ok(list.toString());
+		});
+
+		server.json("HealthComm/conf/alterConfTopic", body -> {
+			AppServer.Account account = server.user(body);
+			Conference conf = conference(body);
+			if (conf.creatorId != account.userId) {
+				return AppServer.fail("2002", "不能修改该通话");
+			}
+			conf.topic = body.optString("topic");
+			return AppServer.ok();
+		});
+
+		// the creator ends a call: a booked one is thereby cancelled, a running one over
+		server.json("HealthComm/conf/endConf", body -> {
+			AppServer.Account account = server.user(body);
+			Conference conf = conference(body);
+			if (conf.creatorId != account.userId) {
+				return AppServer.fail("2003", "只有发起人可以结束");
+			}
+			conf.status = conf.status == 0 ? 2 : 3;
+			return AppServer.ok();
+		});
+
+		server.json("HealthComm/conf/addAgainConf", body -> {
+			AppServer.Account account = server.user(body);
+			Conference conf = conference(body);
+			if (!conf.members.containsKey(account.userId) || conf.status != 1) {
+				return AppServer.fail("2006", "通话已结束");
+			}
+			conf.members.put(account.userId, false);
+			return AppServer.ok();
+		});
+
+		server.json("HealthComm/conf/inviteConfMems", body -> {
+			server.user(body);
+			Conference conf = conference(body);
+			if (conf.status > 1) {
+				return AppServer.fail("2006", "通话已结束");
+			}
+			for (Integer id : ids(body.optString("invitees"))) {
+				if (!conf.members.containsKey(id)) {
+					conf.members.put(id, false);
+				}
+			}
+			return AppServer.ok();
+		});
+
+		// the client starts a booked call
+		server.json("HealthComm/conf/startConfbyClient", body -> {
+			server.user(body);
+			Conference conf;
+			synchronized (CONFERENCES) {
+				conf = CONFERENCES.get(body.optString("confid"));
+			}
+			if (conf != null && conf.status == 0) {
+				conf.status = 1;
+			}
+			return AppServer.ok();
+		});
+
 		server.json("HealthComm/conf/getConfInfo", body -> {
 			server.user(body);
 			Conference conf = conference(body);

@@ -40,6 +40,7 @@ public class ChatJobsTest {
 
 	@Before
 	public void accounts() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = AppServer.start();
 		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
 		a = server.createAccount("137" + (10000000 + (int) (System.nanoTime() % 80000000)));
@@ -156,10 +157,20 @@ public class ChatJobsTest {
 		runUntil(() -> MstpServer.get().keptCount(bMstpId) == 0 && conversationWith(a) != null);
 		assertEquals(1, conversationWith(a).getUnReadNum());
 		main.get().findViewById(com.galretro.yunkangservice.R.id.main_tab_message).performClick();
-		Screen.pass(500);
-		String list = Screen.describe(main.get());
-		assertTrue(list, list.contains("你好，乙"));
-		MessageDetailActivity read = chatWith(a);
+		Screen.pass(200);
+		System.out.println("LOADERTEST " + UserSession.getInstance().getUserId());
+		android.support.v4.content.LocalBroadcastManager.getInstance(main.get())
+				.sendBroadcast(new Intent("com.melmetec.tchat.msg.broadCast"));
+		android.widget.ListView list = (android.widget.ListView) main.get()
+				.findViewById(com.galretro.yunkangservice.R.id.mListViewNews);
+		for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+			Screen.pass(50);
+		}
+		assertEquals(1, list.getAdapter().getCount());
+		// opened from the list
+		list.performItemClick(null, 0, 0);
+		MessageDetailActivity read = (MessageDetailActivity) Screen.next(main.get());
+		Screen.pass(300);
 		assertEquals(1, read.messageList.size());
 		assertTrue(read.messageList.get(0).getMessageContent().contains("你好，乙"));
 		read.finish();

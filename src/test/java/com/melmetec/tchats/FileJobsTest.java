@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 
 import com.galretro.yunkangservice.R;
 import com.melmetec.tchat.chat.FavoriteController;
+import com.melmetec.tchat.communication.CommunicationManager;
 import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.config.constants.ConfigData;
 import com.melmetec.tchat.im.UserInfoManager;
@@ -283,7 +284,10 @@ public class FileJobsTest {
 								.put("exptime", String.valueOf(token.expireTime))
 								.put("creationTime", String.valueOf(token.creationTime)).put("signature", token.signature)))
 				.toString());
-		// the main screen opens the user's database and binds the IM client
+		// the app's IM service is up (as on a device, well before the IM login ends), then the main
+		// screen opens the user's database and binds the IM client
+		CommunicationManager.getInstance();
+		ShadowLooper.idleMainLooper();
 		Robolectric.buildActivity(SsMainActivity.class).setup();
 		for (int i = 0; i < 100 && CommunicationSDK.getInstance().getSdkBindStatus() != 4; i++) {
 			Thread.sleep(50);

@@ -23,7 +23,7 @@ class ContactSyncThread extends Thread {
         // Loads phone contacts and the current user's stored contacts, merges their names, caches
         // both lists, then announces the change.
         ArrayList phoneContacts = PhoneContactLoader.readPhoneContacts();
-        ArrayList ykContacts = DbHelperManager.getInstance().getMessageDao().getAllContacts((int)UserInfoManager.getInstance().getUserId());
+        ArrayList ykContacts = DbHelperManager.getInstance().getMessageDao().getMatchContacts((int)UserInfoManager.getInstance().getUserId());
         this.owner.mergeContactNames(phoneContacts, ykContacts);
         // Cache keys carry the owner's userId, so each user's lists are kept apart; readers must
         // build identical key strings.

@@ -322,8 +322,6 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
                     communicationServerBinder = (CommunicationService.CommunicationServiceBinder) service;
                 } catch (Exception e) {
                 }
-                // A client that logged in before the service connected is handed on now.
-                notifyLoginSuccess();
 
                 // auto bind sdk
                 if (((App) App.getContext()).isPendingState()) {

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galretro.yunkangservice.R;
@@ -94,7 +95,6 @@ public class FriendJobsTest {
 		main.findViewById(R.id.main_tab_contact).performClick();
 		Screen.pass(200);
 		final ContactFriendFragment contacts = (ContactFriendFragment) main.currentFragment;
-		Screen.pass(1000);
 		waitFor(() -> {
 			List<ContectMatchModel> list = contacts.adapter.getContacts();
 			return expectedFirst == null ? list != null && list.isEmpty()
@@ -161,8 +161,10 @@ public class FriendJobsTest {
 		// then deletes B: gone from A's list, and B is told
 		final SsContactDetailActivity friend = Robolectric.buildActivity(SsContactDetailActivity.class,
 				new Intent().putExtra("uaId", (long) b.userId).putExtra("type_key", 3)).setup().get();
+		waitFor(() -> "乙".equals(((TextView) friend.findViewById(R.id.tv_nickname)).getText().toString()));
 		friend.findViewById(R.id.mTitleAdd).performClick();
-		android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+		Screen.pass(100);
+		PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
 				.getLatestPopupWindow();
 		shadowOf((ListView) menu.getContentView().findViewById(R.id.lv_dialog_list)).performItemClick(0);
 		Screen.pass(100);
