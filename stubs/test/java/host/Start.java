@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
  *
  * click:ID clicks the view with that id (on the screen, or the dialog or pop-up over it), type:ID=TEXT types into it (@sms:PHONE is the code that
  * the server stand-in last sent to that phone, as it printed it), swipe:ID turns a pager to its next
- * page, back presses back, wait waits.
+ * page, item:ID=N clicks the list's or grid's item at position N, back presses back, wait waits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -28,6 +28,8 @@ public class Start {
 	public void run() {
 		server.AppServer.start();
 		mstpbase.BoundServices.register(org.robolectric.RuntimeEnvironment.getApplication());
+		// a device with its SD card in
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		Activity screen = follow(Screen.launch());
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.split(";")) {
@@ -36,9 +38,16 @@ public class Start {
 			}
 			System.out.println("> " + step.trim());
 			act(screen, step.trim());
+			while (step.trim().equals("back") && screen.isFinishing() && !trail.isEmpty()) {
+				// back closed the screen: the one under it is shown again
+				screen = trail.pop();
+			}
 			screen = follow(screen);
 		}
 	}
+
+	/** The screens under the one shown, the last opened on top. */
+	private static final java.util.ArrayDeque<Activity> trail = new java.util.ArrayDeque<Activity>();
 
 	/** Prints the screen, then each screen it opens, until one opens no other; that one is returned. */
 	private static Activity follow(Activity screen) {
@@ -51,6 +60,7 @@ public class Start {
 				return screen;
 			}
 			System.out.println(Screen.describe(next));
+			trail.push(screen);
 			screen = next;
 		}
 	}
@@ -62,6 +72,11 @@ public class Start {
 			screen.onBackPressed();
 		} else if (verb.equals("click")) {
 			view(screen, arg).performClick();
+		} else if (verb.equals("item")) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(screen, arg.substring(0, arg.indexOf('=')));
+			int position = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
+			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+					list.getItemIdAtPosition(position));
 		} else if (verb.equals("swipe")) {
 			android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(screen, arg);
 			pager.setCurrentItem(pager.getCurrentItem() + 1, false);

@@ -12,10 +12,10 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The server stand-in's conferences, as the booked (appointment) calls use them: booking, the
- * conference's details, changing topic, time and members, the creator cancelling and a member
- * refusing. Status: 0 booked, 1 running, 2 cancelled, 3 over. Further conference endpoints belong
- * here too, on the same store.
+ * The server stand-in's conferences, as the calls, meetings and booked (appointment) calls use
+ * them: creating and booking, the user's list, the conference's details, changing topic, time and
+ * members, inviting, starting, the creator cancelling or ending and a member refusing or joining
+ * again. Status: 0 booked, 1 running, 2 cancelled, 3 over.
  */
 public final class MeetingRoutes implements AppServer.Routes {
 
@@ -66,6 +66,7 @@ public final class MeetingRoutes implements AppServer.Routes {
 			}
 			Conference conf = book(account.userId, 0, body.optString("topic"), body.optString("confTime"), ids);
 			conf.status = conf.confTime.length() > 0 ? 0 : 1;
+			notice(server, conf, account.userId, "CT");
 			return AppServer.ok().put("confid", conf.confid);
 		});
 
@@ -114,6 +115,7 @@ public final class MeetingRoutes implements AppServer.Routes {
 				return AppServer.fail("2003", "只有发起人可以结束");
 			}
 			conf.status = conf.status == 0 ? 2 : 3;
+			notice(server, conf, account.userId, "CC");
 			return AppServer.ok();
 		});
 
@@ -158,18 +160,25 @@ public final class MeetingRoutes implements AppServer.Routes {
 			server.user(body);
 			Conference conf = conference(body);
 			AppServer.Account creator = server.account(conf.creatorId);
+			// arr0 every member (category 2: refused), arr1 those who refused
 			JSONArray members = new JSONArray();
+			JSONArray refusers = new JSONArray();
 			for (Map.Entry<Integer, Boolean> member : conf.members.entrySet()) {
 				AppServer.Account account = server.account(member.getKey());
-				members.put(new JSONObject().put("confid", conf.confid).put("memberid", member.getKey())
+				JSONObject entry = new JSONObject().put("confid", conf.confid).put("memberid", member.getKey())
 						.put("userId", member.getKey()).put("nickname", account == null ? "" : account.nickName)
 						.put("phone", account == null ? "" : account.phone)
-						.put("icon", account == null ? "" : account.headImg).put("refused", member.getValue() ? 1 : 0));
+						.put("icon", account == null ? "" : account.headImg).put("refused", member.getValue() ? 1 : 0)
+						.put("category", member.getValue() ? 2 : 0);
+				members.put(entry);
+				if (member.getValue()) {
+					refusers.put(entry);
+				}
 			}
 			return AppServer.ok().put("confstatus", conf.status).put("count", conf.members.size())
 					.put("topic", conf.topic).put("ctime", conf.ctime).put("creatorid", conf.creatorId)
 					.put("creatorname", creator == null ? "" : creator.nickName).put("group_id", conf.groupId)
-					.put("members", new JSONObject().put("arr0", members).put("arr1", new JSONArray()));
+					.put("members", new JSONObject().put("arr0", members).put("arr1", refusers));
 		});
 
 		server.json("HealthComm/conf/editConf", body -> {
@@ -214,6 +223,9 @@ public final class MeetingRoutes implements AppServer.Routes {
 				return AppServer.fail("2004", "不是该通话的成员");
 			}
 			conf.members.put(account.userId, true);
+			if (conf.groupId <= 0) {
+				notice(server, conf, account.userId, "CR");
+			}
 			return AppServer.ok();
 		});
 	}
@@ -232,6 +244,34 @@ public final class MeetingRoutes implements AppServer.Routes {
 			conf.members.put(id, false);
 		}
 		return conf;
+	}
+
+	/**
+	 * A meeting notice over IM from one member to the others (CT created, CR refused, CC cancelled or
+	 * ended), which the app turns into a meeting message and a refresh of its meeting screens.
+	 */
+	private static void notice(AppServer server, Conference conf, int fromId, String tag) throws Exception {
+		AppServer.Account from = server.account(fromId);
+		AppServer.Account creator = server.account(conf.creatorId);
+		JSONArray names = new JSONArray();
+		for (Integer id : conf.members.keySet()) {
+			AppServer.Account member = server.account(id);
+			names.put(member == null ? "" : member.nickName);
+		}
+		String name = from == null ? "" : from.nickName;
+		JSONObject content = new JSONObject().put("creator", creator == null ? "" : creator.nickName)
+				.put("confid", conf.confid).put("conftime", conf.confTime).put("creatorId", conf.creatorId)
+				.put("members", names)
+				.put("refuser", "CR".equals(tag) ? name : "")
+				.put("creatorRecive", "CR".equals(tag) ? name + "拒绝参加通话" : "")
+				.put("memberRecive", "CT".equals(tag) ? name + "邀请您参加通话" : "CC".equals(tag) ? "通话已结束" : "");
+		MstpServer mstp = MstpServer.get();
+		for (Integer id : conf.members.keySet()) {
+			if (id != fromId && ("CR".equals(tag) ? id == conf.creatorId : true)) {
+				mstp.pushExtra(mstp.mstpIdOf(String.valueOf(fromId)), mstp.mstpIdOf(String.valueOf(id)), tag,
+						content.toString());
+			}
+		}
 	}
 
 	private static Conference conference(JSONObject body) throws AppServer.Fail {

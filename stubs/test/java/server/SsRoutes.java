@@ -1,6 +1,7 @@
 package server;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.Map;
  * The server stand-in's endpoints for the screens of com.melmetec.tchats.ss (LoginRoutes has the
  * phone check, login, registration and profile): matching phone contacts with accounts, the call,
  * privacy and contact-order settings, phone change, feedback, SMS invitations, real-name certification, user search, remarks, hospitals
- * and the hospital application, nearby accounts. All work on what AppServer holds.
+ * and the hospital application, nearby accounts, the logged-in terminals. All work on what AppServer holds.
  */
 public final class SsRoutes implements AppServer.Routes {
 
@@ -32,6 +33,8 @@ public final class SsRoutes implements AppServer.Routes {
 		public final List<JSONObject> applications = new ArrayList<JSONObject>();
 		/** userId -> last position sent {lng, lat}. */
 		public final Map<Integer, double[]> positions = new HashMap<Integer, double[]>();
+		/** userId -> the terminals it asked from, IMEI -> first time seen (ms). */
+		public final Map<Integer, Map<String, Long>> terminals = new HashMap<Integer, Map<String, Long>>();
 		private int nextHospitalId = 1;
 
 		/** Adds a hospital to the directory; returns its id. */
@@ -52,6 +55,36 @@ public final class SsRoutes implements AppServer.Routes {
 	}
 
 	public static final Store STORE = new Store();
+
+	private static JSONObject terminals(AppServer server, JSONObject request, String type) throws JSONException {
+		AppServer.Account account;
+		try {
+			account = server.user(new JSONObject().put("userId", request.optInt("UAId", -1))
+					.put("lgParam", request.optJSONObject("lgParam")));
+		} catch (AppServer.Fail fail) {
+			return new JSONObject().put("_type", type).put("_ret", AppServer.TOKEN_FAIL);
+		}
+		JSONArray list = new JSONArray();
+		synchronized (STORE) {
+			Map<String, Long> mine = STORE.terminals.get(account.userId);
+			if (mine == null) {
+				mine = new HashMap<String, Long>();
+				STORE.terminals.put(account.userId, mine);
+			}
+			if (request.optString("IMEI").length() > 0 && !mine.containsKey(request.optString("IMEI"))) {
+				mine.put(request.optString("IMEI"), System.currentTimeMillis());
+			}
+			JSONArray removed = request.optJSONArray("IMEIList");
+			for (int i = 0; removed != null && i < removed.length(); i++) {
+				mine.remove(removed.optString(i));
+			}
+			for (Map.Entry<String, Long> terminal : mine.entrySet()) {
+				list.put(new JSONObject().put("IMEI", terminal.getKey()).put("lastLgTime", terminal.getValue()));
+			}
+		}
+		return new JSONObject().put("_type", type).put("_ret", "0")
+				.put("bdata", new JSONObject().put("tlList", list).toString());
+	}
 
 	/** Accounts within this distance (metres) count as nearby. */
 	static final double NEARBY_METRES = 5000;
@@ -77,6 +110,11 @@ public final class SsRoutes implements AppServer.Routes {
 			return AppServer.ok(matched.toString()).put("list", matched);
 		};
 		server.json("HealthComm/memfriend/loadFrdsByAddrList", matchContacts);
+
+		// the form API's terminal list (1065, reply 5161; the asking terminal is recorded) and
+		// terminal removal (1072, reply 5168)
+		server.form("/user.downloadTerminalList", bdata -> terminals(server, new JSONObject(bdata), "5161"));
+		server.form("/user.delTerminal", bdata -> terminals(server, new JSONObject(bdata), "5168"));
 		server.json("HealthComm/memfriend/matchByTelList", matchContacts);
 
 		server.json("HealthComm/memacct/changePhone", body -> {

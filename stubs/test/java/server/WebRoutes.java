@@ -5,7 +5,9 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONObject;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -14,12 +16,15 @@ import java.util.UUID;
  * for the user logged in and one service) and the pages themselves under "web/" (plain pages that
  * greet the user the token belongs to and call the app's JS bridge: title, back address, confirm
  * dialog, the user's data). A page opened with a token that is not valid says so; one opened without
- * a token is shown to anyone.
+ * a token is shown to anyone. The monitor (Monitor/mon/saveYKsrvExc) keeps the failures reported.
  */
 public final class WebRoutes implements AppServer.Routes {
 
 	/** token -> userId */
 	private final Map<String, Integer> tokens = new HashMap<String, Integer>();
+
+	/** The service failures reported to the monitor, in the order they came. */
+	private final List<JSONObject> failures = new ArrayList<JSONObject>();
 
 	@Override
 	public void register(final AppServer server) {
@@ -32,6 +37,13 @@ public final class WebRoutes implements AppServer.Routes {
 			return AppServer.ok().put("token", token);
 		});
 		server.raw("web/", exchange -> page(server, exchange));
+		// The monitor that keeps the failures the service pages and the measuring SDK report
+		server.json("Monitor/mon/saveYKsrvExc", body -> {
+			synchronized (failures) {
+				failures.add(body);
+			}
+			return AppServer.ok();
+		});
 	}
 
 	private void page(AppServer server, HttpExchange exchange) throws Exception {

@@ -66,7 +66,7 @@ public abstract class SsBaseContactDetailEditActivity extends BaseActivity
 	public static final int MODE_ONE = 1;
 	public static final int MODE_TWO = 2;
 	/**
-	 * Passed unchanged as the tag of every ModifySelfInfoVolleyRequest.
+	 * An unused tag; ModifySelfInfoVolleyRequest gets the current head image in its place.
 	 */
 	static String requestTag = "";
 	protected RelativeLayout signatureLayout;
@@ -342,7 +342,7 @@ public abstract class SsBaseContactDetailEditActivity extends BaseActivity
 				genderView.getText().toString(),
 				areaView.getText().toString(),
 				signatureView.getText().toString(),
-				requestTag,
+				UserInfoManager.getInstance().getHeadImg(),
 				new ModifyInfoResponseCallback(this));
 		HttpVolley.addRequest(getter.getRequest());
 	}

@@ -269,6 +269,7 @@ public class SsCreateMeetingActivity extends BaseActivity implements
             contactBaseInfor.setuPhone(addList.get(i).getuPhone());
             contactBaseInfor.setUAId(addList.get(i).getUAId());
             contactBaseInfor.setHeadimg(addList.get(i).getHeadimg());
+            contactBaseInfor.setUserType(addList.get(i).getUserType());
             contactBaseInfor.setGroupId(groupId);
             mDataAddList.add(contactBaseInfor);
         }

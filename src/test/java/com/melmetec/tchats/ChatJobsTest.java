@@ -40,7 +40,6 @@ public class ChatJobsTest {
 
 	@Before
 	public void accounts() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = AppServer.start();
 		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
 		a = server.createAccount("137" + (10000000 + (int) (System.nanoTime() % 80000000)));
@@ -156,11 +155,12 @@ public class ChatJobsTest {
 		logIn(b, a);
 		runUntil(() -> MstpServer.get().keptCount(bMstpId) == 0 && conversationWith(a) != null);
 		assertEquals(1, conversationWith(a).getUnReadNum());
+		// and a notification tells of it
+		android.app.NotificationManager notifications = (android.app.NotificationManager) RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertEquals(1, org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().size());
 		main.get().findViewById(com.galretro.yunkangservice.R.id.main_tab_message).performClick();
 		Screen.pass(200);
-		System.out.println("LOADERTEST " + UserSession.getInstance().getUserId());
-		android.support.v4.content.LocalBroadcastManager.getInstance(main.get())
-				.sendBroadcast(new Intent("com.melmetec.tchat.msg.broadCast"));
 		android.widget.ListView list = (android.widget.ListView) main.get()
 				.findViewById(com.galretro.yunkangservice.R.id.mListViewNews);
 		for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
@@ -179,8 +179,32 @@ public class ChatJobsTest {
 		// a restart: the database is opened again and still holds the chat
 		DbHelperManager.getInstance().closeDb();
 		DbHelperManager.getInstance().initDb(String.valueOf(b.userId), "");
-		assertEquals(1, DbHelperManager.getInstance().getContactDao()
-				.getMessagesPage(b.userId, a.userId, 0, 20, false).size());
 		assertTrue(conversationWith(a) != null);
+		assertEquals(1, chatWith(a).messageList.size());
+	}
+
+	@Test
+	public void clearingTheChatRecordsInChatSettingsEmptiesTheChat() throws Exception {
+		logIn(a, b);
+		ChatMessage received = new ChatMessage();
+		received.setMsgId("m-" + System.nanoTime());
+		received.setCompanyID(a.userId);
+		received.setIsSend(0);
+		received.setSenderID(b.userId);
+		received.setReceiverID(a.userId);
+		received.setMessageType(0);
+		received.setMessageContentType(0);
+		received.setMessageContent("{\"content\":\"在吗\"}");
+		received.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		DbHelperManager.getInstance().getContactDao().insertMessage(received);
+		assertEquals(1, chatWith(b).messageList.size());
+
+		ChatSetingActivity settings = Robolectric.buildActivity(ChatSetingActivity.class).setup().get();
+		settings.findViewById(com.galretro.yunkangservice.R.id.layout_clear_record).performClick();
+		com.melmetec.tchat.view.PopupManager.getInstance().getPopupWindow().getContentView()
+				.findViewById(com.galretro.yunkangservice.R.id.rOk).performClick();
+		Screen.pass(300);
+
+		assertEquals(0, chatWith(b).messageList.size());
 	}
 }

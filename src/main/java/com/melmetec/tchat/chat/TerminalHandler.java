@@ -3,9 +3,11 @@ package com.melmetec.tchat.chat;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.melmetec.tchat.management.cache.CacheManager;
 import com.melmetec.tchat.message.WiMessage;
 import com.melmetec.tchat.message.user.DelTerminalRequest;
 import com.melmetec.tchat.message.user.DownloadTerminalListRequest;
+import com.melmetec.tchat.message.user.DownloadTerminalListResult;
 import com.melmetec.tchat.messagebus.MessageBus;
 import com.galretro.yunkangservice.R;
 
@@ -59,6 +61,11 @@ public class TerminalHandler extends BaseOperation {
         String ret = message.getRet();
         if ("0".equals(ret)) {
             switch (message.getType()) {
+            case 5161:
+                // DeviceManageActivity reads the list back from this cache on the broadcast.
+                CacheManager.getInstance().put("DownloadDeviceList",
+                        ((DownloadTerminalListResult) message).getTlList());
+                break;
             }
         }
         // 数据回调

@@ -9,6 +9,7 @@ import com.melmetec.tchat.message.user.CollectFileResult;
 import com.melmetec.tchat.message.group.QueryGroupResult;
 import com.melmetec.tchat.message.user.DownloadCollectFileListResult;
 import com.melmetec.tchat.message.user.DownloadCompanyGroupListResult;
+import com.melmetec.tchat.message.user.DownloadTerminalListResult;
 import com.melmetec.tchat.util.WiJsonTools;
 
 /**
@@ -32,6 +33,7 @@ public class GroupInviteHandler extends MessageRecvHandler {
 		resultClasses.put(5173, DownloadCollectFileListResult.class);
 		resultClasses.put(5140, DownloadCompanyGroupListResult.class);
 		resultClasses.put(5895, QueryGroupResult.class);
+		resultClasses.put(5161, DownloadTerminalListResult.class);
 		resultClasses.put(5140, DownloadCompanyGroupListResult.class);
 	}
 

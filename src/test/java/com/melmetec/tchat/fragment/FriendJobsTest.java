@@ -158,13 +158,13 @@ public class FriendJobsTest {
 		waitFor(remarkScreen::isFinishing);
 		contactsTab("老乙");
 
-		// then deletes B: gone from A's list, and B is told
+		// then deletes B: gone from A's list, and the deletion is on its way to B over IM
 		final SsContactDetailActivity friend = Robolectric.buildActivity(SsContactDetailActivity.class,
 				new Intent().putExtra("uaId", (long) b.userId).putExtra("type_key", 3)).setup().get();
 		waitFor(() -> "乙".equals(((TextView) friend.findViewById(R.id.tv_nickname)).getText().toString()));
 		friend.findViewById(R.id.mTitleAdd).performClick();
 		Screen.pass(100);
-		PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication())
 				.getLatestPopupWindow();
 		shadowOf((ListView) menu.getContentView().findViewById(R.id.lv_dialog_list)).performItemClick(0);
 		Screen.pass(100);
@@ -173,5 +173,21 @@ public class FriendJobsTest {
 		confirm.findViewById(R.id.rOk).performClick();
 		waitFor(() -> !FriendRoutes.isFriend(a.userId, b.userId));
 		contactsTab(null);
+		assertEquals(1, MstpServer.get().keptCount(MstpServer.get().mstpIdOf(String.valueOf(b.userId))));
+	}
+
+	@Test
+	public void cancellingTheVerifyDialogSendsNoRequest() throws Exception {
+		AppServer server = AppServer.start();
+		AppServer.Account c = server.createAccount("13511100004");
+		c.nickName = "丙";
+		signIn(server, "13511100003");
+		final SsContactDetailActivity detail = Robolectric.buildActivity(SsContactDetailActivity.class,
+				new Intent().putExtra("uaId", (long) c.userId).putExtra("type_key", 3)).setup().get();
+		waitFor(() -> "丙".equals(((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString()));
+		detail.findViewById(R.id.btn_add_contact).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rCalcel).performClick();
+		Screen.pass(500);
+		assertEquals(0, MstpServer.get().keptCount(MstpServer.get().mstpIdOf(String.valueOf(c.userId))));
 	}
 }

@@ -10,24 +10,22 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.galretro.yunkangservice.R;
-import com.melmetec.tchat.im.UserInfoManager;
-import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.chat.GroupMessageHandler;
-import com.melmetec.tchat.communication.CommunicationManager;
 import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.http.ss.request.BaseVolleyRequest;
 import com.melmetec.tchat.http.ss.request.CreateGroupRequest;
 import com.melmetec.tchat.http.ss.response.BaseResponse;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.message.group.QueryGroupResult;
+import com.melmetec.tchat.view.MySlipSwitch;
 import com.melmetec.tchats.GroupInfoActivity;
 import com.melmetec.tchats.GroupListActivity;
 import com.melmetec.tchats.GroupNameSettingActivity;
 import com.melmetec.tchats.MessageDetailActivity;
 import com.melmetec.tchats.SelectContactWithOrgListActivity;
 import com.melmetec.tchats.SsMainActivity;
-
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,14 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Screen;
 import server.AppServer;
-import server.MstpServer;
 import server.GroupRoutes;
+import server.MstpServer;
 
 /** The group jobs, against the server stand-in: create, list, rename, add, remove, leave, dismiss. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,52 +56,35 @@ public class GroupJobsTest {
 	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 100 && !done.call(); i++) {
 			Screen.pass(50);
-			// the screens' delayed steps too
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 	}
 
-	static AppServer.Account signIn(AppServer server, String phone) throws Exception {
+	/** The account logged in to the app (and to IM when im), with a database of its own, as after its login. */
+	static AppServer.Account signIn(AppServer server, String phone, boolean im) throws Exception {
 		// the user before logs out of IM
 		CommunicationSDK.getInstance().unbindSDK();
 		waitFor(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 0);
 		AppServer.Account account = server.createAccount(phone);
 		server.login(account);
+		JSONObject data = new JSONObject().put("userId", account.userId).put("phone", phone)
+				.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq));
+		if (im) {
+			MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
+			data.put("token", new JSONObject().put("mstpId", token.mstpId).put("appId", token.appId)
+					.put("exptime", String.valueOf(token.expireTime))
+					.put("creationTime", String.valueOf(token.creationTime)).put("signature", token.signature));
+		}
 		UserInfoManager.getInstance().clearCache();
-		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
-				.put("data", new JSONObject().put("userId", account.userId).put("phone", phone)
-						.put("kxID", account.kxID).put("type", account.type)
-						.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq)))
-				.toString());
+		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200").put("data", data).toString());
 		DbHelperManager.getInstance().initDb("group_test_" + account.userId, null);
-		return account;
-	}
-
-	/** The account logged in to the app, with a database of its own, on the main screen, which logs in to IM. */
-	static AppServer.Account signInWithIm(AppServer server, String phone) throws Exception {
-		CommunicationSDK.getInstance().unbindSDK();
-		waitFor(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 0);
-		AppServer.Account account = server.createAccount(phone);
-		server.login(account);
-		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
-		UserInfoManager.getInstance().clearCache();
-		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
-				.put("data", new JSONObject().put("userId", account.userId).put("phone", phone)
-						.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq))
-						.put("token", new JSONObject().put("mstpId", token.mstpId).put("appId", token.appId)
-								.put("exptime", String.valueOf(token.expireTime))
-								.put("creationTime", String.valueOf(token.creationTime))
-								.put("signature", token.signature)))
-				.toString());
-		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
-		CommunicationManager.getInstance();
-		ShadowLooper.idleMainLooper();
-		DbHelperManager.getInstance().initDb("group_test_" + account.userId, null);
-		// the main screen binds the IM channel, as after the login
-		Robolectric.buildActivity(SsMainActivity.class).setup();
-		waitFor(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
-		MstpServer.get().await();
-		Screen.pass(500);
+		if (im) {
+			mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+			// the main screen binds the IM channel
+			Robolectric.buildActivity(SsMainActivity.class).setup();
+			waitFor(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+			MstpServer.get().await();
+			Screen.pass(500);
+		}
 		return account;
 	}
 
@@ -176,7 +156,7 @@ public class GroupJobsTest {
 
 	@Test
 	public void pickedContactsMakeAGroupWhoseChatOpensOnce() throws Exception {
-		AppServer.Account a = signIn(server, "13600000001");
+		AppServer.Account a = signIn(server, "13600000001", false);
 		AppServer.Account b = server.createAccount("13600000002");
 		b.nickName = "乙";
 		AppServer.Account c = server.createAccount("13600000003");
@@ -209,11 +189,11 @@ public class GroupJobsTest {
 
 	@Test
 	public void anInvitedMemberSeesTheGroupInTheList() throws Exception {
-		AppServer.Account a = signIn(server, "13600000011");
+		AppServer.Account a = signIn(server, "13600000011", false);
 		AppServer.Account b = server.createAccount("13600000012");
 		assertTrue(send(new CreateGroupRequest(b.userId + "," + server.createAccount("13600000013").userId, 1, null)));
 
-		signInWithIm(server, "13600000012");
+		signIn(server, "13600000012", true);
 		GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
 		waitFor(() -> listed(list) == 1);
 		assertEquals(1, listed(list));
@@ -221,7 +201,7 @@ public class GroupJobsTest {
 
 	@Test
 	public void renameRefusesAnEmptyNameAndTheNewNameReachesTheMembers() throws Exception {
-		signIn(server, "13600000021");
+		signIn(server, "13600000021", false);
 		AppServer.Account b = server.createAccount("13600000022");
 		final GroupRoutes.ChatGroup group = create(b, server.createAccount("13600000023"));
 		String before = group.name;
@@ -240,14 +220,14 @@ public class GroupJobsTest {
 		waitFor(() -> screen.isFinishing());
 		assertEquals("周末爬山", group.name);
 
-		signInWithIm(server, "13600000022");
+		signIn(server, "13600000022", true);
 		waitFor(() -> "周末爬山".equals(DbHelperManager.getInstance().getUserDao().getGroupName(b.userId, group.gId)));
 		assertEquals("周末爬山", DbHelperManager.getInstance().getUserDao().getGroupName(b.userId, group.gId));
 	}
 
 	@Test
 	public void membersAreAddedAndRemovedAndTheRemovedOneSeesTheGroupGone() throws Exception {
-		signIn(server, "13600000031");
+		signIn(server, "13600000031", false);
 		AppServer.Account c = server.createAccount("13600000033");
 		final AppServer.Account d = server.createAccount("13600000034");
 		final GroupRoutes.ChatGroup group = create(server.createAccount("13600000032"), c);
@@ -272,7 +252,7 @@ public class GroupJobsTest {
 		waitFor(() -> !group.members.containsKey(c.userId));
 		assertEquals(3, group.members.size());
 
-		signInWithIm(server, "13600000033");
+		signIn(server, "13600000033", true);
 		GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
 		Screen.pass(1000);
 		assertEquals(0, listed(list));
@@ -280,11 +260,11 @@ public class GroupJobsTest {
 
 	@Test
 	public void aMemberLeavesAndTheCreatorDismisses() throws Exception {
-		AppServer.Account a = signIn(server, "13600000041");
+		AppServer.Account a = signIn(server, "13600000041", false);
 		final AppServer.Account b = server.createAccount("13600000042");
 		final GroupRoutes.ChatGroup group = create(b, server.createAccount("13600000043"));
 
-		signInWithIm(server, "13600000042");
+		signIn(server, "13600000042", true);
 		waitFor(() -> DbHelperManager.getInstance().getUserDao().getGroupQueryResult(group.gId) != null);
 		GroupInfoActivity screen = groupInfo(group);
 		screen.findViewById(R.id.btn_exit_group).performClick();
@@ -292,11 +272,28 @@ public class GroupJobsTest {
 		waitFor(() -> !group.members.containsKey(b.userId));
 		assertFalse(group.members.containsKey(b.userId));
 
-		signIn(server, a.phone);
+		signIn(server, a.phone, false);
 		screen = groupInfo(group);
 		screen.findViewById(R.id.btn_exit_group).performClick();
 		confirm();
 		waitFor(() -> !GroupRoutes.GROUPS.containsKey(group.gId));
 		assertFalse(GroupRoutes.GROUPS.containsKey(group.gId));
+	}
+
+	@Test
+	public void doNotDisturbAndNicknamesAreKeptForTheGroup() throws Exception {
+		signIn(server, "13600000051", false);
+		GroupRoutes.ChatGroup group = create(server.createAccount("13600000052"), server.createAccount("13600000053"));
+		GroupInfoActivity screen = groupInfo(group);
+		MySlipSwitch notify = (MySlipSwitch) screen.findViewById(R.id.chk_notify_setting);
+		MySlipSwitch nickname = (MySlipSwitch) screen.findViewById(R.id.chk_show_nickname);
+		assertFalse(notify.getSwitchState());
+		boolean shown = nickname.getSwitchState();
+		notify.performClick();
+		nickname.performClick();
+
+		GroupInfoActivity again = groupInfo(group);
+		assertTrue(((MySlipSwitch) again.findViewById(R.id.chk_notify_setting)).getSwitchState());
+		assertEquals(!shown, ((MySlipSwitch) again.findViewById(R.id.chk_show_nickname)).getSwitchState());
 	}
 }

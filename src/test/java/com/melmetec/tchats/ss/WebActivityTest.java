@@ -72,6 +72,20 @@ public class WebActivityTest {
 	}
 
 	@Test
+	public void pageWhoseServerDoesNotAnswerShowsTheServerErrorPage() throws Exception {
+		SignedIn.as(server, "13400000003");
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		int port = closed.getLocalPort();
+		closed.close();
+		WebActivity web = open("http://127.0.0.1:" + port + "/web/health");
+		WebView view = (WebView) web.findViewById(R.id.webView);
+		for (int i = 0; i < 100 && shadowOf(view).getLastLoadedUrl() == null; i++) {
+			Screen.pass(50);
+		}
+		assertEquals("file:///android_asset/Server_Error.html", shadowOf(view).getLastLoadedUrl());
+	}
+
+	@Test
 	public void pageAsksForAConfirmOnBack() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
 		intent.putExtra(WebActivity.WEB_URL, server.url() + "/web/form");

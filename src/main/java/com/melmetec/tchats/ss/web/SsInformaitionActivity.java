@@ -224,8 +224,11 @@ public class SsInformaitionActivity extends BaseActivity implements LoaderManage
 		}
 
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
-		params.height = totalHeight + hPadding + vSpace;
-		gridView.setLayoutParams(params);
+		// Called on every global layout: setting an unchanged height would lay out again, endlessly.
+		if (params.height != totalHeight + hPadding + vSpace) {
+			params.height = totalHeight + hPadding + vSpace;
+			gridView.setLayoutParams(params);
+		}
 	}
 
 

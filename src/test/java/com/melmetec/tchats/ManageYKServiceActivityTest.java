@@ -1,0 +1,98 @@
+package com.melmetec.tchats;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.adapter.DragAdapter;
+import com.melmetec.tchat.chat.ServiceSectionManager;
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.fragment.SsIndexFragment;
+import com.melmetec.tchat.http.bean.YkServices;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.view.DragGrid;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import host.Screen;
+import server.AppServer;
+
+/** Managing the home tiles: a tile dragged to another place keeps it when the page reopens and after a restart. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageYKServiceActivityTest {
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Screen.pass(50);
+		}
+	}
+
+	private static List<String> names(List<?> services) {
+		List<String> names = new ArrayList<String>();
+		for (Object service : services) {
+			names.add(((YkServices) service).getSname());
+		}
+		return names;
+	}
+
+	@Test
+	public void aDraggedTileKeepsItsPlaceAfterReopeningAndARestart() throws Exception {
+		AppServer server = AppServer.start();
+		AppServer.Account me = server.account("13700000021");
+		if (me == null) {
+			me = server.createAccount("13700000021");
+		}
+		server.login(me);
+		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
+				.put("data", new JSONObject().put("userId", me.userId).put("phone", "13700000021").put("kxID", me.kxID)
+						.put("lgParam", new JSONObject().put("session", me.session).put("seq", me.seq)))
+				.toString());
+		// the tiles the server holds, as the main screen fetches them at start
+		ServiceSectionManager.getInstance().requestServices();
+		waitFor(() -> DbHelperManager.getInstance().getChatDao().getYkServices().size() == 4);
+
+		final ManageYKServiceActivity manage = Robolectric.buildActivity(ManageYKServiceActivity.class).setup().get();
+		waitFor(() -> manage.displayedServices.size() == 4);
+		assertEquals(Arrays.asList("血压管理", "健康管家", "关爱社区", "预约挂号"), names(manage.displayedServices));
+		// a long press on the first tile enters the drag mode; dropped on the third place, the grid moves it there
+		DragGrid grid = (DragGrid) manage.findViewById(R.id.dg_draggrid);
+		View first = grid.getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		grid.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+				first.getLeft() + 1, first.getTop() + 1, 0));
+		grid.getOnItemLongClickListener().onItemLongClick(grid, first, 0, grid.getItemIdAtPosition(0));
+		((DragAdapter) grid.getAdapter()).exchange(0, 2);
+		manage.findViewById(R.id.tv_finish_manage_service).performClick();
+		List<String> dragged = Arrays.asList("健康管家", "关爱社区", "血压管理", "预约挂号");
+		waitFor(() -> names(DbHelperManager.getInstance().getChatDao().getYkServices()).equals(dragged));
+
+		final ManageYKServiceActivity reopened = Robolectric.buildActivity(ManageYKServiceActivity.class).setup().get();
+		waitFor(() -> reopened.displayedServices.size() == 4);
+		assertEquals(dragged, names(reopened.displayedServices));
+
+		// a restart: the main screen fetches the tiles again, and the home grid shows them in the kept order
+		final SsMainActivity main = Robolectric.buildActivity(SsMainActivity.class).setup().get();
+		final SsIndexFragment home = (SsIndexFragment) main.currentFragment;
+		waitFor(() -> home.getView().findViewById(R.id.gview).getVisibility() == View.VISIBLE
+				&& ((GridView) home.getView().findViewById(R.id.gview)).getAdapter().getCount() == 5);
+		GridView tiles = (GridView) home.getView().findViewById(R.id.gview);
+		List<Object> shown = new ArrayList<Object>();
+		for (int i = 0; i < 4; i++) {
+			shown.add(tiles.getAdapter().getItem(i));
+		}
+		assertEquals(dragged, names(shown));
+	}
+}

@@ -1,0 +1,93 @@
+package com.melmetec.tchats.appointcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.message.bean.ContactBaseInfor;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import host.Screen;
+import server.AppServer;
+import server.MeetingRoutes;
+
+/** A booked call is created with one member, and its creator adds another on its detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppointCallJobsTest {
+
+	@Test
+	public void bookedCallIsCreatedAndItsMembersEdited() throws Exception {
+		AppServer server = AppServer.start();
+		AppServer.Account me = server.createAccount("13400000001");
+		AppServer.Account b = server.createAccount("13400000002");
+		AppServer.Account c = server.createAccount("13400000003");
+		server.login(me);
+		UserInfoManager.getInstance().clearCache();
+		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
+				.put("data", new JSONObject().put("userId", me.userId).put("phone", me.phone)
+						.put("lgParam", new JSONObject().put("session", me.session).put("seq", 0)))
+				.toString());
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SsAppointCallCreateActivity.class)
+				.putExtra(SsAppointCallCreateActivity.EXTRA_CONVERSATION_ID, 0L);
+		SsAppointCallCreateActivity create = Robolectric.buildActivity(SsAppointCallCreateActivity.class, intent)
+				.setup().get();
+		create.onActivityResult(SsAppointCallCreateActivity.REQUEST_SELECT_MEMBERS, Activity.RESULT_OK,
+				new Intent().putExtra("addusersList", picked(b)));
+		create.findViewById(R.id.appointcall_create_time_ly).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screen.pass(0);
+		assertTrue(((TextView) create.findViewById(R.id.appointcall_create_start_time_tv)).length() > 0);
+		create.submit();
+		for (int i = 0; i < 100 && MeetingRoutes.CONFERENCES.isEmpty(); i++) {
+			Screen.pass(50);
+		}
+		assertEquals(1, MeetingRoutes.CONFERENCES.size());
+		MeetingRoutes.Conference conf = MeetingRoutes.CONFERENCES.values().iterator().next();
+		assertEquals(create.startTime, conf.confTime);
+		assertEquals(2, conf.members.size());
+		assertTrue(conf.members.containsKey(b.userId));
+
+		Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), SsAppointCallDetailActivity.class)
+				.putExtra(SsAppointCallDetailActivity.APPOINTCALL_ID_EXTRA, conf.confid);
+		SsAppointCallDetailActivity detail = Robolectric.buildActivity(SsAppointCallDetailActivity.class,
+				detailIntent).setup().get();
+		TextView topic = (TextView) detail.findViewById(R.id.tv_topic);
+		for (int i = 0; i < 100 && !conf.topic.equals(topic.getText().toString()); i++) {
+			Screen.pass(50);
+		}
+		assertEquals(conf.topic, topic.getText().toString());
+		detail.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("addusersList", picked(c)));
+		detail.saveMembers();
+		for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
+			Screen.pass(50);
+		}
+		assertEquals(3, conf.members.size());
+		assertTrue(conf.members.containsKey(c.userId));
+	}
+
+	private static ArrayList<ContactBaseInfor> picked(AppServer.Account account) {
+		ContactBaseInfor contact = new ContactBaseInfor();
+		contact.setUAId(account.userId);
+		contact.setuName(account.phone);
+		contact.setUserType(0);
+		ArrayList<ContactBaseInfor> list = new ArrayList<ContactBaseInfor>();
+		list.add(contact);
+		return list;
+	}
+}
