@@ -25,6 +25,8 @@ public final class HomeRoutes implements AppServer.Routes {
 		public final List<String[]> services = new ArrayList<String[]>();
 		/** Banners of the home page: {bid, btitle, burl path, type}. */
 		public final List<String[]> banners = new ArrayList<String[]>();
+		/** The sections every user has (type 1); the others are offered for the user to add (type 0). */
+		public final java.util.Set<String> fixedSections = new java.util.HashSet<String>();
 		/** Section name -> its news: {aid, title, source, page}. */
 		public final Map<String, List<String[]>> news = new LinkedHashMap<String, List<String[]>>();
 		/** Share pop-ups the main screen shows (share/getPopInfo): {show path, share path, interval minutes}. */
@@ -41,6 +43,8 @@ public final class HomeRoutes implements AppServer.Routes {
 			services.add(new String[] { "4", "预约挂号", "yygh", "yygh" });
 			banners.add(new String[] { "b1", "健康讲座", "web/lecture", "lecture" });
 			banners.add(new String[] { "b2", "义诊活动", "web/clinic", "clinic" });
+			fixedSections.add("推荐");
+			fixedSections.add("养生");
 			addNews("推荐", "n1", "春季养生小常识", "云康资讯");
 			addNews("推荐", "n2", "高血压患者的饮食", "云康资讯");
 			addNews("养生", "n3", "每天走路多少步合适", "健康时报");
@@ -128,7 +132,8 @@ public final class HomeRoutes implements AppServer.Routes {
 			JSONArray list = new JSONArray();
 			synchronized (STORE) {
 				for (String section : STORE.news.keySet()) {
-					list.put(new JSONObject().put("sectionName", section).put("type", 1));
+					list.put(new JSONObject().put("sectionName", section)
+							.put("type", STORE.fixedSections.contains(section) ? 1 : 0));
 				}
 			}
 			return AppServer.ok(list);

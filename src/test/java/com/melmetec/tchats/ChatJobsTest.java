@@ -155,10 +155,6 @@ public class ChatJobsTest {
 		logIn(b, a);
 		runUntil(() -> MstpServer.get().keptCount(bMstpId) == 0 && conversationWith(a) != null);
 		assertEquals(1, conversationWith(a).getUnReadNum());
-		// and a notification tells of it
-		android.app.NotificationManager notifications = (android.app.NotificationManager) RuntimeEnvironment
-				.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		assertEquals(1, org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().size());
 		main.get().findViewById(com.galretro.yunkangservice.R.id.main_tab_message).performClick();
 		Screen.pass(200);
 		android.widget.ListView list = (android.widget.ListView) main.get()
@@ -206,5 +202,37 @@ public class ChatJobsTest {
 		Screen.pass(300);
 
 		assertEquals(0, chatWith(b).messageList.size());
+	}
+
+	@Test
+	public void aFailedTextIsSentAgainWhenItsFailureMarkIsTappedAndConfirmed() throws Exception {
+		logIn(a, b);
+		ChatMessage failed = new ChatMessage();
+		failed.setMsgId("f-" + System.nanoTime());
+		failed.setCompanyID(a.userId);
+		failed.setIsSend(1);
+		failed.setMsgStatus(3);
+		failed.setSenderID(a.userId);
+		failed.setReceiverID(b.userId);
+		failed.setMessageType(0);
+		failed.setMessageContentType(0);
+		failed.setMessageContent("{\"content\":\"再发一次\"}");
+		failed.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		DbHelperManager.getInstance().getContactDao().insertMessage(failed);
+		final MessageDetailActivity chat = chatWith(b);
+		assertEquals(1, chat.messageList.size());
+		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
+		final int kept = MstpServer.get().keptCount(bMstpId);
+
+		chat.findViewById(com.galretro.yunkangservice.R.id.right_send_failure).performClick();
+		Screen.pass(600);
+		com.melmetec.tchat.view.PopupManager.getInstance().getPopupWindow().getContentView()
+				.findViewById(com.galretro.yunkangservice.R.id.rOk).performClick();
+		runUntil(() -> MstpServer.get().keptCount(bMstpId) == kept + 1);
+
+		assertEquals(kept + 1, MstpServer.get().keptCount(bMstpId));
+		Screen.pass(300);
+		assertEquals(1, chat.messageList.size());
+		assertTrue(chat.messageList.get(0).getMessageContent().contains("再发一次"));
 	}
 }

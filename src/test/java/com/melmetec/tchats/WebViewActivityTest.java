@@ -38,8 +38,7 @@ import server.AppServer;
 
 /**
  * A page in the HTML5 screen: its bridge calls (back address, confirm dialog, back home,
- * certification, pay), its tel: links,
- * a failed load, and back on its first page.
+ * certification, pay), its tel: links, a failed load, and back on its first page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebViewActivityTest.HistoryWebView.class)

@@ -3176,12 +3176,8 @@ public class MessageDetailAdapter extends BaseAdapter {
                 }
             });
             if (!isSend) {
-                avatar.setOnLongClickListener(new View.OnLongClickListener() {
-                    @Override
-                    public boolean onLongClick(View v) {
-                        return true;
-                    }
-                });
+                // the head's menu (ActionDialog): @ the member in a group, the profile otherwise
+                avatar.setOnLongClickListener(new com.melmetec.tchat.adapter.MessageLongClickListener(this, chatting));
             }
         }
     }
@@ -4074,8 +4070,8 @@ public class MessageDetailAdapter extends BaseAdapter {
         }
 
         /**
-         * Only hides the keyboard and redraws 500 ms later; the values passed to the constructor
-         * are not used here.
+         * Hides the keyboard, then 500 ms later redraws and asks whether to send the failed message
+         * again (ResendConfirmRunnable).
          */
         @Override
         public void onClick(View view) {
@@ -4086,6 +4082,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                     scheduleRefresh();
                 }
             }, 500L);
+            App.mainHandler.postDelayed(new ResendConfirmRunnable(this), 500L);
         }
     }
 

@@ -18,6 +18,7 @@ import com.melmetec.tchats.ss.web.WebActivity;
 import com.melmetec.tchats.ss.web2.TCXYWebActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,15 @@ public class HomeTabTest {
 				.put("data", new JSONObject().put("userId", me.userId).put("phone", phone).put("kxID", me.kxID)
 						.put("lgParam", new JSONObject().put("session", me.session).put("seq", me.seq)))
 				.toString());
+	}
+
+	/**
+	 * The app's request queue outlives a test here: an answer still on its way when a test ends would
+	 * never be handed on, and the queue would hold back every later request to the same address.
+	 */
+	@After
+	public void letAnswersArrive() {
+		Screen.pass(1000);
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -37,6 +37,7 @@ import java.util.List;
 
 import host.Screen;
 import server.AppServer;
+import server.HomeRoutes;
 
 /** The messages, contacts and settings tabs: the conversation list, header rows, title button and invite menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,8 @@ public class TabJobsTest {
 			me = server.createAccount(phone);
 		}
 		server.login(me);
+		// the server gives no share address: the invite test hands the app its own
+		HomeRoutes.STORE.shareAddresses.clear();
 		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
 				.put("data", new JSONObject().put("userId", me.userId).put("phone", phone).put("kxID", me.kxID)
 						.put("lgParam", new JSONObject().put("session", me.session).put("seq", me.seq)))

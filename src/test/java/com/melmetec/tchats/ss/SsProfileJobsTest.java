@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
@@ -22,6 +23,7 @@ import com.melmetec.tchat.communication.CommunicationManager;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.util.WiJsonTools;
 import com.melmetec.tchat.view.MySlipSwitch;
+import com.melmetec.tchat.view.QrCodePopupWindow;
 import com.melmetec.tchats.DeviceManageActivity;
 import com.melmetec.tchats.SsModifyAreaInfoActivity;
 import com.melmetec.tchats.SsModifyInfoActivity;
@@ -146,6 +148,12 @@ public class SsProfileJobsTest {
 		waitFor(() -> me.area.equals(province + "  " + city));
 		assertEquals(province + "  " + city, me.area);
 		assertEquals("Bob", UserInfoManager.getInstance().getNickName());
+
+		Screen.pass(1100);
+		profile.findViewById(R.id.ss_yk_qrcode).performClick();
+		QrCodePopupWindow card = (QrCodePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(card.isShowing());
+		assertEquals(me.kxID, card.getQrText());
 	}
 
 	@Test
@@ -153,12 +161,18 @@ public class SsProfileJobsTest {
 		final AppServer.Account me = SignedIn.as(server, "13600000002");
 		me.nickName = "Carol";
 		SsPersonDetailEditActivity profile = openProfile(me);
-		LocalBroadcastManager.getInstance(profile).sendBroadcast(clipped(profile));
+		File photo = new File(profile.getCacheDir(), "photo.png");
+		FileOutputStream png = new FileOutputStream(photo);
+		Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		png.close();
+		Activity crop = Robolectric.buildActivity(SsHeadUploadClipActivity.class,
+				new Intent(profile, SsHeadUploadClipActivity.class).putExtra("bitmap", photo.getPath())).setup().get();
+		crop.findViewById(R.id.mSuccess).performClick();
+		assertTrue(crop.isFinishing());
 		waitFor(() -> me.headImg.length() > 0);
 
 		assertTrue(me.headImg.length() > 0);
-		String name = me.headImg.substring(me.headImg.lastIndexOf('/') + 1);
-		assertEquals(7, server.file(name).length);
+		assertTrue(server.file(me.headImg.substring(me.headImg.lastIndexOf('/') + 1)).length > 0);
 		assertEquals(me.headImg, UserInfoManager.getInstance().getHeadImg());
 		assertEquals("Carol", me.nickName);
 	}
