@@ -69,7 +69,9 @@ public class Start {
 		String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
 		String arg = step.substring(verb.length() + (step.contains(":") ? 1 : 0));
 		if (verb.equals("back")) {
-			screen.onBackPressed();
+			// the back key, down and up, as a person presses it: onKeyDown, then onBackPressed
+			screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+			screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 		} else if (verb.equals("click")) {
 			view(screen, arg).performClick();
 		} else if (verb.equals("item")) {

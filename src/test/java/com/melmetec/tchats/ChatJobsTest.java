@@ -235,4 +235,66 @@ public class ChatJobsTest {
 		assertEquals(1, chat.messageList.size());
 		assertTrue(chat.messageList.get(0).getMessageContent().contains("再发一次"));
 	}
+
+	@Test
+	public void aLongPressDeletesAMessageFromTheChatAndTheDatabase() throws Exception {
+		logIn(a, b);
+		ChatMessage received = new ChatMessage();
+		received.setMsgId("d-" + System.nanoTime());
+		received.setCompanyID(a.userId);
+		received.setIsSend(0);
+		received.setSenderID(b.userId);
+		received.setReceiverID(a.userId);
+		received.setMessageType(0);
+		received.setMessageContentType(0);
+		received.setMessageContent("{\"content\":\"删掉我\"}");
+		received.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		DbHelperManager.getInstance().getContactDao().insertMessage(received);
+		MessageDetailActivity chat = chatWith(b);
+		assertEquals(1, chat.messageList.size());
+
+		chat.findViewById(com.galretro.yunkangservice.R.id.left_tv_chatcontent).performLongClick();
+		Screen.pass(700);
+		android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow();
+		menu.getContentView().findViewWithTag(4).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.galretro.yunkangservice.R.id.rOk)
+				.performClick();
+		Screen.pass(600);
+
+		assertEquals(0, chat.adapter.getCount());
+		assertEquals(0, chatWith(b).messageList.size());
+	}
+
+	@Test
+	public void aSentTextIsRevokedFromItsLongPressMenu() throws Exception {
+		logIn(a, b);
+		final MessageDetailActivity chat = chatWith(b);
+		chat.inputEditText.setText("说错了");
+		chat.sendButton.performClick();
+		runUntil(() -> sent(chat) != null && sent(chat).getMsgStatus() == 2);
+		Screen.pass(1500);
+
+		chat.findViewById(com.galretro.yunkangservice.R.id.right_tv_chatcontent).performLongClick();
+		Screen.pass(700);
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewWithTag(5).performClick();
+		for (int i = 0; i < 3 && sent(chat).getMsgStatus() == 2; i++) {
+			runUntil(() -> sent(chat).getMsgStatus() != 2);
+		}
+		Screen.pass(300);
+
+		assertEquals(6, sent(chat).getMsgStatus());
+		assertTrue(Screen.describe(chat).contains(chat.getString(com.galretro.yunkangservice.R.string.message_withdrawal)));
+	}
+
+	/** The text A sent in the chat, if it is listed. */
+	private static ChatMessage sent(MessageDetailActivity chat) {
+		for (ChatMessage message : new ArrayList<ChatMessage>(chat.messageList)) {
+			if (message.getIsSend() == 1) {
+				return message;
+			}
+		}
+		return null;
+	}
 }

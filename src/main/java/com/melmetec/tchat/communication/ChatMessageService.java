@@ -1218,8 +1218,9 @@ public class ChatMessageService implements MessageListener,
 				messageId = mClient.revokeGroupMessage(sendRevokeMsgRequest.getMessageId()
 						, mstpGroupId);
 			} else {
+				// the peer's IM id, looked up from its account as the group's is above
 				messageId = mClient.revokeMessage(sendRevokeMsgRequest.getMessageId()
-						, sendRevokeMsgRequest.getMstpId());
+						, CommunicationSDK.getInstance().getMstpID(sendRevokeMsgRequest.getUAId()));
 			}
 			logd("processSendRevokeMsg-->msgId = " + messageId
 					+ ",has read msgInfor = " + sendRevokeMsgRequest);
