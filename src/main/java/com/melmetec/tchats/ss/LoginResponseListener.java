@@ -39,11 +39,11 @@ class LoginResponseListener implements BaseVolleyRequest.VolleyResponseContent {
                 // type throws ClassCastException here.
                 LoginResponse loginResponse = (LoginResponse) response;
                 if (loginResponse != null && loginResponse.getData() != null) {
-                    //创建链接
-                    VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.FORCE_LOGIN);
                     MobclickAgent.onProfileSignIn("YKUserID:" + WiJsonTools.bean2Json(response));
                     // 保存用户信息
                     activity.saveCurrentPhone(WiJsonTools.bean2Json(loginResponse));
+                    //创建链接 (after the session is saved: the calls SDK signs in with its account)
+                    VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.FORCE_LOGIN);
                     UserSession.getInstance().setLoginType(2);
                     //跳转到主界面
                     Intent intent = new Intent();
