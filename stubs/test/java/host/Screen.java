@@ -80,15 +80,15 @@ public final class Screen {
 	public static String describe(Activity activity) {
 		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
 		describe(activity.getWindow().getDecorView(), "  ", out);
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && ownedBy(dialog.getContext(), activity)) {
+		View dialog = dialogOver(activity);
+		if (dialog != null) {
 			out.append("  [dialog]\n");
-			describe(dialog.getWindow().getDecorView(), "    ", out);
+			describe(dialog, "    ", out);
 		}
-		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+		View popup = popupOver();
+		if (popup != null) {
 			out.append("  [popup]\n");
-			describe(popup.getContentView(), "    ", out);
+			describe(popup, "    ", out);
 		}
 		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
 		if (toast != null && toast != lastToast) {
@@ -99,6 +99,19 @@ public final class Screen {
 	}
 
 	private static android.widget.Toast lastToast;
+
+	/** The window of the dialog showing over the activity; null where none is. */
+	public static View dialogOver(Activity activity) {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && dialog.getWindow() != null && ownedBy(dialog.getContext(), activity)
+				? dialog.getWindow().getDecorView() : null;
+	}
+
+	/** The content of the pop-up showing; null where none is. */
+	public static View popupOver() {
+		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup.getContentView() : null;
+	}
 
 	private static boolean ownedBy(android.content.Context context, Activity activity) {
 		while (context instanceof android.content.ContextWrapper && context != activity) {

@@ -94,14 +94,10 @@ public class Start {
 	private static View view(Activity screen, String id) {
 		int res = screen.getResources().getIdentifier(id, "id", screen.getPackageName());
 		View view = res == 0 ? null : screen.findViewById(res);
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		if (view == null && res != 0 && dialog != null && dialog.isShowing()) {
-			view = dialog.getWindow().getDecorView().findViewById(res);
-		}
-		android.widget.PopupWindow popup = org.robolectric.Shadows
-				.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (view == null && res != 0 && popup != null && popup.isShowing()) {
-			view = popup.getContentView().findViewById(res);
+		for (View over : new View[] { Screen.dialogOver(screen), Screen.popupOver() }) {
+			if (view == null && res != 0 && over != null) {
+				view = over.findViewById(res);
+			}
 		}
 		if (view == null) {
 			throw new IllegalArgumentException("no view #" + id + " on " + screen.getClass().getSimpleName());
