@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +30,8 @@ import java.util.concurrent.TimeUnit;
  * the media go through the stand-in media engine io.agora.rtc.RtcEngine).
  *
  * Callbacks reach the clients on one thread of their own, in order, as a network library's would;
- * await() waits until all are delivered.
+ * the answer to a request comes back a round trip after it, as over a network, so the client has
+ * saved what it sent first. await() waits until all are delivered.
  */
 public final class MstpServer {
 	/** The app server's own IM id: messages from it are pushes, not chat. */
@@ -160,7 +161,9 @@ public final class MstpServer {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	private final Map<String, Call> calls = new HashMap<String, Call>();
-	private final ExecutorService network = Executors.newSingleThreadExecutor();
+	private final ScheduledExecutorService network = Executors.newSingleThreadScheduledExecutor();
+	/** The time an answer takes to come back. */
+	private static final long ROUND_TRIP_MS = 100;
 	private long nextId = 800001;
 	private long nextRequest = 1;
 
@@ -253,11 +256,11 @@ public final class MstpServer {
 	/** Waits until every callback posted so far has run. */
 	public void await() {
 		try {
-			network.submit(new Runnable() {
+			network.schedule(new Runnable() {
 				@Override
 				public void run() {
 				}
-			}).get(10, TimeUnit.SECONDS);
+			}, ROUND_TRIP_MS, TimeUnit.MILLISECONDS).get(10, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -582,7 +585,7 @@ public final class MstpServer {
 	}
 
 	private void report(final Session session, final String requestId, final int result) {
-		post(new Runnable() {
+		network.schedule(new Runnable() {
 			@Override
 			public void run() {
 				if (result == OK) {
@@ -591,7 +594,7 @@ public final class MstpServer {
 					session.sendFail(requestId, result);
 				}
 			}
-		});
+		}, ROUND_TRIP_MS, TimeUnit.MILLISECONDS);
 	}
 
 	private String nextRequestId() {

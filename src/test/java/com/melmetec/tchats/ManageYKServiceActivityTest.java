@@ -35,7 +35,7 @@ import server.AppServer;
 public class ManageYKServiceActivityTest {
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 300 && !done.call(); i++) {
 			Screen.pass(50);
 		}
 	}

@@ -66,7 +66,7 @@ public class MeetingJobsTest {
 		Screen.pass(0);
 		((EditText) create.findViewById(R.id.meetingTopicEdt)).setText("周会");
 		create.findViewById(R.id.creatBtn).performClick();
-		for (int i = 0; i < 100 && !create.isFinishing(); i++) {
+		for (int i = 0; i < 300 && !create.isFinishing(); i++) {
 			Screen.pass(50);
 		}
 		assertEquals(1, MeetingRoutes.CONFERENCES.size());
@@ -104,7 +104,7 @@ public class MeetingJobsTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertNotNull(confirm);
 		confirm.findViewById(R.id.rOk).performClick();
-		for (int i = 0; i < 100 && !info.isFinishing(); i++) {
+		for (int i = 0; i < 300 && !info.isFinishing(); i++) {
 			Screen.pass(50);
 		}
 		assertEquals(2, conf.status);
@@ -129,7 +129,7 @@ public class MeetingJobsTest {
 		waitForText(action, "拒绝通话");
 		action.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rOk).performClick();
-		for (int i = 0; i < 100 && !info.isFinishing(); i++) {
+		for (int i = 0; i < 300 && !info.isFinishing(); i++) {
 			Screen.pass(50);
 		}
 		assertTrue(conf.members.get(b.userId));
@@ -143,7 +143,7 @@ public class MeetingJobsTest {
 	}
 
 	private static void waitForText(TextView view, String text) {
-		for (int i = 0; i < 100 && !text.equals(view.getText().toString()); i++) {
+		for (int i = 0; i < 300 && !text.equals(view.getText().toString()); i++) {
 			Screen.pass(50);
 		}
 		assertEquals(text, view.getText().toString());

@@ -177,7 +177,7 @@ public class CommunicationSDKTest {
 
 	/** Lets the controller, IM service and server threads run until the condition holds (5 s at most). */
 	private static void runUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 300 && !done.call(); i++) {
 			Thread.sleep(50);
 			MstpServer.get().await();
 			ShadowLooper.idleMainLooper();

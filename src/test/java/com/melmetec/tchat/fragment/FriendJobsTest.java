@@ -50,7 +50,7 @@ import server.MstpServer;
 public class FriendJobsTest {
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 300 && !done.call(); i++) {
 			Screen.pass(50);
 		}
 		assertTrue(done.call());

@@ -54,7 +54,7 @@ public class GroupJobsTest {
 	}
 
 	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 300 && !done.call(); i++) {
 			Screen.pass(50);
 		}
 	}

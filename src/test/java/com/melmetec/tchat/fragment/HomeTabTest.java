@@ -62,7 +62,7 @@ public class HomeTabTest {
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 300 && !done.call(); i++) {
 			Screen.pass(50);
 		}
 	}

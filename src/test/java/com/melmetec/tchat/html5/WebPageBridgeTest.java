@@ -52,7 +52,7 @@ public class WebPageBridgeTest {
 				.putExtra(WebViewActivity.EXTRA_URL, page).putExtra(WebViewActivity.EXTRA_TAG, "health");
 		WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		TchatWebView web = (TchatWebView) screen.findViewById(R.id.webviews);
-		for (int i = 0; i < 100 && !loaded(web).startsWith(page + "?token="); i++) {
+		for (int i = 0; i < 300 && !loaded(web).startsWith(page + "?token="); i++) {
 			Screen.pass(50);
 		}
 		assertTrue(loaded(web), loaded(web).startsWith(page + "?token="));

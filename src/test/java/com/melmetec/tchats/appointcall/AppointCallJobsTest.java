@@ -68,13 +68,13 @@ public class AppointCallJobsTest {
 		SsAppointCallDetailActivity detail = Robolectric.buildActivity(SsAppointCallDetailActivity.class,
 				detailIntent).setup().get();
 		TextView topic = (TextView) detail.findViewById(R.id.tv_topic);
-		for (int i = 0; i < 100 && !conf.topic.equals(topic.getText().toString()); i++) {
+		for (int i = 0; i < 300 && !conf.topic.equals(topic.getText().toString()); i++) {
 			Screen.pass(50);
 		}
 		assertEquals(conf.topic, topic.getText().toString());
 		detail.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("addusersList", picked(c)));
 		detail.saveMembers();
-		for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
+		for (int i = 0; i < 300 && !detail.isFinishing(); i++) {
 			Screen.pass(50);
 		}
 		assertEquals(3, conf.members.size());

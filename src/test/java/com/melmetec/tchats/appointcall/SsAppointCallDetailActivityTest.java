@@ -46,7 +46,7 @@ public class SsAppointCallDetailActivityTest {
 		SsAppointCallDetailActivity detail = Robolectric.buildActivity(SsAppointCallDetailActivity.class, intent)
 				.setup().get();
 		TextView topic = (TextView) detail.findViewById(R.id.tv_topic);
-		for (int i = 0; i < 100 && !"复诊".equals(topic.getText().toString()); i++) {
+		for (int i = 0; i < 300 && !"复诊".equals(topic.getText().toString()); i++) {
 			Screen.pass(50);
 		}
 		assertEquals("复诊", topic.getText().toString());

@@ -70,7 +70,7 @@ public class SsProfileJobsTest {
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 300 && !done.call(); i++) {
 			Screen.pass(50);
 		}
 	}

@@ -35,7 +35,7 @@ public class SsSettingsJobsTest {
 	}
 
 	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 300 && !done.call(); i++) {
 			Screen.pass(50);
 		}
 	}

@@ -86,7 +86,7 @@ public class SsWiLoginActivityTest {
 		String code = requestCode("13800000002");
 		String wrong = code.equals("11111") ? "22222" : "11111";
 		((EditText) login.findViewById(R.id.vc_input)).setText(wrong);
-		for (int i = 0; i < 100 && !shown(ShadowDialog.getLatestDialog(), "验证码错误"); i++) {
+		for (int i = 0; i < 300 && !shown(ShadowDialog.getLatestDialog(), "验证码错误"); i++) {
 			Screen.pass(50);
 		}
 		assertTrue(shown(ShadowDialog.getLatestDialog(), "验证码错误"));
