@@ -8,7 +8,7 @@ import com.melmetec.tchat.http.ss.bean.ContectMatchModel;
 import java.util.List;
 
 /**
- * Opens a chat for a tapped contact match. Taps beyond the adapter's data are ignored.
+ * Opens the page of a tapped phone contact match. Taps beyond the adapter's data are ignored.
  */
 class ContactMatchItemClickListener implements AdapterView.OnItemClickListener {
     final ConversationMessageSearchActivity activity;
@@ -24,8 +24,8 @@ class ContactMatchItemClickListener implements AdapterView.OnItemClickListener {
         if (contectMatchList != null
                 && position < contectMatchList.size()) {
             ContectMatchModel matchModel = contectMatchList.get(position);
-            // In mode 0 the row at position 3 is a "see more" entry that calls moreInfo(3) instead
-            // of opening a chat. Other modes open every row.
+            // In mode 0 the row at position 3 is a "see more" entry that calls openSearchMore(3) instead
+            // of opening the phone contact's page. Other modes open every row.
             if (activity.mode == 0) {
                 //查看更多
                 if (position == 3) {

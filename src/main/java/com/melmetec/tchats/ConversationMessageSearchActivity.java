@@ -239,10 +239,11 @@ public class ConversationMessageSearchActivity extends BaseActivity implements V
 	public void searchByKeyword(String conver)
 	{
 		// A new delegate is built for every search, bound to this keyword and input. The contact,
-		// group and message results come back through the callbacks below.
+		// phone contact, group and message results come back through the callbacks below.
 		searchDelegate = null;
 		searchDelegate = new MessageSearchDelegate(1, this, conver, searchInput);
 		searchDelegate.doSearchContactByKeyWords(conver, searchInput);
+		searchDelegate.doSearchPhoneByKeyWords(conver, searchInput);
 		searchDelegate.doSearchGroupByKeyWords(conver, searchInput);
 		searchDelegate.doSearchByKeyWords(conver, searchInput);
 	}
@@ -305,10 +306,15 @@ public class ConversationMessageSearchActivity extends BaseActivity implements V
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 				// Clearing the text hides the result list at once, without waiting for a search
-				// callback.
+				// callback; other text is searched for.
 				if (TextUtils.isEmpty(s.toString()))
 				{
 					pinyinListView.setVisibility(View.GONE);
+				}
+				else
+				{
+					pinyinListView.setVisibility(View.VISIBLE);
+					searchByKeyword(s.toString());
 				}
 			}
 
@@ -358,9 +364,9 @@ public class ConversationMessageSearchActivity extends BaseActivity implements V
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// The clicked position alone picks the item type: 0 chat records, 1 contact, 2
-				// phone contact, 3 group. Positions above 3 do nothing.
-				if (position == 0)
+				// A chat record's row (the "more" row too) opens the records found; otherwise the
+				// position picks the item type: 1 contact, 2 phone contact, 3 group.
+				if (position == 0 || parent.getAdapter().getItem(position) instanceof SearchResultBean)
 				{
 					// 聊天记录
 					if (null != parent.getAdapter())
@@ -408,13 +414,10 @@ public class ConversationMessageSearchActivity extends BaseActivity implements V
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// 认证用户
-				if (position == realNameListView.getCount() - 1)
+				// Only a "more" row in the last place opens the full list; a last person opens.
+				if (position == realNameListView.getCount() - 1 && realNameListView.is())
 				{
-					boolean is = realNameListView.is();
-					if (is)
-					{
-						openSearchMore(0);
-					}
+					openSearchMore(0);
 				}
 				else
 				{
@@ -429,13 +432,9 @@ public class ConversationMessageSearchActivity extends BaseActivity implements V
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// Same "more" row handling as the verified-user list, but for contacts (type 1).
-				if (position == contactListView.getCount() - 1)
+				if (position == contactListView.getCount() - 1 && contactListView.is())
 				{
-					boolean is = contactListView.is();
-					if (is)
-					{
-						openSearchMore(1);
-					}
+					openSearchMore(1);
 				}
 				else
 				{

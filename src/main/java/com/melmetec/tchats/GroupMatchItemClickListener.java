@@ -23,7 +23,7 @@ class GroupMatchItemClickListener implements AdapterView.OnItemClickListener {
         List<GroupInfor> groups = activity.groupAdapter.getGroups();
         if (groups != null && position < groups.size()) {
             GroupInfor matchModel = groups.get(position);
-            // In mode 0 the row at position 3 is "see more" and calls moreInfo(2). Other modes
+            // In mode 0 the row at position 3 is "see more" and calls openSearchMore(2). Other modes
             // open every row.
             if (activity.mode == 0) {
                 //查看更多
