@@ -970,12 +970,11 @@ public class MessageDetailAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                // Unread one-to-one messages hide all receipts, including the whole file view and
-                // not only its label.
+                // Unread one-to-one messages hide all receipts, the file view's label included.
                 holder.rightImageReceipt.setVisibility(View.GONE);
                 holder.rightVoiceReceipt.setVisibility(View.GONE);
                 holder.rightReceipt.setVisibility(View.GONE);
-                holder.rightFileView.setVisibility(View.GONE);
+                holder.rightFileView.fileReceipt.setVisibility(View.GONE);
             }
         }
         // Only group messages open the per-member read list when tapped.

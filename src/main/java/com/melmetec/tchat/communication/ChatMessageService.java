@@ -48,6 +48,7 @@ import com.melmetec.tchat.message.push.ReceiveUploadProgress;
 import com.melmetec.tchat.util.WiJsonTools;
 import com.melmetec.tchat.util.StringUtil;
 import com.melmetec.tchat.util.DateUtils;
+import com.melmetec.tchat.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1020,6 +1021,7 @@ public class ChatMessageService implements MessageListener,
 
 			// 将原始文件缓存
 			cacheCilePath = CacheFileNames.getCacheFilePath(content.getFileName());
+			FileUtils.copyFile(content.getFileName(), cacheCilePath);
 			fileMsgBody.setFileName(cacheCilePath);
 
 			fileMsgBody.setSize(new File(content.getFileName()).length());

@@ -55,8 +55,10 @@ public class ActivityLauncher {
 		launch(context, cls, null, finish);
 	}
 
+	/** To the receivers of the system and of the app's LocalBroadcastManager (the screens' receivers). */
 	public static void sendBroadcast(Context context, String action) {
 		context.sendBroadcast(new Intent(action));
+		android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
 	}
 
 	public static void sendEmptyMessageDelayed(Handler handler, int what, long delayMillis) {

@@ -181,6 +181,9 @@ public class FileUtils {
 		OutputStream out = null;
 		try {
 			File target = new File(to);
+			if (target.getCanonicalFile().equals(new File(from).getCanonicalFile())) {
+				return true;
+			}
 			if (target.getParentFile() != null) {
 				target.getParentFile().mkdirs();
 			}

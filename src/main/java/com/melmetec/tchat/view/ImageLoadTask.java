@@ -47,7 +47,7 @@ class ImageLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return loadImages((Void[])params);
+		return loadImages();
 	}
 	@Override
 	protected void onPostExecute(Object result) {

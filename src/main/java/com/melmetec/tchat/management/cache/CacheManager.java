@@ -134,9 +134,9 @@ public class CacheManager {
 		}
 	}
 
-	/** Marks a list row with the key of what it shows, and keeps it to be reused. */
+	/** Marks a list row with the key of what it shows (a keyed tag: the row's own tag is its holder), and keeps it to be reused. */
 	public synchronized void bindViewKey(View view, String key) {
-		view.setTag(key);
+		view.setTag(com.galretro.yunkangservice.R.id.tag_first, key);
 		if (!cachedViews.contains(view)) {
 			cachedViews.addLast(view);
 		}

@@ -1,0 +1,294 @@
+package com.melmetec.tchats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.communication.CommunicationSDK;
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.http.ss.response.GetFriendListResponse;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.management.cache.CacheFileNames;
+import com.melmetec.tchat.message.chat.ChatMessage;
+import com.melmetec.tchat.util.VoiceRecorder;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import host.Screen;
+import server.AppServer;
+import server.MstpServer;
+
+/** The chat's message kinds: A sends B an emoji text, a voice note, a picture and a file; B gets each. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatKindsTest {
+
+	private AppServer server;
+	private AppServer.Account a;
+	private AppServer.Account b;
+	private ActivityController<SsMainActivity> main;
+
+	@Before
+	public void accounts() throws Exception {
+		server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		a = server.createAccount("137" + (10000000 + (int) (System.nanoTime() % 80000000)));
+		b = server.createAccount("137" + (10000000 + (int) (System.nanoTime() % 80000000)));
+		server.login(a);
+		server.login(b);
+		call("HealthComm/memfriend/addFriendByKxID", session(a).put("kxID", b.kxID));
+		call("HealthComm/memfriend/agreeAddFriend", session(b).put("friendId", a.userId));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	private static JSONObject session(AppServer.Account account) throws Exception {
+		return new JSONObject().put("userId", account.userId)
+				.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq));
+	}
+
+	private void call(String path, JSONObject body) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/" + path)
+				.openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		assertEquals(200, connection.getResponseCode());
+		connection.getInputStream().close();
+	}
+
+	/** What the login screen leaves behind (the server's reply with the IM token), then the main screen. */
+	private void logIn(AppServer.Account account, AppServer.Account friend) throws Exception {
+		server.login(account);
+		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
+		UserInfoManager.getInstance().clearCache();
+		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
+				.put("data", new JSONObject().put("userId", account.userId).put("phone", account.phone)
+						.put("kxID", account.kxID)
+						.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq))
+						.put("token", new JSONObject().put("mstpId", token.mstpId).put("appId", token.appId)
+								.put("exptime", String.valueOf(token.expireTime))
+								.put("creationTime", String.valueOf(token.creationTime))
+								.put("signature", token.signature)))
+				.toString());
+		main = Robolectric.buildActivity(SsMainActivity.class).setup();
+		Screen.pass(300);
+		GetFriendListResponse.FriendListItem item = new GetFriendListResponse.FriendListItem();
+		item.setUserId(friend.userId);
+		List<GetFriendListResponse.FriendListItem> friends = new ArrayList<GetFriendListResponse.FriendListItem>();
+		friends.add(item);
+		DbHelperManager.getInstance().getMessageDao().saveFriendList(account.userId, friends);
+		runUntil(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+	}
+
+	private final List<ActivityController<MessageDetailActivity>> chats = new ArrayList<ActivityController<MessageDetailActivity>>();
+
+	private MessageDetailActivity chatWith(AppServer.Account peer) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class);
+		intent.putExtra("conversionId", (long) peer.userId);
+		intent.putExtra("conversName", peer.phone);
+		intent.putExtra("isGroup", false);
+		chats.add(Robolectric.buildActivity(MessageDetailActivity.class, intent).setup());
+		Screen.pass(300);
+		return chats.get(chats.size() - 1).get();
+	}
+
+	/** The chats close, as Android closes them, so that no screen of this test hears a later test's broadcasts. */
+	@After
+	public void closeChats() {
+		for (ActivityController<MessageDetailActivity> chat : chats) {
+			chat.pause().stop().destroy();
+		}
+	}
+
+	/** Lets the controller, IM service and server threads run until the condition holds (5 s at most). */
+	private static void runUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			Thread.sleep(50);
+			MstpServer.get().await();
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** The message of the kind that the chat lists as sent (isSend 1) or received (0); null where none is. */
+	private static ChatMessage listed(MessageDetailActivity chat, int contentType, int isSend) {
+		for (ChatMessage message : new ArrayList<ChatMessage>(chat.messageList)) {
+			if (message.getMessageContentType() == contentType && message.getIsSend() == isSend) {
+				return message;
+			}
+		}
+		return null;
+	}
+
+	/** A's message of the kind, once the chat shows it as sent (its row has shown); then B logs in and opens the chat with A. */
+	private ChatMessage sentAndReceived(final MessageDetailActivity chat, final int contentType, String shown) throws Exception {
+		runUntil(() -> listed(chat, contentType, 1) != null && listed(chat, contentType, 1).getMsgStatus() == 2);
+		assertEquals(2, listed(chat, contentType, 1).getMsgStatus());
+		Screen.pass(300);
+		assertTrue(Screen.describe(chat), Screen.describe(chat).contains(shown));
+		CommunicationSDK.getInstance().unbindSDK();
+		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		main.pause().stop().destroy();
+		logIn(b, a);
+		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
+		runUntil(() -> MstpServer.get().keptCount(bMstpId) == 0);
+		Screen.pass(500);
+		ChatMessage got = listed(chatWith(a), contentType, 0);
+		assertTrue(got != null);
+		return got;
+	}
+
+	/** Taps the item of the chat's tool panel that the tool id names. */
+	private static void tool(MessageDetailActivity chat, int toolId) {
+		chat.findViewById(R.id.rmore).performClick();
+		GridView grid = (GridView) chat.toolView.findViewById(R.id.gv_container);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (grid.getItemIdAtPosition(i) == toolId) {
+				grid.performItemClick(null, i, toolId);
+				return;
+			}
+		}
+		throw new AssertionError("no tool " + toolId);
+	}
+
+	@Test
+	public void anEmojiTextFromTheFacePanelReachesThePeer() throws Exception {
+		logIn(a, b);
+		MessageDetailActivity chat = chatWith(b);
+		chat.findViewById(R.id.rbqtools).performClick();
+		assertEquals(View.VISIBLE, chat.emojiContainer.getVisibility());
+		GridView faces = (GridView) ((android.view.ViewGroup) chat.findViewById(R.id.face_layout)).getChildAt(0);
+		faces.performItemClick(null, 0, 0);
+		faces.performItemClick(null, 2, 2);
+		// the panel's last cell deletes the whole emoji before the cursor
+		faces.performItemClick(null, faces.getCount() - 1, faces.getCount() - 1);
+		assertEquals("😀", chat.inputEditText.getText().toString());
+		chat.inputEditText.append("你好");
+		chat.sendButton.performClick();
+
+		ChatMessage got = sentAndReceived(chat, 0, "\"😀你好\"");
+		assertTrue(got.getMessageContent(), got.getMessageContent().contains("😀你好"));
+	}
+
+	@Test
+	public void aTextOfEmojiDeletedAgainIsNotSent() throws Exception {
+		logIn(a, b);
+		MessageDetailActivity chat = chatWith(b);
+		chat.findViewById(R.id.rbqtools).performClick();
+		GridView faces = (GridView) ((android.view.ViewGroup) chat.findViewById(R.id.face_layout)).getChildAt(0);
+		faces.performItemClick(null, 5, 5);
+		faces.performItemClick(null, faces.getCount() - 1, faces.getCount() - 1);
+		chat.sendButton.performClick();
+		Screen.pass(300);
+
+		assertEquals("", chat.inputEditText.getText().toString());
+		assertEquals(null, listed(chat, 0, 1));
+	}
+
+	@Test
+	public void aVoiceNoteHeldOnTheRecordButtonReachesThePeer() throws Exception {
+		logIn(a, b);
+		MessageDetailActivity chat = chatWith(b);
+		chat.findViewById(R.id.rly).performClick();
+		assertEquals(View.VISIBLE, chat.recordButton.getVisibility());
+		long down = SystemClock.uptimeMillis();
+		chat.recordButton.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		// Robolectric's MediaRecorder writes no file: the bytes the microphone would give are put in it
+		FileOutputStream voice = new FileOutputStream(chat.recorder.getFilePath());
+		voice.write(new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 });
+		voice.close();
+		Screen.pass(1700);
+		chat.recordButton.dispatchTouchEvent(MotionEvent.obtain(down, down + 1700, MotionEvent.ACTION_UP, 10, 10, 0));
+
+		ChatMessage got = sentAndReceived(chat, 2, "VMessageRightLyView");
+		assertTrue(got.getMessageContent(), got.getMessageContent().contains("\"duration\""));
+	}
+
+	@Test
+	public void aVoiceNoteSlidUpOrUnderASecondIsNotSent() throws Exception {
+		logIn(a, b);
+		MessageDetailActivity chat = chatWith(b);
+		chat.findViewById(R.id.rly).performClick();
+		// released 100 px above where it was pressed: cancelled
+		long down = SystemClock.uptimeMillis();
+		chat.recordButton.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		Screen.pass(1700);
+		chat.recordButton.dispatchTouchEvent(MotionEvent.obtain(down, down + 1700, MotionEvent.ACTION_UP, 10, 100, 0));
+		// held a moment only: too short
+		down = SystemClock.uptimeMillis();
+		chat.recordButton.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		Screen.pass(200);
+		chat.recordButton.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 10, 200, 0));
+		Screen.pass(500);
+
+		assertEquals(null, listed(chat, 2, 1));
+		assertEquals(VoiceRecorder.STATE_IDLE, chat.recordState);
+	}
+
+	@Test
+	public void aPictureChosenFromTheChatsMenuReachesThePeer() throws Exception {
+		File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
+		album.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(album, "sea.png"));
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Robolectric.setupContentProvider(FileJobsTest.Gallery.class, MediaStore.AUTHORITY);
+		FileJobsTest.Gallery.folder = album;
+		logIn(a, b);
+		MessageDetailActivity chat = chatWith(b);
+		tool(chat, 0);
+		Screen.pass(500);
+		View popup = Screen.popupOver();
+		GridView recent = (GridView) popup.findViewById(R.id.mGridView);
+		assertEquals(1, recent.getCount());
+		recent.getAdapter().getView(0, null, recent).performClick();
+		popup.findViewById(R.id.two).performClick();
+
+		sentAndReceived(chat, 1, "VMessageRightStaticImage");
+	}
+
+	@Test
+	public void aFileChosenFromTheChatsMenuReachesThePeer() throws Exception {
+		logIn(a, b);
+		File report = new File(CacheFileNames.userCachePath, "notes.txt");
+		FileOutputStream out = new FileOutputStream(report);
+		out.write("体检报告".getBytes("UTF-8"));
+		out.close();
+		MessageDetailActivity chat = chatWith(b);
+		tool(chat, 5);
+		MyFileActivity files = (MyFileActivity) Screen.next(chat);
+		files.findViewById(R.id.btn_file_operation_local).performClick();
+		Screen.pass(1000);
+		ExpandableListView list = (ExpandableListView) files.findViewById(R.id.list_file_time);
+		list.getExpandableListAdapter().getChildView(0, 0, true, null, list).performClick();
+		files.findViewById(R.id.btn_file_operation_send).performClick();
+		Screen.popupOver().findViewById(R.id.rOk).performClick();
+		Screen.pass(800);
+
+		ChatMessage got = sentAndReceived(chat, 4, "VMessageRightFileView");
+		assertTrue(got.getMessageContent(), got.getMessageContent().contains("notes.txt"));
+	}
+}
