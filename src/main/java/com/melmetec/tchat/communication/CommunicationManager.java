@@ -322,10 +322,8 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
                     communicationServerBinder = (CommunicationService.CommunicationServiceBinder) service;
                 } catch (Exception e) {
                 }
-                // an IM login that finished before the service connected hands its client on now
-                if (CommunicationSDK.getInstance().getSdkBindStatus() == 4) {
-                    notifyLoginSuccess();
-                }
+                // an IM login that began before the service connected hands its client on now
+                notifyLoginSuccess();
 
                 // auto bind sdk
                 if (((App) App.getContext()).isPendingState()) {

@@ -704,8 +704,10 @@ public class MstpMessageRecvHandler extends MstpServerMsgRecvHandler{
         }
         if (TextUtils.equals(extraInfo, "CT") || TextUtils.equals(extraInfo, "CR") || TextUtils
                 .equals(extraInfo, "CC")) {
-            // The type is set only for CT, CR and CC, and the caller routes only those tags here.
+            // The type, and the success ret the screens' refresh asks for, are set only for CT, CR
+            // and CC, and the caller routes only those tags here.
             objWiMessage.setType(4245);
+            objWiMessage.setRet("0");
         }
         return objWiMessage;
     }

@@ -93,8 +93,9 @@ public class DateUtils {
 		return formatNow(pattern);
 	}
 
+	/** Today as the meetings table keys a day: its start, in seconds. */
 	public static long getCurrentTime() {
-		return System.currentTimeMillis();
+		return getTodayStamp();
 	}
 
 	public static String formatTimestamp(long millis) {

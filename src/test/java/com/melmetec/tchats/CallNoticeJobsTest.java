@@ -1,0 +1,159 @@
+package com.melmetec.tchats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.communication.CommunicationSDK;
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.http.ss.response.GetFriendListResponse;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.message.bean.CommonUserInfo;
+import com.melmetec.tchat.message.bean.Conversation;
+import com.melmetec.tchat.util.VideoSDKHelper;
+import com.melmetec.tchats.video.FloatVideoService;
+import com.melmetec.tchats.video.NewVideoActivity;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECInitParams;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import host.Screen;
+import server.AppServer;
+import server.MstpServer;
+
+/** What calls and meetings leave in the chats: the call record, and the meeting notices. */
+@RunWith(RobolectricTestRunner.class)
+public class CallNoticeJobsTest {
+
+	/** The login screen's outcome (the session with the IM token), then the main screen, with the IM up. */
+	static SsMainActivity logIn(AppServer server, AppServer.Account account) throws Exception {
+		server.login(account);
+		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
+		UserInfoManager.getInstance().clearCache();
+		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
+				.put("data", new JSONObject().put("userId", account.userId).put("phone", account.phone).put("isIMOK", 1)
+						.put("voipAccount", account.voipAccount).put("voipPwd", account.voipPwd)
+						.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq))
+						.put("token", new JSONObject().put("mstpId", token.mstpId).put("appId", token.appId)
+								.put("exptime", String.valueOf(token.expireTime))
+								.put("creationTime", String.valueOf(token.creationTime))
+								.put("signature", token.signature)))
+				.toString());
+		SsMainActivity main = Robolectric.buildActivity(SsMainActivity.class).setup().get();
+		Screen.pass(300);
+		runUntil(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+		return main;
+	}
+
+	/** The user signs out of the IM (the app's singletons outlive a test). */
+	@After
+	public void logOut() throws Exception {
+		CommunicationSDK.getInstance().unbindSDK();
+		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+	}
+
+	static void runUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			MstpServer.get().await();
+			Screen.pass(50);
+		}
+	}
+
+	@Test
+	public void aMeetingNoticeReachesTheOpenConversationList() throws Exception {
+		AppServer server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		AppServer.Account a = server.createAccount("13300000101");
+		a.nickName = "甲";
+		AppServer.Account b = server.createAccount("13300000102");
+		server.login(a);
+		SsMainActivity main = logIn(server, b);
+		main.findViewById(R.id.main_tab_message).performClick();
+		Screen.pass(200);
+		ListView list = (ListView) main.findViewById(R.id.mListViewNews);
+		runUntil(() -> list.getAdapter() != null);
+		assertEquals(0, list.getAdapter().getCount());
+		// A books a meeting with B: the server tells B over IM
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+				server.url() + "/HealthComm/conf/createConf").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(new JSONObject().put("userId", a.userId)
+				.put("lgParam", new JSONObject().put("session", a.session).put("seq", a.seq))
+				.put("confMembers", String.valueOf(b.userId)).put("topic", "周会")
+				.put("confTime", "2030-01-01 10:00:00").toString().getBytes("UTF-8"));
+		assertEquals(200, connection.getResponseCode());
+		runUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals(1, list.getAdapter().getCount());
+		Conversation notice = (Conversation) list.getAdapter().getItem(0);
+		assertEquals(2, notice.getCategory());
+		assertEquals("甲邀请您参加通话", notice.getLastContent());
+	}
+
+	@Test
+	public void aCallLeavesItsRecordInTheCallersChatAndReachesThePeer() throws Exception {
+		AppServer server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		AppServer.Account a = server.createAccount("13300000111");
+		AppServer.Account b = server.createAccount("13300000112");
+		b.nickName = "乙";
+		server.login(b);
+		logIn(server, a);
+		VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.AUTO);
+		runUntil(() -> VideoSDKHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
+		String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
+		// A calls from the chat with B, which stays open under the call
+		GetFriendListResponse.FriendListItem friend = new GetFriendListResponse.FriendListItem();
+		friend.setUserId(b.userId);
+		DbHelperManager.getInstance().getMessageDao().saveFriendList(a.userId, java.util.Collections.singletonList(friend));
+		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class,
+				new Intent().putExtra("conversionId", (long) b.userId).putExtra("conversName", b.phone)
+						.putExtra("isGroup", false)).setup().get();
+		CommonUserInfo peer = new CommonUserInfo();
+		peer.setMstpId(bMstpId);
+		peer.setVoipNumber(b.voipAccount);
+		peer.setuPhone(b.phone);
+		peer.setUAId(b.userId);
+		peer.setuName(b.nickName);
+		ArrayList<CommonUserInfo> invite = new ArrayList<CommonUserInfo>();
+		invite.add(peer);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewVideoActivity.class)
+				.putExtra(NewVideoActivity.EXTRA_IS_INCOMING, false).putExtra(NewVideoActivity.EXTRA_MEETING_NAME, b.nickName)
+				.putExtra(NewVideoActivity.EXTRA_MEMBERS_TO_INVITE, invite);
+		FloatVideoService floatService = Robolectric.setupService(FloatVideoService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), FloatVideoService.class), floatService.onBind(null));
+		NewVideoActivity call = Robolectric.buildActivity(NewVideoActivity.class, intent).setup().get();
+		// the host tells no window that it shows: the call timer is told, as Android would, so it runs
+		call.findViewById(R.id.ch_single_timer).dispatchWindowVisibilityChanged(android.view.View.VISIBLE);
+		// B answers on the phone once the IM wait is over; they talk a while, then A hangs up
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Screen.pass(20);
+		}
+		int kept = MstpServer.get().keptCount(bMstpId);
+		call.findViewById(R.id.btn_hang_up).performClick();
+		runUntil(() -> MstpServer.get().keptCount(bMstpId) > kept);
+		assertEquals(kept + 1, MstpServer.get().keptCount(bMstpId));
+		runUntil(() -> !chat.messageList.isEmpty());
+		assertEquals(1, chat.messageList.size());
+		assertEquals(31, chat.messageList.get(0).getMessageContentType());
+		assertTrue(chat.messageList.get(0).getMessageContent().contains("\"meetingTime\":\"00:"));
+	}
+}
