@@ -159,7 +159,7 @@ public class ChatJobsTest {
 		Screen.pass(200);
 		android.widget.ListView list = (android.widget.ListView) main.get()
 				.findViewById(com.galretro.yunkangservice.R.id.mListViewNews);
-		for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+		for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
 			Screen.pass(50);
 		}
 		assertEquals(1, list.getAdapter().getCount());

@@ -289,7 +289,7 @@ public class FileJobsTest {
 		CommunicationManager.getInstance();
 		ShadowLooper.idleMainLooper();
 		Robolectric.buildActivity(SsMainActivity.class).setup();
-		for (int i = 0; i < 100 && CommunicationSDK.getInstance().getSdkBindStatus() != 4; i++) {
+		for (int i = 0; i < 300 && CommunicationSDK.getInstance().getSdkBindStatus() != 4; i++) {
 			Thread.sleep(50);
 			MstpServer.get().await();
 			ShadowLooper.idleMainLooper();

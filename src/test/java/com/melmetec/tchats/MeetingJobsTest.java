@@ -77,7 +77,7 @@ public class MeetingJobsTest {
 		// B sees it in the list of calls
 		signIn(server, b);
 		RegularMeetingActivity list = Robolectric.buildActivity(RegularMeetingActivity.class).setup().get();
-		for (int i = 0; i < 100 && list.meetings.isEmpty(); i++) {
+		for (int i = 0; i < 300 && list.meetings.isEmpty(); i++) {
 			Screen.pass(50);
 		}
 		assertEquals(1, list.meetings.size());

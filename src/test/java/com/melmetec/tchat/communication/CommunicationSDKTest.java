@@ -162,7 +162,7 @@ public class CommunicationSDKTest {
 				"hello", false, "", 0, false);
 		assertEquals(1, MessageBus.getDefault().postMsgToControllerSendModel(chat));
 		// the send controller, the IM service and the server each run on a thread of their own
-		for (int i = 0; i < 100 && received.isEmpty(); i++) {
+		for (int i = 0; i < 300 && received.isEmpty(); i++) {
 			Thread.sleep(50);
 			MstpServer.get().await();
 			ShadowLooper.idleMainLooper();

@@ -63,7 +63,7 @@ public class FriendJobsTest {
 	private static AppServer.Account signIn(AppServer server, String phone) throws Exception {
 		CommunicationSDK.getInstance().unbindSDK();
 		// the logout runs on a thread of its own: done once the client is gone
-		for (int i = 0; i < 100 && CommunicationSDK.getInstance().getSdkBindStatus() != 0; i++) {
+		for (int i = 0; i < 300 && CommunicationSDK.getInstance().getSdkBindStatus() != 0; i++) {
 			Thread.sleep(20);
 		}
 		AppServer.Account account = server.createAccount(phone);

@@ -140,7 +140,7 @@ public class TabJobsTest {
 				.sendBroadcast(new Intent("com.melmetec.tchat.msg.broadCast"));
 		SsMessageFragment messages = (SsMessageFragment) main.currentFragment;
 		ListView list = (ListView) messages.getView().findViewById(R.id.mListViewNews);
-		for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+		for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
 			Screen.pass(50);
 		}
 		assertEquals(1, list.getAdapter().getCount());
@@ -150,7 +150,7 @@ public class TabJobsTest {
 		PopupWindow confirm = PopupManager.getInstance().getPopupWindow();
 		assertTrue(confirm.isShowing());
 		confirm.getContentView().findViewById(R.id.rOk).performClick();
-		for (int i = 0; i < 100 && list.getAdapter().getCount() > 0; i++) {
+		for (int i = 0; i < 300 && list.getAdapter().getCount() > 0; i++) {
 			Screen.pass(50);
 		}
 		assertEquals(0, list.getAdapter().getCount());

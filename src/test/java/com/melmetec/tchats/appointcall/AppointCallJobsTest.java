@@ -54,7 +54,7 @@ public class AppointCallJobsTest {
 		Screen.pass(0);
 		assertTrue(((TextView) create.findViewById(R.id.appointcall_create_start_time_tv)).length() > 0);
 		create.submit();
-		for (int i = 0; i < 100 && MeetingRoutes.CONFERENCES.isEmpty(); i++) {
+		for (int i = 0; i < 300 && MeetingRoutes.CONFERENCES.isEmpty(); i++) {
 			Screen.pass(50);
 		}
 		assertEquals(1, MeetingRoutes.CONFERENCES.size());

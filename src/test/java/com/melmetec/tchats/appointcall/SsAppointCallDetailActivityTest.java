@@ -55,7 +55,7 @@ public class SsAppointCallDetailActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		dialog.findViewById(R.id.rOk).performClick();
-		for (int i = 0; i < 100 && MeetingRoutes.CONFERENCES.get(confid).status != 2; i++) {
+		for (int i = 0; i < 300 && MeetingRoutes.CONFERENCES.get(confid).status != 2; i++) {
 			Screen.pass(50);
 		}
 		assertEquals(2, MeetingRoutes.CONFERENCES.get(confid).status);

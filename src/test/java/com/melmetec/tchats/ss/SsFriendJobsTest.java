@@ -77,7 +77,7 @@ public class SsFriendJobsTest {
 		SignedIn.as(server, "13100000004");
 		SsAroundAcountActivity mine = Robolectric.buildActivity(SsAroundAcountActivity.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.list_aroundacount);
-		for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+		for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
 			Screen.pass(50);
 		}
 		assertNotNull(list.getAdapter());

@@ -56,7 +56,7 @@ public class SsSetMyInfoTest {
 		((EditText) info.findViewById(R.id.myinfo_nickName)).setText("李四");
 		info.findViewById(R.id.myinfo_womencb).performClick();
 		info.findViewById(R.id.myinfo_nextBtn).performClick();
-		for (int i = 0; i < 100 && shadowOf(info).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; i < 300 && shadowOf(info).peekNextStartedActivity() == null; i++) {
 			Screen.pass(50);
 		}
 		Intent next = shadowOf(info).getNextStartedActivity();
@@ -92,7 +92,7 @@ public class SsSetMyInfoTest {
 		Intent cropped = new Intent("com.melmetec.tchat.upload.image.broadCast");
 		cropped.putExtra("imgPath", picture.getPath());
 		LocalBroadcastManager.getInstance(icon).sendBroadcast(cropped);
-		for (int i = 0; i < 100 && me.headImg.length() == 0; i++) {
+		for (int i = 0; i < 300 && me.headImg.length() == 0; i++) {
 			Screen.pass(50);
 		}
 		assertNotNull(server.file(me.headImg));

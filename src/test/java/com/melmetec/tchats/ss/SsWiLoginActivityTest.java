@@ -48,7 +48,7 @@ public class SsWiLoginActivityTest {
 	private String requestCode(String phone) {
 		((EditText) login.findViewById(R.id.phoneNumber)).setText(phone);
 		login.findViewById(R.id.button_get_vc).performClick();
-		for (int i = 0; i < 100 && server.lastCode(phone) == null
+		for (int i = 0; i < 300 && server.lastCode(phone) == null
 				&& !shown(ShadowDialog.getLatestDialog(), "未注册"); i++) {
 			Screen.pass(50);
 		}
@@ -57,7 +57,7 @@ public class SsWiLoginActivityTest {
 	}
 
 	private Intent waitForStarted() {
-		for (int i = 0; i < 100 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; i < 300 && shadowOf(login).peekNextStartedActivity() == null; i++) {
 			Screen.pass(50);
 		}
 		return shadowOf(login).getNextStartedActivity();

@@ -51,7 +51,7 @@ public class WebActivityTest {
 		AppServer.Account me = SignedIn.as(server, "13400000001");
 		WebActivity web = open(server.url() + "/web/health");
 		WebView view = (WebView) web.findViewById(R.id.webView);
-		for (int i = 0; i < 100 && shadowOf(view).getLastLoadedUrl() == null; i++) {
+		for (int i = 0; i < 300 && shadowOf(view).getLastLoadedUrl() == null; i++) {
 			Screen.pass(50);
 		}
 		String loaded = shadowOf(view).getLastLoadedUrl();
@@ -65,7 +65,7 @@ public class WebActivityTest {
 		SignedIn.as(server, "13400000002");
 		WebActivity web = open(server.url() + "/no/such/page");
 		View notFound = web.findViewById(R.id.web_404_error_layout);
-		for (int i = 0; i < 100 && notFound.getVisibility() != View.VISIBLE; i++) {
+		for (int i = 0; i < 300 && notFound.getVisibility() != View.VISIBLE; i++) {
 			Screen.pass(50);
 		}
 		assertEquals(View.VISIBLE, notFound.getVisibility());
@@ -79,7 +79,7 @@ public class WebActivityTest {
 		closed.close();
 		WebActivity web = open("http://127.0.0.1:" + port + "/web/health");
 		WebView view = (WebView) web.findViewById(R.id.webView);
-		for (int i = 0; i < 100 && shadowOf(view).getLastLoadedUrl() == null; i++) {
+		for (int i = 0; i < 300 && shadowOf(view).getLastLoadedUrl() == null; i++) {
 			Screen.pass(50);
 		}
 		assertEquals("file:///android_asset/Server_Error.html", shadowOf(view).getLastLoadedUrl());

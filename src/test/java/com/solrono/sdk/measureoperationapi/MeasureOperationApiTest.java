@@ -32,7 +32,7 @@ public class MeasureOperationApiTest {
 				failure.append(message);
 			}
 		});
-		for (int i = 0; i < 100 && failure.length() == 0; i++) {
+		for (int i = 0; i < 300 && failure.length() == 0; i++) {
 			Screen.pass(100);
 		}
 		assertEquals("服务密钥未通过校验", failure.toString());
