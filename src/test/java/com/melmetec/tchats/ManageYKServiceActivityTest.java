@@ -9,7 +9,6 @@ import android.widget.GridView;
 
 import com.galretro.yunkangservice.R;
 import com.melmetec.tchat.adapter.DragAdapter;
-import com.melmetec.tchat.chat.ServiceSectionManager;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.fragment.SsIndexFragment;
 import com.melmetec.tchat.http.bean.YkServices;
@@ -60,8 +59,8 @@ public class ManageYKServiceActivityTest {
 				.put("data", new JSONObject().put("userId", me.userId).put("phone", "13700000021").put("kxID", me.kxID)
 						.put("lgParam", new JSONObject().put("session", me.session).put("seq", me.seq)))
 				.toString());
-		// the tiles the server holds, as the main screen fetches them at start
-		ServiceSectionManager.getInstance().requestServices();
+		// the main screen opens the user's database and fetches the tiles the server holds
+		Robolectric.buildActivity(SsMainActivity.class).setup();
 		waitFor(() -> DbHelperManager.getInstance().getChatDao().getYkServices().size() == 4);
 
 		final ManageYKServiceActivity manage = Robolectric.buildActivity(ManageYKServiceActivity.class).setup().get();
