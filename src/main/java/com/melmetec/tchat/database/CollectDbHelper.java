@@ -204,6 +204,8 @@ public class CollectDbHelper implements ContactDao {
                 values.put("kx_id", item.getKxID());
                 values.put("userType", item.getUserType());
                 values.put("is_friend", 1);
+                // a friend is a registered account: the contact pickers list active contacts only
+                values.put("isActive", 1);
                 if (upsertContact(owner, item.getUserId(), values) > 0) {
                     count++;
                 }

@@ -13,7 +13,7 @@ import com.melmetec.tchat.message.user.DownloadTerminalListResult;
 import com.melmetec.tchat.util.WiJsonTools;
 
 /**
- * 处理应用层消息（HTTP请求的结果、发送结果、状态变化、群邀请等）：登记了结果类的HTTP结果按类还原，其余原样交给UI
+ * 处理应用层消息（HTTP请求的结果、发送结果、状态变化、群邀请等）：登记了结果类的HTTP结果按类还原，其余原样；各自先做自己的处理（handleMessage），再交给UI
  */
 public class GroupInviteHandler extends MessageRecvHandler {
 
@@ -21,7 +21,9 @@ public class GroupInviteHandler extends MessageRecvHandler {
 	public void handleMessage(Message msg) {
 		WiMessage wiMsg = (WiMessage) msg.obj;
 		if (wiMsg != null) {
-			postToUi(toResult(wiMsg));
+			WiMessage result = toResult(wiMsg);
+			result.handleMessage();
+			postToUi(result);
 		}
 	}
 

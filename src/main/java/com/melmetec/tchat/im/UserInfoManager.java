@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.melmetec.tchat.chat.CompanySwitchHelper;
 import com.melmetec.tchat.controller.NotificationController;
 import com.melmetec.tchat.http.ss.response.GetUserInfoResponse.GetUserInfoResponseData;
 import com.melmetec.tchat.http.ss.response.LoginResponse;
@@ -221,6 +222,8 @@ public class UserInfoManager {
         AppPreferences.saveYunkangUserInfo("");
         // notification清除
         NotificationController.getInstance(App.appContext).cancelNotifications();
+        // the user's information is loaded again (and the IM logged in) at the next login
+        CompanySwitchHelper.getInstance().getStateMachine(UserSession.getInstance().getCompanyId()).reset();
         // 缓存用户数据的清理
         clearCache();
     }

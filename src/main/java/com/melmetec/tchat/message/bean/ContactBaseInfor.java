@@ -40,7 +40,7 @@ public class ContactBaseInfor implements java.io.Serializable {
 
 	private String[] namePinyinArr;
 
-	private java.util.ArrayList<Integer> orgList;
+	private java.util.ArrayList<Integer> orgList = new java.util.ArrayList<Integer>();
 
 	private int gLevel;
 

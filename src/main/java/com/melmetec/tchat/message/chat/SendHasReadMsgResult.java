@@ -57,7 +57,7 @@ public class SendHasReadMsgResult extends WiMessage {
 	public void handleMessage() {
 		
 		if (sendStatus == SendStatus_Success) { // 发送成功
-			DbHelperManager.getInstance().getContactDao().updateMessageOwner(msgId, 1);
+			DbHelperManager.getInstance().getContactDao().updateMessageSeq(msgId, 1);
 		}
 	}
 

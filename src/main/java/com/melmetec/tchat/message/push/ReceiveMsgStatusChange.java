@@ -1,5 +1,8 @@
 package com.melmetec.tchat.message.push;
 
+import android.text.TextUtils;
+
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.message.WiMessage;
 import com.melmetec.mstplib.message.MessageStatus;
 
@@ -89,5 +92,13 @@ public class ReceiveMsgStatusChange extends WiMessage {
 
 	public void setHasreadCount(int hasreadCount) {
 		this.hasreadCount = hasreadCount;
+	}
+
+	/** A one-to-one read receipt (no group id, as the chat screen reads it) marks the sent copy read. */
+	@Override
+	public void handleMessage() {
+		if (status == MessageStatus.READ && TextUtils.isEmpty(groupId)) {
+			DbHelperManager.getInstance().getContactDao().updateMessageTime(messageId, 1);
+		}
 	}
 }

@@ -1,0 +1,378 @@
+package com.melmetec.tchats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.melmetec.tchat.communication.CommunicationSDK;
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.http.ss.response.GetFriendListResponse;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.message.bean.Conversation;
+import com.melmetec.tchat.message.chat.ChatMessage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import host.Screen;
+import server.AppServer;
+import server.MstpServer;
+
+/** What is done to a message between two users: burn after reading, forward, read receipts, pin, do-not-disturb, notify. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActionsTest {
+
+	private AppServer server;
+	private AppServer.Account a;
+	private AppServer.Account b;
+	private ActivityController<SsMainActivity> main;
+
+	@Before
+	public void accounts() throws Exception {
+		server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		a = account();
+		b = account();
+		befriend(a, b);
+	}
+
+	private AppServer.Account account() throws Exception {
+		AppServer.Account account = server.createAccount("137" + (10000000 + (int) (System.nanoTime() % 80000000)));
+		server.login(account);
+		return account;
+	}
+
+	private void befriend(AppServer.Account asking, AppServer.Account agreeing) throws Exception {
+		call("HealthComm/memfriend/addFriendByKxID", session(asking).put("kxID", agreeing.kxID));
+		call("HealthComm/memfriend/agreeAddFriend", session(agreeing).put("friendId", asking.userId));
+	}
+
+	private static JSONObject session(AppServer.Account account) throws Exception {
+		return new JSONObject().put("userId", account.userId)
+				.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq));
+	}
+
+	private void call(String path, JSONObject body) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/" + path)
+				.openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		assertEquals(200, connection.getResponseCode());
+		connection.getInputStream().close();
+	}
+
+	/** What the login screen leaves behind (the server's reply with the IM token), then the main screen. */
+	private void logIn(AppServer.Account account, AppServer.Account... friends) throws Exception {
+		server.login(account);
+		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
+		UserInfoManager.getInstance().clearCache();
+		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
+				.put("data", new JSONObject().put("userId", account.userId).put("phone", account.phone)
+						.put("kxID", account.kxID)
+						.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq))
+						.put("token", new JSONObject().put("mstpId", token.mstpId).put("appId", token.appId)
+								.put("exptime", String.valueOf(token.expireTime))
+								.put("creationTime", String.valueOf(token.creationTime))
+								.put("signature", token.signature)))
+				.toString());
+		main = Robolectric.buildActivity(SsMainActivity.class).setup();
+		Screen.pass(300);
+		List<GetFriendListResponse.FriendListItem> list = new ArrayList<GetFriendListResponse.FriendListItem>();
+		for (AppServer.Account friend : friends) {
+			GetFriendListResponse.FriendListItem item = new GetFriendListResponse.FriendListItem();
+			item.setUserId(friend.userId);
+			list.add(item);
+		}
+		DbHelperManager.getInstance().getMessageDao().saveFriendList(account.userId, list);
+		runUntil(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+	}
+
+	private void logOut() throws Exception {
+		UserInfoManager.getInstance().logoutToActivity(main.get());
+		CommunicationSDK.getInstance().unbindSDK();
+		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		main.pause().stop().destroy();
+		main = null;
+	}
+
+	/** The IM connection is the process's: the next test's user gets a fresh one. */
+	@After
+	public void logOutLast() throws Exception {
+		if (main != null) {
+			logOut();
+		}
+	}
+
+	private MessageDetailActivity chatWith(AppServer.Account peer) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class);
+		intent.putExtra("conversionId", (long) peer.userId);
+		intent.putExtra("conversName", peer.phone);
+		intent.putExtra("isGroup", false);
+		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+		Screen.pass(300);
+		return chat;
+	}
+
+	/** A sends a text to B from the chat and logs out; the IM server keeps it for B. */
+	private ChatMessage sendAndLogOut(final MessageDetailActivity chat, String text) throws Exception {
+		chat.inputEditText.setText(text);
+		chat.sendButton.performClick();
+		runUntil(() -> !chat.messageList.isEmpty() && chat.messageList.get(chat.messageList.size() - 1).getMsgStatus() == 2);
+		ChatMessage sent = chat.messageList.get(chat.messageList.size() - 1);
+		assertEquals(2, sent.getMsgStatus());
+		chat.finish();
+		Screen.pass(200);
+		logOut();
+		return sent;
+	}
+
+	/** Lets the controller, IM service and server threads run until the condition holds (15 s at most). */
+	private static void runUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			Thread.sleep(50);
+			MstpServer.get().await();
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private Conversation conversationWith(AppServer.Account peer) {
+		List<Conversation> list = DbHelperManager.getInstance().getContactDao()
+				.getConversations((int) UserInfoManager.getInstance().getUserId());
+		for (int i = 0; list != null && i < list.size(); i++) {
+			if (list.get(i).getConversationId() == peer.userId) {
+				return list.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The chat's message with this id. */
+	private static ChatMessage find(MessageDetailActivity chat, String msgId) {
+		for (ChatMessage message : new ArrayList<ChatMessage>(chat.messageList)) {
+			if (msgId.equals(message.getMsgId())) {
+				return message;
+			}
+		}
+		return null;
+	}
+
+	/** A message from the peer, as the IM service stores it. */
+	private static void received(AppServer.Account peer, AppServer.Account self, String text, long time) {
+		ChatMessage message = new ChatMessage();
+		message.setMsgId("r-" + System.nanoTime());
+		message.setCompanyID(self.userId);
+		message.setIsSend(0);
+		message.setSenderID(peer.userId);
+		message.setReceiverID(self.userId);
+		message.setMessageType(0);
+		message.setMessageContentType(0);
+		message.setMessageContent("{\"content\":\"" + text + "\"}");
+		message.setMsgTime(String.valueOf(time));
+		DbHelperManager.getInstance().getContactDao().insertMessage(message);
+	}
+
+	/** The conversation list of the main screen's message tab, once it has its rows. */
+	private android.widget.ListView conversationList(int rows) {
+		main.get().findViewById(com.galretro.yunkangservice.R.id.main_tab_message).performClick();
+		Screen.pass(200);
+		android.widget.ListView list = (android.widget.ListView) main.get()
+				.findViewById(com.galretro.yunkangservice.R.id.mListViewNews);
+		for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() != rows); i++) {
+			Screen.pass(50);
+		}
+		assertEquals(rows, list.getAdapter().getCount());
+		return list;
+	}
+
+	private android.view.View row(android.widget.ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static List<android.app.Notification> notifications() {
+		android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		return Shadows.shadowOf(manager).getAllNotifications();
+	}
+
+	@Test
+	public void aReceivedMessageRaisesANotificationAndTheUnreadCount() throws Exception {
+		logIn(a, b);
+		sendAndLogOut(chatWith(b), "有空吗");
+
+		logIn(b, a);
+		runUntil(() -> conversationWith(a) != null && !notifications().isEmpty());
+		assertEquals(1, notifications().size());
+		android.app.Notification notification = notifications().get(0);
+		assertTrue(String.valueOf(notification.tickerText).contains("有空吗"));
+		// the notification opens the chat with A
+		Intent open = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(a.userId, open.getLongExtra("conversionId", 0));
+		// the message tab shows the count (and clears the notification)
+		android.widget.TextView unread = (android.widget.TextView) row(conversationList(1), 0)
+				.findViewById(com.galretro.yunkangservice.R.id.tv_unread_count);
+		assertEquals("1", unread.getText().toString());
+	}
+
+	@Test
+	public void aBurnAfterReadingTextBurnsOnceTheReceiverHasReadIt() throws Exception {
+		logIn(a, b);
+		MessageDetailActivity chat = chatWith(b);
+		// the mode switch beside the input: normal, then burn after reading
+		chat.findViewById(com.galretro.yunkangservice.R.id.rmodeSwitchtools).performClick();
+		ChatMessage sent = sendAndLogOut(chat, "看完就烧");
+		assertTrue(sent.isFireMsg());
+
+		logIn(b, a);
+		runUntil(() -> conversationWith(a) != null);
+		final MessageDetailActivity read = chatWith(a);
+		assertEquals(1, read.messageList.size());
+		assertTrue(Screen.describe(read).contains("看完就烧"));
+		// ten seconds to read it, then it burns
+		for (int i = 0; i < 300 && read.messageList.get(0).getIsFired() != 3; i++) {
+			Screen.pass(50);
+		}
+		assertEquals(3, read.messageList.get(0).getIsFired());
+		Screen.pass(300);
+		assertFalse(Screen.describe(read).contains("看完就烧"));
+		read.finish();
+		Screen.pass(200);
+		assertEquals(3, chatWith(a).messageList.get(0).getIsFired());
+	}
+
+	@Test
+	public void theSenderSeesThatTheReceiverHasReadTheText() throws Exception {
+		logIn(a, b);
+		final ChatMessage sent = sendAndLogOut(chatWith(b), "收到请回");
+
+		// B reads it in the chat: the read receipt goes back through the IM server
+		logIn(b, a);
+		runUntil(() -> conversationWith(a) != null);
+		final MessageDetailActivity read = chatWith(a);
+		runUntil(() -> find(read, sent.getMsgId()).getIsReplyed() == 1);
+		assertEquals(1, find(read, sent.getMsgId()).getIsReplyed());
+		read.finish();
+		Screen.pass(200);
+		logOut();
+
+		// A logs in again: the receipt waited at the IM server
+		logIn(a, b);
+		runUntil(() -> DbHelperManager.getInstance().getContactDao().getMessageByKey(sent.getMsgId()).getIsReplyed() == 1);
+		final MessageDetailActivity chat = chatWith(b);
+		assertEquals(2, find(chat, sent.getMsgId()).getMsgStatus());
+		final String shown = "#right_message_receipt \"" + chat.getString(com.galretro.yunkangservice.R.string.read) + "\"";
+		runUntil(() -> Screen.describe(chat).contains(shown));
+		assertTrue(Screen.describe(chat).contains(shown));
+	}
+
+	@Test
+	public void aMessageInAConversationSetToDoNotDisturbRaisesNoNotification() throws Exception {
+		// B turns on do-not-disturb for A in the chat settings
+		logIn(b, a);
+		MessageInfoActivity settings = Robolectric.buildActivity(MessageInfoActivity.class, new Intent()
+				.putExtra("conversionId", (long) a.userId).putExtra("conversName", a.phone)).setup().get();
+		settings.findViewById(com.galretro.yunkangservice.R.id.mdnd).performClick();
+		settings.finish();
+		logOut();
+		logIn(a, b);
+		sendAndLogOut(chatWith(b), "打扰了");
+
+		logIn(b, a);
+		runUntil(() -> conversationWith(a) != null && conversationWith(a).getUnReadNum() == 1);
+		MstpServer.get().await();
+		Screen.pass(500);
+		assertEquals(1, conversationWith(a).getUnReadNum());
+		assertTrue(notifications().isEmpty());
+	}
+
+	@Test
+	public void aTextIsForwardedToAnotherContactFromItsLongPressMenu() throws Exception {
+		AppServer.Account c = account();
+		befriend(a, c);
+		logIn(a, b, c);
+		received(b, a, "转给丙看看", System.currentTimeMillis());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+				.putExtra("conversionId", (long) b.userId).putExtra("conversName", b.phone).putExtra("isGroup", false);
+		ActivityController<MessageDetailActivity> shown = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup();
+		MessageDetailActivity chat = shown.get();
+		Screen.pass(300);
+		final String cMstpId = MstpServer.get().mstpIdOf(String.valueOf(c.userId));
+		final int kept = MstpServer.get().keptCount(cMstpId);
+
+		chat.findViewById(com.galretro.yunkangservice.R.id.left_tv_chatcontent).performLongClick();
+		Screen.pass(700);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewWithTag(3).performClick();
+		android.app.Activity select = Screen.next(chat);
+		shown.pause().stop();
+		Screen.pass(500);
+		// the friends to pick from: a group, B, C
+		android.widget.ListView contacts = (android.widget.ListView) select
+				.findViewById(com.galretro.yunkangservice.R.id.listview_contact_select);
+		assertEquals(c.userId, ((com.melmetec.tchat.message.bean.ContactBaseInfor) contacts.getAdapter().getItem(2)).getUAId());
+		contacts.performItemClick(null, 2, 2);
+		Screen.pass(300);
+		select.findViewById(com.galretro.yunkangservice.R.id.btn_ok).performClick();
+		Screen.pass(500);
+		// the question shows the text; yes closes the picker, and the chat, shown again, sends it on
+		assertTrue(Screen.describe(select).contains("转给丙看看"));
+		Screen.popupOver().findViewById(com.galretro.yunkangservice.R.id.rOk).performClick();
+		Screen.pass(300);
+		assertTrue(select.isFinishing());
+		shown.restart().resume();
+		runUntil(() -> MstpServer.get().keptCount(cMstpId) == kept + 1);
+		assertEquals(kept + 1, MstpServer.get().keptCount(cMstpId));
+		Screen.pass(300);
+		assertEquals(1, chat.messageList.size());
+	}
+
+	@Test
+	public void pinAndDoNotDisturbSetInTheChatSettingsTakeEffectInTheConversationList() throws Exception {
+		AppServer.Account c = account();
+		befriend(a, c);
+		logIn(a, b, c);
+		long now = System.currentTimeMillis();
+		received(b, a, "早", now - 60000);
+		received(b, a, "在吗", now - 50000);
+		received(c, a, "晚上好", now);
+		android.widget.ListView list = conversationList(2);
+		assertEquals(c.userId, ((Conversation) list.getAdapter().getItem(0)).getConversationId());
+
+		// B's chat from the list, its settings from the title bar's button
+		main.pause();
+		list.performItemClick(null, 1, 1);
+		MessageDetailActivity chat = (MessageDetailActivity) Screen.next(main.get());
+		Screen.pass(300);
+		chat.findViewById(com.galretro.yunkangservice.R.id.eidtMessage).performClick();
+		MessageInfoActivity settings = (MessageInfoActivity) Screen.next(chat);
+		Screen.pass(300);
+		settings.findViewById(com.galretro.yunkangservice.R.id.vtop).performClick();
+		settings.findViewById(com.galretro.yunkangservice.R.id.mdnd).performClick();
+		settings.finish();
+		chat.finish();
+		main.resume();
+		Screen.pass(300);
+
+		list = conversationList(2);
+		assertEquals(b.userId, ((Conversation) list.getAdapter().getItem(0)).getConversationId());
+		android.view.View pinned = row(list, 0);
+		assertEquals(android.view.View.VISIBLE, pinned.findViewById(com.galretro.yunkangservice.R.id.img_dnd).getVisibility());
+		assertEquals(android.view.View.GONE, pinned.findViewById(com.galretro.yunkangservice.R.id.tv_unread_count).getVisibility());
+		assertEquals(android.view.View.GONE, row(list, 1).findViewById(com.galretro.yunkangservice.R.id.img_dnd).getVisibility());
+	}
+}
