@@ -104,7 +104,6 @@ public class ChatActionsTest {
 
 	private void logOut() throws Exception {
 		UserInfoManager.getInstance().logoutToActivity(main.get());
-		CommunicationSDK.getInstance().unbindSDK();
 		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
 		main.pause().stop().destroy();
 		main = null;

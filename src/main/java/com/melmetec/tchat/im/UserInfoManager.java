@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.melmetec.tchat.chat.CompanySwitchHelper;
+import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.controller.NotificationController;
 import com.melmetec.tchat.http.ss.response.GetUserInfoResponse.GetUserInfoResponseData;
 import com.melmetec.tchat.http.ss.response.LoginResponse;
@@ -207,6 +208,7 @@ public class UserInfoManager {
         // VoIp注销
         VideoSDKHelper.logoutVoip();
         // 通讯库反注册
+        CommunicationSDK.getInstance().unbindSDK();
         if (VideoManager.isCreated()) {
             VideoManager.getInstance().taskExecutor.stopWorker();
         }
