@@ -76,6 +76,10 @@ public class TabJobsTest {
 		main.findViewById(R.id.main_tab_contact).performClick();
 		Screen.pass(200);
 		ContactFriendFragment contacts = (ContactFriendFragment) main.currentFragment;
+		// the rows act once the contacts have loaded
+		for (int i = 0; i < 300 && (contacts.adapter == null || contacts.adapter.getContacts() == null); i++) {
+			Screen.pass(50);
+		}
 		ListView list = (ListView) contacts.getView().findViewById(R.id.listview_contact_search);
 		// row 0 is the search bar, 1 new friends, 2 groups
 		list.performItemClick(null, 1, 1);
