@@ -65,14 +65,21 @@ public class FileJobsTest {
 		file.setfSize(2048);
 		file.setfType(1);
 		FavoriteController.getInstance().collectFile(UserSession.getInstance().getUserId(), file);
-		Screen.pass(1500);
+		for (int i = 0; i < 300 && FileRoutes.COLLECTED.get(me.userId) == null; i++) {
+			Screen.pass(50);
+		}
 		assertEquals(1, FileRoutes.COLLECTED.get(me.userId).size());
 
 		MyFileActivity files = (MyFileActivity) Screen.start(
 				new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class));
 		files.findViewById(R.id.btn_file_operation_cloud).performClick();
-		Screen.pass(1500);
-		((ExpandableListView) files.findViewById(R.id.list_file_time)).expandGroup(0);
+		ExpandableListView cloud = null;
+		for (int i = 0; i < 300 && (cloud == null || cloud.getExpandableListAdapter() == null
+				|| cloud.getExpandableListAdapter().getGroupCount() == 0); i++) {
+			Screen.pass(50);
+			cloud = (ExpandableListView) files.findViewById(R.id.list_file_time);
+		}
+		cloud.expandGroup(0);
 		Screen.pass(200);
 		assertTrue(Screen.describe(files), Screen.describe(files).contains("report.pdf"));
 	}
@@ -104,7 +111,9 @@ public class FileJobsTest {
 		WiCacheManagement cache = WiCacheManagement.getInstance();
 		assertEquals("", cache.getChatFilePath(fileId, 1L, "plan.txt", false, listener));
 		assertEquals("", cache.getChatFilePath(fileId, 1L, "plan.txt", false, listener));
-		Screen.pass(1500);
+		for (int i = 0; i < 300 && result[1] == null; i++) {
+			Screen.pass(50);
+		}
 
 		assertEquals("0", result[1]);
 		assertEquals("今日计划", new String(java.nio.file.Files.readAllBytes(new File(result[0]).toPath()), "UTF-8"));
@@ -159,7 +168,9 @@ public class FileJobsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoDirectoryListActivity.class);
 		intent.putExtra("chatMessageComeOn", true);
 		PhotoDirectoryListActivity albums = (PhotoDirectoryListActivity) Screen.start(intent);
-		Screen.pass(1000);
+		for (int i = 0; i < 300 && albums.albumListView.getCount() < 2; i++) {
+			Screen.pass(50);
+		}
 		assertEquals(Screen.describe(albums), 2, albums.albumListView.getCount());
 		albums.albumListView.performItemClick(null, 1, 1);
 		PhotoGridViewActivity grid = (PhotoGridViewActivity) Screen.next(albums);
