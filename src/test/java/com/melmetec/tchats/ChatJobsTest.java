@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,11 +8,9 @@ import android.content.Intent;
 
 import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.database.DbHelperManager;
-import com.melmetec.tchat.http.ss.response.GetFriendListResponse;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.chat.ChatMessage;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import host.Screen;
 import server.AppServer;
@@ -47,46 +44,11 @@ public class ChatJobsTest {
 		// A asks B to be friends and B agrees, on their own phones
 		server.login(a);
 		server.login(b);
-		call("HealthComm/memfriend/addFriendByKxID", session(a).put("kxID", b.kxID));
-		call("HealthComm/memfriend/agreeAddFriend", session(b).put("friendId", a.userId));
+		ChatUsers.befriend(server, a, b);
 	}
 
-	private static JSONObject session(AppServer.Account account) throws Exception {
-		return new JSONObject().put("userId", account.userId)
-				.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq));
-	}
-
-	private void call(String path, JSONObject body) throws Exception {
-		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/" + path)
-				.openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		assertEquals(200, connection.getResponseCode());
-		connection.getInputStream().close();
-	}
-
-	/** What the login screen leaves behind (the server's reply with the IM token), then the main screen. */
 	private void logIn(AppServer.Account account, AppServer.Account friend) throws Exception {
-		server.login(account);
-		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
-		UserInfoManager.getInstance().clearCache();
-		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
-				.put("data", new JSONObject().put("userId", account.userId).put("phone", account.phone)
-						.put("kxID", account.kxID)
-						.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq))
-						.put("token", new JSONObject().put("mstpId", token.mstpId).put("appId", token.appId)
-								.put("exptime", String.valueOf(token.expireTime))
-								.put("creationTime", String.valueOf(token.creationTime))
-								.put("signature", token.signature)))
-				.toString());
-		main = Robolectric.buildActivity(SsMainActivity.class).setup();
-		Screen.pass(300);
-		GetFriendListResponse.FriendListItem item = new GetFriendListResponse.FriendListItem();
-		item.setUserId(friend.userId);
-		List<GetFriendListResponse.FriendListItem> friends = new ArrayList<GetFriendListResponse.FriendListItem>();
-		friends.add(item);
-		DbHelperManager.getInstance().getMessageDao().saveFriendList(account.userId, friends);
-		runUntil(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+		main = ChatUsers.logIn(server, account, friend);
 	}
 
 	private void logOut() throws Exception {
@@ -103,15 +65,6 @@ public class ChatJobsTest {
 		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
 		Screen.pass(300);
 		return chat;
-	}
-
-	/** Lets the controller, IM service and server threads run until the condition holds (5 s at most). */
-	private static void runUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(50);
-			MstpServer.get().await();
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	private com.melmetec.tchat.message.bean.Conversation conversationWith(AppServer.Account peer) {

@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,14 +16,10 @@ import android.widget.GridView;
 
 import com.galretro.yunkangservice.R;
 import com.melmetec.tchat.communication.CommunicationSDK;
-import com.melmetec.tchat.database.DbHelperManager;
-import com.melmetec.tchat.http.ss.response.GetFriendListResponse;
-import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.management.cache.CacheFileNames;
 import com.melmetec.tchat.message.chat.ChatMessage;
 import com.melmetec.tchat.util.VoiceRecorder;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import host.Screen;
 import server.AppServer;
@@ -61,47 +56,12 @@ public class ChatKindsTest {
 		b = server.createAccount("137" + (10000000 + (int) (System.nanoTime() % 80000000)));
 		server.login(a);
 		server.login(b);
-		call("HealthComm/memfriend/addFriendByKxID", session(a).put("kxID", b.kxID));
-		call("HealthComm/memfriend/agreeAddFriend", session(b).put("friendId", a.userId));
+		ChatUsers.befriend(server, a, b);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	private static JSONObject session(AppServer.Account account) throws Exception {
-		return new JSONObject().put("userId", account.userId)
-				.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq));
-	}
-
-	private void call(String path, JSONObject body) throws Exception {
-		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/" + path)
-				.openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		assertEquals(200, connection.getResponseCode());
-		connection.getInputStream().close();
-	}
-
-	/** What the login screen leaves behind (the server's reply with the IM token), then the main screen. */
 	private void logIn(AppServer.Account account, AppServer.Account friend) throws Exception {
-		server.login(account);
-		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
-		UserInfoManager.getInstance().clearCache();
-		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
-				.put("data", new JSONObject().put("userId", account.userId).put("phone", account.phone)
-						.put("kxID", account.kxID)
-						.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq))
-						.put("token", new JSONObject().put("mstpId", token.mstpId).put("appId", token.appId)
-								.put("exptime", String.valueOf(token.expireTime))
-								.put("creationTime", String.valueOf(token.creationTime))
-								.put("signature", token.signature)))
-				.toString());
-		main = Robolectric.buildActivity(SsMainActivity.class).setup();
-		Screen.pass(300);
-		GetFriendListResponse.FriendListItem item = new GetFriendListResponse.FriendListItem();
-		item.setUserId(friend.userId);
-		List<GetFriendListResponse.FriendListItem> friends = new ArrayList<GetFriendListResponse.FriendListItem>();
-		friends.add(item);
-		DbHelperManager.getInstance().getMessageDao().saveFriendList(account.userId, friends);
-		runUntil(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+		main = ChatUsers.logIn(server, account, friend);
 	}
 
 	private final List<ActivityController<MessageDetailActivity>> chats = new ArrayList<ActivityController<MessageDetailActivity>>();
@@ -121,15 +81,6 @@ public class ChatKindsTest {
 	public void closeChats() {
 		for (ActivityController<MessageDetailActivity> chat : chats) {
 			chat.pause().stop().destroy();
-		}
-	}
-
-	/** Lets the controller, IM service and server threads run until the condition holds (5 s at most). */
-	private static void runUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(50);
-			MstpServer.get().await();
-			ShadowLooper.idleMainLooper();
 		}
 	}
 

@@ -62,7 +62,7 @@ public class SearchJobsTest {
 		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(a.userId));
 		UserInfoManager.getInstance().clearCache();
 		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
-				.put("data", session(a).put("phone", a.phone)
+				.put("data", ChatUsers.session(a).put("phone", a.phone)
 						.put("token", new JSONObject().put("mstpId", token.mstpId).put("appId", token.appId)
 								.put("exptime", String.valueOf(token.expireTime))
 								.put("creationTime", String.valueOf(token.creationTime))
@@ -89,8 +89,7 @@ public class SearchJobsTest {
 	/** The friend request of A that the account agrees to, on the server. */
 	private void befriend(AppServer.Account friend) throws Exception {
 		server.login(friend);
-		call("HealthComm/memfriend/addFriendByKxID", session(a).put("kxID", friend.kxID));
-		call("HealthComm/memfriend/agreeAddFriend", session(friend).put("friendId", a.userId));
+		ChatUsers.befriend(server, a, friend);
 	}
 
 	/** A text between two users, as A's phone keeps it. */
@@ -105,20 +104,6 @@ public class SearchJobsTest {
 		message.setMessageContent("{\"content\":\"" + text + "\"}");
 		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
 		DbHelperManager.getInstance().getContactDao().insertMessage(message);
-	}
-
-	private static JSONObject session(AppServer.Account account) throws Exception {
-		return new JSONObject().put("userId", account.userId)
-				.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq));
-	}
-
-	private void call(String path, JSONObject body) throws Exception {
-		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/" + path)
-				.openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		assertEquals(200, connection.getResponseCode());
-		connection.getInputStream().close();
 	}
 
 	private GroupRoutes.ChatGroup group() {

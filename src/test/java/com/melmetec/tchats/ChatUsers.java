@@ -1,0 +1,85 @@
+package com.melmetec.tchats;
+
+import static org.junit.Assert.assertEquals;
+
+import com.melmetec.tchat.communication.CommunicationSDK;
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.http.ss.response.GetFriendListResponse;
+import com.melmetec.tchat.im.UserInfoManager;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import host.Screen;
+import server.AppServer;
+import server.MstpServer;
+
+/** The users of the chat tests: friends on the server, logged in as the login screen leaves them, the IM awaited. */
+final class ChatUsers {
+
+	private ChatUsers() {
+	}
+
+	static JSONObject session(AppServer.Account account) throws Exception {
+		return new JSONObject().put("userId", account.userId)
+				.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq));
+	}
+
+	/** One asks the other to be friends and the other agrees, on their own phones. */
+	static void befriend(AppServer server, AppServer.Account asking, AppServer.Account agreeing) throws Exception {
+		call(server, "HealthComm/memfriend/addFriendByKxID", session(asking).put("kxID", agreeing.kxID));
+		call(server, "HealthComm/memfriend/agreeAddFriend", session(agreeing).put("friendId", asking.userId));
+	}
+
+	private static void call(AppServer server, String path, JSONObject body) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/" + path)
+				.openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		assertEquals(200, connection.getResponseCode());
+		connection.getInputStream().close();
+	}
+
+	/** What the login screen leaves behind (the server's reply with the IM token), then the main screen. */
+	static ActivityController<SsMainActivity> logIn(AppServer server, AppServer.Account account,
+			AppServer.Account... friends) throws Exception {
+		server.login(account);
+		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
+		UserInfoManager.getInstance().clearCache();
+		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
+				.put("data", new JSONObject().put("userId", account.userId).put("phone", account.phone)
+						.put("kxID", account.kxID)
+						.put("lgParam", new JSONObject().put("session", account.session).put("seq", account.seq))
+						.put("token", new JSONObject().put("mstpId", token.mstpId).put("appId", token.appId)
+								.put("exptime", String.valueOf(token.expireTime))
+								.put("creationTime", String.valueOf(token.creationTime))
+								.put("signature", token.signature)))
+				.toString());
+		ActivityController<SsMainActivity> main = Robolectric.buildActivity(SsMainActivity.class).setup();
+		Screen.pass(300);
+		List<GetFriendListResponse.FriendListItem> list = new ArrayList<GetFriendListResponse.FriendListItem>();
+		for (AppServer.Account friend : friends) {
+			GetFriendListResponse.FriendListItem item = new GetFriendListResponse.FriendListItem();
+			item.setUserId(friend.userId);
+			list.add(item);
+		}
+		DbHelperManager.getInstance().getMessageDao().saveFriendList(account.userId, list);
+		runUntil(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+		return main;
+	}
+
+	/** Lets the controller, IM service and server threads run until the condition holds (15 s at most). */
+	static void runUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			Thread.sleep(50);
+			MstpServer.get().await();
+			ShadowLooper.idleMainLooper();
+		}
+	}
+}
