@@ -15,7 +15,8 @@ import java.util.Map;
  * The server stand-in's conferences, as the calls, meetings and booked (appointment) calls use
  * them: creating and booking, the user's list, the conference's details, changing topic, time and
  * members, inviting, starting, the creator cancelling or ending and a member refusing or joining
- * again. Status: 0 booked, 1 running, 2 cancelled, 3 over.
+ * again. Status: 0 booked, 1 running, 2 cancelled, 3 over. A call's time goes out as yyyyMMddHHmmss
+ * (conftime a number, ctime and the notices' conftime text): the booked time, else when it was made.
  */
 public final class MeetingRoutes implements AppServer.Routes {
 
@@ -35,7 +36,12 @@ public final class MeetingRoutes implements AppServer.Routes {
 			this.confid = confid;
 			this.creatorId = creatorId;
 			this.groupId = groupId;
-			this.ctime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+			this.ctime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+		}
+
+		/** The call's time, yyyyMMddHHmmss: the booked time, else when it was made. */
+		public String time() {
+			return ((confTime.length() > 0 ? confTime.replaceAll("\\D", "") : ctime) + "000000").substring(0, 14);
 		}
 	}
 
@@ -86,9 +92,8 @@ public final class MeetingRoutes implements AppServer.Routes {
 						members.put(new JSONObject().put("memberid", id).put("name", member == null ? "" : member.nickName)
 								.put("phone", member == null ? "" : member.phone));
 					}
-					String time = (conf.confTime.length() > 0 ? conf.confTime : conf.ctime).replaceAll("\\D", "");
 					list.put(new JSONObject().put("confid", conf.confid)
-							.put("conftime", Long.parseLong((time + "000000").substring(0, 14)))
+							.put("conftime", Long.parseLong(conf.time()))
 							.put("creatorid", conf.creatorId).put("creatorName", creator == null ? "" : creator.nickName)
 							.put("status", String.valueOf(conf.status)).put("topic", conf.topic)
 							.put("group_id", conf.groupId).put("memList", members));
@@ -176,7 +181,7 @@ public final class MeetingRoutes implements AppServer.Routes {
 				}
 			}
 			return AppServer.ok().put("confstatus", conf.status).put("count", conf.members.size())
-					.put("topic", conf.topic).put("ctime", conf.ctime).put("creatorid", conf.creatorId)
+					.put("topic", conf.topic).put("ctime", conf.time()).put("creatorid", conf.creatorId)
 					.put("creatorname", creator == null ? "" : creator.nickName).put("group_id", conf.groupId)
 					.put("members", new JSONObject().put("arr0", members).put("arr1", refusers));
 		});
@@ -260,7 +265,7 @@ public final class MeetingRoutes implements AppServer.Routes {
 		}
 		String name = from == null ? "" : from.nickName;
 		JSONObject content = new JSONObject().put("creator", creator == null ? "" : creator.nickName)
-				.put("confid", conf.confid).put("conftime", conf.confTime).put("creatorId", conf.creatorId)
+				.put("confid", conf.confid).put("conftime", conf.time()).put("creatorId", conf.creatorId)
 				.put("members", names)
 				.put("refuser", "CR".equals(tag) ? name : "")
 				.put("creatorRecive", "CR".equals(tag) ? name + "拒绝参加通话" : "")

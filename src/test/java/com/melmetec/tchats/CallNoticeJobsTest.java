@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galretro.yunkangservice.R;
@@ -17,6 +18,7 @@ import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.CommonUserInfo;
 import com.melmetec.tchat.message.bean.Conversation;
 import com.melmetec.tchat.util.VideoSDKHelper;
+import com.melmetec.tchats.ss.SsWiLoginActivity;
 import com.melmetec.tchats.video.FloatVideoService;
 import com.melmetec.tchats.video.NewVideoActivity;
 import com.yuntongxun.ecsdk.ECDevice;
@@ -38,7 +40,7 @@ import host.Screen;
 import server.AppServer;
 import server.MstpServer;
 
-/** What calls and meetings leave in the chats: the call record, and the meeting notices. */
+/** What calls and meetings leave in the chats: the call record, and the meeting notices, live or kept for a login. */
 @RunWith(RobolectricTestRunner.class)
 public class CallNoticeJobsTest {
 
@@ -60,6 +62,32 @@ public class CallNoticeJobsTest {
 		Screen.pass(300);
 		runUntil(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
 		return main;
+	}
+
+	/** A person logs in on the login screen with the code the server texts; the main screen comes up with the IM. */
+	static SsMainActivity logInOnTheLoginScreen(AppServer server, AppServer.Account account) throws Exception {
+		SsWiLoginActivity login = Robolectric.buildActivity(SsWiLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.phoneNumber)).setText(account.phone);
+		login.findViewById(R.id.button_get_vc).performClick();
+		runUntil(() -> server.lastCode(account.phone) != null);
+		((EditText) login.findViewById(R.id.vc_input)).setText(server.lastCode(account.phone));
+		runUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		SsMainActivity main = (SsMainActivity) Screen.start(shadowOf(login).getNextStartedActivity());
+		Screen.pass(300);
+		runUntil(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+		return main;
+	}
+
+	/** A books a call with B, on the server: B is told over IM. */
+	private static void book(AppServer server, AppServer.Account a, AppServer.Account b) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+				server.url() + "/HealthComm/conf/createConf").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(new JSONObject().put("userId", a.userId)
+				.put("lgParam", new JSONObject().put("session", a.session).put("seq", a.seq))
+				.put("confMembers", String.valueOf(b.userId)).put("topic", "周会")
+				.put("confTime", "2030-01-01 10:00:00").toString().getBytes("UTF-8"));
+		assertEquals(200, connection.getResponseCode());
 	}
 
 	/** The user signs out of the IM (the app's singletons outlive a test). */
@@ -91,16 +119,31 @@ public class CallNoticeJobsTest {
 		runUntil(() -> list.getAdapter() != null);
 		assertEquals(0, list.getAdapter().getCount());
 		// A books a meeting with B: the server tells B over IM
-		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
-				server.url() + "/HealthComm/conf/createConf").openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(new JSONObject().put("userId", a.userId)
-				.put("lgParam", new JSONObject().put("session", a.session).put("seq", a.seq))
-				.put("confMembers", String.valueOf(b.userId)).put("topic", "周会")
-				.put("confTime", "2030-01-01 10:00:00").toString().getBytes("UTF-8"));
-		assertEquals(200, connection.getResponseCode());
+		book(server, a, b);
 		runUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals(1, list.getAdapter().getCount());
+		Conversation notice = (Conversation) list.getAdapter().getItem(0);
+		assertEquals(2, notice.getCategory());
+		assertEquals("甲邀请您参加通话", notice.getLastContent());
+	}
+
+	@Test
+	public void meetingNoticesKeptWhileLoggedOutLandAtLogin() throws Exception {
+		AppServer server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		AppServer.Account a = server.createAccount("13300000121");
+		a.nickName = "甲";
+		AppServer.Account b = server.createAccount("13300000122");
+		server.login(a);
+		// A books two meetings with B while B is logged out: the IM server keeps the notices
+		book(server, a, b);
+		book(server, a, b);
+		assertEquals(2, MstpServer.get().keptCount(MstpServer.get().mstpIdOf(String.valueOf(b.userId))));
+		SsMainActivity main = logInOnTheLoginScreen(server, b);
+		main.findViewById(R.id.main_tab_message).performClick();
+		Screen.pass(200);
+		ListView list = (ListView) main.findViewById(R.id.mListViewNews);
+		runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		Conversation notice = (Conversation) list.getAdapter().getItem(0);
 		assertEquals(2, notice.getCategory());
 		assertEquals("甲邀请您参加通话", notice.getLastContent());

@@ -3,16 +3,23 @@ package com.melmetec.tchats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.http.ss.response.GetFriendListResponse;
 import com.melmetec.tchat.http.ss.response.MyMeetingResponse;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
@@ -23,17 +30,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import host.Screen;
 import server.AppServer;
 import server.MeetingRoutes;
 
-/** Meetings: A books one with B for a later time, B sees it, A changes its topic and ends it. */
+/**
+ * Meetings: A books one with B for a later time, B sees it and its time, A changes its topic and ends
+ * it; A picks the members on the creation screen; A renames a running call.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobsTest {
 
@@ -48,9 +60,10 @@ public class MeetingJobsTest {
 
 		SsCreateMeetingActivity create = Robolectric.buildActivity(SsCreateMeetingActivity.class).setup().get();
 		// without members the call is refused, and nothing reaches the server
+		int booked = MeetingRoutes.CONFERENCES.size();
 		create.findViewById(R.id.creatBtn).performClick();
 		assertEquals("未选择参与通话人员", ShadowToast.getTextOfLatestToast());
-		assertTrue(MeetingRoutes.CONFERENCES.isEmpty());
+		assertEquals(booked, MeetingRoutes.CONFERENCES.size());
 
 		ArrayList<ContactBaseInfor> picked = new ArrayList<ContactBaseInfor>();
 		ContactBaseInfor member = new ContactBaseInfor();
@@ -64,13 +77,15 @@ public class MeetingJobsTest {
 		create.findViewById(R.id.setTimeTV).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screen.pass(0);
+		// the picked time, as the screen shows it ("yyyy/MM/dd HH:mm")
+		String time = ((TextView) create.findViewById(R.id.setTimeTV)).getText().toString().replace('/', '-');
 		((EditText) create.findViewById(R.id.meetingTopicEdt)).setText("周会");
 		create.findViewById(R.id.creatBtn).performClick();
 		for (int i = 0; i < 300 && !create.isFinishing(); i++) {
 			Screen.pass(50);
 		}
-		assertEquals(1, MeetingRoutes.CONFERENCES.size());
-		MeetingRoutes.Conference conf = MeetingRoutes.CONFERENCES.values().iterator().next();
+		assertEquals(booked + 1, MeetingRoutes.CONFERENCES.size());
+		MeetingRoutes.Conference conf = newest();
 		assertEquals(0, conf.status);
 		assertTrue(conf.members.containsKey(b.userId));
 
@@ -84,6 +99,9 @@ public class MeetingJobsTest {
 		MyMeetingResponse.MeetingResponseData seen = list.meetings.get(0);
 		assertEquals(conf.confid, seen.getConfid());
 		assertEquals("周会", seen.getTopic());
+		ListView rows = (ListView) list.findViewById(R.id.meetingLV);
+		Screen.pass(100);
+		assertEquals(time, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
 
 		// A changes the topic on the call's page, then ends the call before it began
 		signIn(server, a);
@@ -93,6 +111,7 @@ public class MeetingJobsTest {
 		MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, intent).setup().get();
 		TextView topic = (TextView) info.findViewById(R.id.meetingTopicTV);
 		waitForText(topic, "周会");
+		assertEquals(time, ((TextView) info.findViewById(R.id.meetingTimeTV)).getText().toString());
 		topic.performClick();
 		Dialog edit = ShadowDialog.getLatestDialog();
 		((EditText) edit.findViewById(R.id.edit_content)).setText("月会");
@@ -109,6 +128,90 @@ public class MeetingJobsTest {
 		}
 		assertEquals(2, conf.status);
 		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void theAddCellOpensThePickerWhereAMemberIsSearchedPickedAndSent() throws Exception {
+		AppServer server = AppServer.start();
+		AppServer.Account a = server.createAccount("13300000021");
+		AppServer.Account b = server.createAccount("13300000022");
+		AppServer.Account c = server.createAccount("13300000023");
+		signIn(server, a);
+		// B and C are A's friends, with no remarks
+		DbHelperManager.getInstance().getMessageDao().saveFriendList(a.userId, java.util.Arrays.asList(friend(b, "乙"),
+				friend(c, "丙")));
+		int booked = MeetingRoutes.CONFERENCES.size();
+
+		// the call menu of a chat with one person; the screen's only cell adds members
+		SsCreateMeetingActivity create = Robolectric.buildActivity(SsCreateMeetingActivity.class, new Intent()
+				.putExtra("meeting_for_select_members", SsCreateMeetingActivity.REQUEST_SELECT_MEMBERS)).setup().get();
+		GridView grid = (GridView) create.findViewById(R.id.addMembersGrd);
+		Screen.pass(100);
+		grid.getChildAt(0).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
+		assertEquals(SelectContactWithOrgListActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+		// the picker: A searches B's name, taps B and confirms
+		SelectContactWithOrgListActivity picker = Robolectric.buildActivity(SelectContactWithOrgListActivity.class,
+				pick.intent).setup().get();
+		ListView contacts = (ListView) picker.findViewById(R.id.listview_contact_select);
+		for (int i = 0; i < 300 && rowShowing(contacts, "丙") == null; i++) {
+			Screen.pass(50);
+		}
+		((EditText) picker.findViewById(R.id.et_search)).setText("乙");
+		for (int i = 0; i < 300 && rowShowing(contacts, "丙") != null; i++) {
+			Screen.pass(50);
+		}
+		assertNull(rowShowing(contacts, "丙"));
+		View row = rowShowing(contacts, "乙");
+		int position = contacts.getPositionForView(row);
+		contacts.performItemClick(row, position, contacts.getItemIdAtPosition(position));
+		picker.findViewById(R.id.btn_ok).performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(create).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Screen.pass(100);
+		assertEquals("乙", ((TextView) grid.getChildAt(1).findViewById(R.id.member_name_tv)).getText().toString());
+
+		create.findViewById(R.id.creatBtn).performClick();
+		for (int i = 0; i < 300 && MeetingRoutes.CONFERENCES.size() == booked; i++) {
+			Screen.pass(50);
+		}
+		assertEquals(booked + 1, MeetingRoutes.CONFERENCES.size());
+		assertTrue(newest().members.containsKey(b.userId));
+		assertFalse(newest().members.containsKey(c.userId));
+	}
+
+	@Test
+	public void theCreatorRenamesARunningCallAndItsMemberSeesIt() throws Exception {
+		AppServer server = AppServer.start();
+		AppServer.Account a = server.createAccount("13300000031");
+		a.nickName = "甲";
+		AppServer.Account b = server.createAccount("13300000032");
+		// A called B a moment ago: the call is running
+		MeetingRoutes.Conference conf = MeetingRoutes.book(a.userId, 0, "", "", Collections.singletonList(b.userId));
+		conf.status = 1;
+		signIn(server, a);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingInfoActivity.class)
+				.putExtra("flag_meeting_id", conf.confid).putExtra("flag_meeting_creator_ID", a.userId)
+				.putExtra("flag_meeting_state", "1");
+		MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, intent).setup().get();
+		TextView topic = (TextView) info.findViewById(R.id.meetingTopicTV);
+		waitForText(topic, "甲发起的通话");
+		topic.performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		assertNotNull(edit);
+		((EditText) edit.findViewById(R.id.edit_content)).setText("月会");
+		edit.findViewById(R.id.rOk).performClick();
+		waitForText(topic, "月会");
+		assertEquals("月会", conf.topic);
+
+		// B's list of calls has the new topic
+		signIn(server, b);
+		RegularMeetingActivity list = Robolectric.buildActivity(RegularMeetingActivity.class).setup().get();
+		for (int i = 0; i < 300 && list.meetings.isEmpty(); i++) {
+			Screen.pass(50);
+		}
+		assertEquals("月会", list.meetings.get(0).getTopic());
 	}
 
 	@Test
@@ -140,6 +243,44 @@ public class MeetingJobsTest {
 		TextView refusers = (TextView) info.findViewById(R.id.meetingRefuserTV);
 		waitForText(refusers, "乙拒绝参加通话");
 		assertFalse(info.findViewById(R.id.deleteMeetingTV).isEnabled());
+	}
+
+	private static MeetingRoutes.Conference newest() {
+		MeetingRoutes.Conference conf = null;
+		for (MeetingRoutes.Conference each : MeetingRoutes.CONFERENCES.values()) {
+			conf = each;
+		}
+		return conf;
+	}
+
+	private static GetFriendListResponse.FriendListItem friend(AppServer.Account account, String name) {
+		GetFriendListResponse.FriendListItem friend = new GetFriendListResponse.FriendListItem();
+		friend.setUserId(account.userId);
+		friend.setNickName(name);
+		friend.setPhone(account.phone);
+		return friend;
+	}
+
+	/** The list's row that shows the text, null when none does. */
+	private static View rowShowing(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void waitForText(TextView view, String text) {

@@ -46,7 +46,8 @@ public class MeetingRemindJobsTest {
 		AppServer server = AppServer.start();
 		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
 		AppServer.Account b = server.createAccount("13300000122");
-		CallNoticeJobsTest.logIn(server, b);
+		// B logs in on the login screen, as a person starts the app
+		CallNoticeJobsTest.logInOnTheLoginScreen(server, b);
 		// B is invited into a meeting (a group of type 3) that begins in 20 minutes
 		String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
 		MstpServer.get().push(bMstpId, 10241, new JSONObject().put("gId", 77).put("gInfo", new JSONObject()

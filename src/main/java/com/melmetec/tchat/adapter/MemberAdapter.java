@@ -12,11 +12,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melmetec.tchat.fragment.SelectContactWithOrgListFragment;
 import com.melmetec.tchat.http.SsHttpManagerConstants;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.CommonUserInfo;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.util.ImageLoaderUtils;
+import com.melmetec.tchats.SelectContactWithOrgListActivity;
 import com.melmetec.tchats.SsContactDetailActivity;
 import com.galretro.yunkangservice.R;
 
@@ -214,9 +216,11 @@ public class MemberAdapter extends BaseAdapter {
 					if (members.get(position).getUAId() == UserInfoManager
 							.getInstance().getUserId()) {
 
-						// 个人信息：自己的资料页
-						context.startActivity(new Intent(context, SsContactDetailActivity.class)
-								.putExtra("uaId", members.get(position).getUAId()));
+						// 添加成员：会议选人页面，已在列表中的人带过去，选好的人交回本页面（请求码为选人模式）
+						((Activity) context).startActivityForResult(new Intent(context, SelectContactWithOrgListActivity.class)
+								.putExtra("from_key", SelectContactWithOrgListFragment.MODE_MEETING)
+								.putExtra("selected_list", collectUAIds())
+								.putExtra("meeting_for_select_members_groupid", groupId), memberLimit);
 
 					} else {
 						

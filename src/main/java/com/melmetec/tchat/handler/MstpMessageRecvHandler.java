@@ -113,13 +113,13 @@ public class MstpMessageRecvHandler extends MstpServerMsgRecvHandler{
         NotificationController.getInstance(App.getContext()).notifyIfNeeded(wiMsg);
     }
 
+    /**
+     * A message of a batch is read as one that comes alone: a notice by its tag (a meeting's, a
+     * friend's), the rest as chat.
+     */
     @Override
     public WiMessage convertMessage(com.melmetec.mstplib.message.Message msg) {
-        ArrayList<WiMessage> list = buildWiMessageList(msg);
-        if (null != list && list.size() == 1) {
-            return list.get(0);
-        }
-        return null;
+        return buildWiMessage(android.os.Message.obtain(null, 2, msg));
     }
 
 

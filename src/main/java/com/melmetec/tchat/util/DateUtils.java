@@ -8,7 +8,8 @@ import java.util.Locale;
 
 /**
  * Times as the app keeps them: message times are text in MSG_TIME_FORMAT ("yyyyMMdd HH:mm:ss"),
- * server times are milliseconds (or seconds, when small) carried as numbers or text, and the
+ * server times are milliseconds (or seconds, when small) carried as numbers or text, a meeting's
+ * time a yyyyMMddHHmmss number (its conftime, ctime), and the
  * meeting "day stamps" are the seconds of a day's midnight. Also the guard against double clicks.
  */
 public class DateUtils {
@@ -71,7 +72,7 @@ public class DateUtils {
 		return format(millis, pattern);
 	}
 
-	/** A server time (milliseconds or seconds as text) for display, "yyyy-MM-dd HH:mm". */
+	/** A server time (milliseconds, seconds or yyyyMMddHHmmss as text) for display, "yyyy-MM-dd HH:mm". */
 	public static String formatTime(String time) {
 		long millis = toMillis(StringUtil.toLong(time));
 		return millis > 0 ? format(millis, DISPLAY_FORMAT) : "";
@@ -252,7 +253,11 @@ public class DateUtils {
 		return true;
 	}
 
+	/** Milliseconds of a time stamp in ms or s, or of a yyyyMMddHHmmss number (as the meetings' times come). */
 	private static long toMillis(long time) {
+		if (time >= 10000000000000L) {
+			return parseTime(String.valueOf(time), "yyyyMMddHHmmss");
+		}
 		return time > 0 && time < 100000000000L ? time * 1000 : time;
 	}
 }

@@ -26,7 +26,10 @@ import host.Screen;
 import server.AppServer;
 import server.MeetingRoutes;
 
-/** A booked call is created with one member, and its creator adds another on its detail screen. */
+/**
+ * A booked call is created with one member, and its creator sees its time and adds another member on
+ * its detail screen, the call staying at its time.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppointCallJobsTest {
 
@@ -72,6 +75,9 @@ public class AppointCallJobsTest {
 			Screen.pass(50);
 		}
 		assertEquals(conf.topic, topic.getText().toString());
+		// the booked time, as picked ("yyyy-MM-dd HH:mm:ss")
+		assertEquals(create.startTime.substring(0, 16), ((TextView) detail.findViewById(R.id.tv_create_time)).getText().toString());
+		String booked = conf.time();
 		detail.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("addusersList", picked(c)));
 		detail.saveMembers();
 		for (int i = 0; i < 300 && !detail.isFinishing(); i++) {
@@ -79,6 +85,8 @@ public class AppointCallJobsTest {
 		}
 		assertEquals(3, conf.members.size());
 		assertTrue(conf.members.containsKey(c.userId));
+		// the call stays at its time
+		assertEquals(booked, conf.time());
 	}
 
 	private static ArrayList<ContactBaseInfor> picked(AppServer.Account account) {

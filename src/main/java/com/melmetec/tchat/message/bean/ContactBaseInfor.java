@@ -2,7 +2,8 @@ package com.melmetec.tchat.message.bean;
 
 /**
  * A contact as lists show it: the user id (UAId), name, avatar, remark, phone, IM and call ids, whether
- * they are a friend, and the name's pinyin for sorting and search.
+ * they are a friend, and the name's pinyin for sorting and search. Name, remark and phone read "" when unset
+ * (a list's placeholder row has none), as the contact search reads them.
  */
 public class ContactBaseInfor implements java.io.Serializable {
 
@@ -68,7 +69,7 @@ public class ContactBaseInfor implements java.io.Serializable {
 	}
 
 	public String getuName() {
-		return uName;
+		return uName == null ? "" : uName;
 	}
 
 	public void setuName(String uName) {
@@ -84,7 +85,7 @@ public class ContactBaseInfor implements java.io.Serializable {
 	}
 
 	public String getRemark() {
-		return remark;
+		return remark == null ? "" : remark;
 	}
 
 	public void setRemark(String remark) {
@@ -92,7 +93,7 @@ public class ContactBaseInfor implements java.io.Serializable {
 	}
 
 	public String getuPhone() {
-		return uPhone;
+		return uPhone == null ? "" : uPhone;
 	}
 
 	public void setuPhone(String uPhone) {
