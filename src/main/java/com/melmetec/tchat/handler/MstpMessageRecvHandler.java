@@ -114,12 +114,20 @@ public class MstpMessageRecvHandler extends MstpServerMsgRecvHandler{
     }
 
     /**
-     * A message of a batch is read as one that comes alone: a notice by its tag (a meeting's, a
-     * friend's), the rest as chat.
+     * A message of a batch (what was kept for a login): a meeting notice is read as one that comes
+     * alone, the rest as chat.
      */
     @Override
     public WiMessage convertMessage(com.melmetec.mstplib.message.Message msg) {
-        return buildWiMessage(android.os.Message.obtain(null, 2, msg));
+        Object tag = msg.getExtAttrs() == null ? null : msg.getExtAttrs().get("extraInfo");
+        if ("CT".equals(tag) || "CR".equals(tag) || "CC".equals(tag)) {
+            return buildWiMessage(android.os.Message.obtain(null, 2, msg));
+        }
+        ArrayList<WiMessage> list = buildWiMessageList(msg);
+        if (null != list && list.size() == 1) {
+            return list.get(0);
+        }
+        return null;
     }
 
 
