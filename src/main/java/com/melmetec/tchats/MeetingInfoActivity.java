@@ -400,12 +400,11 @@ public class MeetingInfoActivity extends BaseActivity implements View.OnClickLis
                 showMemberMenu();
                 break;
             case R.id.meetingTopicTV:
-                // Only the creator can edit the topic, and only while the meeting is pending or
-                // running. This check rereads the creator id from the intent instead of using isCreator.
+                // Only the creator can edit the topic, and only while the meeting is pending. This
+                // check rereads the creator id from the intent instead of using isCreator.
                 if (UserInfoManager.getInstance().getUserId() ==
                         (getIntent().getIntExtra("flag_meeting_creator_ID", 0))
-                        && (TextUtils.equals(meetingInfo.getConfstatus(), getString(R.string.meeting_status_undo))
-                        || TextUtils.equals(meetingInfo.getConfstatus(), getString(R.string.meeting_status_doing)))) {
+                        && TextUtils.equals(meetingInfo.getConfstatus(), getString(R.string.meeting_status_undo))) {
                     showEditTopicDialog();
                 }
                 break;

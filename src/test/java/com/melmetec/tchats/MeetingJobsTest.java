@@ -182,39 +182,6 @@ public class MeetingJobsTest {
 	}
 
 	@Test
-	public void theCreatorRenamesARunningCallAndItsMemberSeesIt() throws Exception {
-		AppServer server = AppServer.start();
-		AppServer.Account a = server.createAccount("13300000031");
-		a.nickName = "甲";
-		AppServer.Account b = server.createAccount("13300000032");
-		// A called B a moment ago: the call is running
-		MeetingRoutes.Conference conf = MeetingRoutes.book(a.userId, 0, "", "", Collections.singletonList(b.userId));
-		conf.status = 1;
-		signIn(server, a);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingInfoActivity.class)
-				.putExtra("flag_meeting_id", conf.confid).putExtra("flag_meeting_creator_ID", a.userId)
-				.putExtra("flag_meeting_state", "1");
-		MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, intent).setup().get();
-		TextView topic = (TextView) info.findViewById(R.id.meetingTopicTV);
-		waitForText(topic, "甲发起的通话");
-		topic.performClick();
-		Dialog edit = ShadowDialog.getLatestDialog();
-		assertNotNull(edit);
-		((EditText) edit.findViewById(R.id.edit_content)).setText("月会");
-		edit.findViewById(R.id.rOk).performClick();
-		waitForText(topic, "月会");
-		assertEquals("月会", conf.topic);
-
-		// B's list of calls has the new topic
-		signIn(server, b);
-		RegularMeetingActivity list = Robolectric.buildActivity(RegularMeetingActivity.class).setup().get();
-		for (int i = 0; i < 300 && list.meetings.isEmpty(); i++) {
-			Screen.pass(50);
-		}
-		assertEquals("月会", list.meetings.get(0).getTopic());
-	}
-
-	@Test
 	public void memberRefusesOnceAndIsThenListedAmongRefusers() throws Exception {
 		AppServer server = AppServer.start();
 		AppServer.Account a = server.createAccount("13300000011");
