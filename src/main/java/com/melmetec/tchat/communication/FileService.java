@@ -52,7 +52,8 @@ public class FileService implements FileCallback {
 		}
 	}
 
-	public void doFileUpload(FileUploadRequest request) {
+	// Synchronized with the callbacks: the SDK may answer on its own thread before the id it returned is recorded.
+	public synchronized void doFileUpload(FileUploadRequest request) {
 		String transactionId = mClient == null ? null
 				: mClient.uploadFile(request.getFilePath(), request.getFilePolicy());
 		if (transactionId == null) {
@@ -62,7 +63,7 @@ public class FileService implements FileCallback {
 		}
 	}
 
-	public void doFileDownload(FileDownloadRequest request) {
+	public synchronized void doFileDownload(FileDownloadRequest request) {
 		String transactionId = mClient == null ? null
 				: mClient.downloadFile(request.getFileUrl(), request.getFilePath(), request.getFilePolicy());
 		if (transactionId == null) {
@@ -73,7 +74,7 @@ public class FileService implements FileCallback {
 	}
 
 	@Override
-	public void onUploadProgress(String transactionId, int progress) {
+	public synchronized void onUploadProgress(String transactionId, int progress) {
 		WiMessage request = transfers.get(transactionId);
 		if (request instanceof FileUploadRequest) {
 			ReceiveUploadProgress model = new ReceiveUploadProgress();
@@ -86,7 +87,7 @@ public class FileService implements FileCallback {
 	}
 
 	@Override
-	public void onUploadSuccess(String transactionId, String fileId) {
+	public synchronized void onUploadSuccess(String transactionId, String fileId) {
 		WiMessage request = transfers.remove(transactionId);
 		if (request instanceof FileUploadRequest) {
 			postUploadResult((FileUploadRequest) request, 0, fileId);
@@ -94,7 +95,7 @@ public class FileService implements FileCallback {
 	}
 
 	@Override
-	public void onUploadFail(String transactionId, int reason) {
+	public synchronized void onUploadFail(String transactionId, int reason) {
 		WiMessage request = transfers.remove(transactionId);
 		if (request instanceof FileUploadRequest) {
 			postUploadResult((FileUploadRequest) request, reason, null);
@@ -102,7 +103,7 @@ public class FileService implements FileCallback {
 	}
 
 	@Override
-	public void onDownloadProgress(String transactionId, int progress) {
+	public synchronized void onDownloadProgress(String transactionId, int progress) {
 		WiMessage request = transfers.get(transactionId);
 		if (request instanceof FileDownloadRequest) {
 			ReceiveDownloadProgress model = new ReceiveDownloadProgress();
@@ -116,7 +117,7 @@ public class FileService implements FileCallback {
 	}
 
 	@Override
-	public void onDownloadSuccess(String transactionId) {
+	public synchronized void onDownloadSuccess(String transactionId) {
 		WiMessage request = transfers.remove(transactionId);
 		if (request instanceof FileDownloadRequest) {
 			postDownloadResult((FileDownloadRequest) request, 0);
@@ -124,7 +125,7 @@ public class FileService implements FileCallback {
 	}
 
 	@Override
-	public void onDownloadFail(String transactionId, int reason) {
+	public synchronized void onDownloadFail(String transactionId, int reason) {
 		WiMessage request = transfers.remove(transactionId);
 		if (request instanceof FileDownloadRequest) {
 			postDownloadResult((FileDownloadRequest) request, reason);
