@@ -29,11 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import host.Screen;
 import server.AppServer;
@@ -201,6 +203,11 @@ public class ChatKindsTest {
 
 	@Test
 	public void aPictureChosenFromTheChatsMenuReachesThePeer() throws Exception {
+		pictureSent(false);
+	}
+
+	/** A sends B a picture chosen from the chat's menu (burnt after reading where asked); B's chat with A opens. */
+	private MessageDetailActivity pictureSent(boolean burn) throws Exception {
 		File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
 		album.mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(album, "sea.png"));
@@ -210,6 +217,9 @@ public class ChatKindsTest {
 		FileJobsTest.Gallery.folder = album;
 		logIn(a, b);
 		MessageDetailActivity chat = chatWith(b);
+		if (burn) {
+			chat.findViewById(R.id.rmodeSwitchtools).performClick();
+		}
 		tool(chat, 0);
 		Screen.pass(500);
 		View popup = Screen.popupOver();
@@ -219,6 +229,39 @@ public class ChatKindsTest {
 		popup.findViewById(R.id.two).performClick();
 
 		sentAndReceived(chat, 1, "VMessageRightStaticImage");
+		return chats.get(chats.size() - 1).get();
+	}
+
+	@Test
+	public void aReceivedPictureShowsInTheFullScreenViewer() throws Exception {
+		MessageDetailActivity chat = pictureSent(false);
+		chat.findViewById(R.id.left_static_img).performClick();
+		final PhotoDetailActivity viewer = (PhotoDetailActivity) Screen.next(chat);
+		runUntil(() -> shownWidth(viewer) == 40);
+		assertEquals(Screen.describe(viewer), 40, shownWidth(viewer));
+		assertEquals(View.GONE, viewer.viewPager.findViewById(R.id.rProccess).getVisibility());
+	}
+
+	/** The width of the picture that the viewer's page shows; 0 where it shows none. */
+	private static int shownWidth(PhotoDetailActivity viewer) {
+		android.graphics.drawable.Drawable shown = ((android.widget.ImageView) viewer.viewPager.findViewById(R.id.image)).getDrawable();
+		return shown instanceof android.graphics.drawable.BitmapDrawable
+				? ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth() : 0;
+	}
+
+	@Test
+	public void aBurnAfterReadingPictureOpensInItsViewerAndBurnsAfterIt() throws Exception {
+		final MessageDetailActivity chat = pictureSent(true);
+		chat.findViewById(R.id.left_static_img).performClick();
+		final FireImgActivity viewer = (FireImgActivity) Screen.next(chat);
+		// ten seconds to look at it, once it has come down
+		for (int i = 0; i < 300 && !viewer.isFinishing(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(Screen.describe(viewer), viewer.isFinishing());
+		runUntil(() -> listed(chat, 1, 0).getIsFired() == 3);
+		assertEquals(3, listed(chat, 1, 0).getIsFired());
 	}
 
 	@Test

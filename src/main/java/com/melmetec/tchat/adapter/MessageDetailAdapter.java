@@ -2400,7 +2400,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             holder.leftStaticImage.setContentDescription("");
         }
         // In one-to-one chats, a burn-after-reading image is always covered by a placeholder, and
-        // tapping opens the detail screen. The countdown text shows only while 1 to 9 seconds
+        // tapping opens the burn-after-reading viewer. The countdown text shows only while 1 to 9 seconds
         // remain, and only then is the countdown started from here.
         if (msg.getEncryptMethod() == 4 && !isGroup) { // 阅后即焚
             if (msg.getIsFired() != 3 && msg.getFireReadTime() > 0) {
@@ -2414,12 +2414,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                 if (holder.leftStaticImage != null) {
                     holder.leftStaticImage.setScaleImage(BitmapFactory.decodeResource(activity.getResources(),
                             R.drawable.fire_deault), true, true);
-                    holder.leftStaticImage.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            openPhotoDetail(msg);
-                        }
-                    });
+                    holder.leftStaticImage.setOnClickListener(new FireImageClickListener(this, msg, fileName, position));
                 }
             } else {
                 // A burned or expired image gets the burned placeholder and loses its tap action.

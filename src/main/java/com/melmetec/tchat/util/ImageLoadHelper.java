@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Fetches a picture by its address (the file server), decoded no larger than needed for the size
+ * Fetches a picture by its address (the file server) or its path on the device, decoded no larger than needed for the size
  * asked, kept in ImageCache2, and hands it to the callback on the main thread (isOriginal true)
  * while the view still shows that address (its tag).
  */
@@ -53,6 +53,10 @@ public class ImageLoadHelper {
 	}
 
 	private static Bitmap download(String url, int width, int height) {
+		if (!url.startsWith("http")) {
+			// a picture on the device, such as a chat's picture come down
+			return BitmapTools.decodeFileSampledFast(url, width, height);
+		}
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
