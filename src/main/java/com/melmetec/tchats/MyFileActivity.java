@@ -34,6 +34,7 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
     private Button localButton;
     private Button cloudButton;
     private Button sendButton;
+    private Button editButton;
     private TextView titleView;
     private LinearLayout titleLayout;
 
@@ -99,6 +100,7 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
             localButton = (Button) findViewById(R.id.btn_file_operation_local);
             cloudButton = (Button) findViewById(R.id.btn_file_operation_cloud);
             sendButton = (Button) findViewById(R.id.btn_file_operation_send);
+            editButton = (Button) findViewById(R.id.btn_file_operation_edit);
             Intent intent = getIntent();
             // The long id is narrowed to int, so values beyond the int range wrap: 4294967297
             // becomes 1.
@@ -113,6 +115,7 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
             localButton.setOnClickListener(this);
             cloudButton.setOnClickListener(this);
             sendButton.setOnClickListener(this);
+            editButton.setOnClickListener(this);
     }
 
     @Override
@@ -140,6 +143,9 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_file_operation_send:
                 sendAction();
                 break;
+            case R.id.btn_file_operation_edit:
+                setEditMode(!busy);
+                break;
             default:
                     break;
             }
@@ -159,6 +165,16 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
         }
     }
     
+    // Editing the collected files: a tap opens a file, a long press forwards or deletes it; nothing is sent meanwhile.
+    private void setEditMode(boolean edit) {
+            busy = edit;
+            editButton.setText(edit ? "完成" : "编辑");
+            sendButton.setVisibility(edit ? View.GONE : View.VISIBLE);
+            if (currentFragment instanceof FileCloudFragment) {
+                    ((FileCloudFragment) currentFragment).setEditMode(edit);
+            }
+    }
+
     @Override
     protected boolean onBack() {
     	// Hardware Back is delegated to the current fragment, just like the back button when not
@@ -200,6 +216,8 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
             switch (tabIndex) {
             case TAB_ALL:
                     tag = TAG_ALL;
+                    setEditMode(false);
+                    editButton.setVisibility(View.GONE);
                     // Styling is applied before the same-tab check, so reselecting the current tab
                     // only restyles it.
                     sendButton.setVisibility(View.GONE);
@@ -217,6 +235,8 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
                     newFragment = new FileAllFragment();
                     break;
             case TAB_LOCAL:
+                    setEditMode(false);
+                    editButton.setVisibility(View.GONE);
                     sendButton.setVisibility(View.VISIBLE);
                     titleLayout.setBackgroundResource(R.drawable.icon_switch_right);
                     localButton.setTextColor(getResources().getColor(R.color.title));
@@ -232,8 +252,9 @@ public class MyFileActivity extends BaseActivity implements View.OnClickListener
                     ((FileLocalFragment) newFragment).setSelectMode(!busy);
                     break;
             case TAB_CLOUD:
-                    // Collected files: a picked one is sent like a local file.
-                    sendButton.setVisibility(View.VISIBLE);
+                    // Collected files: a picked one is sent like a local file, or they are edited.
+                    editButton.setVisibility(View.VISIBLE);
+                    sendButton.setVisibility(busy ? View.GONE : View.VISIBLE);
                     if (currentFragment != null && currentFragment instanceof FileCloudFragment) {
                             return;
                     }

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
@@ -57,8 +58,18 @@ public class FileJobsTest {
 	public void aCollectedFileIsInTheCloudTab() throws Exception {
 		AppServer server = AppServer.start();
 		AppServer.Account me = signIn(server, "13700000131");
+		collect(server, me);
 
-		// as the chat's long-press menu collects a received file
+		MyFileActivity files = (MyFileActivity) Screen.start(
+				new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class));
+		ExpandableListView cloud = cloudTab(files);
+		cloud.expandGroup(0);
+		Screen.pass(200);
+		assertTrue(Screen.describe(files), Screen.describe(files).contains("report.pdf"));
+	}
+
+	/** As the chat's long-press menu collects a received file. */
+	private static void collect(AppServer server, AppServer.Account me) {
 		CollectFileRequest.FileInfo file = new CollectFileRequest.FileInfo();
 		file.setUrl(server.url() + "/HealthFileSys/report.pdf");
 		file.setfName("report.pdf");
@@ -69,9 +80,10 @@ public class FileJobsTest {
 			Screen.pass(50);
 		}
 		assertEquals(1, FileRoutes.COLLECTED.get(me.userId).size());
+	}
 
-		MyFileActivity files = (MyFileActivity) Screen.start(
-				new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class));
+	/** The files screen's cloud tab, once its list (grouped by time) has loaded. */
+	private static ExpandableListView cloudTab(MyFileActivity files) {
 		files.findViewById(R.id.btn_file_operation_cloud).performClick();
 		ExpandableListView cloud = null;
 		for (int i = 0; i < 300 && (cloud == null || cloud.getExpandableListAdapter() == null
@@ -79,9 +91,37 @@ public class FileJobsTest {
 			Screen.pass(50);
 			cloud = (ExpandableListView) files.findViewById(R.id.list_file_time);
 		}
+		return cloud;
+	}
+
+	@Test
+	public void aCollectedFileDeletedInEditModeIsGoneAfterReopening() throws Exception {
+		AppServer server = AppServer.start();
+		AppServer.Account me = signIn(server, "13700000133");
+		collect(server, me);
+		MyFileActivity files = (MyFileActivity) Screen.start(
+				new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class));
+		final ExpandableListView cloud = cloudTab(files);
+		files.findViewById(R.id.btn_file_operation_edit).performClick();
+		assertEquals(View.GONE, files.findViewById(R.id.btn_file_operation_send).getVisibility());
+
 		cloud.expandGroup(0);
 		Screen.pass(200);
-		assertTrue(Screen.describe(files), Screen.describe(files).contains("report.pdf"));
+		// the list's rows: the week's group, then its file
+		cloud.getChildAt(1).performLongClick();
+		Screen.popupOver().findViewById(R.id.btn_delete).performClick();
+		for (int i = 0; i < 300 && cloud.getExpandableListAdapter().getChildrenCount(0) > 0; i++) {
+			Screen.pass(50);
+		}
+		assertEquals(0, FileRoutes.COLLECTED.get(me.userId).size());
+		files.finish();
+
+		MyFileActivity again = (MyFileActivity) Screen.start(
+				new Intent(RuntimeEnvironment.getApplication(), MyFileActivity.class));
+		ExpandableListView list = cloudTab(again);
+		for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+			assertEquals(0, list.getExpandableListAdapter().getChildrenCount(group));
+		}
 	}
 
 	@Test

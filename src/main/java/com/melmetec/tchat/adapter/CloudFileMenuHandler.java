@@ -21,12 +21,13 @@ class CloudFileMenuHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // A what of 1 deletes the file. A what of 2 shares it. Any other value is ignored.
+            // A what of 1 (the popup's forward button) shares the file. A what of 2 (its delete
+            // button) deletes it. Any other value is ignored.
             case 1:
-                parent.adapter.deleteFile(fileInfo);
+                MyCloudFileExpandAdapter.shareFile(parent.adapter, fileInfo);
                 break;
             case 2:
-                MyCloudFileExpandAdapter.shareFile(parent.adapter, fileInfo);
+                parent.adapter.deleteFile(fileInfo);
                 break;
             default:
                 break;

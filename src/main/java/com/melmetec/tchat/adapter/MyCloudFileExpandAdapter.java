@@ -90,6 +90,11 @@ public class MyCloudFileExpandAdapter extends BaseExpandableListAdapter {
 		}
 	}
 
+	public void setEditMode(boolean editMode) {
+		this.editMode = editMode;
+		notifyDataSetChanged();
+	}
+
 	public CollectFileRequest.FileInfo getSelectedFile() {
 		return selectedFile;
 	}

@@ -44,6 +44,7 @@ public class FileCloudFragment extends BaseFragment implements View.OnClickListe
 
 	private boolean showTime = true;
 	private boolean expandAll;
+	private boolean editMode;
 	
 	private MyCloudFileExpandAdapter timeAdapter;
 	private MyCloudFileExpandAdapter typeAdapter;
@@ -59,6 +60,15 @@ public class FileCloudFragment extends BaseFragment implements View.OnClickListe
 
 	public void setExpandAll(boolean expandAll) {
 		this.expandAll = expandAll;
+	}
+
+	/** In edit mode a tap opens a file and a long press offers to forward or delete it. */
+	public void setEditMode(boolean editMode) {
+		this.editMode = editMode;
+		if (timeAdapter != null) {
+			timeAdapter.setEditMode(editMode);
+			typeAdapter.setEditMode(editMode);
+		}
 	}
 
 	public CollectFileRequest.FileInfo getSelectedFileInfo(){	// 当前选项卡中选中的文件
@@ -121,6 +131,7 @@ public class FileCloudFragment extends BaseFragment implements View.OnClickListe
                 typeAdapter.setGroupList(typeGroups);
                 typeAdapter.setListener(this);
                 typeListView.setAdapter(typeAdapter);
+                setEditMode(editMode);
             } else {
                 typeAdapter.setGroupList(typeGroups);
                 typeAdapter.notifyDataSetChanged();
