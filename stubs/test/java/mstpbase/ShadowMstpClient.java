@@ -82,6 +82,11 @@ public class ShadowMstpClient {
 			}
 
 			@Override
+			protected void disconnected(int reason) {
+				call("callbackDisconnected", ClassParameter.from(int.class, reason));
+			}
+
+			@Override
 			protected boolean receive(String messages) {
 				return (Boolean) call("callbackMessageRecv", ClassParameter.from(byte[].class, bytes(messages)));
 			}

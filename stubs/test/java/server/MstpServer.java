@@ -44,6 +44,7 @@ public final class MstpServer {
 	static final int ERR_ID_NOT_EXISTS = -202;
 	static final int ERR_AUTH_FAIL = -207;
 	static final int ERR_AUTH_EXPIRE = -208;
+	static final int ERR_DUPLICATE_LOGIN = -206;
 	static final int ERR_NOT_LOGIN = -213;
 	static final int ERR_FILE_NOT_EXISTS = -402;
 	static final int ERR_UPLOAD_FAIL = -404;
@@ -86,6 +87,10 @@ public final class MstpServer {
 		}
 
 		protected abstract void connected();
+
+		/** The server ended this session (the library's callbackDisconnected with the reason). */
+		protected void disconnected(int reason) {
+		}
 
 		/** A JSON array of messages; true acknowledges them. */
 		protected abstract boolean receive(String messages);
@@ -225,6 +230,18 @@ public final class MstpServer {
 		if (sessions == null) {
 			sessions = new ArrayList<Session>();
 			online.put(mstpId, sessions);
+		}
+		// the account's earlier client of the same kind is logged out and told so
+		for (final Session earlier : new ArrayList<Session>(sessions)) {
+			if (earlier != session && earlier.deviceType == deviceType) {
+				sessions.remove(earlier);
+				network.execute(new Runnable() {
+					@Override
+					public void run() {
+						earlier.disconnected(ERR_DUPLICATE_LOGIN);
+					}
+				});
+			}
 		}
 		if (!sessions.contains(session)) {
 			sessions.add(session);

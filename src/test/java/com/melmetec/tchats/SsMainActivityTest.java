@@ -2,14 +2,16 @@ package com.melmetec.tchats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.galretro.yunkangservice.R;
+import com.melmetec.mstplib.DeviceType;
+import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.config.constants.ConfigData;
 import com.melmetec.tchat.fragment.ContactFriendFragment;
 import com.melmetec.tchat.fragment.SsIndexFragment;
@@ -20,11 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
+import org.robolectric.RuntimeEnvironment;
 
 import host.Screen;
+import server.AppServer;
+import server.MstpServer;
 
 /** The main screen: four tabs, and what other screens and the IM SDK tell it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,19 +67,54 @@ public class SsMainActivityTest {
 	}
 
 	@Test
-	public void anAccountUsedElsewhereOpensTheKickedOutPrompt() {
-		SsMainActivity main = Robolectric.buildActivity(SsMainActivity.class).setup().get();
-		Screen.pass(100);
-		Intent status = new Intent("sdk_status_chanage");
-		status.putExtra("sdk_status_code", 5);
-		status.putExtra("sdk_error_code", -206);
-		LocalBroadcastManager.getInstance(main).sendBroadcast(status);
-		Screen.pass(100);
-		// the prompt opens a moment (300 ms) after the status arrives
-		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+	public void anAccountUsedElsewhereOpensTheKickedOutPrompt() throws Exception {
+		AppServer server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		AppServer.Account me = server.createAccount("137" + (10000000 + (int) (System.nanoTime() % 80000000)));
+		SsMainActivity main = ChatUsers.logIn(server, me).get();
 
+		// the same account logs in on another phone: the IM server ends this phone's session
+		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(me.userId));
+		assertEquals(0, MstpServer.get().login(new OtherPhone(), token.mstpId, token.signature, token.expireTime,
+				DeviceType.DEVICE_TYPE_1.value()));
+		for (int i = 0; i < 300 && shadowOf(main).peekNextStartedActivity() == null; i++) {
+			Screen.pass(50);
+		}
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(DistanceLoginActivity.class.getName(), next.getComponent().getClassName());
+
+		// the prompt's exit logs this phone out
+		Screen.start(next).findViewById(R.id.rCalcel).performClick();
+		ChatUsers.runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		assertNull(CommunicationSDK.getInstance().getMstpClient());
+	}
+
+	/** The other phone's IM connection, which hears nothing that this test asks about. */
+	private static final class OtherPhone extends MstpServer.Session {
+		protected void connected() {
+		}
+
+		protected boolean receive(String messages) {
+			return true;
+		}
+
+		protected void status(String messageId, int status, String userId, String readers, String groupId) {
+		}
+
+		protected void sendSuccess(String requestId, String message) {
+		}
+
+		protected void sendFail(String requestId, int reason) {
+		}
+
+		protected void sendProgress(String requestId, int progress) {
+		}
+
+		protected void groupEvent(String event, String groupId, String user, int code, String extraInfo) {
+		}
+
+		protected void rtcEvent(String event, Class<?>[] types, Object[] args) {
+		}
 	}
 }
