@@ -15,7 +15,7 @@ import java.util.Map;
  * The server stand-in's endpoints for the screens of com.melmetec.tchats.ss (LoginRoutes has the
  * phone check, login, registration and profile): matching phone contacts with accounts, the call,
  * privacy and contact-order settings, phone change, feedback, SMS invitations, real-name certification, user search, remarks, hospitals
- * and the hospital application, nearby accounts, the logged-in terminals. All work on what AppServer holds.
+ * and the hospital application, nearby accounts, the logged-in terminals, the newest app version. All work on what AppServer holds.
  */
 public final class SsRoutes implements AppServer.Routes {
 
@@ -35,6 +35,13 @@ public final class SsRoutes implements AppServer.Routes {
 		public final Map<Integer, double[]> positions = new HashMap<Integer, double[]>();
 		/** userId -> the terminals it asked from, IMEI -> first time seen (ms). */
 		public final Map<Integer, Map<String, Long>> terminals = new HashMap<Integer, Map<String, Long>>();
+		/**
+		 * The newest Android version on offer (-Dserver.version= sets it; the app is 1.0), its
+		 * download address and what it brings.
+		 */
+		public volatile String version = System.getProperty("server.version", "1.0");
+		public volatile String versionUrl = "";
+		public volatile String versionText = "";
 		private int nextHospitalId = 1;
 
 		/** Adds a hospital to the directory; returns its id. */
@@ -179,6 +186,15 @@ public final class SsRoutes implements AppServer.Routes {
 			return sent == 0 ? AppServer.fail("1005", "请选择要邀请的联系人") : AppServer.ok(sent);
 		});
 
+		// the newest version: an update is needed when it is newer than the app's (cversion)
+		server.json("HealthComm/version/getNewVersion", body -> {
+			String version = STORE.version;
+			boolean newer = compareVersions(version, body.optString("cversion")) > 0;
+			return AppServer.ok(new JSONArray().put(new JSONObject().put("newver", version)
+					.put("downlowdurl", STORE.versionUrl).put("isneedupd", newer ? 1 : 0)
+					.put("platform", "Android").put("text", STORE.versionText)));
+		});
+
 		server.json("HealthComm/memacct/realNameCertifi", body -> {
 			AppServer.Account account = server.user(body);
 			String name = body.optString("realName").trim();
@@ -271,6 +287,23 @@ public final class SsRoutes implements AppServer.Routes {
 			}
 			return AppServer.ok(data);
 		});
+	}
+
+	/** Compares dotted versions part by part as numbers ("1.10" is after "1.9"; a missing part is 0). */
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Long.compare(versionPart(x, i), versionPart(y, i));
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+		return digits.isEmpty() ? 0 : Long.parseLong(digits);
 	}
 
 	/** Great-circle distance in metres between two {lng, lat} points. */

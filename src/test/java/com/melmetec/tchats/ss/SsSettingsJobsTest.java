@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Screen;
@@ -100,5 +103,24 @@ public class SsSettingsJobsTest {
 		waitFor(() -> !screen.searchResults.isEmpty());
 		assertEquals("赵六", screen.searchResults.get(0).getNickName());
 		assertEquals(1, ((ListView) screen.findViewById(R.id.pingyin_lv_search)).getAdapter().getCount());
+	}
+
+	@Test
+	public void versionCheckSaysTheAppIsNewestOrOffersTheNewerVersion() throws Exception {
+		SignedIn.as(server, "13500000007");
+		SsSettingSetUpActivity setUp = Robolectric.buildActivity(SsSettingSetUpActivity.class).setup().get();
+		setUp.findViewById(R.id.yk_version_layout).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("已经是最新版本！", ShadowToast.getTextOfLatestToast());
+
+		// the server now holds a newer version than the app's 1.0
+		SsRoutes.STORE.version = "1.10";
+		SsRoutes.STORE.versionUrl = server.url() + "/yunkang-1.10.apk";
+		setUp.findViewById(R.id.yk_version_layout).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("发现新版本 1.10", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screen.pass(100);
+		assertEquals(server.url() + "/yunkang-1.10.apk", shadowOf(setUp).getNextStartedActivity().getDataString());
 	}
 }
