@@ -5,11 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galretro.yunkangservice.R;
 import com.melmetec.tchat.http.ss.bean.ContectMatchModel;
@@ -23,10 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import host.Screen;
 import server.AppServer;
+import server.SsRoutes;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Friend screens that reach outside the app: the phone contact's page and the nearby accounts. */
+/** Friend screens that reach outside the app: the phone contact's page, the SMS invite and the nearby accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class SsFriendJobsTest {
 
@@ -82,5 +91,63 @@ public class SsFriendJobsTest {
 		}
 		assertNotNull(list.getAdapter());
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void smsInviteGoesToTheContactTickedInThePhoneBook() throws Exception {
+		AppServer server = AppServer.start();
+		SignedIn.as(server, "13100000010");
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		SsInviteContactFriendActivity invite = (SsInviteContactFriendActivity) Screen
+				.start(new Intent(RuntimeEnvironment.getApplication(), SsInviteContactFriendActivity.class));
+		Screen.pass(200);
+		ListView list = (ListView) invite.findViewById(R.id.listview_contact);
+		assertEquals(2, list.getChildCount());
+
+		View row = list.getChildAt(1);
+		row.findViewById(R.id.item_layout).performClick();
+		String phone = ((TextView) row.findViewById(R.id.text_account_name)).getText().toString();
+		invite.findViewById(R.id.mTitleAdd).performClick();
+		for (int i = 0; i < 300 && !SsRoutes.STORE.invitations.containsKey(phone); i++) {
+			Screen.pass(50);
+		}
+		assertEquals("13100000010", SsRoutes.STORE.invitations.get(phone));
+		assertEquals(1, SsRoutes.STORE.invitations.size());
+	}
+
+	/** The device's address book, as the contacts provider gives its phone numbers. */
+	public static final class PhoneBook extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { "王医生", "131 0000 0011", null, 1 });
+			cursor.addRow(new Object[] { "李护士", "+86 131 0000 0012", null, 2 });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 }
