@@ -30,9 +30,9 @@ class TokenResponseHandler implements BaseVolleyRequest.VolleyResponseContent {
         this.responseCode = response.getResponseCode();
         if ("200".equals(this.responseCode)) {
             // Builds baseUrl?token=T&userId=U, plus "&to=fair" for target "double". For example,
-            // base p, token abc and user 7 give p?token=abc&userId=7. "?" is always appended, so
-            // baseUrl must carry no query.
-            this.owner.callback.onTokenSuccessed(this.baseUrl + "?" + "token"
+            // base p, token abc and user 7 give p?token=abc&userId=7; a base that carries a query
+            // (p?memberid=7) gets the token after "&".
+            this.owner.callback.onTokenSuccessed(this.baseUrl + (this.baseUrl.contains("?") ? "&" : "?") + "token"
                     + "=" + ((HtmlQuestToken.Token) response).getToken() + "&" + "userId"
                     + "=" + UserInfoManager.getInstance().getUserId()
                     + this.redirectSuffix);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import host.Screen;
 import server.AppServer;
@@ -104,6 +106,11 @@ public class HomeTabTest {
 		assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(server.url() + "/web/clinic?memberid=" + me.userId, next.getStringExtra("url"));
 		assertEquals("义诊活动", next.getStringExtra("btitle"));
+		// the page is loaded with this member's page token added to its address
+		WebView page = (WebView) Screen.start(next).findViewById(R.id.webView);
+		waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl()
+				.matches(Pattern.quote(server.url() + "/web/clinic?memberid=" + me.userId + "&token=") + "\\w+&userId=" + me.userId));
 	}
 
 	@Test
