@@ -91,14 +91,18 @@ public final class Screen {
 			describe(popup, "    ", out);
 		}
 		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-		if (toast != null && toast != lastToast) {
+		// each show counts, also of a Toast that was shown before with another text
+		int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+		if (toast != null && (toast != lastToast || shown != toastsShown)) {
 			lastToast = toast;
+			toastsShown = shown;
 			out.append("  [toast] ").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append('\n');
 		}
 		return out.toString();
 	}
 
 	private static android.widget.Toast lastToast;
+	private static int toastsShown;
 
 	/** The window of the dialog showing over the activity; null where none is. */
 	public static View dialogOver(Activity activity) {
