@@ -4,7 +4,7 @@ import com.melmetec.tchat.callback.DialogClickListener;
 import com.melmetec.tchat.management.activity.ActivityStack;
 
 /**
- * Button 0 finishes every activity in the ActivityStack; button 1 submits the result.
+ * Button 0 finishes every activity over the main screen; button 1 submits the result.
  */
 class ModifyInfoDialogListener implements DialogClickListener {
     final SsModifyInfoActivity activity;

@@ -3,6 +3,7 @@ package com.melmetec.tchats;
 import android.view.View;
 
 import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.message.bean.ContactDetailInfor;
 
 /**
  * 通讯录详细信息界面,用于添加联系人和查看联系人 用户邀请操作.
@@ -14,6 +15,13 @@ public class SsContactDetailActivity extends SsBaseContactDetailActivity {
 	public static final int TYPE_4 = 4;
 	public static final int TYPE_1 = 1;
 	public static final int TYPE_2 = 2;
+
+	/** The resolved contact (stored, then the server's) tells whether it is a friend. */
+	@Override
+	protected void showContactDetail(ContactDetailInfor contact) {
+		super.showContactDetail(contact);
+		bindListeners();
+	}
 
 	@Override
 	protected void bindListeners() {

@@ -34,8 +34,8 @@ class DeleteFriendCallback implements BaseVolleyRequest.VolleyResponseContent {
             owner.markContactHidden(this.userId);
             owner.markFriendDeleted(this.userId);
             DbHelperManager.getInstance().getStatDao2().deleteT_contact_match(this.userId);
-            // All activities on the stack are finished, and only after every local cleanup step
-            // above has run.
+            // The screens over the main screen are finished, and only after every local cleanup
+            // step above has run.
             ActivityStack.getInstance().finishAll();
         }
     }

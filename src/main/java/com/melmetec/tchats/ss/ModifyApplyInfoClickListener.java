@@ -17,7 +17,7 @@ final class ModifyApplyInfoClickListener implements DialogClickListener {
     @Override
     public boolean onClick(int which) {
         if (which == 0) {
-            // Index 0 finishes every activity held by ActivityStack, not just this one.
+            // Index 0 finishes every activity over the main screen, not just this one.
             ActivityStack.getInstance().finishAll();
         } else if (which == 1) {
             activity.returnResult();

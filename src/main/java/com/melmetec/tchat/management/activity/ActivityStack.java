@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.melmetec.tchats.App;
+import com.melmetec.tchats.SsMainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,8 +98,13 @@ public class ActivityStack {
 		activities.clear();
 	}
 
-	public void finishAll() {
-		finishAllActivities();
+	/** Closes every screen over the main screen, which stays (e.g. a deleted friend's screens). */
+	public synchronized void finishAll() {
+		for (Activity activity : new ArrayList<Activity>(activities)) {
+			if (!(activity instanceof SsMainActivity)) {
+				finishActivity(activity);
+			}
+		}
 	}
 
 	/** Closes every screen, leaving the app. */

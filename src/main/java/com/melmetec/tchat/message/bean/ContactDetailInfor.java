@@ -38,8 +38,6 @@ public class ContactDetailInfor implements java.io.Serializable {
 
 	private boolean mySelf;
 
-	private boolean myReadFriend;
-
 	private GetFriendListResponse.FriendListItem friendListItem;
 
 	public long getUserId() {
@@ -154,12 +152,9 @@ public class ContactDetailInfor implements java.io.Serializable {
 		this.mySelf = mySelf;
 	}
 
+	/** A friend the user can call and message: the same as {@link #isMyFriend()}. */
 	public boolean isMyReadFriend() {
-		return myReadFriend;
-	}
-
-	public void setMyReadFriend(boolean myReadFriend) {
-		this.myReadFriend = myReadFriend;
+		return myFriend;
 	}
 
 	/** The item set, else one made from this contact's fields (as a friend list row holds them). */

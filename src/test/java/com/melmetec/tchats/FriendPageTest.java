@@ -1,0 +1,110 @@
+package com.melmetec.tchats;
+
+import static com.melmetec.tchats.ChatUsers.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.http.ss.bean.ContectMatchModel;
+import com.melmetec.tchats.video.NewVideoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import host.Screen;
+import server.AppServer;
+import server.FriendRoutes;
+
+/** A friend's page, opened from the contacts tab: remark, message and call, and deleting the friend. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendPageTest {
+
+	private AppServer.Account a;
+	private AppServer.Account b;
+	private ActivityController<SsMainActivity> main;
+
+	@Before
+	public void friends() throws Exception {
+		AppServer server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		a = server.createAccount("136" + (10000000 + (int) (System.nanoTime() % 80000000)));
+		b = server.createAccount("136" + (10000000 + (int) (System.nanoTime() % 80000000)));
+		b.nickName = "乙";
+		server.login(a);
+		server.login(b);
+		ChatUsers.befriend(server, a, b);
+		main = ChatUsers.logIn(server, a);
+	}
+
+	/** The contacts tab's row of the friend, tapped: the page opens and shows the friend. */
+	private SsContactDetailActivity friendsPage() throws Exception {
+		main.get().findViewById(R.id.main_tab_contact).performClick();
+		Screen.pass(200);
+		final ListView list = (ListView) main.get().findViewById(R.id.listview_contact_search);
+		runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3
+				&& list.getAdapter().getItem(3) instanceof ContectMatchModel
+				&& ((ContectMatchModel) list.getAdapter().getItem(3)).getKxID() != null);
+		list.performItemClick(null, 3, 3);
+		final SsContactDetailActivity page = (SsContactDetailActivity) Screen.next(main.get());
+		runUntil(() -> "乙".equals(((TextView) page.findViewById(R.id.tv_nickname)).getText().toString()));
+		return page;
+	}
+
+	@Test
+	public void aFriendsPageOffersRemarkMessageAndTheMenu() throws Exception {
+		SsContactDetailActivity page = friendsPage();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_remark).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_send).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.mTitleAdd).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.btn_add_contact).getVisibility());
+	}
+
+	@Test
+	public void theCallButtonOnAFriendsPageOpensTheCallScreen() throws Exception {
+		// on Wi-Fi, where the app calls by video
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		SsContactDetailActivity page = friendsPage();
+		page.findViewById(R.id.btn_send_phone).performClick();
+		Intent call = shadowOf(page).getNextStartedActivity();
+		assertNotNull(call);
+		assertEquals(NewVideoActivity.class.getName(), call.getComponent().getClassName());
+	}
+
+	@Test
+	public void deletingAFriendClosesTheFriendsPageAndKeepsTheMainScreen() throws Exception {
+		SsContactDetailActivity page = friendsPage();
+		page.findViewById(R.id.mTitleAdd).performClick();
+		Screen.pass(100);
+		ListView menu = (ListView) Screen.popupOver().findViewById(R.id.lv_dialog_list);
+		shadowOf(menu).performItemClick(0);
+		Screen.pass(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rOk).performClick();
+		runUntil(() -> !FriendRoutes.isFriend(a.userId, b.userId) && page.isFinishing());
+		assertTrue(page.isFinishing());
+		assertFalse(main.get().isFinishing());
+		// the contacts tab under it no longer lists the friend
+		runUntil(() -> !Screen.describe(main.get()).contains("乙"));
+		assertFalse(Screen.describe(main.get()).contains("乙"));
+	}
+}
