@@ -36,7 +36,10 @@ public final class Screen {
 			if (controller.get().isFinishing()) {
 				return controller.get();
 			}
-			return controller.start().postCreate(null).resume().visible().get();
+			Activity shown = controller.start().postCreate(null).resume().visible().get();
+			// the window shows, as Android tells its views (a call's timer runs only then)
+			shown.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+			return shown;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

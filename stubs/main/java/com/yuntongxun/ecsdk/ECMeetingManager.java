@@ -4,6 +4,8 @@
  */
 package com.yuntongxun.ecsdk;
 
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.view.SurfaceView;
 
 import com.yuntongxun.ecsdk.meeting.ECMeetingMember;
@@ -26,7 +28,8 @@ import java.util.Map;
 /**
  * Meetings, held in this process. A created meeting gets a number and, when auto-join is set, its
  * creator. An invited number answers after INVITE_ANSWER_DELAY_MS: it joins, or refuses when it is
- * already in another meeting (busy). Joins, exits, refusals, video and speak changes reach the
+ * already in another meeting (busy); the account signed in here is rung instead (the pending intent,
+ * with the call, the caller and the meeting) and joins when the call is accepted. Joins, exits, refusals, video and speak changes reach the
  * meeting listener as the SDK's messages. A meeting that auto-closes ends when its creator leaves;
  * one that auto-deletes ends when nobody is left.
  */
@@ -108,6 +111,8 @@ public class ECMeetingManager {
 	}
 
 	private static final Map<String, Meeting> MEETINGS = new HashMap<String, Meeting>();
+	/** The calls ringing here: call id to the meeting it invites to. */
+	private static final Map<String, Meeting> CALLS = new HashMap<String, Meeting>();
 	private static int nextNumber = 8001;
 	private OnMeetingListener listener;
 
@@ -183,7 +188,9 @@ public class ECMeetingManager {
 						continue;
 					}
 					Meeting busy = meetingOf(number);
-					if (busy != null) {
+					if (number.equals(ECDevice.getUserId()) && !isLandingCall) {
+						ring(meeting, displayNumber != null ? displayNumber : meeting.creator);
+					} else if (busy != null) {
 						deliver(new ECVideoMeetingRejectMsg(meetingNo, number, isLandingCall));
 					} else {
 						join(meeting, number, isLandingCall);
@@ -253,6 +260,33 @@ public class ECMeetingManager {
 					new ECMeetingMsg.ForbidOptions(type != ECSpeakListenType.MUTE_ON, true)));
 		}
 		post(new Runnable() { public void run() { l.onSetMemberSpeakListenResult(result, account.getAccount()); } });
+	}
+
+	/** The call rings on this device: the SDK starts the activity of its pending intent. */
+	private void ring(Meeting meeting, String caller) {
+		String callId = "call-" + meeting.number + "-" + caller;
+		synchronized (MEETINGS) {
+			CALLS.put(callId, meeting);
+		}
+		Intent call = new Intent();
+		call.putExtra("com.ccp.phone.callId", callId);
+		call.putExtra("com.ccp.phone.remote", new String[] { "dpname=" + caller, "confid=" + meeting.number });
+		try {
+			ECDevice.getPendingIntent().send(ECDevice.getContext(), 0, call);
+		} catch (PendingIntent.CanceledException e) {
+			answer(callId, false);
+		}
+	}
+
+	/** The call accepted (the account signed in joins its meeting) or refused. */
+	void answer(String callId, boolean accepted) {
+		Meeting meeting;
+		synchronized (MEETINGS) {
+			meeting = CALLS.remove(callId);
+		}
+		if (accepted && meeting != null && find(meeting.number) != null) {
+			join(meeting, ECDevice.getUserId(), false);
+		}
 	}
 
 	private void join(Meeting meeting, String number, boolean mobile) {

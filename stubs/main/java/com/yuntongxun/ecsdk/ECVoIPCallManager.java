@@ -6,7 +6,8 @@ package com.yuntongxun.ecsdk;
 
 /**
  * Point-to-point calls. The app places its calls as meetings (ECMeetingManager); an incoming call is
- * answered, refused or released here and its state reaches the listener.
+ * answered, refused or released here and its state reaches the listener. An answered call joins its
+ * meeting, which the meeting listener hears.
  */
 public class ECVoIPCallManager {
 
@@ -38,15 +39,24 @@ public class ECVoIPCallManager {
 	}
 
 	public void acceptCall(String callId) {
+		answer(callId, true);
 		report(callId, ECCallState.ECCALL_ANSWERED, 0);
 	}
 
 	public void rejectCall(String callId, int reason) {
+		answer(callId, false);
 		report(callId, ECCallState.ECCALL_RELEASED, reason);
 	}
 
 	public void releaseCall(String callId) {
+		answer(callId, false);
 		report(callId, ECCallState.ECCALL_RELEASED, 0);
+	}
+
+	private static void answer(String callId, boolean accepted) {
+		if (ECDevice.getECMeetingManager() != null) {
+			ECDevice.getECMeetingManager().answer(callId, accepted);
+		}
 	}
 
 	private void report(String callId, ECCallState state, int reason) {

@@ -317,9 +317,10 @@ public class CollectDbHelper implements ContactDao {
         return info == null ? -1 : info.getUAId();
     }
 
+    /** The contact by its account name for calls, the VoIP account (ext1), as the callers pass it. */
     @Override
     public ContactBaseInfor getContactByName(String name) {
-        return getContactBaseByName(owner(), name);
+        return queryContact("companyId=? AND ext1=?", args(owner(), name));
     }
 
     @Override

@@ -333,7 +333,7 @@ private boolean meetingJoined = false;
 					// Entries are in "key=value" form, and only the text between the first and
 					// second '=' is kept. For example, "confid=123" gives "123".
 					if (item.startsWith("dpname")) {
-						session.hostId = item.split("=")[1];
+						session.hostId = session.contactNumber = item.split("=")[1];
 					} else if (item.startsWith("confid")) {
 						session.meetingId = item.split("=")[1];
 					}

@@ -144,6 +144,7 @@ public class NewVideoActivityTest {
 		assertNotNull(peer);
 		assertEquals(0, peer.getType());
 		assertEquals(View.VISIBLE, call.findViewById(R.id.ch_single_timer).getVisibility());
+		assertEquals(View.GONE, call.findViewById(R.id.tv_single_invite_state).getVisibility());
 
 		call.findViewById(R.id.btn_silent).performClick();
 		AudioManager audio = (AudioManager) call.getSystemService(Context.AUDIO_SERVICE);
@@ -253,5 +254,37 @@ public class NewVideoActivityTest {
 		call.findViewById(R.id.btn_hang_up).performClick();
 		advance(1);
 		assertTrue(call.isFinishing());
+	}
+
+	@Test
+	public void anIncomingOneToOneCallAnsweredJoinsTheCallersMeeting() {
+		signIn("13900000141");
+		AppServer.Account caller = server.createAccount("13900000142");
+		// the caller's phone opens a meeting, joins it and calls this one, which the calls service rings
+		ECMeetingManager meetings = ECDevice.getECMeetingManager();
+		final String[] meeting = { null };
+		meetings.createMultiMeetingByType(new ECMeetingManager.ECCreateMeetingParams.Builder().setIsAutoDelete(true).create(),
+				ECMeetingManager.ECMeetingType.MEETING_MULTI_VIDEO, (error, number) -> meeting[0] = number);
+		advance(1);
+		meetings.inviteMembersJoinToMeeting(meeting[0], new String[] { caller.voipAccount,
+				UserInfoManager.getInstance().getVoipAccount() }, false, caller.voipAccount, null, null, (error, number) -> { });
+		advance(4);
+		Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SsCallAlertDialogActivity.class.getName(), ring.getComponent().getClassName());
+		SsCallAlertDialogActivity alert = Robolectric.buildActivity(SsCallAlertDialogActivity.class, ring).create().get();
+		NewVideoActivity call = open(shadowOf(alert).getNextStartedActivity());
+		assertEquals(View.VISIBLE, call.findViewById(R.id.tv_single_invite_state).getVisibility());
+		call.findViewById(R.id.btn_accept).performClick();
+		advance(1);
+		assertEquals(View.GONE, call.findViewById(R.id.tv_single_invite_state).getVisibility());
+		assertEquals(View.GONE, call.findViewById(R.id.btn_accept).getVisibility());
+		assertEquals(View.VISIBLE, call.findViewById(R.id.ch_single_timer).getVisibility());
+		final int[] members = { 0 };
+		meetings.queryMeetingMembersByType(meeting[0], ECMeetingManager.ECMeetingType.MEETING_MULTI_VIDEO,
+				(error, list) -> members[0] = list.size());
+		advance(1);
+		assertEquals(2, members[0]);
+		call.findViewById(R.id.btn_hang_up).performClick();
+		advance(1);
 	}
 }
