@@ -1,10 +1,21 @@
 package com.melmetec.tchats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.melmetec.tchat.chat.GroupMessageHandler;
+import com.melmetec.tchat.http.ss.request.CreateGroupRequest;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import server.GroupRoutes;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -155,5 +166,113 @@ public class CallNoticeJobsTest {
 		assertEquals(1, chat.messageList.size());
 		assertEquals(31, chat.messageList.get(0).getMessageContentType());
 		assertTrue(chat.messageList.get(0).getMessageContent().contains("\"meetingTime\":\"00:"));
+	}
+
+	@Test
+	public void aVideoCallFromAGroupChatRingsThePickedMembersWhoJoin() throws Exception {
+		AppServer server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		AppServer.Account a = server.createAccount("13300000121");
+		AppServer.Account b = server.createAccount("13300000122");
+		AppServer.Account c = server.createAccount("13300000123");
+		server.login(b);
+		server.login(c);
+		logIn(server, a);
+		VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.AUTO);
+		runUntil(() -> VideoSDKHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
+		// on Wi-Fi, where the app calls by video
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		new CreateGroupRequest(b.userId + "," + c.userId, 1, null).send();
+		runUntil(() -> !GroupRoutes.GROUPS.isEmpty());
+		GroupRoutes.ChatGroup group = GroupRoutes.GROUPS.values().iterator().next();
+		GroupMessageHandler.getInstance().requestGroupDetail(group.gId, 2, 2, null);
+		runUntil(() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(a.userId, group.gId) != null);
+		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, new Intent()
+				.putExtra("conversionId", (long) group.gId).putExtra("conversName", group.name).putExtra("isGroup", true))
+				.setup().get();
+		// the tool panel's 视频通话, then 视频通话 in the pop-up: the group's members to pick from
+		chat.findViewById(R.id.rmore).performClick();
+		GridView tools = (GridView) chat.toolView.findViewById(R.id.gv_container);
+		for (int i = 0; i < tools.getCount(); i++) {
+			if (tools.getItemIdAtPosition(i) == 2) {
+				tools.performItemClick(null, i, 2);
+			}
+		}
+		Screen.pass(300);
+		TextView video = (TextView) Screen.popupOver().findViewById(R.id.messagedetail_calldialog_one);
+		assertEquals("视频通话", video.getText().toString());
+		video.performClick();
+		Screen.pass(300);
+		Intent pick = shadowOf(chat).getNextStartedActivity();
+		assertEquals(SelectContactWithOrgListActivity.class.getName(), pick.getComponent().getClassName());
+		Activity picker = Screen.start(pick);
+		Screen.pass(500);
+		ListView members = (ListView) picker.findViewById(R.id.listview_contact_select);
+		members.performItemClick(members.getChildAt(1), 1, members.getItemIdAtPosition(1));
+		members.performItemClick(members.getChildAt(2), 2, members.getItemIdAtPosition(2));
+		picker.findViewById(R.id.btn_ok).performClick();
+		shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		FloatVideoService floatService = Robolectric.setupService(FloatVideoService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), FloatVideoService.class), floatService.onBind(null));
+		NewVideoActivity call = (NewVideoActivity) Screen.start(shadowOf(chat).getNextStartedActivity());
+		// the members do not confirm over IM within 12 s: they are rung on the phone and answer
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Screen.pass(20);
+		}
+		assertEquals(group.gId, call.getSession().meetingType);
+		assertEquals(0, call.getSession().taskExecutor.findMemberByPhone(b.phone).getType());
+		assertEquals(0, call.getSession().taskExecutor.findMemberByPhone(c.phone).getType());
+		call.findViewById(R.id.btn_hang_up).performClick();
+		runUntil(() -> call.isFinishing());
+	}
+
+	@Test
+	public void aCallHungUpBeforeThePeerAnswersLeavesItsRecordInTheCallersList() throws Exception {
+		AppServer server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		AppServer.Account a = server.createAccount("13300000131");
+		AppServer.Account b = server.createAccount("13300000132");
+		server.login(a);
+		server.login(b);
+		ChatUsers.befriend(server, b, a);
+		logIn(server, a);
+		VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.AUTO);
+		runUntil(() -> VideoSDKHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
+		// the friend list from the server holds B with B's calls account
+		runUntil(() -> DbHelperManager.getInstance().getMessageDao().getContactBase((int) a.userId, b.userId) != null
+				&& b.voipAccount.equals(DbHelperManager.getInstance().getMessageDao().getContactBase((int) a.userId, b.userId)
+						.getVoipNumber()));
+		CommonUserInfo peer = new CommonUserInfo();
+		peer.setMstpId(MstpServer.get().mstpIdOf(String.valueOf(b.userId)));
+		peer.setVoipNumber(b.voipAccount);
+		peer.setuPhone(b.phone);
+		peer.setUAId(b.userId);
+		ArrayList<CommonUserInfo> invite = new ArrayList<CommonUserInfo>();
+		invite.add(peer);
+		FloatVideoService floatService = Robolectric.setupService(FloatVideoService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), FloatVideoService.class), floatService.onBind(null));
+		NewVideoActivity call = Robolectric.buildActivity(NewVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				NewVideoActivity.class).putExtra(NewVideoActivity.EXTRA_IS_INCOMING, false)
+						.putExtra(NewVideoActivity.EXTRA_MEMBERS_TO_INVITE, invite)).setup().get();
+		Screen.pass(300);
+		call.findViewById(R.id.btn_hang_up).performClick();
+		runUntil(() -> recordWith(a, b) != null);
+		assertNotNull(recordWith(a, b));
+		assertTrue(recordWith(a, b).getLastContent().contains(call.getString(R.string.video_access_failure)));
+	}
+
+	private static Conversation recordWith(AppServer.Account owner, AppServer.Account peer) {
+		for (Conversation conversation : DbHelperManager.getInstance().getContactDao().getConversations((int) owner.userId)) {
+			if (conversation.getConversationId() == peer.userId) {
+				return conversation;
+			}
+		}
+		return null;
 	}
 }
