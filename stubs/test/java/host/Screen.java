@@ -99,7 +99,12 @@ public final class Screen {
 		if (toast != null && (toast != lastToast || shown != toastsShown)) {
 			lastToast = toast;
 			toastsShown = shown;
-			out.append("  [toast] ").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append('\n');
+			String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+			out.append("  [toast] ").append(text == null ? "" : text).append('\n');
+			// a toast of its own view (a picture) shows that view
+			if (text == null && toast.getView() != null) {
+				describe(toast.getView(), "    ", out);
+			}
 		}
 		return out.toString();
 	}
