@@ -251,6 +251,28 @@ public class ChatActionsTest {
 	}
 
 	@Test
+	public void aMessageAfterOneUnderDoNotDisturbStillRaisesANotification() throws Exception {
+		AppServer.Account c = account();
+		befriend(c, b);
+		// B turns on do-not-disturb for C; C, then A, write to B while B is away
+		logIn(b, a, c);
+		MessageInfoActivity settings = Robolectric.buildActivity(MessageInfoActivity.class, new Intent()
+				.putExtra("conversionId", (long) c.userId).putExtra("conversName", c.phone)).setup().get();
+		settings.findViewById(com.galretro.yunkangservice.R.id.mdnd).performClick();
+		settings.finish();
+		logOut();
+		logIn(c, b);
+		sendAndLogOut(chatWith(b), "打扰了");
+		logIn(a, b);
+		sendAndLogOut(chatWith(b), "有空吗");
+
+		logIn(b, a, c);
+		runUntil(() -> !notifications().isEmpty());
+		assertEquals(1, notifications().size());
+		assertTrue(String.valueOf(notifications().get(0).tickerText).contains("有空吗"));
+	}
+
+	@Test
 	public void aTextIsForwardedToAnotherContactFromItsLongPressMenu() throws Exception {
 		AppServer.Account c = account();
 		befriend(a, c);

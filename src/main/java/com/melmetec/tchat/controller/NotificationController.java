@@ -141,8 +141,9 @@ public class NotificationController {
 			return;
 		}
 
-		// Notifies only inside the allowed time window and only when ret is exactly "0".
-		if (DateUtils.isNotifyTime() && model.getRet().equals("0")) {
+		// Notifies only when ret is exactly "0"; the time window is taken by showNotification, once a
+		// notification is due, so a message that raises none does not spend it.
+		if (model.getRet().equals("0")) {
 			Logger.debug(LOG_TAG,
 					"checkAndNotify-->msgType = 0x"
 							+ Integer.toHexString(model.getType()));
@@ -217,6 +218,9 @@ public class NotificationController {
 			CharSequence message, int icon, CharSequence tickerText,
 			long when, CharSequence contentTitle, int notifyid) {
 		String contentText = "";
+		if (!DateUtils.isNotifyTime()) {
+			return;
+		}
 		try {
 			Notification notification = new Notification(icon, tickerText, when);
 
