@@ -16,7 +16,9 @@ import com.melmetec.tchat.http.SsHttpManagerConstants;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.message.bean.Conversation;
+import com.melmetec.tchat.message.chat.ChatMessageForNetwork;
 import com.melmetec.tchat.util.ImageLoaderUtils;
+import com.melmetec.tchat.util.WiJsonTools;
 import com.melmetec.tchat.view.DeformablePhotoView;
 import com.melmetec.tchats.UserSession;
 import com.galretro.yunkangservice.R;
@@ -158,7 +160,8 @@ public class MessageListAdapter extends BaseAdapter {
 			return "[草稿]" + conversation.getDraftContent();
 		}
 		StringBuilder text = new StringBuilder();
-		if (conversation.getAtIsShow() == 1) {
+		// an @ of me that the chat has not shown yet (the chat sets atIsShow to 1 once it has)
+		if (conversation.getAtIsShow() == 0 && !TextUtils.isEmpty(conversation.getAtMsgId())) {
 			text.append("[有人@我]");
 		}
 		String content = contentOfType(conversation.getLastContentType(), conversation.getLastContent());
@@ -189,7 +192,10 @@ public class MessageListAdapter extends BaseAdapter {
 		case 31:
 			return "[通话]";
 		default:
-			return content == null ? "" : content;
+			// texts and notices are stored as their TextContent's JSON
+			ChatMessageForNetwork.TextContent text = (ChatMessageForNetwork.TextContent) WiJsonTools
+					.json2BeanObject(content, ChatMessageForNetwork.TextContent.class);
+			return text != null && text.getContent() != null ? text.getContent() : content == null ? "" : content;
 		}
 	}
 

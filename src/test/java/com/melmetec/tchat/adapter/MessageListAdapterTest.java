@@ -66,10 +66,13 @@ public class MessageListAdapterTest {
         group.setLastSenderName("李四");
         assertEquals("李四: [语音]", MessageListAdapter.buildPreview(group).toString());
 
-        group.setAtIsShow(1);
+        // a text is stored as its JSON; an @ of me shows until the chat has shown it
+        group.setAtMsgId("M1");
         group.setLastContentType(0);
-        group.setLastContent("开会");
+        group.setLastContent("{\"content\":\"开会\"}");
         assertEquals("[有人@我]李四: 开会", MessageListAdapter.buildPreview(group).toString());
+        group.setAtIsShow(1);
+        assertEquals("李四: 开会", MessageListAdapter.buildPreview(group).toString());
 
         group.setDraftContent("明天见");
         assertEquals("[草稿]明天见", MessageListAdapter.buildPreview(group).toString());
