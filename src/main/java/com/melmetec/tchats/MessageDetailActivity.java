@@ -1070,8 +1070,8 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				adapter.setMessages(messageList);
 				adapter.setUserInfoMap(memberInfoMap);
 				messageListView.setAdapter(adapter);
-				// A search jumps once to its position. Otherwise the selection is set past the
-				// last item.
+				// A search jumps once to its position. Otherwise the selection is set on the last
+				// message (the list's first row is the pull-down header).
 				if (isSearchMode) {
 					messageListView.setSelection(searchPosition);
 					isSearchMode = false;
@@ -1435,7 +1435,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			// 8 (down). Only status 1 items become 2.
 			if (prevFirstVisible > firstVisible && prevFirstVisible > 0) {
 				int index = first + count - 2;
-				if (messageList != null && messageList.size() > index
+				if (messageList != null && messageList.size() > index && index >= 0
 						&& messageList.get(index).getPlaintextStatus() == 1) {
 					messageList.get(index).setPlaintextStatus(2);
 				}

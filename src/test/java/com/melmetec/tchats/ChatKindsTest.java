@@ -241,5 +241,29 @@ public class ChatKindsTest {
 
 		ChatMessage got = sentAndReceived(chat, 4, "VMessageRightFileView");
 		assertTrue(got.getMessageContent(), got.getMessageContent().contains("notes.txt"));
+		// B taps the file: it downloads, its row says so, and a second tap opens it
+		final MessageDetailActivity bChat = chats.get(chats.size() - 1).get();
+		bChat.messageListView.setSelection(0);
+		Screen.pass(300);
+		final View row = shownFileRow(bChat);
+		((android.view.ViewGroup) row).getChildAt(1).performClick();
+		final String done = bChat.getString(R.string.download_sucesss);
+		runUntil(() -> Screen.describe(bChat).contains(done));
+		assertTrue(Screen.describe(bChat), Screen.describe(bChat).contains(done));
+		((android.view.ViewGroup) row).getChildAt(1).performClick();
+		Intent open = org.robolectric.Shadows.shadowOf(bChat).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("体检报告", new String(java.nio.file.Files.readAllBytes(new File(open.getData().getPath()).toPath()), "UTF-8"));
+	}
+
+	/** The received file's row that the chat shows. */
+	private static View shownFileRow(MessageDetailActivity chat) {
+		for (int i = 0; i < chat.messageListView.getChildCount(); i++) {
+			View row = chat.messageListView.getChildAt(i).findViewById(R.id.rLeftFileView);
+			if (row != null && row.isShown()) {
+				return row;
+			}
+		}
+		throw new AssertionError(Screen.describe(chat));
 	}
 }

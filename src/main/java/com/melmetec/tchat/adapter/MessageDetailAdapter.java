@@ -2164,7 +2164,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         // Runs once per second on the main thread, and every tracked message loses one second per
         // tick. The map is a ConcurrentHashMap, so removing entries through the iterator while
         // walking it is allowed.
-        if (fireMessages.size() > 0) {
+        if (fireMessages != null && fireMessages.size() > 0) {
             Iterator<Map.Entry<Long, ChatMessage>> it = fireMessages.entrySet().iterator();
             while (it.hasNext()) {
                 ChatMessage fm = it.next().getValue();

@@ -44,8 +44,12 @@ public class PullDownListView extends LinearLayout {
 		headerView.setTextColor(Color.GRAY);
 		headerView.setPadding(0, threshold / 4, 0, threshold / 4);
 		headerView.setVisibility(GONE);
-		addView(headerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		listView = new ListView(context);
+		// the header is the list's first row, before the messages, as the chat's adapter counts its rows;
+		// it holds the text so that a hidden text takes no room
+		LinearLayout header = new LinearLayout(context);
+		header.addView(headerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		listView.addHeaderView(header);
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
