@@ -175,9 +175,10 @@ public class CollectDbHelper implements ContactDao {
     }
 
     @Override
-    public int updateContactNameByJid(long uaid, String name) {
+    public int updateContactNameByJid(long uaid, String mstpId) {
+        // the contact's IM id, as its callers hand it on after asking the server (see getContactRemark)
         ContentValues values = new ContentValues();
-        putName(values, name);
+        values.put("mstp_id", mstpId);
         return getDatabase().update(CONTACTS, values, "uaid=?", args(uaid));
     }
 
@@ -243,8 +244,9 @@ public class CollectDbHelper implements ContactDao {
 
     @Override
     public String getContactRemark(long uaid) {
+        // the column that CommunicationSDK.getMstpID reads the contact's IM id from
         ContactBaseInfor info = queryContact("companyId=? AND uaid=?", args(owner(), uaid));
-        return info == null ? null : info.getRemark();
+        return info == null ? null : info.getMstpId();
     }
 
     @Override
