@@ -133,6 +133,30 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void aFriendTextedKeepsItsNameInTheConversationList() throws Exception {
+		b.nickName = "乙乙";
+		logIn(a, b);
+		runUntil(() -> DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId) != null
+				&& "乙乙".equals(DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId).getuName()));
+		final MessageDetailActivity chat = chatWith(b);
+		chat.inputEditText.setText("你好");
+		chat.sendButton.performClick();
+		runUntil(() -> !chat.messageList.isEmpty() && chat.messageList.get(0).getMsgStatus() == 2);
+		assertEquals(2, chat.messageList.get(0).getMsgStatus());
+		chat.finish();
+		Screen.pass(200);
+
+		main.get().findViewById(com.galretro.yunkangservice.R.id.main_tab_message).performClick();
+		Screen.pass(200);
+		final android.widget.ListView list = (android.widget.ListView) main.get()
+				.findViewById(com.galretro.yunkangservice.R.id.mListViewNews);
+		runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("乙乙", ((android.widget.TextView) row.findViewById(com.galretro.yunkangservice.R.id.tv_title)).getText().toString());
+		assertEquals("乙乙", DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId).getuName());
+	}
+
+	@Test
 	public void clearingTheChatRecordsInChatSettingsEmptiesTheChat() throws Exception {
 		logIn(a, b);
 		ChatMessage received = new ChatMessage();
