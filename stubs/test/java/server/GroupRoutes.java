@@ -16,8 +16,9 @@ import java.util.Map;
  * user and the picked accounts, inviting, removing (the creator), renaming, leaving, dismissing (the
  * creator) and querying. Each change reaches the members over IM as the app server's pushes
  * (MstpServer.push): 10241 invited, 10242 removed, 10243 dismissed, 10244 members changed (sysValId
- * 1 gone, 2 added), 10245 group info changed. The group's IM id is "G" + gId; the IM server relays
- * its chat to the members the sender names. The form API's "/group.getGroupInfo" and
+ * 1 gone, 2 added), 10245 group info changed. The group's IM id is the number the IM server gives it
+ * (MstpServer.appGroup), which is told each change of members and relays the group's chat, read
+ * receipts and revokes among them. The form API's "/group.getGroupInfo" and
  * "/user.downloadCpyGroupList" answer the same groups.
  */
 public final class GroupRoutes implements AppServer.Routes {
@@ -30,6 +31,7 @@ public final class GroupRoutes implements AppServer.Routes {
 		public final String ctime;
 		public String name;
 		public final Map<Integer, Integer> members = new LinkedHashMap<Integer, Integer>();
+		private String mstpGId;
 
 		ChatGroup(int gId, int creatorId, int type) {
 			this.gId = gId;
@@ -39,7 +41,7 @@ public final class GroupRoutes implements AppServer.Routes {
 		}
 
 		public String mstpGId() {
-			return "G" + gId;
+			return mstpGId;
 		}
 	}
 
@@ -69,6 +71,7 @@ public final class GroupRoutes implements AppServer.Routes {
 				name.append(name.length() > 0 ? "," : "").append(nickName(server, id));
 			}
 			group.name = name.length() > 30 ? name.substring(0, 27) + "..." : name.toString();
+			imMembers(group, true);
 			for (Integer id : ids) {
 				push(id, 10241, invite(group, id));
 			}
@@ -114,6 +117,7 @@ public final class GroupRoutes implements AppServer.Routes {
 			if (added.isEmpty()) {
 				return AppServer.fail("3003", "所选成员已在群中");
 			}
+			imMembers(group, true);
 			for (Integer id : added) {
 				push(id, 10241, invite(group, id));
 			}
@@ -131,6 +135,7 @@ public final class GroupRoutes implements AppServer.Routes {
 			if (memberId == account.userId || group.members.remove(memberId) == null) {
 				return AppServer.fail("3005", "该成员不在群中");
 			}
+			imMembers(group, true);
 			push(memberId, 10242, new JSONObject().put("gId", group.gId).put("optUAId", account.userId)
 					.put("optUName", account.nickName).toString());
 			List<Integer> gone = new ArrayList<Integer>();
@@ -163,6 +168,7 @@ public final class GroupRoutes implements AppServer.Routes {
 				return AppServer.fail("3007", "群主不能退出，请解散该群");
 			}
 			group.members.remove(account.userId);
+			imMembers(group, true);
 			List<Integer> gone = new ArrayList<Integer>();
 			gone.add(account.userId);
 			pushUsers(server, group, gone, 1, new ArrayList<Integer>());
@@ -178,6 +184,7 @@ public final class GroupRoutes implements AppServer.Routes {
 			synchronized (GROUPS) {
 				GROUPS.remove(group.gId);
 			}
+			imMembers(group, false);
 			for (Integer id : group.members.keySet()) {
 				if (id != account.userId) {
 					push(id, 10243, new JSONObject().put("gId", group.gId).toString());
@@ -278,6 +285,15 @@ public final class GroupRoutes implements AppServer.Routes {
 
 	private static String mstpId(int userId) {
 		return MstpServer.get().mstpIdOf(String.valueOf(userId));
+	}
+
+	/** Tells the IM server the group's members (none once it is dismissed); a new group gets its IM id. */
+	private static void imMembers(ChatGroup group, boolean held) {
+		List<String> ids = new ArrayList<String>();
+		for (Integer id : held ? group.members.keySet() : new ArrayList<Integer>()) {
+			ids.add(mstpId(id));
+		}
+		group.mstpGId = MstpServer.get().appGroup(group.mstpGId, ids);
 	}
 
 	private static void push(int userId, int cmd, String data) {

@@ -318,7 +318,7 @@ public final class MstpServer {
 				put(message, "groupMemberCount", g.roles.size());
 				put(message, "groupVersion", String.valueOf(g.roles.size()));
 			} else {
-				// a group the app server keeps: the sender names its members
+				// a group this server does not hold: the sender names its members
 				failure = to == null || to.length() == 0 ? ERR_ID_NOT_EXISTS : OK;
 				for (int i = 0; to != null && i < to.length(); i++) {
 					recipients.add(to.optString(i));
@@ -1161,6 +1161,29 @@ public final class MstpServer {
 		default: // 18: invitations are taken at once, so there is nothing left to answer
 			return OK;
 		}
+	}
+
+	/**
+	 * A chat group that the app server keeps: its members by IM id, among whom its chat, read receipts
+	 * and revokes are relayed; a new one (groupId null) gets its IM id, a number, and one left with no
+	 * members is gone. Returns the group's IM id.
+	 */
+	public synchronized String appGroup(String groupId, List<String> members) {
+		Group g = groupId == null ? null : groups.get(groupId);
+		if (g == null) {
+			g = new Group();
+			g.groupId = groupId != null ? groupId : String.valueOf(nextId++);
+		}
+		g.roles.clear();
+		for (String member : members) {
+			g.roles.put(member, ROLE_MEMBER);
+		}
+		if (members.isEmpty()) {
+			groups.remove(g.groupId);
+		} else {
+			groups.put(g.groupId, g);
+		}
+		return g.groupId;
 	}
 
 	private void addMember(Group g, String member, String by, String extra) {

@@ -280,6 +280,45 @@ public class GroupJobsTest {
 		assertFalse(GroupRoutes.GROUPS.containsKey(group.gId));
 	}
 
+	private static MessageDetailActivity groupChat(GroupRoutes.ChatGroup group) {
+		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, new Intent()
+				.putExtra("conversionId", (long) group.gId).putExtra("conversName", group.name).putExtra("isGroup", true))
+				.setup().get();
+		Screen.pass(300);
+		return chat;
+	}
+
+	/** The user's conversation in the group, once it has a message. */
+	private static com.melmetec.tchat.message.bean.Conversation groupConversation(AppServer.Account user, GroupRoutes.ChatGroup group) {
+		for (com.melmetec.tchat.message.bean.Conversation conversation : DbHelperManager.getInstance().getContactDao()
+				.getConversations(user.userId)) {
+			if (conversation.isGroup() && conversation.getConversationId() == group.gId) {
+				return conversation;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aTextInTheGroupChatReachesAMember() throws Exception {
+		signIn(server, "13600000061", true);
+		final AppServer.Account b = server.createAccount("13600000062");
+		final GroupRoutes.ChatGroup group = create(b, server.createAccount("13600000063"));
+		final MessageDetailActivity chat = groupChat(group);
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("大家好");
+		chat.findViewById(R.id.iv_sending).performClick();
+		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
+		waitFor(() -> MstpServer.get().keptCount(bMstpId) > 1);
+		Screen.pass(500);
+		assertFalse(Screen.describe(chat), Screen.describe(chat).contains("right_send_failure"));
+
+		// B logs in: the text waits in B's group chat
+		signIn(server, b.phone, true);
+		waitFor(() -> groupConversation(b, group) != null);
+		assertTrue(groupConversation(b, group).getLastContent().contains("大家好"));
+		assertTrue(Screen.describe(groupChat(group)).contains("大家好"));
+	}
+
 	@Test
 	public void doNotDisturbAndNicknamesAreKeptForTheGroup() throws Exception {
 		signIn(server, "13600000051", false);
