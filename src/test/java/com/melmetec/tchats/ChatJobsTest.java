@@ -197,7 +197,9 @@ public class ChatJobsTest {
 		failed.setMsgTime(String.valueOf(System.currentTimeMillis()));
 		DbHelperManager.getInstance().getContactDao().insertMessage(failed);
 		final MessageDetailActivity chat = chatWith(b);
-		assertEquals(1, chat.messageList.size());
+		// after B's notice that the friend request was agreed
+		final int shown = chat.messageList.size();
+		assertTrue(chat.messageList.get(shown - 1).getMessageContent().contains("再发一次"));
 		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
 		final int kept = MstpServer.get().keptCount(bMstpId);
 
@@ -209,8 +211,8 @@ public class ChatJobsTest {
 
 		assertEquals(kept + 1, MstpServer.get().keptCount(bMstpId));
 		Screen.pass(300);
-		assertEquals(1, chat.messageList.size());
-		assertTrue(chat.messageList.get(0).getMessageContent().contains("再发一次"));
+		assertEquals(shown, chat.messageList.size());
+		assertTrue(chat.messageList.get(shown - 1).getMessageContent().contains("再发一次"));
 	}
 
 	@Test

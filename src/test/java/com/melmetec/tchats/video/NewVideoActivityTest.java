@@ -79,7 +79,10 @@ public class NewVideoActivityTest {
 		// the main screen starts the IM; the calls service signs in with the session saved (the login
 		// screen asks for it before the session is saved, when it cannot yet)
 		Screen.start(shadowOf(login).getNextStartedActivity());
-		Screen.pass(500);
+		// the calls service sees a network once the IM library is up (its context answers for it)
+		for (int i = 0; i < 300 && com.melmetec.tchat.communication.CommunicationSDK.getInstance().getSdkBindStatus() != 4; i++) {
+			Screen.pass(50);
+		}
 		VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.AUTO);
 		for (int i = 0; i < 300 && VideoSDKHelper.getConnectState() != ECDevice.ECConnectState.CONNECT_SUCCESS; i++) {
 			Screen.pass(50);
