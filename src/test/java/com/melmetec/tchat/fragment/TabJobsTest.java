@@ -139,9 +139,6 @@ public class TabJobsTest {
 
 		main.findViewById(R.id.main_tab_message).performClick();
 		Screen.pass(200);
-		// what the IM side announces when a message has been stored
-		android.support.v4.content.LocalBroadcastManager.getInstance(main)
-				.sendBroadcast(new Intent("com.melmetec.tchat.msg.broadCast"));
 		SsMessageFragment messages = (SsMessageFragment) main.currentFragment;
 		ListView list = (ListView) messages.getView().findViewById(R.id.mListViewNews);
 		for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
