@@ -317,6 +317,9 @@ public class GroupJobsTest {
 		waitFor(() -> groupConversation(b, group) != null);
 		assertTrue(groupConversation(b, group).getLastContent().contains("大家好"));
 		assertTrue(Screen.describe(groupChat(group)).contains("大家好"));
+		// the read receipt that the open chat sends is answered within this test, not the next
+		MstpServer.get().await();
+		Screen.pass(300);
 	}
 
 	@Test
