@@ -37,6 +37,11 @@ public final class Screen {
 				return controller.get();
 			}
 			Activity shown = controller.start().postCreate(null).resume().visible().get();
+			if (org.robolectric.RuntimeEnvironment.getApplication() != startedIn) {
+				shownControllers.clear();
+				startedIn = org.robolectric.RuntimeEnvironment.getApplication();
+			}
+			shownControllers.add(controller);
 			// the window shows, as Android tells its views (a call's timer runs only then)
 			shown.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
 			return shown;
@@ -65,7 +70,21 @@ public final class Screen {
 			}
 		} while (System.currentTimeMillis() < end);
 		ShadowLooper.idleMainLooper();
+		// as Android does, a shown screen that has finished is paused, stopped and destroyed
+		for (java.util.Iterator<ActivityController<? extends Activity>> it = shownControllers.iterator(); it.hasNext();) {
+			ActivityController<? extends Activity> controller = it.next();
+			if (controller.get().isFinishing()) {
+				it.remove();
+				if (!controller.get().isDestroyed()) {
+					controller.pause().stop().destroy();
+				}
+			}
+		}
 	}
+
+	/** The screens started here and shown, with the application they run in. */
+	private static final java.util.List<ActivityController<? extends Activity>> shownControllers = new java.util.ArrayList<ActivityController<? extends Activity>>();
+	private static android.app.Application startedIn;
 
 	/** The activity that the given one started last, started in turn; null where none was. */
 	public static Activity next(Activity from) {
