@@ -76,7 +76,8 @@ public final class Screen {
 			if (controller.get().isFinishing()) {
 				it.remove();
 				if (!controller.get().isDestroyed()) {
-					controller.pause().stop().destroy();
+					controller.pause().stop();
+					new android.app.Instrumentation().callActivityOnDestroy(controller.get());
 				}
 			}
 		}
