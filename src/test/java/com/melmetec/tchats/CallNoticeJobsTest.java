@@ -106,6 +106,8 @@ public class CallNoticeJobsTest {
 	public void logOut() throws Exception {
 		CommunicationSDK.getInstance().unbindSDK();
 		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		// the screens draw what the logout changed within this test, not the next
+		Screen.pass(100);
 	}
 
 	static void runUntil(Callable<Boolean> done) throws Exception {
