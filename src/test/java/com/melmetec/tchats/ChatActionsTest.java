@@ -230,14 +230,19 @@ public class ChatActionsTest {
 		assertTrue(Screen.describe(chat).contains(shown));
 	}
 
+	/** The user logged in turns on do-not-disturb for the peer in the chat's settings. */
+	private static void doNotDisturb(AppServer.Account peer) {
+		MessageInfoActivity settings = Robolectric.buildActivity(MessageInfoActivity.class, new Intent()
+				.putExtra("conversionId", (long) peer.userId).putExtra("conversName", peer.phone)).setup().get();
+		settings.findViewById(com.galretro.yunkangservice.R.id.mdnd).performClick();
+		settings.finish();
+	}
+
 	@Test
 	public void aMessageInAConversationSetToDoNotDisturbRaisesNoNotification() throws Exception {
 		// B turns on do-not-disturb for A in the chat settings
 		logIn(b, a);
-		MessageInfoActivity settings = Robolectric.buildActivity(MessageInfoActivity.class, new Intent()
-				.putExtra("conversionId", (long) a.userId).putExtra("conversName", a.phone)).setup().get();
-		settings.findViewById(com.galretro.yunkangservice.R.id.mdnd).performClick();
-		settings.finish();
+		doNotDisturb(a);
 		logOut();
 		logIn(a, b);
 		sendAndLogOut(chatWith(b), "打扰了");
@@ -256,10 +261,7 @@ public class ChatActionsTest {
 		befriend(c, b);
 		// B turns on do-not-disturb for C; C, then A, write to B while B is away
 		logIn(b, a, c);
-		MessageInfoActivity settings = Robolectric.buildActivity(MessageInfoActivity.class, new Intent()
-				.putExtra("conversionId", (long) c.userId).putExtra("conversName", c.phone)).setup().get();
-		settings.findViewById(com.galretro.yunkangservice.R.id.mdnd).performClick();
-		settings.finish();
+		doNotDisturb(c);
 		logOut();
 		logIn(c, b);
 		sendAndLogOut(chatWith(b), "打扰了");

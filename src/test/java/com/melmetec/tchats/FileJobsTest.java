@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -230,7 +228,7 @@ public class FileJobsTest {
 	}
 
 	/** The device's pictures as MediaStore gives them: the files of one folder. */
-	public static final class Gallery extends ContentProvider {
+	public static final class Gallery extends QueryOnlyProvider {
 		static File folder;
 
 		@Override
@@ -240,31 +238,6 @@ public class FileJobsTest {
 				cursor.addRow(new Object[] { file.getPath() });
 			}
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
 		}
 	}
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galretro.yunkangservice.R;
+import com.melmetec.tchats.QueryOnlyProvider;
 import com.melmetec.tchat.http.ss.bean.ContectMatchModel;
 
 import org.junit.Test;
@@ -116,38 +115,13 @@ public class SsFriendJobsTest {
 	}
 
 	/** The device's address book, as the contacts provider gives its phone numbers. */
-	public static final class PhoneBook extends ContentProvider {
+	public static final class PhoneBook extends QueryOnlyProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] { "王医生", "131 0000 0011", null, 1 });
 			cursor.addRow(new Object[] { "李护士", "+86 131 0000 0012", null, 2 });
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
 		}
 	}
 }
