@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.melmetec.tchat.adapter.PhotoGridViewAdapter;
 import com.melmetec.tchat.config.constants.ConfigData;
 import com.melmetec.tchat.log.Logger;
-import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchat.management.cache.ImageLoader;
 import com.melmetec.tchat.util.ActivityLauncher;
 import com.melmetec.tchat.util.AppPreferences;
@@ -198,8 +197,8 @@ public class PhotoGridViewActivity extends BaseActivity {
 	final void notifyImageSendBroadcast() {
 		ActivityLauncher.sendBroadcast(this, "com.melmetec.tchat.send.image.broadCast");
 		
-		// Closes every activity on the stack right after the broadcast, including this one.
-		ActivityStack.getInstance().finishAllActivities();
+		// The picker closes right after the broadcast, as the preview's send closes it; the chat stays.
+		finish();
 	}
 	
 	private void bindClickListeners(TextView sendBtn, Button backBtn, Button cancelBtn) {

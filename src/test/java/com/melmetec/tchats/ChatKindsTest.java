@@ -2,6 +2,7 @@ package com.melmetec.tchats;
 
 import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.galretro.yunkangservice.R;
 import com.melmetec.tchat.communication.CommunicationSDK;
@@ -208,13 +210,7 @@ public class ChatKindsTest {
 
 	/** A sends B a picture chosen from the chat's menu (burnt after reading where asked); B's chat with A opens. */
 	private MessageDetailActivity pictureSent(boolean burn) throws Exception {
-		File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
-		album.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(album, "sea.png"));
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		Robolectric.setupContentProvider(FileJobsTest.Gallery.class, MediaStore.AUTHORITY);
-		FileJobsTest.Gallery.folder = album;
+		albumWithAPicture();
 		logIn(a, b);
 		MessageDetailActivity chat = chatWith(b);
 		if (burn) {
@@ -230,6 +226,42 @@ public class ChatKindsTest {
 
 		sentAndReceived(chat, 1, "VMessageRightStaticImage");
 		return chats.get(chats.size() - 1).get();
+	}
+
+	/** The phone's album holds one picture, sea.png (40 x 30), in DCIM/Camera. */
+	private static void albumWithAPicture() throws Exception {
+		File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
+		album.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(album, "sea.png"));
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Robolectric.setupContentProvider(FileJobsTest.Gallery.class, MediaStore.AUTHORITY);
+		FileJobsTest.Gallery.folder = album;
+	}
+
+	@Test
+	public void aPictureSentWithTheAlbumGridsButtonReachesThePeerAndTheChatStays() throws Exception {
+		albumWithAPicture();
+		logIn(a, b);
+		MessageDetailActivity chat = chatWith(b);
+		tool(chat, 0);
+		Screen.pass(500);
+		// nothing chosen in the pop-up: its album row opens the grid, which opens the folder list
+		Screen.popupOver().findViewById(R.id.two).performClick();
+		Screen.pass(300);
+		final PhotoDirectoryListActivity folders = (PhotoDirectoryListActivity) Screen.next(Screen.next(chat));
+		final ListView list = (ListView) folders.findViewById(R.id.select_img_listView);
+		runUntil(() -> list.getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		PhotoGridViewActivity grid = (PhotoGridViewActivity) Screen.next(folders);
+		grid.adapter.getView(0, null, grid.gridView).findViewById(R.id.photo_wall_item_cb).performClick();
+		grid.findViewById(R.id.send).performClick();
+		Screen.pass(300);
+
+		assertTrue(grid.isFinishing());
+		assertFalse(chat.isFinishing());
+		assertFalse(main.get().isFinishing());
+		sentAndReceived(chat, 1, "VMessageRightStaticImage");
 	}
 
 	@Test
