@@ -1,15 +1,19 @@
 package com.melmetec.tchat.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmetec.tchat.message.chat.ChatMessage;
 import com.melmetec.tchat.message.chat.ChatMessageForNetwork;
+import com.melmetec.tchat.util.WiJsonTools;
 import com.melmetec.tchat.view.EmojiFormatter;
+import com.melmetec.tchats.appointcall.SsAppointCallDetailActivity;
 import com.galretro.yunkangservice.R;
 
 import org.junit.Test;
@@ -63,5 +67,34 @@ public class MessageDetailAdapterTest {
 
         View withdrawn = adapter.getView(2, null, listView);
         assertEquals(View.VISIBLE, withdrawn.findViewById(R.id.centerLayout).getVisibility());
+    }
+
+    @Test
+    public void aTapOnAReceivedCallInvitationOpensItsDetail() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a group chat's member gets the invitation in this row as well
+        ChatMessage invitation = text("m4", false, "", 2);
+        invitation.setMessageContentType(30);
+        ChatMessageForNetwork.AppointContent content = new ChatMessageForNetwork.AppointContent();
+        content.setAppointCallID("c7");
+        content.setAppointCallTime("2024-01-01 12:00:00");
+        content.setAppointCallTitle("Checkup");
+        invitation.setMessageContent(WiJsonTools.bean2Json(content));
+        List<ChatMessage> messages = new ArrayList<ChatMessage>();
+        messages.add(invitation);
+        MessageDetailAdapter adapter = new MessageDetailAdapter(activity, messages, new EmojiFormatter(activity), 2, false, null);
+        ListView listView = new ListView(activity);
+        adapter.setListView(listView);
+
+        // a tap on the invitation's topic goes to the nearest view around it that takes taps
+        View tapped = adapter.getView(0, null, listView).findViewById(R.id.left_tv_apponitcontent_title);
+        while (tapped != null && !tapped.hasOnClickListeners()) {
+            tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null;
+        }
+        tapped.performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SsAppointCallDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("c7", opened.getStringExtra(SsAppointCallDetailActivity.APPOINTCALL_ID_EXTRA));
     }
 }
