@@ -86,11 +86,12 @@ public class SsMainActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * The share pop-up and the share addresses are asked for once a start, and the home tiles, the
-	 * news sections and the friend list are brought up to date.
+	 * news sections, the friend list and the user's own info are brought up to date.
 	 */
 	private void startRequests() {
 		ContactManager.getInstance().resetState();
 		ContactManager.getInstance().startSync();
+		ContactManager.getInstance().stopSync();
 		App.mainHandler.post(new PopInfoRequestTask(this));
 		App.mainHandler.post(new FunAddrRequestTask(this));
 	}

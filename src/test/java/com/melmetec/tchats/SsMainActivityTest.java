@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.galretro.yunkangservice.R;
 import com.melmetec.mstplib.DeviceType;
@@ -17,12 +18,15 @@ import com.melmetec.tchat.fragment.ContactFriendFragment;
 import com.melmetec.tchat.fragment.SsIndexFragment;
 import com.melmetec.tchat.fragment.SsMessageFragment;
 import com.melmetec.tchat.fragment.SsSettingFragment;
+import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchats.appointcall.SsAppointCallCreateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import host.Screen;
 import server.AppServer;
@@ -88,6 +92,25 @@ public class SsMainActivityTest {
 		Screen.start(next).findViewById(R.id.rCalcel).performClick();
 		ChatUsers.runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
 		assertNull(CommunicationSDK.getInstance().getMstpClient());
+	}
+
+	@Test
+	public void theOwnNameIsKnownOnceTheMainScreenStarts() throws Exception {
+		AppServer server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		AppServer.Account me = server.createAccount("137" + (10000000 + (int) (System.nanoTime() % 80000000)));
+		me.nickName = "甲";
+		ActivityController<SsMainActivity> main = ChatUsers.logIn(server, me);
+		ChatUsers.runUntil(() -> me.nickName.equals(UserInfoManager.getInstance().getNickName()));
+
+		// without the settings tab opened, a booked call's topic starts with the user's name
+		SsAppointCallCreateActivity create = Robolectric.buildActivity(SsAppointCallCreateActivity.class).setup().get();
+		assertEquals("甲的预约通话",
+				((TextView) create.findViewById(R.id.appointcall_create_topic_et)).getText().toString());
+		// the IM connection is the process's: the next test's user gets a fresh one
+		CommunicationSDK.getInstance().unbindSDK();
+		ChatUsers.runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		main.pause().stop().destroy();
 	}
 
 	/** The other phone's IM connection, which hears nothing that this test asks about. */
