@@ -8,7 +8,9 @@ import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.message.chat.ChatMessage;
 import com.melmetec.tchat.message.chat.ChatMessageForNetwork;
+import com.melmetec.tchat.messagebus.MessageBus;
 import com.melmetec.tchat.util.DateUtils;
+import com.melmetec.tchat.util.DensityUtil;
 import com.melmetec.tchats.App;
 
 import org.json.JSONException;
@@ -36,6 +38,12 @@ class SendChatTextThread extends Thread {
 
     @Override
     public void run() {
+        // A group's record goes to its members as a group text, which the send stores here too; the
+        // local record below stays for a one-to-one call and for a record no sender takes.
+        if (isGroupChat && MessageBus.getDefault().postMsgToControllerSendModel(helper.buildMessage(0, true,
+                DensityUtil.getSessionKey(), toUserId, content, false, "", 0, true)) != 0) {
+            return;
+        }
         ChatMessage message = new ChatMessage();
         // Each call reads the clock separately, so msgID and msgId need not be equal.
         message.setMsgID(String.valueOf(System.nanoTime()));
