@@ -213,13 +213,9 @@ public class CallNoticeJobsTest {
 		assertTrue(chat.messageList.get(0).getMessageContent().contains("\"meetingTime\":\"00:"));
 	}
 
-	@Test
-	public void aVideoCallFromAGroupChatRingsThePickedMembersWhoJoin() throws Exception {
-		AppServer server = AppServer.start();
-		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
-		AppServer.Account a = server.createAccount("13300000121");
-		AppServer.Account b = server.createAccount("13300000122");
-		AppServer.Account c = server.createAccount("13300000123");
+	/** A calls B and C from their group's chat (the tool panel's 视频通话, both picked); 20 s later both have answered. */
+	private static NewVideoActivity callTheGroup(AppServer server, AppServer.Account a, AppServer.Account b,
+			AppServer.Account c) throws Exception {
 		server.login(b);
 		server.login(c);
 		logIn(server, a);
@@ -231,8 +227,8 @@ public class CallNoticeJobsTest {
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		new CreateGroupRequest(b.userId + "," + c.userId, 1, null).send();
-		runUntil(() -> !GroupRoutes.GROUPS.isEmpty());
-		GroupRoutes.ChatGroup group = GroupRoutes.GROUPS.values().iterator().next();
+		runUntil(() -> newestGroup() != null && newestGroup().creatorId == a.userId);
+		GroupRoutes.ChatGroup group = newestGroup();
 		GroupMessageHandler.getInstance().requestGroupDetail(group.gId, 2, 2, null);
 		runUntil(() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(a.userId, group.gId) != null);
 		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, new Intent()
@@ -269,11 +265,56 @@ public class CallNoticeJobsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			Screen.pass(20);
 		}
-		assertEquals(group.gId, call.getSession().meetingType);
+		return call;
+	}
+
+	private static GroupRoutes.ChatGroup newestGroup() {
+		GroupRoutes.ChatGroup newest = null;
+		for (GroupRoutes.ChatGroup group : GroupRoutes.GROUPS.values()) {
+			newest = group;
+		}
+		return newest;
+	}
+
+	@Test
+	public void aVideoCallFromAGroupChatRingsThePickedMembersWhoJoin() throws Exception {
+		AppServer server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		AppServer.Account a = server.createAccount("13300000121");
+		AppServer.Account b = server.createAccount("13300000122");
+		AppServer.Account c = server.createAccount("13300000123");
+		NewVideoActivity call = callTheGroup(server, a, b, c);
+		assertEquals(newestGroup().gId, call.getSession().meetingType);
 		assertEquals(0, call.getSession().taskExecutor.findMemberByPhone(b.phone).getType());
 		assertEquals(0, call.getSession().taskExecutor.findMemberByPhone(c.phone).getType());
 		call.findViewById(R.id.btn_hang_up).performClick();
 		runUntil(() -> call.isFinishing());
+	}
+
+	@Test
+	public void aGroupCallsRecordReachesTheMembersAtTheirLogin() throws Exception {
+		AppServer server = AppServer.start();
+		mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
+		AppServer.Account a = server.createAccount("13300000141");
+		AppServer.Account b = server.createAccount("13300000142");
+		AppServer.Account c = server.createAccount("13300000143");
+		NewVideoActivity call = callTheGroup(server, a, b, c);
+		String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
+		int kept = MstpServer.get().keptCount(bMstpId);
+		call.findViewById(R.id.btn_hang_up).performClick();
+		runUntil(() -> MstpServer.get().keptCount(bMstpId) > kept);
+		// A logs out, B logs in: the record waits in B's group chat
+		logOut();
+		logInOnTheLoginScreen(server, b);
+		GroupRoutes.ChatGroup group = newestGroup();
+		runUntil(() -> recordWith(b, group.gId) != null && recordWith(b, group.gId).getLastContent().contains("通话时长"));
+		assertNotNull(recordWith(b, group.gId));
+		assertTrue(recordWith(b, group.gId).getLastContent().contains("通话时长 00:"));
+		MessageDetailActivity chat = (MessageDetailActivity) Screen.start(new Intent(RuntimeEnvironment.getApplication(),
+				MessageDetailActivity.class).putExtra("conversionId", (long) group.gId).putExtra("conversName", group.name)
+						.putExtra("isGroup", true));
+		Screen.pass(500);
+		assertTrue(Screen.describe(chat), Screen.describe(chat).contains("通话时长 00:"));
 	}
 
 	@Test
@@ -307,14 +348,14 @@ public class CallNoticeJobsTest {
 						.putExtra(NewVideoActivity.EXTRA_MEMBERS_TO_INVITE, invite)).setup().get();
 		Screen.pass(300);
 		call.findViewById(R.id.btn_hang_up).performClick();
-		runUntil(() -> recordWith(a, b) != null);
-		assertNotNull(recordWith(a, b));
-		assertTrue(recordWith(a, b).getLastContent().contains(call.getString(R.string.video_access_failure)));
+		runUntil(() -> recordWith(a, b.userId) != null);
+		assertNotNull(recordWith(a, b.userId));
+		assertTrue(recordWith(a, b.userId).getLastContent().contains(call.getString(R.string.video_access_failure)));
 	}
 
-	private static Conversation recordWith(AppServer.Account owner, AppServer.Account peer) {
+	private static Conversation recordWith(AppServer.Account owner, long conversationId) {
 		for (Conversation conversation : DbHelperManager.getInstance().getContactDao().getConversations((int) owner.userId)) {
-			if (conversation.getConversationId() == peer.userId) {
+			if (conversation.getConversationId() == conversationId) {
 				return conversation;
 			}
 		}
