@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,7 @@ import server.AppServer;
 public class ActivateAccountTest {
 
 	@Test
-	public void newNumberWithItsCodeGoesOnToProfileSetup() {
+	public void newNumberWithItsCodeGoesOnToProfileSetup() throws Exception {
 		AppServer server = AppServer.start();
 		String phone = "13700000031";
 		ActivateAccountActivity activate = open(phone);
@@ -47,7 +48,7 @@ public class ActivateAccountTest {
 	}
 
 	@Test
-	public void wrongCodeOrUncheckedAgreementGoesNowhere() {
+	public void wrongCodeOrUncheckedAgreementGoesNowhere() throws Exception {
 		AppServer server = AppServer.start();
 		String phone = "13700000032";
 		ActivateAccountActivity activate = open(phone);
@@ -86,7 +87,7 @@ public class ActivateAccountTest {
 	}
 
 	private static String requestCode(AppServer server, ActivateAccountActivity activate, String phone,
-			boolean byButton) {
+			boolean byButton) throws Exception {
 		if (byButton) {
 			activate.findViewById(R.id.activate_get_code).performClick();
 		} else {
@@ -94,9 +95,7 @@ public class ActivateAccountTest {
 			// starts over with each test), so the next tests ask for the code directly
 			activate.requestVerifyCode(phone);
 		}
-		for (int i = 0; i < 50 && server.lastCode(phone) == null; i++) {
-			Screen.pass(100);
-		}
+		runUntil("the SMS code", () -> server.lastCode(phone) != null);
 		assertNotNull("no SMS code", server.lastCode(phone));
 		Screen.pass(300);
 		return server.lastCode(phone);

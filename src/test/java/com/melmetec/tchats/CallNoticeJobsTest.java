@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import host.Screen;
 import server.AppServer;
@@ -71,7 +71,7 @@ public class CallNoticeJobsTest {
 				.toString());
 		SsMainActivity main = Robolectric.buildActivity(SsMainActivity.class).setup().get();
 		Screen.pass(300);
-		runUntil(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+		runUntil("the IM bound", () -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
 		return main;
 	}
 
@@ -80,12 +80,12 @@ public class CallNoticeJobsTest {
 		SsWiLoginActivity login = Robolectric.buildActivity(SsWiLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.phoneNumber)).setText(account.phone);
 		login.findViewById(R.id.button_get_vc).performClick();
-		runUntil(() -> server.lastCode(account.phone) != null);
+		runUntil("the SMS code", () -> server.lastCode(account.phone) != null);
 		((EditText) login.findViewById(R.id.vc_input)).setText(server.lastCode(account.phone));
-		runUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		runUntil("the screen after the login", () -> shadowOf(login).peekNextStartedActivity() != null);
 		SsMainActivity main = (SsMainActivity) Screen.start(shadowOf(login).getNextStartedActivity());
 		Screen.pass(300);
-		runUntil(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+		runUntil("the IM bound", () -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
 		return main;
 	}
 
@@ -105,16 +105,9 @@ public class CallNoticeJobsTest {
 	@After
 	public void logOut() throws Exception {
 		CommunicationSDK.getInstance().unbindSDK();
-		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
 		// the screens draw what the logout changed within this test, not the next
 		Screen.pass(100);
-	}
-
-	static void runUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			MstpServer.get().await();
-			Screen.pass(50);
-		}
 	}
 
 	@Test
@@ -129,11 +122,11 @@ public class CallNoticeJobsTest {
 		main.findViewById(R.id.main_tab_message).performClick();
 		Screen.pass(200);
 		ListView list = (ListView) main.findViewById(R.id.mListViewNews);
-		runUntil(() -> list.getAdapter() != null);
+		runUntil("the conversation list's adapter", () -> list.getAdapter() != null);
 		assertEquals(0, list.getAdapter().getCount());
 		// A books a meeting with B: the server tells B over IM
 		book(server, a, b);
-		runUntil(() -> list.getAdapter().getCount() == 1);
+		runUntil("the meeting notice listed", () -> list.getAdapter().getCount() == 1);
 		assertEquals(1, list.getAdapter().getCount());
 		Conversation notice = (Conversation) list.getAdapter().getItem(0);
 		assertEquals(2, notice.getCategory());
@@ -156,7 +149,7 @@ public class CallNoticeJobsTest {
 		main.findViewById(R.id.main_tab_message).performClick();
 		Screen.pass(200);
 		ListView list = (ListView) main.findViewById(R.id.mListViewNews);
-		runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		runUntil("the meeting notice listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		Conversation notice = (Conversation) list.getAdapter().getItem(0);
 		assertEquals(2, notice.getCategory());
 		assertEquals("甲邀请您参加通话", notice.getLastContent());
@@ -172,7 +165,8 @@ public class CallNoticeJobsTest {
 		server.login(b);
 		logIn(server, a);
 		VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.AUTO);
-		runUntil(() -> VideoSDKHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
+		runUntil("the calls service signed in",
+				() -> VideoSDKHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
 		String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
 		// A calls from the chat with B, which stays open under the call
 		GetFriendListResponse.FriendListItem friend = new GetFriendListResponse.FriendListItem();
@@ -205,9 +199,9 @@ public class CallNoticeJobsTest {
 		}
 		int kept = MstpServer.get().keptCount(bMstpId);
 		call.findViewById(R.id.btn_hang_up).performClick();
-		runUntil(() -> MstpServer.get().keptCount(bMstpId) > kept);
+		runUntil("the call notice kept for the user logged out", () -> MstpServer.get().keptCount(bMstpId) > kept);
 		assertEquals(kept + 1, MstpServer.get().keptCount(bMstpId));
-		runUntil(() -> !chat.messageList.isEmpty());
+		runUntil("the call notice in the chat", () -> !chat.messageList.isEmpty());
 		assertEquals(1, chat.messageList.size());
 		assertEquals(31, chat.messageList.get(0).getMessageContentType());
 		assertTrue(chat.messageList.get(0).getMessageContent().contains("\"meetingTime\":\"00:"));
@@ -224,17 +218,19 @@ public class CallNoticeJobsTest {
 		server.login(c);
 		logIn(server, a);
 		VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.AUTO);
-		runUntil(() -> VideoSDKHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
+		runUntil("the calls service signed in",
+				() -> VideoSDKHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
 		// on Wi-Fi, where the app calls by video
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		new CreateGroupRequest(b.userId + "," + c.userId, 1, null).send();
-		runUntil(() -> !GroupRoutes.GROUPS.isEmpty());
+		runUntil("the group created", () -> !GroupRoutes.GROUPS.isEmpty());
 		GroupRoutes.ChatGroup group = GroupRoutes.GROUPS.values().iterator().next();
 		GroupMessageHandler.getInstance().requestGroupDetail(group.gId, 2, 2, null);
-		runUntil(() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(a.userId, group.gId) != null);
+		runUntil("the group in the database",
+				() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(a.userId, group.gId) != null);
 		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, new Intent()
 				.putExtra("conversionId", (long) group.gId).putExtra("conversName", group.name).putExtra("isGroup", true))
 				.setup().get();
@@ -273,7 +269,7 @@ public class CallNoticeJobsTest {
 		assertEquals(0, call.getSession().taskExecutor.findMemberByPhone(b.phone).getType());
 		assertEquals(0, call.getSession().taskExecutor.findMemberByPhone(c.phone).getType());
 		call.findViewById(R.id.btn_hang_up).performClick();
-		runUntil(() -> call.isFinishing());
+		runUntil("the call screen finished", () -> call.isFinishing());
 	}
 
 	@Test
@@ -287,9 +283,11 @@ public class CallNoticeJobsTest {
 		ChatUsers.befriend(server, b, a);
 		logIn(server, a);
 		VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.AUTO);
-		runUntil(() -> VideoSDKHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
+		runUntil("the calls service signed in",
+				() -> VideoSDKHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
 		// the friend list from the server holds B with B's calls account
-		runUntil(() -> DbHelperManager.getInstance().getMessageDao().getContactBase((int) a.userId, b.userId) != null
+		runUntil("the friend's call number in the database",
+				() -> DbHelperManager.getInstance().getMessageDao().getContactBase((int) a.userId, b.userId) != null
 				&& b.voipAccount.equals(DbHelperManager.getInstance().getMessageDao().getContactBase((int) a.userId, b.userId)
 						.getVoipNumber()));
 		CommonUserInfo peer = new CommonUserInfo();
@@ -307,7 +305,7 @@ public class CallNoticeJobsTest {
 						.putExtra(NewVideoActivity.EXTRA_MEMBERS_TO_INVITE, invite)).setup().get();
 		Screen.pass(300);
 		call.findViewById(R.id.btn_hang_up).performClick();
-		runUntil(() -> recordWith(a, b) != null);
+		runUntil("the call record", () -> recordWith(a, b) != null);
 		assertNotNull(recordWith(a, b));
 		assertTrue(recordWith(a, b).getLastContent().contains(call.getString(R.string.video_access_failure)));
 	}

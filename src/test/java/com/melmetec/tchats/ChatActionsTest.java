@@ -64,7 +64,7 @@ public class ChatActionsTest {
 
 	private void logOut() throws Exception {
 		UserInfoManager.getInstance().logoutToActivity(main.get());
-		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
 		main.pause().stop().destroy();
 		main = null;
 	}
@@ -91,7 +91,8 @@ public class ChatActionsTest {
 	private ChatMessage sendAndLogOut(final MessageDetailActivity chat, String text) throws Exception {
 		chat.inputEditText.setText(text);
 		chat.sendButton.performClick();
-		runUntil(() -> !chat.messageList.isEmpty() && chat.messageList.get(chat.messageList.size() - 1).getMsgStatus() == 2);
+		runUntil("the last message sent",
+				() -> !chat.messageList.isEmpty() && chat.messageList.get(chat.messageList.size() - 1).getMsgStatus() == 2);
 		ChatMessage sent = chat.messageList.get(chat.messageList.size() - 1);
 		assertEquals(2, sent.getMsgStatus());
 		chat.finish();
@@ -137,14 +138,12 @@ public class ChatActionsTest {
 	}
 
 	/** The conversation list of the main screen's message tab, once it has its rows. */
-	private android.widget.ListView conversationList(int rows) {
+	private android.widget.ListView conversationList(int rows) throws Exception {
 		main.get().findViewById(com.galretro.yunkangservice.R.id.main_tab_message).performClick();
 		Screen.pass(200);
 		android.widget.ListView list = (android.widget.ListView) main.get()
 				.findViewById(com.galretro.yunkangservice.R.id.mListViewNews);
-		for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() != rows); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the conversations listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
 		assertEquals(rows, list.getAdapter().getCount());
 		return list;
 	}
@@ -165,7 +164,8 @@ public class ChatActionsTest {
 		sendAndLogOut(chatWith(b), "有空吗");
 
 		logIn(b, a);
-		runUntil(() -> conversationWith(a) != null && !notifications().isEmpty());
+		runUntil("the conversation and its notification",
+				() -> conversationWith(a) != null && !notifications().isEmpty());
 		assertEquals(1, notifications().size());
 		android.app.Notification notification = notifications().get(0);
 		assertTrue(String.valueOf(notification.tickerText).contains("有空吗"));
@@ -189,14 +189,12 @@ public class ChatActionsTest {
 		assertTrue(sent.isFireMsg());
 
 		logIn(b, a);
-		runUntil(() -> conversationWith(a) != null);
+		runUntil("the conversation listed", () -> conversationWith(a) != null);
 		final MessageDetailActivity read = chatWith(a);
 		assertEquals(1, read.messageList.size());
 		assertTrue(Screen.describe(read).contains("看完就烧"));
 		// ten seconds to read it, then it burns
-		for (int i = 0; i < 300 && read.messageList.get(0).getIsFired() != 3; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the message burnt", () -> read.messageList.get(0).getIsFired() == 3);
 		assertEquals(3, read.messageList.get(0).getIsFired());
 		Screen.pass(300);
 		assertFalse(Screen.describe(read).contains("看完就烧"));
@@ -212,9 +210,9 @@ public class ChatActionsTest {
 
 		// B reads it in the chat: the read receipt goes back through the IM server
 		logIn(b, a);
-		runUntil(() -> conversationWith(a) != null);
+		runUntil("the conversation listed", () -> conversationWith(a) != null);
 		final MessageDetailActivity read = chatWith(a);
-		runUntil(() -> find(read, sent.getMsgId()).getIsReplyed() == 1);
+		runUntil("the message marked replied in the chat", () -> find(read, sent.getMsgId()).getIsReplyed() == 1);
 		assertEquals(1, find(read, sent.getMsgId()).getIsReplyed());
 		read.finish();
 		Screen.pass(200);
@@ -222,11 +220,12 @@ public class ChatActionsTest {
 
 		// A logs in again: the receipt waited at the IM server
 		logIn(a, b);
-		runUntil(() -> DbHelperManager.getInstance().getContactDao().getMessageByKey(sent.getMsgId()).getIsReplyed() == 1);
+		runUntil("the message marked replied in the database",
+				() -> DbHelperManager.getInstance().getContactDao().getMessageByKey(sent.getMsgId()).getIsReplyed() == 1);
 		final MessageDetailActivity chat = chatWith(b);
 		assertEquals(2, find(chat, sent.getMsgId()).getMsgStatus());
 		final String shown = "#right_message_receipt \"" + chat.getString(com.galretro.yunkangservice.R.string.read) + "\"";
-		runUntil(() -> Screen.describe(chat).contains(shown));
+		runUntil("the text shown in the chat", () -> Screen.describe(chat).contains(shown));
 		assertTrue(Screen.describe(chat).contains(shown));
 	}
 
@@ -248,7 +247,8 @@ public class ChatActionsTest {
 		sendAndLogOut(chatWith(b), "打扰了");
 
 		logIn(b, a);
-		runUntil(() -> conversationWith(a) != null && conversationWith(a).getUnReadNum() == 1);
+		runUntil("the conversation with one unread",
+				() -> conversationWith(a) != null && conversationWith(a).getUnReadNum() == 1);
 		MstpServer.get().await();
 		Screen.pass(500);
 		assertEquals(1, conversationWith(a).getUnReadNum());
@@ -269,7 +269,7 @@ public class ChatActionsTest {
 		sendAndLogOut(chatWith(b), "有空吗");
 
 		logIn(b, a, c);
-		runUntil(() -> !notifications().isEmpty());
+		runUntil("the notification", () -> !notifications().isEmpty());
 		assertEquals(1, notifications().size());
 		assertTrue(String.valueOf(notifications().get(0).tickerText).contains("有空吗"));
 	}
@@ -309,7 +309,7 @@ public class ChatActionsTest {
 		Screen.pass(300);
 		assertTrue(select.isFinishing());
 		shown.restart().resume();
-		runUntil(() -> MstpServer.get().keptCount(cMstpId) == kept + 1);
+		runUntil("the forward kept for the user logged out", () -> MstpServer.get().keptCount(cMstpId) == kept + 1);
 		assertEquals(kept + 1, MstpServer.get().keptCount(cMstpId));
 		Screen.pass(300);
 		assertEquals(1, chat.messageList.size());

@@ -53,7 +53,7 @@ public class ChatJobsTest {
 
 	private void logOut() throws Exception {
 		CommunicationSDK.getInstance().unbindSDK();
-		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
 		main.pause().stop().destroy();
 	}
 
@@ -93,7 +93,8 @@ public class ChatJobsTest {
 		final int kept = MstpServer.get().keptCount(bMstpId);
 		chat.inputEditText.setText("你好，乙");
 		chat.sendButton.performClick();
-		runUntil(() -> MstpServer.get().keptCount(bMstpId) == kept + 1 && !chat.messageList.isEmpty()
+		runUntil("the text sent and kept for the user logged out",
+				() -> MstpServer.get().keptCount(bMstpId) == kept + 1 && !chat.messageList.isEmpty()
 				&& chat.messageList.get(0).getMsgStatus() == 2);
 		assertEquals(1, chat.messageList.size());
 		ChatMessage sent = chat.messageList.get(0);
@@ -106,15 +107,14 @@ public class ChatJobsTest {
 
 		// B logs in on this phone: the message waits in the conversation list, unread
 		logIn(b, a);
-		runUntil(() -> MstpServer.get().keptCount(bMstpId) == 0 && conversationWith(a) != null);
+		runUntil("the kept text delivered and listed",
+				() -> MstpServer.get().keptCount(bMstpId) == 0 && conversationWith(a) != null);
 		assertEquals(1, conversationWith(a).getUnReadNum());
 		main.get().findViewById(com.galretro.yunkangservice.R.id.main_tab_message).performClick();
 		Screen.pass(200);
 		android.widget.ListView list = (android.widget.ListView) main.get()
 				.findViewById(com.galretro.yunkangservice.R.id.mListViewNews);
-		for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the conversation listed", () -> list.getAdapter() != null && list.getAdapter().getCount() != 0);
 		assertEquals(1, list.getAdapter().getCount());
 		// opened from the list
 		list.performItemClick(null, 0, 0);
@@ -136,12 +136,13 @@ public class ChatJobsTest {
 	public void aFriendTextedKeepsItsNameInTheConversationList() throws Exception {
 		b.nickName = "乙乙";
 		logIn(a, b);
-		runUntil(() -> DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId) != null
+		runUntil("the friend's name in the database",
+				() -> DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId) != null
 				&& "乙乙".equals(DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId).getuName()));
 		final MessageDetailActivity chat = chatWith(b);
 		chat.inputEditText.setText("你好");
 		chat.sendButton.performClick();
-		runUntil(() -> !chat.messageList.isEmpty() && chat.messageList.get(0).getMsgStatus() == 2);
+		runUntil("the text sent", () -> !chat.messageList.isEmpty() && chat.messageList.get(0).getMsgStatus() == 2);
 		assertEquals(2, chat.messageList.get(0).getMsgStatus());
 		chat.finish();
 		Screen.pass(200);
@@ -150,7 +151,7 @@ public class ChatJobsTest {
 		Screen.pass(200);
 		final android.widget.ListView list = (android.widget.ListView) main.get()
 				.findViewById(com.galretro.yunkangservice.R.id.mListViewNews);
-		runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		runUntil("the conversation listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("乙乙", ((android.widget.TextView) row.findViewById(com.galretro.yunkangservice.R.id.tv_title)).getText().toString());
 		assertEquals("乙乙", DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId).getuName());
@@ -207,7 +208,7 @@ public class ChatJobsTest {
 		Screen.pass(600);
 		com.melmetec.tchat.view.PopupManager.getInstance().getPopupWindow().getContentView()
 				.findViewById(com.galretro.yunkangservice.R.id.rOk).performClick();
-		runUntil(() -> MstpServer.get().keptCount(bMstpId) == kept + 1);
+		runUntil("the text kept for the user logged out", () -> MstpServer.get().keptCount(bMstpId) == kept + 1);
 
 		assertEquals(kept + 1, MstpServer.get().keptCount(bMstpId));
 		Screen.pass(300);
@@ -251,16 +252,14 @@ public class ChatJobsTest {
 		final MessageDetailActivity chat = chatWith(b);
 		chat.inputEditText.setText("说错了");
 		chat.sendButton.performClick();
-		runUntil(() -> sent(chat) != null && sent(chat).getMsgStatus() == 2);
+		runUntil("the text sent", () -> sent(chat) != null && sent(chat).getMsgStatus() == 2);
 		Screen.pass(1500);
 
 		chat.findViewById(com.galretro.yunkangservice.R.id.right_tv_chatcontent).performLongClick();
 		Screen.pass(700);
 		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewWithTag(5).performClick();
-		for (int i = 0; i < 3 && sent(chat).getMsgStatus() == 2; i++) {
-			runUntil(() -> sent(chat).getMsgStatus() != 2);
-		}
+		runUntil("the text revoked", () -> sent(chat).getMsgStatus() != 2);
 		Screen.pass(300);
 
 		assertEquals(6, sent(chat).getMsgStatus());

@@ -29,13 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import host.Screen;
 import server.AppServer;
@@ -98,16 +96,17 @@ public class ChatKindsTest {
 
 	/** A's message of the kind, once the chat shows it as sent (its row has shown); then B logs in and opens the chat with A. */
 	private ChatMessage sentAndReceived(final MessageDetailActivity chat, final int contentType, String shown) throws Exception {
-		runUntil(() -> listed(chat, contentType, 1) != null && listed(chat, contentType, 1).getMsgStatus() == 2);
+		runUntil("the message sent",
+				() -> listed(chat, contentType, 1) != null && listed(chat, contentType, 1).getMsgStatus() == 2);
 		assertEquals(2, listed(chat, contentType, 1).getMsgStatus());
 		Screen.pass(300);
 		assertTrue(Screen.describe(chat), Screen.describe(chat).contains(shown));
 		CommunicationSDK.getInstance().unbindSDK();
-		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
 		main.pause().stop().destroy();
 		logIn(b, a);
 		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
-		runUntil(() -> MstpServer.get().keptCount(bMstpId) == 0);
+		runUntil("the kept messages delivered", () -> MstpServer.get().keptCount(bMstpId) == 0);
 		Screen.pass(500);
 		ChatMessage got = listed(chatWith(a), contentType, 0);
 		assertTrue(got != null);
@@ -237,7 +236,7 @@ public class ChatKindsTest {
 		MessageDetailActivity chat = pictureSent(false);
 		chat.findViewById(R.id.left_static_img).performClick();
 		final PhotoDetailActivity viewer = (PhotoDetailActivity) Screen.next(chat);
-		runUntil(() -> shownWidth(viewer) == 40);
+		runUntil("the picture shown", () -> shownWidth(viewer) == 40);
 		assertEquals(Screen.describe(viewer), 40, shownWidth(viewer));
 		assertEquals(View.GONE, viewer.viewPager.findViewById(R.id.rProccess).getVisibility());
 	}
@@ -255,12 +254,9 @@ public class ChatKindsTest {
 		chat.findViewById(R.id.left_static_img).performClick();
 		final FireImgActivity viewer = (FireImgActivity) Screen.next(chat);
 		// ten seconds to look at it, once it has come down
-		for (int i = 0; i < 300 && !viewer.isFinishing(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		}
+		runUntil("the viewer closed", () -> viewer.isFinishing());
 		assertTrue(Screen.describe(viewer), viewer.isFinishing());
-		runUntil(() -> listed(chat, 1, 0).getIsFired() == 3);
+		runUntil("the message burnt", () -> listed(chat, 1, 0).getIsFired() == 3);
 		assertEquals(3, listed(chat, 1, 0).getIsFired());
 	}
 
@@ -291,7 +287,7 @@ public class ChatKindsTest {
 		final View row = shownFileRow(bChat);
 		((android.view.ViewGroup) row).getChildAt(1).performClick();
 		final String done = bChat.getString(R.string.download_sucesss);
-		runUntil(() -> Screen.describe(bChat).contains(done));
+		runUntil("the done text shown", () -> Screen.describe(bChat).contains(done));
 		assertTrue(Screen.describe(bChat), Screen.describe(bChat).contains(done));
 		((android.view.ViewGroup) row).getChildAt(1).performClick();
 		Intent open = org.robolectric.Shadows.shadowOf(bChat).getNextStartedActivity();

@@ -10,7 +10,6 @@ import com.melmetec.tchat.im.UserInfoManager;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,7 @@ import server.AppServer;
 import server.MstpServer;
 
 /** The users of the chat tests: friends on the server, logged in as the login screen leaves them, the IM awaited. */
-final class ChatUsers {
+public final class ChatUsers {
 
 	private ChatUsers() {
 	}
@@ -70,16 +69,22 @@ final class ChatUsers {
 			list.add(item);
 		}
 		DbHelperManager.getInstance().getMessageDao().saveFriendList(account.userId, list);
-		runUntil(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+		runUntil("the IM bound", () -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
 		return main;
 	}
 
-	/** Lets the controller, IM service and server threads run until the condition holds (15 s at most). */
-	static void runUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(50);
+	/**
+	 * Lets the controller, IM service and server threads and the screens run until the condition
+	 * holds; fails, naming what it waited for, when a minute (what a busy machine needs) has passed.
+	 */
+	public static void runUntil(String what, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 60_000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("not within 60 s: " + what);
+			}
 			MstpServer.get().await();
-			ShadowLooper.idleMainLooper();
+			Screen.pass(50);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,29 +68,27 @@ public class FileJobsTest {
 	}
 
 	/** As the chat's long-press menu collects a received file. */
-	private static void collect(AppServer server, AppServer.Account me) {
+	private static void collect(AppServer server, AppServer.Account me) throws Exception {
 		CollectFileRequest.FileInfo file = new CollectFileRequest.FileInfo();
 		file.setUrl(server.url() + "/HealthFileSys/report.pdf");
 		file.setfName("report.pdf");
 		file.setfSize(2048);
 		file.setfType(1);
 		FavoriteController.getInstance().collectFile(UserSession.getInstance().getUserId(), file);
-		for (int i = 0; i < 300 && FileRoutes.COLLECTED.get(me.userId) == null; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the file collected on the server", () -> FileRoutes.COLLECTED.get(me.userId) != null);
 		assertEquals(1, FileRoutes.COLLECTED.get(me.userId).size());
 	}
 
 	/** The files screen's cloud tab, once its list (grouped by time) has loaded. */
-	private static ExpandableListView cloudTab(MyFileActivity files) {
+	private static ExpandableListView cloudTab(MyFileActivity files) throws Exception {
 		files.findViewById(R.id.btn_file_operation_cloud).performClick();
-		ExpandableListView cloud = null;
-		for (int i = 0; i < 300 && (cloud == null || cloud.getExpandableListAdapter() == null
-				|| cloud.getExpandableListAdapter().getGroupCount() == 0); i++) {
-			Screen.pass(50);
-			cloud = (ExpandableListView) files.findViewById(R.id.list_file_time);
-		}
-		return cloud;
+		Screen.pass(50);
+		runUntil("the cloud tab's list", () -> {
+			ExpandableListView cloud = (ExpandableListView) files.findViewById(R.id.list_file_time);
+			return cloud != null && cloud.getExpandableListAdapter() != null
+					&& cloud.getExpandableListAdapter().getGroupCount() != 0;
+		});
+		return (ExpandableListView) files.findViewById(R.id.list_file_time);
 	}
 
 	@Test
@@ -108,9 +107,7 @@ public class FileJobsTest {
 		// the list's rows: the week's group, then its file
 		cloud.getChildAt(1).performLongClick();
 		Screen.popupOver().findViewById(R.id.btn_delete).performClick();
-		for (int i = 0; i < 300 && cloud.getExpandableListAdapter().getChildrenCount(0) > 0; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the file gone from the list", () -> cloud.getExpandableListAdapter().getChildrenCount(0) == 0);
 		assertEquals(0, FileRoutes.COLLECTED.get(me.userId).size());
 		files.finish();
 
@@ -149,9 +146,7 @@ public class FileJobsTest {
 		WiCacheManagement cache = WiCacheManagement.getInstance();
 		assertEquals("", cache.getChatFilePath(fileId, 1L, "plan.txt", false, listener));
 		assertEquals("", cache.getChatFilePath(fileId, 1L, "plan.txt", false, listener));
-		for (int i = 0; i < 300 && result[1] == null; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the download's result", () -> result[1] != null);
 
 		assertEquals("0", result[1]);
 		assertEquals("今日计划", new String(java.nio.file.Files.readAllBytes(new File(result[0]).toPath()), "UTF-8"));
@@ -206,9 +201,7 @@ public class FileJobsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoDirectoryListActivity.class);
 		intent.putExtra("chatMessageComeOn", true);
 		PhotoDirectoryListActivity albums = (PhotoDirectoryListActivity) Screen.start(intent);
-		for (int i = 0; i < 300 && albums.albumListView.getCount() < 2; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the two albums", () -> albums.albumListView.getCount() >= 2);
 		assertEquals(Screen.describe(albums), 2, albums.albumListView.getCount());
 		albums.albumListView.performItemClick(null, 1, 1);
 		PhotoGridViewActivity grid = (PhotoGridViewActivity) Screen.next(albums);
@@ -313,11 +306,7 @@ public class FileJobsTest {
 		CommunicationManager.getInstance();
 		ShadowLooper.idleMainLooper();
 		Robolectric.buildActivity(SsMainActivity.class).setup();
-		for (int i = 0; i < 300 && CommunicationSDK.getInstance().getSdkBindStatus() != 4; i++) {
-			Thread.sleep(50);
-			MstpServer.get().await();
-			ShadowLooper.idleMainLooper();
-		}
+		runUntil("the IM bound", () -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
 		assertEquals(4, CommunicationSDK.getInstance().getSdkBindStatus());
 		return account;
 	}

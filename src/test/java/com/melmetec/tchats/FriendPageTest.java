@@ -59,12 +59,13 @@ public class FriendPageTest {
 		main.get().findViewById(R.id.main_tab_contact).performClick();
 		Screen.pass(200);
 		final ListView list = (ListView) main.get().findViewById(R.id.listview_contact_search);
-		runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3
+		runUntil("the friend listed with its id", () -> list.getAdapter() != null && list.getAdapter().getCount() > 3
 				&& list.getAdapter().getItem(3) instanceof ContectMatchModel
 				&& ((ContectMatchModel) list.getAdapter().getItem(3)).getKxID() != null);
 		list.performItemClick(null, 3, 3);
 		final SsContactDetailActivity page = (SsContactDetailActivity) Screen.next(main.get());
-		runUntil(() -> "乙".equals(((TextView) page.findViewById(R.id.tv_nickname)).getText().toString()));
+		runUntil("the friend's name",
+				() -> "乙".equals(((TextView) page.findViewById(R.id.tv_nickname)).getText().toString()));
 		return page;
 	}
 
@@ -100,11 +101,12 @@ public class FriendPageTest {
 		shadowOf(menu).performItemClick(0);
 		Screen.pass(100);
 		ShadowDialog.getLatestDialog().findViewById(R.id.rOk).performClick();
-		runUntil(() -> !FriendRoutes.isFriend(a.userId, b.userId) && page.isFinishing());
+		runUntil("the friend deleted and its page closed",
+				() -> !FriendRoutes.isFriend(a.userId, b.userId) && page.isFinishing());
 		assertTrue(page.isFinishing());
 		assertFalse(main.get().isFinishing());
 		// the contacts tab under it no longer lists the friend
-		runUntil(() -> !Screen.describe(main.get()).contains("乙"));
+		runUntil("the friend gone from the main screen", () -> !Screen.describe(main.get()).contains("乙"));
 		assertFalse(Screen.describe(main.get()).contains("乙"));
 	}
 }

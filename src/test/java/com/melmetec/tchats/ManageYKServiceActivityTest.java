@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
@@ -24,20 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import host.Screen;
 import server.AppServer;
 
 /** Managing the home tiles: a tile dragged to another place keeps it when the page reopens and after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageYKServiceActivityTest {
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Screen.pass(50);
-		}
-	}
 
 	private static List<String> names(List<?> services) {
 		List<String> names = new ArrayList<String>();
@@ -61,10 +54,11 @@ public class ManageYKServiceActivityTest {
 				.toString());
 		// the main screen opens the user's database and fetches the tiles the server holds
 		Robolectric.buildActivity(SsMainActivity.class).setup();
-		waitFor(() -> DbHelperManager.getInstance().getChatDao().getYkServices().size() == 4);
+		runUntil("the four services stored",
+				() -> DbHelperManager.getInstance().getChatDao().getYkServices().size() == 4);
 
 		final ManageYKServiceActivity manage = Robolectric.buildActivity(ManageYKServiceActivity.class).setup().get();
-		waitFor(() -> manage.displayedServices.size() == 4);
+		runUntil("the four services shown", () -> manage.displayedServices.size() == 4);
 		assertEquals(Arrays.asList("血压管理", "健康管家", "关爱社区", "预约挂号"), names(manage.displayedServices));
 		// a long press on the first tile enters the drag mode; dropped on the third place, the grid moves it there
 		DragGrid grid = (DragGrid) manage.findViewById(R.id.dg_draggrid);
@@ -76,16 +70,17 @@ public class ManageYKServiceActivityTest {
 		((DragAdapter) grid.getAdapter()).exchange(0, 2);
 		manage.findViewById(R.id.tv_finish_manage_service).performClick();
 		List<String> dragged = Arrays.asList("健康管家", "关爱社区", "血压管理", "预约挂号");
-		waitFor(() -> names(DbHelperManager.getInstance().getChatDao().getYkServices()).equals(dragged));
+		runUntil("the dragged order stored",
+				() -> names(DbHelperManager.getInstance().getChatDao().getYkServices()).equals(dragged));
 
 		final ManageYKServiceActivity reopened = Robolectric.buildActivity(ManageYKServiceActivity.class).setup().get();
-		waitFor(() -> reopened.displayedServices.size() == 4);
+		runUntil("the four services shown again", () -> reopened.displayedServices.size() == 4);
 		assertEquals(dragged, names(reopened.displayedServices));
 
 		// a restart: the main screen fetches the tiles again, and the home grid shows them in the kept order
 		final SsMainActivity main = Robolectric.buildActivity(SsMainActivity.class).setup().get();
 		final SsIndexFragment home = (SsIndexFragment) main.currentFragment;
-		waitFor(() -> home.getView().findViewById(R.id.gview).getVisibility() == View.VISIBLE
+		runUntil("the five home tiles", () -> home.getView().findViewById(R.id.gview).getVisibility() == View.VISIBLE
 				&& ((GridView) home.getView().findViewById(R.id.gview)).getAdapter().getCount() == 5);
 		GridView tiles = (GridView) home.getView().findViewById(R.id.gview);
 		List<Object> shown = new ArrayList<Object>();

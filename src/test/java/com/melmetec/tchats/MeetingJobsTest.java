@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,9 +82,7 @@ public class MeetingJobsTest {
 		String time = ((TextView) create.findViewById(R.id.setTimeTV)).getText().toString().replace('/', '-');
 		((EditText) create.findViewById(R.id.meetingTopicEdt)).setText("周会");
 		create.findViewById(R.id.creatBtn).performClick();
-		for (int i = 0; i < 300 && !create.isFinishing(); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the create screen finished", () -> create.isFinishing());
 		assertEquals(booked + 1, MeetingRoutes.CONFERENCES.size());
 		MeetingRoutes.Conference conf = newest();
 		assertEquals(0, conf.status);
@@ -92,9 +91,7 @@ public class MeetingJobsTest {
 		// B sees it in the list of calls
 		signIn(server, b);
 		RegularMeetingActivity list = Robolectric.buildActivity(RegularMeetingActivity.class).setup().get();
-		for (int i = 0; i < 300 && list.meetings.isEmpty(); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the meeting listed", () -> !list.meetings.isEmpty());
 		assertEquals(1, list.meetings.size());
 		MyMeetingResponse.MeetingResponseData seen = list.meetings.get(0);
 		assertEquals(conf.confid, seen.getConfid());
@@ -123,9 +120,7 @@ public class MeetingJobsTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertNotNull(confirm);
 		confirm.findViewById(R.id.rOk).performClick();
-		for (int i = 0; i < 300 && !info.isFinishing(); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the meeting screen finished", () -> info.isFinishing());
 		assertEquals(2, conf.status);
 		assertTrue(info.isFinishing());
 	}
@@ -155,13 +150,9 @@ public class MeetingJobsTest {
 		SelectContactWithOrgListActivity picker = Robolectric.buildActivity(SelectContactWithOrgListActivity.class,
 				pick.intent).setup().get();
 		ListView contacts = (ListView) picker.findViewById(R.id.listview_contact_select);
-		for (int i = 0; i < 300 && rowShowing(contacts, "丙") == null; i++) {
-			Screen.pass(50);
-		}
+		runUntil("丙 listed", () -> rowShowing(contacts, "丙") != null);
 		((EditText) picker.findViewById(R.id.et_search)).setText("乙");
-		for (int i = 0; i < 300 && rowShowing(contacts, "丙") != null; i++) {
-			Screen.pass(50);
-		}
+		runUntil("丙 filtered out", () -> rowShowing(contacts, "丙") == null);
 		assertNull(rowShowing(contacts, "丙"));
 		View row = rowShowing(contacts, "乙");
 		int position = contacts.getPositionForView(row);
@@ -173,9 +164,7 @@ public class MeetingJobsTest {
 		assertEquals("乙", ((TextView) grid.getChildAt(1).findViewById(R.id.member_name_tv)).getText().toString());
 
 		create.findViewById(R.id.creatBtn).performClick();
-		for (int i = 0; i < 300 && MeetingRoutes.CONFERENCES.size() == booked; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the meeting booked on the server", () -> MeetingRoutes.CONFERENCES.size() != booked);
 		assertEquals(booked + 1, MeetingRoutes.CONFERENCES.size());
 		assertTrue(newest().members.containsKey(b.userId));
 		assertFalse(newest().members.containsKey(c.userId));
@@ -199,9 +188,7 @@ public class MeetingJobsTest {
 		waitForText(action, "拒绝通话");
 		action.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rOk).performClick();
-		for (int i = 0; i < 300 && !info.isFinishing(); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the meeting screen finished", info::isFinishing);
 		assertTrue(conf.members.get(b.userId));
 		assertEquals(0, conf.status);
 
@@ -250,10 +237,8 @@ public class MeetingJobsTest {
 		return false;
 	}
 
-	private static void waitForText(TextView view, String text) {
-		for (int i = 0; i < 300 && !text.equals(view.getText().toString()); i++) {
-			Screen.pass(50);
-		}
+	private static void waitForText(TextView view, String text) throws Exception {
+		runUntil("\"" + text + "\" shown", () -> text.equals(view.getText().toString()));
 		assertEquals(text, view.getText().toString());
 	}
 

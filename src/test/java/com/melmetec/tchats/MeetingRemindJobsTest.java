@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,8 @@ public class MeetingRemindJobsTest {
 
 		// the server reminds B of it
 		MstpServer.get().push(bMstpId, 11266, new JSONObject().put("mId", 77).put("UAId", 1).toString());
-		CallNoticeJobsTest.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		runUntil("the reminder screen started",
+				() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent remind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MeetingRemindActivity.class.getName(), remind.getComponent().getClassName());
 		MeetingRemindActivity screen = Robolectric.buildActivity(MeetingRemindActivity.class, remind).setup().get();
@@ -77,7 +79,8 @@ public class MeetingRemindJobsTest {
 				((TextView) screen.findViewById(R.id.meeting_clock_describe_per)).getText().toString());
 		// and of what a member answered
 		MstpServer.get().push(bMstpId, 11267, new JSONObject().put("mId", 77).put("UAId", b.userId).put("feedback", "马上到").toString());
-		CallNoticeJobsTest.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		runUntil("the reminder screen started",
+				() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent feed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MeetingFeedBackActivity.class.getName(), feed.getComponent().getClassName());
 		MeetingFeedBackActivity answers = Robolectric.buildActivity(MeetingFeedBackActivity.class, feed).setup().get();

@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import java.util.concurrent.Callable;
 
 import host.Screen;
 import server.AppServer;
@@ -69,14 +68,15 @@ public class SearchJobsTest {
 								.put("signature", token.signature)))
 				.toString());
 		main = Robolectric.buildActivity(SsMainActivity.class).setup().get();
-		runUntil(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4
+		runUntil("the IM bound and the friend stored", () -> CommunicationSDK.getInstance().getSdkBindStatus() == 4
 				&& DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId) != null);
 
 		new CreateGroupRequest(b.userId + "," + c.userId, 1, null).send();
-		runUntil(() -> group() != null);
+		runUntil("the group created", () -> group() != null);
 		final GroupRoutes.ChatGroup group = group();
 		GroupMessageHandler.getInstance().requestGroupDetail(group.gId, 2, 2, null);
-		runUntil(() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(a.userId, group.gId) != null);
+		runUntil("the group in the database",
+				() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(a.userId, group.gId) != null);
 		text(b, a, "明天上午复诊", 0);
 	}
 
@@ -115,13 +115,6 @@ public class SearchJobsTest {
 		return null;
 	}
 
-	private static void runUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			MstpServer.get().await();
-			Screen.pass(50);
-		}
-	}
-
 	/** The search screen, opened from the search bar over the conversation list. */
 	private ConversationMessageSearchActivity openSearch() {
 		main.findViewById(R.id.main_tab_message).performClick();
@@ -142,7 +135,7 @@ public class SearchJobsTest {
 		final ConversationMessageSearchActivity search = openSearch();
 
 		search.searchInput.setText("王乙");
-		runUntil(() -> search.contactAdapter != null && search.groupAdapter != null
+		runUntil("the contacts and groups found", () -> search.contactAdapter != null && search.groupAdapter != null
 				&& search.contactAdapter.getCount() > 0 && search.groupAdapter.getCount() > 0);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.rl_contactSearch).getVisibility());
 		assertEquals(b.userId, ((ContactBaseInfor) list(search, R.id.contact_lv_search).getAdapter().getItem(0)).getUAId());
@@ -159,7 +152,8 @@ public class SearchJobsTest {
 		assertEquals(group().gId, groupChat.getLongExtra("conversionId", -1));
 
 		search.searchInput.setText("复诊");
-		runUntil(() -> search.chatRecordAdapter != null && search.chatRecordAdapter.getCount() > 0);
+		runUntil("the chat records found",
+				() -> search.chatRecordAdapter != null && search.chatRecordAdapter.getCount() > 0);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.rl_chatrecord).getVisibility());
 		SearchResultBean record = (SearchResultBean) list(search, R.id.pingyin_lv_search).getAdapter().getItem(0);
 		assertEquals(b.userId, record.conversId);
@@ -181,11 +175,12 @@ public class SearchJobsTest {
 			befriend(account(name));
 		}
 		com.melmetec.tchat.chat.FriendController.getInstance().syncFriendList();
-		runUntil(() -> DbHelperManager.getInstance().getMessageDao().searchContacts(a.userId, "王").size() == 4);
+		runUntil("the four contacts found in the database",
+				() -> DbHelperManager.getInstance().getMessageDao().searchContacts(a.userId, "王").size() == 4);
 		final ConversationMessageSearchActivity search = openSearch();
 		search.searchInput.setText("王");
 		final ListView found = list(search, R.id.contact_lv_search);
-		runUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 4);
+		runUntil("the four contacts listed", () -> found.getAdapter() != null && found.getAdapter().getCount() == 4);
 		assertEquals(4, found.getAdapter().getCount());
 
 		found.performItemClick(null, 3, 3);
@@ -211,7 +206,8 @@ public class SearchJobsTest {
 		text(c, a, "涨了20%", 0);
 		final ConversationMessageSearchActivity search = openSearch();
 		search.searchInput.setText("0%");
-		runUntil(() -> search.chatRecordAdapter != null && search.chatRecordAdapter.getCount() == 2);
+		runUntil("the two chat records found",
+				() -> search.chatRecordAdapter != null && search.chatRecordAdapter.getCount() == 2);
 		assertEquals(2, search.chatRecordAdapter.getCount());
 		int withB = search.chatRecordAdapter.getResults().get(0).conversId == b.userId ? 0 : 1;
 		SearchResultBean chat = search.chatRecordAdapter.getResults().get(withB);

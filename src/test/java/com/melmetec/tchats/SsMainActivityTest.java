@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -77,16 +78,14 @@ public class SsMainActivityTest {
 		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(me.userId));
 		assertEquals(0, MstpServer.get().login(new OtherPhone(), token.mstpId, token.signature, token.expireTime,
 				DeviceType.DEVICE_TYPE_1.value()));
-		for (int i = 0; i < 300 && shadowOf(main).peekNextStartedActivity() == null; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the next screen started", () -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(DistanceLoginActivity.class.getName(), next.getComponent().getClassName());
 
 		// the prompt's exit logs this phone out
 		Screen.start(next).findViewById(R.id.rCalcel).performClick();
-		ChatUsers.runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
 		assertNull(CommunicationSDK.getInstance().getMstpClient());
 	}
 

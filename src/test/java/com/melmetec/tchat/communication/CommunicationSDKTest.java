@@ -1,5 +1,6 @@
 package com.melmetec.tchat.communication;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -162,26 +163,13 @@ public class CommunicationSDKTest {
 				"hello", false, "", 0, false);
 		assertEquals(1, MessageBus.getDefault().postMsgToControllerSendModel(chat));
 		// the send controller, the IM service and the server each run on a thread of their own
-		for (int i = 0; i < 300 && received.isEmpty(); i++) {
-			Thread.sleep(50);
-			MstpServer.get().await();
-			ShadowLooper.idleMainLooper();
-		}
+		runUntil("the text received", () -> !received.isEmpty());
 
 		assertEquals(1, received.size());
 		AppTerminalPlatformMessage platform = AppTerminalPlatformMessage
 				.getAppTerminalPlatformMessage((TextMessageBody) received.get(0).getBodies().get(0));
 		assertEquals(128, platform.getCmd());
 		assertTrue(new String(Base64.decode(platform.getData(), Base64.DEFAULT), "UTF-8").contains("hello"));
-	}
-
-	/** Lets the controller, IM service and server threads run until the condition holds (5 s at most). */
-	private static void runUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(50);
-			MstpServer.get().await();
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	@Test
@@ -191,16 +179,16 @@ public class CommunicationSDKTest {
 		final String peerMstpId = MstpServer.get().issueToken(String.valueOf(peer)).mstpId;
 		MessageBus.getDefault().postMsgToControllerSendModel(ChatMessageHelper.getInstance()
 				.buildMessage(0, false, "", peer, "hi there", false, "", 0, false));
-		runUntil(() -> MstpServer.get().keptCount(peerMstpId) == 1);
+		runUntil("the text kept for the user logged out", () -> MstpServer.get().keptCount(peerMstpId) == 1);
 		assertEquals(1, MstpServer.get().keptCount(peerMstpId));
 
 		// the peer logs in on this phone
 		final List<WiMessage> shown = shownOnScreens(8320);
 		CommunicationSDK.getInstance().unbindSDK();
-		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
 		logIn(peer);
 		assertTrue(bind());
-		runUntil(() -> !shown.isEmpty());
+		runUntil("the text shown", () -> !shown.isEmpty());
 
 		assertEquals(0, MstpServer.get().keptCount(peerMstpId));
 		assertEquals(1, shown.size());
@@ -237,7 +225,7 @@ public class CommunicationSDKTest {
 		bind();
 		final List<WiMessage> shown = shownOnScreens(10243);
 		MstpServer.get().push(MstpServer.get().mstpIdOf(String.valueOf(userId)), 10243, "{\"gId\":5}");
-		runUntil(() -> !shown.isEmpty());
+		runUntil("the text shown", () -> !shown.isEmpty());
 
 		assertEquals(1, shown.size());
 		assertEquals(5, ((ReceiveGroupDismiss) shown.get(0)).getgId());

@@ -1,5 +1,6 @@
 package com.melmetec.tchat.fragment;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import host.Screen;
 import server.AppServer;
@@ -49,13 +49,6 @@ import server.MstpServer;
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Screen.pass(50);
-		}
-		assertTrue(done.call());
-	}
-
 	/**
 	 * Signs in as the account on this phone, app and IM, with a database of its own, as its login
 	 * does; the user before logs out of IM first.
@@ -63,9 +56,7 @@ public class FriendJobsTest {
 	private static AppServer.Account signIn(AppServer server, String phone) throws Exception {
 		CommunicationSDK.getInstance().unbindSDK();
 		// the logout runs on a thread of its own: done once the client is gone
-		for (int i = 0; i < 300 && CommunicationSDK.getInstance().getSdkBindStatus() != 0; i++) {
-			Thread.sleep(20);
-		}
+		runUntil("the IM unbound", () -> CommunicationSDK.getInstance().getSdkBindStatus() == 0);
 		AppServer.Account account = server.createAccount(phone);
 		server.login(account);
 		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));
@@ -95,7 +86,7 @@ public class FriendJobsTest {
 		main.findViewById(R.id.main_tab_contact).performClick();
 		Screen.pass(200);
 		final ContactFriendFragment contacts = (ContactFriendFragment) main.currentFragment;
-		waitFor(() -> {
+		runUntil("the contact list as expected", () -> {
 			List<ContectMatchModel> list = contacts.adapter.getContacts();
 			return expectedFirst == null ? list != null && list.isEmpty()
 					: list != null && list.size() == 1 && expectedFirst.equals(shown(list.get(0)));
@@ -120,30 +111,34 @@ public class FriendJobsTest {
 		((EditText) search.findViewById(R.id.content_edit)).setText(b.kxID);
 		search.findViewById(R.id.rSearchKey).performClick();
 		final ListView results = (ListView) search.findViewById(R.id.pingyin_lv_search);
-		waitFor(() -> results.getAdapter().getCount() == 1);
+		runUntil("the search result", () -> results.getAdapter().getCount() == 1);
 		shadowOf(results).performItemClick(0);
 		Intent open = shadowOf(search).getNextStartedActivity();
 		final SsContactDetailActivity detail = Robolectric.buildActivity(SsContactDetailActivity.class, open).setup().get();
-		waitFor(() -> "乙".equals(((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString()));
+		runUntil("the found user's name",
+				() -> "乙".equals(((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString()));
 
 		// sends the request with a note
 		detail.findViewById(R.id.btn_add_contact).performClick();
 		Dialog verify = ShadowDialog.getLatestDialog();
 		((EditText) verify.findViewById(R.id.edit_content)).setText("我是甲");
 		verify.findViewById(R.id.rOk).performClick();
-		waitFor(() -> "验证申请发送成功，等待对方接受".equals(ShadowToast.getTextOfLatestToast()));
+		runUntil("the toast that the request was sent",
+				() -> "验证申请发送成功，等待对方接受".equals(ShadowToast.getTextOfLatestToast()));
 
 		// B gets it under new friends and accepts
 		signIn(server, "13511100002");
 		final SsNewFriendsActivity newFriends = Robolectric.buildActivity(SsNewFriendsActivity.class).setup().get();
 		final ListView requests = (ListView) newFriends.findViewById(R.id.listview_contact_search);
-		waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 1);
+		runUntil("the friend request listed",
+				() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 1);
 		shadowOf(requests).performItemClick(0);
 		Intent openRequest = shadowOf(newFriends).getNextStartedActivity();
 		assertEquals(SsNewFriendDetailActivity.class.getName(), openRequest.getComponent().getClassName());
 		final SsNewFriendDetailActivity request = Robolectric.buildActivity(SsNewFriendDetailActivity.class, openRequest)
 				.setup().get();
-		waitFor(() -> "甲".equals(((TextView) request.findViewById(R.id.tv_nickname)).getText().toString()));
+		runUntil("the asking user's name",
+				() -> "甲".equals(((TextView) request.findViewById(R.id.tv_nickname)).getText().toString()));
 		request.findViewById(R.id.btn_add_contact).performClick();
 		contactsTab("甲");
 
@@ -155,13 +150,14 @@ public class FriendJobsTest {
 				remark.setClass(detail, SsSetContactRemarkActivity.class)).setup().get();
 		((EditText) remarkScreen.findViewById(R.id.et_content)).setText("老乙");
 		remarkScreen.findViewById(R.id.mTitleAdd).performClick();
-		waitFor(remarkScreen::isFinishing);
+		runUntil("the remark screen finished", remarkScreen::isFinishing);
 		contactsTab("老乙");
 
 		// then deletes B: gone from A's list, and the deletion is on its way to B over IM
 		final SsContactDetailActivity friend = Robolectric.buildActivity(SsContactDetailActivity.class,
 				new Intent().putExtra("uaId", (long) b.userId).putExtra("type_key", 3)).setup().get();
-		waitFor(() -> "乙".equals(((TextView) friend.findViewById(R.id.tv_nickname)).getText().toString()));
+		runUntil("the new friend's name",
+				() -> "乙".equals(((TextView) friend.findViewById(R.id.tv_nickname)).getText().toString()));
 		friend.findViewById(R.id.mTitleAdd).performClick();
 		Screen.pass(100);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication())
@@ -171,7 +167,7 @@ public class FriendJobsTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertNotNull(confirm);
 		confirm.findViewById(R.id.rOk).performClick();
-		waitFor(() -> !FriendRoutes.isFriend(a.userId, b.userId));
+		runUntil("the friend deleted on the server", () -> !FriendRoutes.isFriend(a.userId, b.userId));
 		contactsTab(null);
 		assertEquals(1, MstpServer.get().keptCount(MstpServer.get().mstpIdOf(String.valueOf(b.userId))));
 	}
@@ -184,7 +180,8 @@ public class FriendJobsTest {
 		signIn(server, "13511100003");
 		final SsContactDetailActivity detail = Robolectric.buildActivity(SsContactDetailActivity.class,
 				new Intent().putExtra("uaId", (long) c.userId).putExtra("type_key", 3)).setup().get();
-		waitFor(() -> "丙".equals(((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString()));
+		runUntil("the other user's name",
+				() -> "丙".equals(((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString()));
 		detail.findViewById(R.id.btn_add_contact).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rCalcel).performClick();
 		Screen.pass(500);

@@ -1,5 +1,6 @@
 package com.melmetec.tchat.fragment;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,17 +54,11 @@ public class GroupJobsTest {
 		server = AppServer.start();
 	}
 
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Screen.pass(50);
-		}
-	}
-
 	/** The account logged in to the app (and to IM when im), with a database of its own, as after its login. */
 	static AppServer.Account signIn(AppServer server, String phone, boolean im) throws Exception {
 		// the user before logs out of IM
 		CommunicationSDK.getInstance().unbindSDK();
-		waitFor(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 0);
+		runUntil("the IM unbound", () -> CommunicationSDK.getInstance().getSdkBindStatus() == 0);
 		AppServer.Account account = server.createAccount(phone);
 		server.login(account);
 		JSONObject data = new JSONObject().put("userId", account.userId).put("phone", phone)
@@ -81,7 +76,7 @@ public class GroupJobsTest {
 			mstpbase.BoundServices.register(RuntimeEnvironment.getApplication());
 			// the main screen binds the IM channel
 			Robolectric.buildActivity(SsMainActivity.class).setup();
-			waitFor(() -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+			runUntil("the IM bound", () -> CommunicationSDK.getInstance().getSdkBindStatus() == 4);
 			MstpServer.get().await();
 			Screen.pass(500);
 		}
@@ -102,7 +97,7 @@ public class GroupJobsTest {
 			}
 		};
 		request.send();
-		waitFor(() -> reply[0] != null);
+		runUntil("the server's reply", () -> reply[0] != null);
 		return reply[0] != null && reply[0].operateSuccess();
 	}
 
@@ -116,7 +111,8 @@ public class GroupJobsTest {
 		int me = (int) UserInfoManager.getInstance().getUserId();
 		final GroupRoutes.ChatGroup group = groupOf(me);
 		GroupMessageHandler.getInstance().requestGroupDetail(group.gId, 2, 2, null);
-		waitFor(() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(me, group.gId) != null);
+		runUntil("the group in the database",
+				() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(me, group.gId) != null);
 		return group;
 	}
 
@@ -168,7 +164,7 @@ public class GroupJobsTest {
 		picker.selectedMap.put((long) b.userId, contact(b));
 		picker.selectedMap.put((long) c.userId, contact(c));
 		screen.findViewById(R.id.btn_ok).performClick();
-		waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+		runUntil("the next screen started", () -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
 		Screen.pass(2000);
 
 		GroupRoutes.ChatGroup group = groupOf(a.userId);
@@ -195,7 +191,7 @@ public class GroupJobsTest {
 
 		signIn(server, "13600000012", true);
 		GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-		waitFor(() -> listed(list) == 1);
+		runUntil("the group listed", () -> listed(list) == 1);
 		assertEquals(1, listed(list));
 	}
 
@@ -217,11 +213,12 @@ public class GroupJobsTest {
 
 		name.setText("周末爬山");
 		screen.findViewById(R.id.mSave).performClick();
-		waitFor(() -> screen.isFinishing());
+		runUntil("the screen finished", () -> screen.isFinishing());
 		assertEquals("周末爬山", group.name);
 
 		signIn(server, "13600000022", true);
-		waitFor(() -> "周末爬山".equals(DbHelperManager.getInstance().getUserDao().getGroupName(b.userId, group.gId)));
+		runUntil("the new group name in the other member's database",
+				() -> "周末爬山".equals(DbHelperManager.getInstance().getUserDao().getGroupName(b.userId, group.gId)));
 		assertEquals("周末爬山", DbHelperManager.getInstance().getUserDao().getGroupName(b.userId, group.gId));
 	}
 
@@ -239,7 +236,7 @@ public class GroupJobsTest {
 		assertEquals(5, picker.getIntExtra("from_key", -1));
 		Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_CANCELED,
 				new Intent().putExtra("addusers", new long[] {d.userId}));
-		waitFor(() -> group.members.containsKey(d.userId));
+		runUntil("the invited member in the group", () -> group.members.containsKey(d.userId));
 		assertTrue(group.members.containsKey(d.userId));
 
 		QueryGroupResult.UserInfor memberC = null;
@@ -249,7 +246,7 @@ public class GroupJobsTest {
 			}
 		}
 		screen.onDeleteUser(memberC);
-		waitFor(() -> !group.members.containsKey(c.userId));
+		runUntil("the removed member out of the group", () -> !group.members.containsKey(c.userId));
 		assertEquals(3, group.members.size());
 
 		signIn(server, "13600000033", true);
@@ -265,18 +262,19 @@ public class GroupJobsTest {
 		final GroupRoutes.ChatGroup group = create(b, server.createAccount("13600000043"));
 
 		signIn(server, "13600000042", true);
-		waitFor(() -> DbHelperManager.getInstance().getUserDao().getGroupQueryResult(group.gId) != null);
+		runUntil("the group's query result in the database",
+				() -> DbHelperManager.getInstance().getUserDao().getGroupQueryResult(group.gId) != null);
 		GroupInfoActivity screen = groupInfo(group);
 		screen.findViewById(R.id.btn_exit_group).performClick();
 		confirm();
-		waitFor(() -> !group.members.containsKey(b.userId));
+		runUntil("the member who left out of the group", () -> !group.members.containsKey(b.userId));
 		assertFalse(group.members.containsKey(b.userId));
 
 		signIn(server, a.phone, false);
 		screen = groupInfo(group);
 		screen.findViewById(R.id.btn_exit_group).performClick();
 		confirm();
-		waitFor(() -> !GroupRoutes.GROUPS.containsKey(group.gId));
+		runUntil("the group dismissed", () -> !GroupRoutes.GROUPS.containsKey(group.gId));
 		assertFalse(GroupRoutes.GROUPS.containsKey(group.gId));
 	}
 
@@ -308,13 +306,13 @@ public class GroupJobsTest {
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("大家好");
 		chat.findViewById(R.id.iv_sending).performClick();
 		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
-		waitFor(() -> MstpServer.get().keptCount(bMstpId) > 1);
+		runUntil("the group messages kept for the member logged out", () -> MstpServer.get().keptCount(bMstpId) > 1);
 		Screen.pass(500);
 		assertFalse(Screen.describe(chat), Screen.describe(chat).contains("right_send_failure"));
 
 		// B logs in: the text waits in B's group chat
 		signIn(server, b.phone, true);
-		waitFor(() -> groupConversation(b, group) != null);
+		runUntil("the group conversation listed", () -> groupConversation(b, group) != null);
 		assertTrue(groupConversation(b, group).getLastContent().contains("大家好"));
 		assertTrue(Screen.describe(groupChat(group)).contains("大家好"));
 		// the read receipt that the open chat sends is answered within this test, not the next

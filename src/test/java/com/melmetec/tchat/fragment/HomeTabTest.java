@@ -1,5 +1,6 @@
 package com.melmetec.tchat.fragment;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 import java.util.regex.Pattern;
 
 import host.Screen;
@@ -63,19 +63,13 @@ public class HomeTabTest {
 		Screen.pass(1000);
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Screen.pass(50);
-		}
-	}
-
 	private SsIndexFragment home() throws Exception {
 		SsMainActivity main = Robolectric.buildActivity(SsMainActivity.class).setup().get();
 		Screen.pass(100);
 		final SsIndexFragment home = (SsIndexFragment) main.currentFragment;
 		// the user pulls the home page down: tiles, banners and sections are fetched again
 		new IndexRefreshListener(home).onRefresh();
-		waitFor(() -> home.services.size() >= 4 && home.sections.size() >= 2);
+		runUntil("the service tiles and sections", () -> home.services.size() >= 4 && home.sections.size() >= 2);
 		return home;
 	}
 
@@ -100,7 +94,7 @@ public class HomeTabTest {
 	@Test
 	public void aBannerOpensItsPageForThisMember() throws Exception {
 		SsIndexFragment home = home();
-		waitFor(() -> home.banners.size() == 2);
+		runUntil("the two banners", () -> home.banners.size() == 2);
 		new BannerClickListener(home).onItemClick(1);
 		Intent next = shadowOf(home.getActivity()).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
@@ -108,7 +102,7 @@ public class HomeTabTest {
 		assertEquals("义诊活动", next.getStringExtra("btitle"));
 		// the page is loaded with this member's page token added to its address
 		WebView page = (WebView) Screen.start(next).findViewById(R.id.webView);
-		waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+		runUntil("the page loaded", () -> shadowOf(page).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl()
 				.matches(Pattern.quote(server.url() + "/web/clinic?memberid=" + me.userId + "&token=") + "\\w+&userId=" + me.userId));
 	}
@@ -120,7 +114,7 @@ public class HomeTabTest {
 		final ItemFragment first = (ItemFragment) home.getChildFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
 		assertEquals("推荐", first.registerBroadcast());
-		waitFor(() -> first.healthInfos.size() == 2);
+		runUntil("the two health news", () -> first.healthInfos.size() == 2);
 		ListView list = (ListView) first.getView().findViewById(R.id.listView);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);

@@ -1,5 +1,6 @@
 package com.melmetec.tchat.fragment;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -72,14 +73,12 @@ public class TabJobsTest {
 	}
 
 	@Test
-	public void contactHeadersOpenNewFriendsAndGroupsAndTheTitleAddsAFriend() {
+	public void contactHeadersOpenNewFriendsAndGroupsAndTheTitleAddsAFriend() throws Exception {
 		main.findViewById(R.id.main_tab_contact).performClick();
 		Screen.pass(200);
 		ContactFriendFragment contacts = (ContactFriendFragment) main.currentFragment;
 		// the rows act once the contacts have loaded
-		for (int i = 0; i < 300 && (contacts.adapter == null || contacts.adapter.getContacts() == null); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the contact list loaded", () -> contacts.adapter != null && contacts.adapter.getContacts() != null);
 		ListView list = (ListView) contacts.getView().findViewById(R.id.listview_contact_search);
 		// row 0 is the search bar, 1 new friends, 2 groups
 		list.performItemClick(null, 1, 1);
@@ -117,7 +116,7 @@ public class TabJobsTest {
 	}
 
 	@Test
-	public void aReceivedChatIsListedAndALongPressDeletesIt() {
+	public void aReceivedChatIsListedAndALongPressDeletesIt() throws Exception {
 		// the sender is a friend: chats with others are not listed
 		GetFriendListResponse.FriendListItem friend = new GetFriendListResponse.FriendListItem();
 		friend.setUserId(20002);
@@ -141,9 +140,7 @@ public class TabJobsTest {
 		Screen.pass(200);
 		SsMessageFragment messages = (SsMessageFragment) main.currentFragment;
 		ListView list = (ListView) messages.getView().findViewById(R.id.mListViewNews);
-		for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the conversation listed", () -> list.getAdapter() != null && list.getAdapter().getCount() != 0);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(20002, messages.conversations.get(0).getConversationId());
 
@@ -151,9 +148,7 @@ public class TabJobsTest {
 		PopupWindow confirm = PopupManager.getInstance().getPopupWindow();
 		assertTrue(confirm.isShowing());
 		confirm.getContentView().findViewById(R.id.rOk).performClick();
-		for (int i = 0; i < 300 && list.getAdapter().getCount() > 0; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the conversation deleted", () -> list.getAdapter().getCount() == 0);
 		assertEquals(0, list.getAdapter().getCount());
 	}
 }

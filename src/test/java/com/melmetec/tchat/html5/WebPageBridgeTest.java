@@ -1,5 +1,7 @@
 package com.melmetec.tchat.html5;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +54,7 @@ public class WebPageBridgeTest {
 				.putExtra(WebViewActivity.EXTRA_URL, page).putExtra(WebViewActivity.EXTRA_TAG, "health");
 		WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		TchatWebView web = (TchatWebView) screen.findViewById(R.id.webviews);
-		for (int i = 0; i < 300 && !loaded(web).startsWith(page + "?token="); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the page loaded with its token", () -> loaded(web).startsWith(page + "?token="));
 		assertTrue(loaded(web), loaded(web).startsWith(page + "?token="));
 		assertTrue(read(loaded(web)).contains("小刚"));
 

@@ -1,5 +1,6 @@
 package com.melmetec.tchats.appointcall;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,9 +58,7 @@ public class AppointCallJobsTest {
 		Screen.pass(0);
 		assertTrue(((TextView) create.findViewById(R.id.appointcall_create_start_time_tv)).length() > 0);
 		create.submit();
-		for (int i = 0; i < 300 && MeetingRoutes.CONFERENCES.isEmpty(); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the call booked on the server", () -> !MeetingRoutes.CONFERENCES.isEmpty());
 		assertEquals(1, MeetingRoutes.CONFERENCES.size());
 		MeetingRoutes.Conference conf = MeetingRoutes.CONFERENCES.values().iterator().next();
 		assertEquals(create.startTime, conf.confTime);
@@ -71,18 +70,14 @@ public class AppointCallJobsTest {
 		SsAppointCallDetailActivity detail = Robolectric.buildActivity(SsAppointCallDetailActivity.class,
 				detailIntent).setup().get();
 		TextView topic = (TextView) detail.findViewById(R.id.tv_topic);
-		for (int i = 0; i < 300 && !conf.topic.equals(topic.getText().toString()); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the topic shown", () -> conf.topic.equals(topic.getText().toString()));
 		assertEquals(conf.topic, topic.getText().toString());
 		// the booked time, as picked ("yyyy-MM-dd HH:mm:ss")
 		assertEquals(create.startTime.substring(0, 16), ((TextView) detail.findViewById(R.id.tv_create_time)).getText().toString());
 		String booked = conf.time();
 		detail.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("addusersList", picked(c)));
 		detail.saveMembers();
-		for (int i = 0; i < 300 && !detail.isFinishing(); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the detail screen finished", () -> detail.isFinishing());
 		assertEquals(3, conf.members.size());
 		assertTrue(conf.members.containsKey(c.userId));
 		// the call stays at its time

@@ -1,5 +1,6 @@
 package com.melmetec.tchats.appointcall;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import host.Screen;
 import server.AppServer;
 import server.MeetingRoutes;
 
@@ -46,18 +46,14 @@ public class SsAppointCallDetailActivityTest {
 		SsAppointCallDetailActivity detail = Robolectric.buildActivity(SsAppointCallDetailActivity.class, intent)
 				.setup().get();
 		TextView topic = (TextView) detail.findViewById(R.id.tv_topic);
-		for (int i = 0; i < 300 && !"复诊".equals(topic.getText().toString()); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the topic shown", () -> "复诊".equals(topic.getText().toString()));
 		assertEquals("复诊", topic.getText().toString());
 
 		detail.findViewById(R.id.appointcall_detail_cancel_btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		dialog.findViewById(R.id.rOk).performClick();
-		for (int i = 0; i < 300 && MeetingRoutes.CONFERENCES.get(confid).status != 2; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the call cancelled on the server", () -> MeetingRoutes.CONFERENCES.get(confid).status == 2);
 		assertEquals(2, MeetingRoutes.CONFERENCES.get(confid).status);
 	}
 }

@@ -1,5 +1,6 @@
 package com.melmetec.tchats.ss;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -85,9 +86,7 @@ public class SsFriendJobsTest {
 		SignedIn.as(server, "13100000004");
 		SsAroundAcountActivity mine = Robolectric.buildActivity(SsAroundAcountActivity.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.list_aroundacount);
-		for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the list's adapter", () -> list.getAdapter() != null);
 		assertNotNull(list.getAdapter());
 		assertEquals(1, list.getAdapter().getCount());
 	}
@@ -107,9 +106,7 @@ public class SsFriendJobsTest {
 		row.findViewById(R.id.item_layout).performClick();
 		String phone = ((TextView) row.findViewById(R.id.text_account_name)).getText().toString();
 		invite.findViewById(R.id.mTitleAdd).performClick();
-		for (int i = 0; i < 300 && !SsRoutes.STORE.invitations.containsKey(phone); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the invitation on the server", () -> SsRoutes.STORE.invitations.containsKey(phone));
 		assertEquals("13100000010", SsRoutes.STORE.invitations.get(phone));
 		assertEquals(1, SsRoutes.STORE.invitations.size());
 	}

@@ -1,5 +1,6 @@
 package com.melmetec.tchats.ss;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import host.Screen;
 import server.AppServer;
@@ -69,19 +69,13 @@ public class SsProfileJobsTest {
 		}
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Screen.pass(50);
-		}
-	}
-
 	private SsPersonDetailEditActivity openProfile(final AppServer.Account me) throws Exception {
 		// as the settings tab does before it opens the screen
 		FriendController.getInstance().syncUserInfo();
-		waitFor(() -> UserInfoManager.getInstance().getUserInfo() != null);
+		runUntil("the user info", () -> UserInfoManager.getInstance().getUserInfo() != null);
 		profileScreen = Robolectric.buildActivity(SsPersonDetailEditActivity.class).setup();
 		final SsPersonDetailEditActivity profile = profileScreen.get();
-		waitFor(() -> me.nickName.equals(text(profile, R.id.ss_yk_nickname)));
+		runUntil("the nickname shown", () -> me.nickName.equals(text(profile, R.id.ss_yk_nickname)));
 		assertEquals(me.nickName, text(profile, R.id.ss_yk_nickname));
 		return profile;
 	}
@@ -117,18 +111,18 @@ public class SsProfileJobsTest {
 				ShadowToast.getTextOfLatestToast());
 
 		editText(profile, R.id.ss_nickname_layout, "Bob");
-		waitFor(() -> me.nickName.equals("Bob"));
+		runUntil("the new nickname on the server", () -> me.nickName.equals("Bob"));
 		assertEquals("Bob", me.nickName);
 
 		editText(profile, R.id.ss_signature_layout, "天天向上");
-		waitFor(() -> me.sgin.equals("天天向上"));
+		runUntil("the new signature on the server", () -> me.sgin.equals("天天向上"));
 		assertEquals("天天向上", me.sgin);
 		assertEquals("Bob", me.nickName);
 
 		profile.findViewById(R.id.ss_gender_layout).performClick();
 		PopupWindow sexPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		sexPopup.getContentView().findViewById(R.id.lyt_male).performClick();
-		waitFor(() -> me.sex.equals("男"));
+		runUntil("the new sex on the server", () -> me.sex.equals("男"));
 		assertEquals("男", me.sex);
 
 		Screen.pass(1100);
@@ -145,7 +139,7 @@ public class SsProfileJobsTest {
 		cities.performItemClick(null, 0, 0);
 		assertTrue(area.isFinishing());
 		shadowOf(profile).receiveResult(started.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
-		waitFor(() -> me.area.equals(province + "  " + city));
+		runUntil("the new area on the server", () -> me.area.equals(province + "  " + city));
 		assertEquals(province + "  " + city, me.area);
 		assertEquals("Bob", UserInfoManager.getInstance().getNickName());
 
@@ -169,7 +163,7 @@ public class SsProfileJobsTest {
 				new Intent(profile, SsHeadUploadClipActivity.class).putExtra("bitmap", photo.getPath())).setup().get();
 		crop.findViewById(R.id.mSuccess).performClick();
 		assertTrue(crop.isFinishing());
-		waitFor(() -> me.headImg.length() > 0);
+		runUntil("the head image on the server", () -> me.headImg.length() > 0);
 
 		assertTrue(me.headImg.length() > 0);
 		assertTrue(server.file(me.headImg.substring(me.headImg.lastIndexOf('/') + 1)).length > 0);
@@ -193,10 +187,10 @@ public class SsProfileJobsTest {
 		assertEquals(null, SsRoutes.STORE.realNames.get(me.userId));
 
 		LocalBroadcastManager.getInstance(audit).sendBroadcast(clipped(audit));
-		waitFor(() -> SsCertificationAuditActivity.cardImagePath != null
+		runUntil("the card picture taken", () -> SsCertificationAuditActivity.cardImagePath != null
 				&& SsCertificationAuditActivity.cardImagePath.length() > 0);
 		audit.findViewById(R.id.yk_certfication_postbtn).performClick();
-		waitFor(() -> SsRoutes.STORE.realNames.containsKey(me.userId));
+		runUntil("the real name on the server", () -> SsRoutes.STORE.realNames.containsKey(me.userId));
 		assertEquals("张三", SsRoutes.STORE.realNames.get(me.userId));
 	}
 
@@ -227,7 +221,7 @@ public class SsProfileJobsTest {
 		// as the app does once the user is in: the HTTP and IM senders start
 		CommunicationManager.getInstance();
 		final DeviceManageActivity devices = Robolectric.buildActivity(DeviceManageActivity.class).setup().get();
-		waitFor(() -> text(devices, R.id.tv_device_name).length() > 0);
+		runUntil("the device listed", () -> text(devices, R.id.tv_device_name).length() > 0);
 		assertEquals("Android " + Build.MODEL, text(devices, R.id.tv_device_name));
 		assertEquals(0, ((ListView) devices.findViewById(R.id.list_other_devices)).getAdapter().getCount());
 	}
@@ -239,7 +233,7 @@ public class SsProfileJobsTest {
 		MySlipSwitch privacySwitch = (MySlipSwitch) privacy.findViewById(R.id.chose_privacy);
 		assertTrue(privacySwitch.getSwitchState());
 		privacySwitch.performClick();
-		waitFor(() -> me.autoAdd == 1);
+		runUntil("the auto-add setting on the server", () -> me.autoAdd == 1);
 		assertEquals(1, me.autoAdd);
 		SsPrivacyActivity privacyAgain = Robolectric.buildActivity(SsPrivacyActivity.class).setup().get();
 		assertFalse(((MySlipSwitch) privacyAgain.findViewById(R.id.chose_privacy)).getSwitchState());

@@ -1,5 +1,6 @@
 package com.melmetec.tchats.ss;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -50,15 +51,13 @@ public class SsSetMyInfoTest {
 	}
 
 	@Test
-	public void nicknameAndGenderRegisterTheNumber() {
+	public void nicknameAndGenderRegisterTheNumber() throws Exception {
 		String code = server.issueCode("13900000001");
 		SsSetMyInfo info = open("13900000001", code);
 		((EditText) info.findViewById(R.id.myinfo_nickName)).setText("李四");
 		info.findViewById(R.id.myinfo_womencb).performClick();
 		info.findViewById(R.id.myinfo_nextBtn).performClick();
-		for (int i = 0; i < 300 && shadowOf(info).peekNextStartedActivity() == null; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the head image screen started", () -> shadowOf(info).peekNextStartedActivity() != null);
 		Intent next = shadowOf(info).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(SsSetMyIcon.class.getName(), next.getComponent().getClassName());
@@ -92,9 +91,7 @@ public class SsSetMyInfoTest {
 		Intent cropped = new Intent("com.melmetec.tchat.upload.image.broadCast");
 		cropped.putExtra("imgPath", picture.getPath());
 		LocalBroadcastManager.getInstance(icon).sendBroadcast(cropped);
-		for (int i = 0; i < 300 && me.headImg.length() == 0; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the head image on the server", () -> me.headImg.length() != 0);
 		assertNotNull(server.file(me.headImg));
 		// the main screen opens a second after the profile is saved
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));

@@ -1,5 +1,6 @@
 package com.melmetec.tchats.ss;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,12 +38,6 @@ public class SsSettingsJobsTest {
 		server = AppServer.start();
 	}
 
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Screen.pass(50);
-		}
-	}
-
 	@Test
 	public void callSettingReachesTheServerAndIsKept() throws Exception {
 		final AppServer.Account me = SignedIn.as(server, "13500000001");
@@ -50,7 +45,7 @@ public class SsSettingsJobsTest {
 		MySlipSwitch callSwitch = (MySlipSwitch) screen.findViewById(R.id.chose_call_set);
 		assertFalse(callSwitch.getSwitchState());
 		callSwitch.performClick();
-		waitFor(() -> me.type == 1);
+		runUntil("the call setting on the server", () -> me.type == 1);
 		assertEquals(1, me.type);
 
 		SsCallSetActivity again = Robolectric.buildActivity(SsCallSetActivity.class).setup().get();
@@ -64,10 +59,10 @@ public class SsSettingsJobsTest {
 				.setup().get();
 		((EditText) screen.findViewById(R.id.safe_newphone_edt)).setText("13500000003");
 		screen.findViewById(R.id.verifycode_btn).performClick();
-		waitFor(() -> server.lastCode("13500000003") != null);
+		runUntil("the SMS code", () -> server.lastCode("13500000003") != null);
 		((EditText) screen.findViewById(R.id.safe_code_edt)).setText(server.lastCode("13500000003"));
 		screen.findViewById(R.id.successBtn).performClick();
-		waitFor(() -> screen.isFinishing());
+		runUntil("the screen finished", () -> screen.isFinishing());
 
 		assertEquals("13500000003", me.phone);
 		assertNull(server.account("13500000002"));
@@ -82,7 +77,7 @@ public class SsSettingsJobsTest {
 		((EditText) screen.findViewById(R.id.feedback_submit_communicate)).setText("13500000004");
 		final int before = SsRoutes.STORE.feedbacks.size();
 		screen.findViewById(R.id.mTitleAdd).performClick();
-		waitFor(() -> SsRoutes.STORE.feedbacks.size() > before);
+		runUntil("the feedback on the server", () -> SsRoutes.STORE.feedbacks.size() > before);
 		assertEquals("字太小", SsRoutes.STORE.feedbacks.get(before).getString("content"));
 		assertEquals("13500000004", SsRoutes.STORE.feedbacks.get(before).getString("contact"));
 	}
@@ -100,7 +95,7 @@ public class SsSettingsJobsTest {
 
 		((EditText) screen.findViewById(R.id.content_edit)).setText("13500000006");
 		screen.search();
-		waitFor(() -> !screen.searchResults.isEmpty());
+		runUntil("the search results", () -> !screen.searchResults.isEmpty());
 		assertEquals("赵六", screen.searchResults.get(0).getNickName());
 		assertEquals(1, ((ListView) screen.findViewById(R.id.pingyin_lv_search)).getAdapter().getCount());
 	}
@@ -110,14 +105,14 @@ public class SsSettingsJobsTest {
 		SignedIn.as(server, "13500000007");
 		SsSettingSetUpActivity setUp = Robolectric.buildActivity(SsSettingSetUpActivity.class).setup().get();
 		setUp.findViewById(R.id.yk_version_layout).performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		runUntil("a toast", () -> ShadowToast.shownToastCount() > 0);
 		assertEquals("已经是最新版本！", ShadowToast.getTextOfLatestToast());
 
 		// the server now holds a newer version than the app's 1.0
 		SsRoutes.STORE.version = "1.10";
 		SsRoutes.STORE.versionUrl = server.url() + "/yunkang-1.10.apk";
 		setUp.findViewById(R.id.yk_version_layout).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		runUntil("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("发现新版本 1.10", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screen.pass(100);

@@ -1,5 +1,6 @@
 package com.melmetec.tchats.ss;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,26 +46,22 @@ public class SsWiLoginActivityTest {
 	}
 
 	/** Types the phone and asks for a code; returns the code the server sent, null if none. */
-	private String requestCode(String phone) {
+	private String requestCode(String phone) throws Exception {
 		((EditText) login.findViewById(R.id.phoneNumber)).setText(phone);
 		login.findViewById(R.id.button_get_vc).performClick();
-		for (int i = 0; i < 300 && server.lastCode(phone) == null
-				&& !shown(ShadowDialog.getLatestDialog(), "未注册"); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the SMS code or the not-registered dialog", () -> server.lastCode(phone) != null
+				|| shown(ShadowDialog.getLatestDialog(), "未注册"));
 		Screen.pass(100);
 		return server.lastCode(phone);
 	}
 
-	private Intent waitForStarted() {
-		for (int i = 0; i < 300 && shadowOf(login).peekNextStartedActivity() == null; i++) {
-			Screen.pass(50);
-		}
+	private Intent waitForStarted() throws Exception {
+		runUntil("the screen after the login", () -> shadowOf(login).peekNextStartedActivity() != null);
 		return shadowOf(login).getNextStartedActivity();
 	}
 
 	@Test
-	public void knownNumberGetsACodeAndReachesTheMainScreen() {
+	public void knownNumberGetsACodeAndReachesTheMainScreen() throws Exception {
 		server.createAccount("13800000001").nickName = "张三";
 		String code = requestCode("13800000001");
 		assertNotNull(code);
@@ -81,14 +78,12 @@ public class SsWiLoginActivityTest {
 	}
 
 	@Test
-	public void wrongCodeIsRefusedWithTheServersMessage() {
+	public void wrongCodeIsRefusedWithTheServersMessage() throws Exception {
 		server.createAccount("13800000002");
 		String code = requestCode("13800000002");
 		String wrong = code.equals("11111") ? "22222" : "11111";
 		((EditText) login.findViewById(R.id.vc_input)).setText(wrong);
-		for (int i = 0; i < 300 && !shown(ShadowDialog.getLatestDialog(), "验证码错误"); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the wrong-code dialog", () -> shown(ShadowDialog.getLatestDialog(), "验证码错误"));
 		assertTrue(shown(ShadowDialog.getLatestDialog(), "验证码错误"));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
@@ -104,7 +99,7 @@ public class SsWiLoginActivityTest {
 	}
 
 	@Test
-	public void unknownNumberIsOfferedRegistration() {
+	public void unknownNumberIsOfferedRegistration() throws Exception {
 		requestCode("13800000004");
 		assertNull("no code for an unregistered number", server.lastCode("13800000004"));
 		Dialog dialog = ShadowDialog.getLatestDialog();

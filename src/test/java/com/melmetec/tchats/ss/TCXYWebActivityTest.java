@@ -1,5 +1,6 @@
 package com.melmetec.tchats.ss;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import host.Screen;
 import server.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,11 +33,9 @@ public class TCXYWebActivityTest {
 		intent.putExtra(TCXYWebActivity.TAG_KEY, "hpm");
 		TCXYWebActivity page = Robolectric.buildActivity(TCXYWebActivity.class, intent).setup().get();
 		WebView view = (WebView) page.findViewById(R.id.webView);
-		String script = null;
-		for (int i = 0; i < 200 && (script == null || !script.contains("onMeasureError")); i++) {
-			Screen.pass(50);
-			script = shadowOf(view).getLastEvaluatedJavascript();
-		}
+		runUntil("the measure error told to the page", () -> shadowOf(view).getLastEvaluatedJavascript() != null
+				&& shadowOf(view).getLastEvaluatedJavascript().contains("onMeasureError"));
+		String script = shadowOf(view).getLastEvaluatedJavascript();
 		assertNotNull(script);
 		assertTrue(script, script.contains("onMeasureError") && script.contains("初始化失败"));
 	}

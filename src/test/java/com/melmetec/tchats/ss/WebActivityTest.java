@@ -1,5 +1,6 @@
 package com.melmetec.tchats.ss;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,9 +52,7 @@ public class WebActivityTest {
 		AppServer.Account me = SignedIn.as(server, "13400000001");
 		WebActivity web = open(server.url() + "/web/health");
 		WebView view = (WebView) web.findViewById(R.id.webView);
-		for (int i = 0; i < 300 && shadowOf(view).getLastLoadedUrl() == null; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the page loaded", () -> shadowOf(view).getLastLoadedUrl() != null);
 		String loaded = shadowOf(view).getLastLoadedUrl();
 		assertNotNull(loaded);
 		assertTrue(loaded, loaded.startsWith(server.url() + "/web/health?token="));
@@ -65,9 +64,7 @@ public class WebActivityTest {
 		SignedIn.as(server, "13400000002");
 		WebActivity web = open(server.url() + "/no/such/page");
 		View notFound = web.findViewById(R.id.web_404_error_layout);
-		for (int i = 0; i < 300 && notFound.getVisibility() != View.VISIBLE; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the not-found view shown", () -> notFound.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, notFound.getVisibility());
 	}
 
@@ -79,9 +76,7 @@ public class WebActivityTest {
 		closed.close();
 		WebActivity web = open("http://127.0.0.1:" + port + "/web/health");
 		WebView view = (WebView) web.findViewById(R.id.webView);
-		for (int i = 0; i < 300 && shadowOf(view).getLastLoadedUrl() == null; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the page loaded", () -> shadowOf(view).getLastLoadedUrl() != null);
 		assertEquals("file:///android_asset/Server_Error.html", shadowOf(view).getLastLoadedUrl());
 	}
 

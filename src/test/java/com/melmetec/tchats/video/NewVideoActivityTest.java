@@ -1,5 +1,6 @@
 package com.melmetec.tchats.video;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,29 +65,23 @@ public class NewVideoActivityTest {
 	}
 
 	/** Signs the phone's account in through the login screen, calls service included. */
-	private void signIn(String phone) {
+	private void signIn(String phone) throws Exception {
 		server.createAccount(phone).nickName = "甲";
 		SsWiLoginActivity login = Robolectric.buildActivity(SsWiLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.phoneNumber)).setText(phone);
 		login.findViewById(R.id.button_get_vc).performClick();
-		for (int i = 0; i < 300 && server.lastCode(phone) == null; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the SMS code", () -> server.lastCode(phone) != null);
 		((EditText) login.findViewById(R.id.vc_input)).setText(server.lastCode(phone));
-		for (int i = 0; i < 300 && shadowOf(login).peekNextStartedActivity() == null; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the screen after the login", () -> shadowOf(login).peekNextStartedActivity() != null);
 		// the main screen starts the IM; the calls service signs in with the session saved (the login
 		// screen asks for it before the session is saved, when it cannot yet)
 		Screen.start(shadowOf(login).getNextStartedActivity());
 		// the calls service sees a network once the IM library is up (its context answers for it)
-		for (int i = 0; i < 300 && com.melmetec.tchat.communication.CommunicationSDK.getInstance().getSdkBindStatus() != 4; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the IM bound",
+				() -> com.melmetec.tchat.communication.CommunicationSDK.getInstance().getSdkBindStatus() == 4);
 		VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.AUTO);
-		for (int i = 0; i < 300 && VideoSDKHelper.getConnectState() != ECDevice.ECConnectState.CONNECT_SUCCESS; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the calls service signed in",
+				() -> VideoSDKHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
 		assertEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, VideoSDKHelper.getConnectState());
 	}
 
@@ -134,7 +129,7 @@ public class NewVideoActivityTest {
 	}
 
 	@Test
-	public void oneToOneCallShowsThePeerJoiningAndEndsOnHangUp() {
+	public void oneToOneCallShowsThePeerJoiningAndEndsOnHangUp() throws Exception {
 		signIn("13900000101");
 		AppServer.Account b = server.createAccount("13900000102");
 		b.nickName = "乙";
@@ -196,7 +191,7 @@ public class NewVideoActivityTest {
 	}
 
 	@Test
-	public void speakManagerForbidsAMemberToSpeak() {
+	public void speakManagerForbidsAMemberToSpeak() throws Exception {
 		signIn("13900000111");
 		AppServer.Account b = server.createAccount("13900000112");
 		b.nickName = "丙";
@@ -222,7 +217,7 @@ public class NewVideoActivityTest {
 	}
 
 	@Test
-	public void groupCallEndsWhenTheGroupIsDeleted() {
+	public void groupCallEndsWhenTheGroupIsDeleted() throws Exception {
 		signIn("13900000121");
 		AppServer.Account b = server.createAccount("13900000122");
 		b.nickName = "丁";
@@ -241,7 +236,7 @@ public class NewVideoActivityTest {
 	}
 
 	@Test
-	public void incomingOneToOneCallRingsOnTheCallScreenAndCanBeRefused() {
+	public void incomingOneToOneCallRingsOnTheCallScreenAndCanBeRefused() throws Exception {
 		signIn("13900000131");
 		Intent ring = new Intent(RuntimeEnvironment.getApplication(), SsCallAlertDialogActivity.class);
 		ring.putExtra("com.ccp.phone.callId", "call-1");
@@ -260,7 +255,7 @@ public class NewVideoActivityTest {
 	}
 
 	@Test
-	public void anIncomingOneToOneCallAnsweredJoinsTheCallersMeeting() {
+	public void anIncomingOneToOneCallAnsweredJoinsTheCallersMeeting() throws Exception {
 		signIn("13900000141");
 		AppServer.Account caller = server.createAccount("13900000142");
 		// the caller's phone opens a meeting, joins it and calls this one, which the calls service rings

@@ -1,5 +1,6 @@
 package com.solrono.sdk.measureoperationapi;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -8,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import host.Screen;
 import server.AppServer;
 
 /** The measuring SDK's start: its licence (app key) check is refused, and measuring stays off. */
@@ -16,7 +16,7 @@ import server.AppServer;
 public class MeasureOperationApiTest {
 
 	@Test
-	public void keyCheckIsRefusedAndTheSdkStaysUninitialized() {
+	public void keyCheckIsRefusedAndTheSdkStaysUninitialized() throws Exception {
 		AppServer.start();
 		final StringBuilder failure = new StringBuilder();
 		final int[] initialized = { 0 };
@@ -32,9 +32,7 @@ public class MeasureOperationApiTest {
 				failure.append(message);
 			}
 		});
-		for (int i = 0; i < 300 && failure.length() == 0; i++) {
-			Screen.pass(100);
-		}
+		runUntil("the key check's failure", () -> failure.length() > 0);
 		assertEquals("服务密钥未通过校验", failure.toString());
 		assertEquals(0, initialized[0]);
 		assertFalse(api.isInitialized());

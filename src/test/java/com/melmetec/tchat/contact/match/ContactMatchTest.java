@@ -1,5 +1,6 @@
 package com.melmetec.tchat.contact.match;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -121,10 +122,7 @@ public class ContactMatchTest {
         filter.filter("z", null);
         filter.filter("zh", null);
         filter.filter("zha", null);
-        for (int i = 0; i < 50 && published.isEmpty(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        runUntil("the filter's result", () -> !published.isEmpty());
         Thread.sleep(50);
         ShadowLooper.idleMainLooper();
         assertEquals(Collections.singletonList("zha"), published);

@@ -5,12 +5,12 @@ import com.melmetec.tchat.http.ss.response.BaseResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
 
 import server.AppServer;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +31,7 @@ public class CheckURLRequestTest {
 		assertEquals("failed", probe("http://127.0.0.1:" + port + "/web/x"));
 	}
 
-	private static String probe(String url) {
+	private static String probe(String url) throws Exception {
 		final String[] answer = new String[1];
 		new CheckURLRequest(url, new VolleyResponse() {
 			@Override
@@ -44,15 +44,7 @@ public class CheckURLRequestTest {
 				answer[0] = "failed";
 			}
 		}).start();
-		long end = System.currentTimeMillis() + 10000;
-		while (answer[0] == null && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
+		runUntil("the answer", () -> answer[0] != null);
 		assertTrue("no answer", answer[0] != null);
 		return answer[0];
 	}

@@ -1,5 +1,6 @@
 package com.melmetec.tchats.ss.web;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,21 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
-import host.Screen;
 import server.AppServer;
 import server.HomeRoutes;
 
 /** The news sections editor: a section the server offers, added there, becomes a tab of the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class SsInformaitionActivityTest {
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Screen.pass(50);
-		}
-	}
 
 	@Test
 	public void anOfferedSectionAddedInTheEditorBecomesAHomeTab() throws Exception {
@@ -50,14 +42,14 @@ public class SsInformaitionActivityTest {
 				.toString());
 		SsMainActivity main = Robolectric.buildActivity(SsMainActivity.class).setup().get();
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		waitFor(() -> pager.getAdapter().getCount() == 2);
+		runUntil("the two home tabs", () -> pager.getAdapter().getCount() == 2);
 		assertEquals(2, pager.getAdapter().getCount()); // the offered section is no tab yet
 
 		main.findViewById(R.id.menu).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		final SsInformaitionActivity editor = (SsInformaitionActivity) Robolectric
 				.buildActivity(SsInformaitionActivity.class, open).setup().get();
-		waitFor(() -> editor.hideDataList.size() == 1);
+		runUntil("the one hidden section", () -> editor.hideDataList.size() == 1);
 		assertEquals("用药", editor.hideDataList.get(0).getSectionname());
 		GridView offered = (GridView) editor.findViewById(R.id.hid_grid_view);
 		offered.performItemClick(offered.getChildAt(0), 0, 0);
@@ -65,7 +57,7 @@ public class SsInformaitionActivityTest {
 		editor.findViewById(R.id.messageBack).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
-		waitFor(() -> pager.getAdapter().getCount() == 3);
+		runUntil("the three home tabs", () -> pager.getAdapter().getCount() == 3);
 		assertEquals("用药", pager.getAdapter().getPageTitle(2));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.indicator).getVisibility());
 	}

@@ -17,10 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -42,7 +42,7 @@ public class SignInRequestTest {
 	}
 
 	@Test
-	public void registersThenLogsInWithSmsCodes() {
+	public void registersThenLogsInWithSmsCodes() throws Exception {
 		String phone = "13700000101";
 		assertTrue(send(new SendVerificationCodeVolleyRequest(phone, 1, null)).operateSuccess());
 		LoginResponse registered = (LoginResponse) send(
@@ -60,7 +60,7 @@ public class SignInRequestTest {
 	}
 
 	@Test
-	public void wrongOrUsedCodeIsRefused() {
+	public void wrongOrUsedCodeIsRefused() throws Exception {
 		String phone = "13700000102";
 		send(new SendVerificationCodeVolleyRequest(phone, 1, null));
 		String code = server.lastCode(phone);
@@ -75,7 +75,7 @@ public class SignInRequestTest {
 	}
 
 	@Test
-	public void laterRequestsCarryTheStoredLoginUntilItIsReplaced() {
+	public void laterRequestsCarryTheStoredLoginUntilItIsReplaced() throws Exception {
 		String phone = "13700000103";
 		send(new SendVerificationCodeVolleyRequest(phone, 1, null));
 		LoginResponse login = (LoginResponse) send(
@@ -105,7 +105,7 @@ public class SignInRequestTest {
 	}
 
 	/** Sends the request as the app does and waits for its answer; null when it failed. */
-	public static BaseResponse send(BaseVolleyRequest request) {
+	public static BaseResponse send(BaseVolleyRequest request) throws Exception {
 		final BaseResponse[] answer = new BaseResponse[1];
 		final boolean[] done = new boolean[1];
 		request.volleyResponseContent = new BaseVolleyRequest.VolleyResponseContent() {
@@ -121,15 +121,7 @@ public class SignInRequestTest {
 			}
 		};
 		request.send();
-		long end = System.currentTimeMillis() + 10000;
-		while (!done[0] && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
+		runUntil("the answer", () -> done[0]);
 		assertTrue("no answer", done[0]);
 		return answer[0];
 	}
