@@ -15,7 +15,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import com.galretro.yunkangservice.R;
-import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.management.cache.CacheFileNames;
 import com.melmetec.tchat.message.chat.ChatMessage;
 import com.melmetec.tchat.util.VoiceRecorder;
@@ -78,10 +77,12 @@ public class ChatKindsTest {
 
 	/** The chats close, as Android closes them, so that no screen of this test hears a later test's broadcasts. */
 	@After
-	public void closeChats() {
+	public void closeChats() throws Exception {
 		for (ActivityController<MessageDetailActivity> chat : chats) {
 			chat.pause().stop().destroy();
 		}
+		// the IM's objects are the process's: each test's user signs out within its own application
+		ChatUsers.logOut();
 	}
 
 	/** The message of the kind that the chat lists as sent (isSend 1) or received (0); null where none is. */
@@ -101,8 +102,7 @@ public class ChatKindsTest {
 		assertEquals(2, listed(chat, contentType, 1).getMsgStatus());
 		Screen.pass(300);
 		assertTrue(Screen.describe(chat), Screen.describe(chat).contains(shown));
-		CommunicationSDK.getInstance().unbindSDK();
-		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
+		ChatUsers.logOut();
 		main.pause().stop().destroy();
 		logIn(b, a);
 		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));

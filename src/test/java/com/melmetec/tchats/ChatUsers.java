@@ -74,6 +74,15 @@ public final class ChatUsers {
 	}
 
 	/**
+	 * The user signs out of the IM, as a logout does, within this test's application: the app's IM
+	 * objects outlive a test, while the receivers a test's application registered do not.
+	 */
+	public static void logOut() throws Exception {
+		CommunicationSDK.getInstance().unbindSDK();
+		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
+	}
+
+	/**
 	 * Lets the controller, IM service and server threads and the screens run until the condition
 	 * holds; fails, naming what it waited for, when a minute (what a busy machine needs) has passed.
 	 */

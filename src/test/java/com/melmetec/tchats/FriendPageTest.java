@@ -19,6 +19,7 @@ import com.galretro.yunkangservice.R;
 import com.melmetec.tchat.http.ss.bean.ContectMatchModel;
 import com.melmetec.tchats.video.NewVideoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class FriendPageTest {
 		server.login(b);
 		ChatUsers.befriend(server, a, b);
 		main = ChatUsers.logIn(server, a);
+	}
+
+	/** The IM's objects are the process's: each test's user signs out within its own application. */
+	@After
+	public void logOut() throws Exception {
+		ChatUsers.logOut();
 	}
 
 	/** The contacts tab's row of the friend, tapped: the page opens and shows the friend. */

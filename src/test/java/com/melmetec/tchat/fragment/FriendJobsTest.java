@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galretro.yunkangservice.R;
 import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.http.ss.bean.ContectMatchModel;
+import com.melmetec.tchats.ChatUsers;
 import com.melmetec.tchats.SsContactDetailActivity;
 import com.melmetec.tchats.SsMainActivity;
 import com.melmetec.tchats.SsNewFriendDetailActivity;
@@ -29,6 +30,7 @@ import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.util.AppPreferences;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,12 @@ import server.MstpServer;
 /** The friend jobs, two users on the server stand-in and its IM: search, request, accept, list, remark, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
+
+	/** The IM's objects are the process's: each test's user signs out within its own application. */
+	@After
+	public void logOut() throws Exception {
+		ChatUsers.logOut();
+	}
 
 	/**
 	 * Signs in as the account on this phone, app and IM, with a database of its own, as its login

@@ -21,6 +21,7 @@ import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.message.group.QueryGroupResult;
 import com.melmetec.tchat.view.MySlipSwitch;
+import com.melmetec.tchats.ChatUsers;
 import com.melmetec.tchats.GroupInfoActivity;
 import com.melmetec.tchats.GroupListActivity;
 import com.melmetec.tchats.GroupNameSettingActivity;
@@ -29,6 +30,7 @@ import com.melmetec.tchats.SelectContactWithOrgListActivity;
 import com.melmetec.tchats.SsMainActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,12 @@ public class GroupJobsTest {
 	@Before
 	public void setUp() {
 		server = AppServer.start();
+	}
+
+	/** The IM's objects are the process's: each test's user signs out within its own application. */
+	@After
+	public void logOut() throws Exception {
+		ChatUsers.logOut();
 	}
 
 	/** The account logged in to the app (and to IM when im), with a database of its own, as after its login. */
