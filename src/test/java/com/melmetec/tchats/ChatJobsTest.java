@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.chat.ChatMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +52,14 @@ public class ChatJobsTest {
 	}
 
 	private void logOut() throws Exception {
-		CommunicationSDK.getInstance().unbindSDK();
-		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
+		ChatUsers.logOut();
 		main.pause().stop().destroy();
+	}
+
+	/** The IM's objects are the process's: each test's user signs out within its own application. */
+	@After
+	public void logOutLast() throws Exception {
+		ChatUsers.logOut();
 	}
 
 	private MessageDetailActivity chatWith(AppServer.Account peer) {
@@ -82,11 +87,13 @@ public class ChatJobsTest {
 	public void aTextReachesThePeersConversationListAndChatAndSurvivesARestart() throws Exception {
 		logIn(a, b);
 		final MessageDetailActivity chat = chatWith(b);
+		// after B's notice that the friend request was agreed
+		final int shown = chat.messageList.size();
 		// an empty text is not sent
 		chat.inputEditText.setText("");
 		chat.sendButton.performClick();
 		Screen.pass(200);
-		assertEquals(0, chat.messageList.size());
+		assertEquals(shown, chat.messageList.size());
 
 		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
 		// B is logged out: the IM server keeps what reaches B (the friend request first)
@@ -94,10 +101,10 @@ public class ChatJobsTest {
 		chat.inputEditText.setText("你好，乙");
 		chat.sendButton.performClick();
 		runUntil("the text sent and kept for the user logged out",
-				() -> MstpServer.get().keptCount(bMstpId) == kept + 1 && !chat.messageList.isEmpty()
-				&& chat.messageList.get(0).getMsgStatus() == 2);
-		assertEquals(1, chat.messageList.size());
-		ChatMessage sent = chat.messageList.get(0);
+				() -> MstpServer.get().keptCount(bMstpId) == kept + 1 && sent(chat) != null
+				&& sent(chat).getMsgStatus() == 2);
+		assertEquals(shown + 1, chat.messageList.size());
+		ChatMessage sent = sent(chat);
 		assertEquals(2, sent.getMsgStatus());
 		assertEquals(kept + 1, MstpServer.get().keptCount(bMstpId));
 		assertEquals("", chat.inputEditText.getText().toString());
@@ -142,8 +149,8 @@ public class ChatJobsTest {
 		final MessageDetailActivity chat = chatWith(b);
 		chat.inputEditText.setText("你好");
 		chat.sendButton.performClick();
-		runUntil("the text sent", () -> !chat.messageList.isEmpty() && chat.messageList.get(0).getMsgStatus() == 2);
-		assertEquals(2, chat.messageList.get(0).getMsgStatus());
+		runUntil("the text sent", () -> sent(chat) != null && sent(chat).getMsgStatus() == 2);
+		assertEquals(2, sent(chat).getMsgStatus());
 		chat.finish();
 		Screen.pass(200);
 
@@ -171,7 +178,9 @@ public class ChatJobsTest {
 		received.setMessageContent("{\"content\":\"在吗\"}");
 		received.setMsgTime(String.valueOf(System.currentTimeMillis()));
 		DbHelperManager.getInstance().getContactDao().insertMessage(received);
-		assertEquals(1, chatWith(b).messageList.size());
+		// after B's notice that the friend request was agreed
+		List<ChatMessage> listed = chatWith(b).messageList;
+		assertTrue(listed.get(listed.size() - 1).getMessageContent().contains("在吗"));
 
 		ChatSetingActivity settings = Robolectric.buildActivity(ChatSetingActivity.class).setup().get();
 		settings.findViewById(com.galretro.yunkangservice.R.id.layout_clear_record).performClick();
@@ -231,9 +240,12 @@ public class ChatJobsTest {
 		received.setMsgTime(String.valueOf(System.currentTimeMillis()));
 		DbHelperManager.getInstance().getContactDao().insertMessage(received);
 		MessageDetailActivity chat = chatWith(b);
-		assertEquals(1, chat.messageList.size());
+		// after B's notice that the friend request was agreed
+		final int shown = chat.messageList.size();
+		assertTrue(chat.messageList.get(shown - 1).getMessageContent().contains("删掉我"));
 
-		chat.findViewById(com.galretro.yunkangservice.R.id.left_tv_chatcontent).performLongClick();
+		chat.messageListView.getChildAt(chat.messageListView.getChildCount() - 1)
+				.findViewById(com.galretro.yunkangservice.R.id.left_tv_chatcontent).performLongClick();
 		Screen.pass(700);
 		android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
 				.getLatestPopupWindow();
@@ -242,8 +254,10 @@ public class ChatJobsTest {
 				.performClick();
 		Screen.pass(600);
 
-		assertEquals(0, chat.adapter.getCount());
-		assertEquals(0, chatWith(b).messageList.size());
+		assertEquals(shown - 1, chat.adapter.getCount());
+		List<ChatMessage> left = chatWith(b).messageList;
+		assertEquals(shown - 1, left.size());
+		assertTrue(left.isEmpty() || !left.get(left.size() - 1).getMessageContent().contains("删掉我"));
 	}
 
 	@Test
