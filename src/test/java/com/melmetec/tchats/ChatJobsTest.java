@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.chat.ChatMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +52,14 @@ public class ChatJobsTest {
 	}
 
 	private void logOut() throws Exception {
-		CommunicationSDK.getInstance().unbindSDK();
-		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		ChatUsers.logOut();
 		main.pause().stop().destroy();
+	}
+
+	/** The IM's objects are the process's: each test's user signs out within its own application. */
+	@After
+	public void logOutLast() throws Exception {
+		ChatUsers.logOut();
 	}
 
 	private MessageDetailActivity chatWith(AppServer.Account peer) {
@@ -82,21 +87,24 @@ public class ChatJobsTest {
 	public void aTextReachesThePeersConversationListAndChatAndSurvivesARestart() throws Exception {
 		logIn(a, b);
 		final MessageDetailActivity chat = chatWith(b);
+		// after B's notice that the friend request was agreed
+		final int shown = chat.messageList.size();
 		// an empty text is not sent
 		chat.inputEditText.setText("");
 		chat.sendButton.performClick();
 		Screen.pass(200);
-		assertEquals(0, chat.messageList.size());
+		assertEquals(shown, chat.messageList.size());
 
 		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
 		// B is logged out: the IM server keeps what reaches B (the friend request first)
 		final int kept = MstpServer.get().keptCount(bMstpId);
 		chat.inputEditText.setText("你好，乙");
 		chat.sendButton.performClick();
-		runUntil(() -> MstpServer.get().keptCount(bMstpId) == kept + 1 && !chat.messageList.isEmpty()
-				&& chat.messageList.get(0).getMsgStatus() == 2);
-		assertEquals(1, chat.messageList.size());
-		ChatMessage sent = chat.messageList.get(0);
+		runUntil("the text sent and kept for the user logged out",
+				() -> MstpServer.get().keptCount(bMstpId) == kept + 1 && sent(chat) != null
+				&& sent(chat).getMsgStatus() == 2);
+		assertEquals(shown + 1, chat.messageList.size());
+		ChatMessage sent = sent(chat);
 		assertEquals(2, sent.getMsgStatus());
 		assertEquals(kept + 1, MstpServer.get().keptCount(bMstpId));
 		assertEquals("", chat.inputEditText.getText().toString());
@@ -106,15 +114,14 @@ public class ChatJobsTest {
 
 		// B logs in on this phone: the message waits in the conversation list, unread
 		logIn(b, a);
-		runUntil(() -> MstpServer.get().keptCount(bMstpId) == 0 && conversationWith(a) != null);
+		runUntil("the kept text delivered and listed",
+				() -> MstpServer.get().keptCount(bMstpId) == 0 && conversationWith(a) != null);
 		assertEquals(1, conversationWith(a).getUnReadNum());
 		main.get().findViewById(com.galretro.yunkangservice.R.id.main_tab_message).performClick();
 		Screen.pass(200);
 		android.widget.ListView list = (android.widget.ListView) main.get()
 				.findViewById(com.galretro.yunkangservice.R.id.mListViewNews);
-		for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-			Screen.pass(50);
-		}
+		runUntil("the conversation listed", () -> list.getAdapter() != null && list.getAdapter().getCount() != 0);
 		assertEquals(1, list.getAdapter().getCount());
 		// opened from the list
 		list.performItemClick(null, 0, 0);
@@ -136,13 +143,14 @@ public class ChatJobsTest {
 	public void aFriendTextedKeepsItsNameInTheConversationList() throws Exception {
 		b.nickName = "乙乙";
 		logIn(a, b);
-		runUntil(() -> DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId) != null
+		runUntil("the friend's name in the database",
+				() -> DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId) != null
 				&& "乙乙".equals(DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId).getuName()));
 		final MessageDetailActivity chat = chatWith(b);
 		chat.inputEditText.setText("你好");
 		chat.sendButton.performClick();
-		runUntil(() -> !chat.messageList.isEmpty() && chat.messageList.get(0).getMsgStatus() == 2);
-		assertEquals(2, chat.messageList.get(0).getMsgStatus());
+		runUntil("the text sent", () -> sent(chat) != null && sent(chat).getMsgStatus() == 2);
+		assertEquals(2, sent(chat).getMsgStatus());
 		chat.finish();
 		Screen.pass(200);
 
@@ -150,7 +158,7 @@ public class ChatJobsTest {
 		Screen.pass(200);
 		final android.widget.ListView list = (android.widget.ListView) main.get()
 				.findViewById(com.galretro.yunkangservice.R.id.mListViewNews);
-		runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		runUntil("the conversation listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("乙乙", ((android.widget.TextView) row.findViewById(com.galretro.yunkangservice.R.id.tv_title)).getText().toString());
 		assertEquals("乙乙", DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId).getuName());
@@ -170,7 +178,9 @@ public class ChatJobsTest {
 		received.setMessageContent("{\"content\":\"在吗\"}");
 		received.setMsgTime(String.valueOf(System.currentTimeMillis()));
 		DbHelperManager.getInstance().getContactDao().insertMessage(received);
-		assertEquals(1, chatWith(b).messageList.size());
+		// after B's notice that the friend request was agreed
+		List<ChatMessage> listed = chatWith(b).messageList;
+		assertTrue(listed.get(listed.size() - 1).getMessageContent().contains("在吗"));
 
 		ChatSetingActivity settings = Robolectric.buildActivity(ChatSetingActivity.class).setup().get();
 		settings.findViewById(com.galretro.yunkangservice.R.id.layout_clear_record).performClick();
@@ -207,7 +217,7 @@ public class ChatJobsTest {
 		Screen.pass(600);
 		com.melmetec.tchat.view.PopupManager.getInstance().getPopupWindow().getContentView()
 				.findViewById(com.galretro.yunkangservice.R.id.rOk).performClick();
-		runUntil(() -> MstpServer.get().keptCount(bMstpId) == kept + 1);
+		runUntil("the text kept for the user logged out", () -> MstpServer.get().keptCount(bMstpId) == kept + 1);
 
 		assertEquals(kept + 1, MstpServer.get().keptCount(bMstpId));
 		Screen.pass(300);
@@ -230,9 +240,12 @@ public class ChatJobsTest {
 		received.setMsgTime(String.valueOf(System.currentTimeMillis()));
 		DbHelperManager.getInstance().getContactDao().insertMessage(received);
 		MessageDetailActivity chat = chatWith(b);
-		assertEquals(1, chat.messageList.size());
+		// after B's notice that the friend request was agreed
+		final int shown = chat.messageList.size();
+		assertTrue(chat.messageList.get(shown - 1).getMessageContent().contains("删掉我"));
 
-		chat.findViewById(com.galretro.yunkangservice.R.id.left_tv_chatcontent).performLongClick();
+		chat.messageListView.getChildAt(chat.messageListView.getChildCount() - 1)
+				.findViewById(com.galretro.yunkangservice.R.id.left_tv_chatcontent).performLongClick();
 		Screen.pass(700);
 		android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
 				.getLatestPopupWindow();
@@ -241,8 +254,10 @@ public class ChatJobsTest {
 				.performClick();
 		Screen.pass(600);
 
-		assertEquals(0, chat.adapter.getCount());
-		assertEquals(0, chatWith(b).messageList.size());
+		assertEquals(shown - 1, chat.adapter.getCount());
+		List<ChatMessage> left = chatWith(b).messageList;
+		assertEquals(shown - 1, left.size());
+		assertTrue(left.isEmpty() || !left.get(left.size() - 1).getMessageContent().contains("删掉我"));
 	}
 
 	@Test
@@ -251,16 +266,14 @@ public class ChatJobsTest {
 		final MessageDetailActivity chat = chatWith(b);
 		chat.inputEditText.setText("说错了");
 		chat.sendButton.performClick();
-		runUntil(() -> sent(chat) != null && sent(chat).getMsgStatus() == 2);
+		runUntil("the text sent", () -> sent(chat) != null && sent(chat).getMsgStatus() == 2);
 		Screen.pass(1500);
 
 		chat.findViewById(com.galretro.yunkangservice.R.id.right_tv_chatcontent).performLongClick();
 		Screen.pass(700);
 		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewWithTag(5).performClick();
-		for (int i = 0; i < 3 && sent(chat).getMsgStatus() == 2; i++) {
-			runUntil(() -> sent(chat).getMsgStatus() != 2);
-		}
+		runUntil("the text revoked", () -> sent(chat).getMsgStatus() != 2);
 		Screen.pass(300);
 
 		assertEquals(6, sent(chat).getMsgStatus());

@@ -17,7 +17,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.galretro.yunkangservice.R;
-import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.management.cache.CacheFileNames;
 import com.melmetec.tchat.message.chat.ChatMessage;
 import com.melmetec.tchat.util.VoiceRecorder;
@@ -31,13 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import host.Screen;
 import server.AppServer;
@@ -82,10 +79,12 @@ public class ChatKindsTest {
 
 	/** The chats close, as Android closes them, so that no screen of this test hears a later test's broadcasts. */
 	@After
-	public void closeChats() {
+	public void closeChats() throws Exception {
 		for (ActivityController<MessageDetailActivity> chat : chats) {
 			chat.pause().stop().destroy();
 		}
+		// the IM's objects are the process's: each test's user signs out within its own application
+		ChatUsers.logOut();
 	}
 
 	/** The message of the kind that the chat lists as sent (isSend 1) or received (0); null where none is. */
@@ -100,16 +99,16 @@ public class ChatKindsTest {
 
 	/** A's message of the kind, once the chat shows it as sent (its row has shown); then B logs in and opens the chat with A. */
 	private ChatMessage sentAndReceived(final MessageDetailActivity chat, final int contentType, String shown) throws Exception {
-		runUntil(() -> listed(chat, contentType, 1) != null && listed(chat, contentType, 1).getMsgStatus() == 2);
+		runUntil("the message sent",
+				() -> listed(chat, contentType, 1) != null && listed(chat, contentType, 1).getMsgStatus() == 2);
 		assertEquals(2, listed(chat, contentType, 1).getMsgStatus());
 		Screen.pass(300);
 		assertTrue(Screen.describe(chat), Screen.describe(chat).contains(shown));
-		CommunicationSDK.getInstance().unbindSDK();
-		runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		ChatUsers.logOut();
 		main.pause().stop().destroy();
 		logIn(b, a);
 		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
-		runUntil(() -> MstpServer.get().keptCount(bMstpId) == 0);
+		runUntil("the kept messages delivered", () -> MstpServer.get().keptCount(bMstpId) == 0);
 		Screen.pass(500);
 		ChatMessage got = listed(chatWith(a), contentType, 0);
 		assertTrue(got != null);
@@ -251,7 +250,7 @@ public class ChatKindsTest {
 		Screen.pass(300);
 		final PhotoDirectoryListActivity folders = (PhotoDirectoryListActivity) Screen.next(Screen.next(chat));
 		final ListView list = (ListView) folders.findViewById(R.id.select_img_listView);
-		runUntil(() -> list.getCount() == 2);
+		runUntil("the folders listed", () -> list.getCount() == 2);
 		list.performItemClick(null, 1, 1);
 		PhotoGridViewActivity grid = (PhotoGridViewActivity) Screen.next(folders);
 		grid.adapter.getView(0, null, grid.gridView).findViewById(R.id.photo_wall_item_cb).performClick();
@@ -269,7 +268,7 @@ public class ChatKindsTest {
 		MessageDetailActivity chat = pictureSent(false);
 		chat.findViewById(R.id.left_static_img).performClick();
 		final PhotoDetailActivity viewer = (PhotoDetailActivity) Screen.next(chat);
-		runUntil(() -> shownWidth(viewer) == 40);
+		runUntil("the picture shown", () -> shownWidth(viewer) == 40);
 		assertEquals(Screen.describe(viewer), 40, shownWidth(viewer));
 		assertEquals(View.GONE, viewer.viewPager.findViewById(R.id.rProccess).getVisibility());
 	}
@@ -287,12 +286,9 @@ public class ChatKindsTest {
 		chat.findViewById(R.id.left_static_img).performClick();
 		final FireImgActivity viewer = (FireImgActivity) Screen.next(chat);
 		// ten seconds to look at it, once it has come down
-		for (int i = 0; i < 300 && !viewer.isFinishing(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		}
+		runUntil("the viewer closed", () -> viewer.isFinishing());
 		assertTrue(Screen.describe(viewer), viewer.isFinishing());
-		runUntil(() -> listed(chat, 1, 0).getIsFired() == 3);
+		runUntil("the message burnt", () -> listed(chat, 1, 0).getIsFired() == 3);
 		assertEquals(3, listed(chat, 1, 0).getIsFired());
 	}
 
@@ -323,7 +319,7 @@ public class ChatKindsTest {
 		final View row = shownFileRow(bChat);
 		((android.view.ViewGroup) row).getChildAt(1).performClick();
 		final String done = bChat.getString(R.string.download_sucesss);
-		runUntil(() -> Screen.describe(bChat).contains(done));
+		runUntil("the done text shown", () -> Screen.describe(bChat).contains(done));
 		assertTrue(Screen.describe(bChat), Screen.describe(bChat).contains(done));
 		((android.view.ViewGroup) row).getChildAt(1).performClick();
 		Intent open = org.robolectric.Shadows.shadowOf(bChat).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -81,16 +82,14 @@ public class SsMainActivityTest {
 		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(me.userId));
 		assertEquals(0, MstpServer.get().login(new OtherPhone(), token.mstpId, token.signature, token.expireTime,
 				DeviceType.DEVICE_TYPE_1.value()));
-		for (int i = 0; i < 300 && shadowOf(main).peekNextStartedActivity() == null; i++) {
-			Screen.pass(50);
-		}
+		runUntil("the next screen started", () -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(DistanceLoginActivity.class.getName(), next.getComponent().getClassName());
 
 		// the prompt's exit logs this phone out
 		Screen.start(next).findViewById(R.id.rCalcel).performClick();
-		ChatUsers.runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
 		assertNull(CommunicationSDK.getInstance().getMstpClient());
 	}
 
@@ -101,7 +100,7 @@ public class SsMainActivityTest {
 		AppServer.Account me = server.createAccount("137" + (10000000 + (int) (System.nanoTime() % 80000000)));
 		me.nickName = "甲";
 		ActivityController<SsMainActivity> main = ChatUsers.logIn(server, me);
-		ChatUsers.runUntil(() -> me.nickName.equals(UserInfoManager.getInstance().getNickName()));
+		runUntil("the own name saved", () -> me.nickName.equals(UserInfoManager.getInstance().getNickName()));
 
 		// without the settings tab opened, a booked call's topic starts with the user's name
 		SsAppointCallCreateActivity create = Robolectric.buildActivity(SsAppointCallCreateActivity.class).setup().get();
@@ -109,7 +108,7 @@ public class SsMainActivityTest {
 				((TextView) create.findViewById(R.id.appointcall_create_topic_et)).getText().toString());
 		// the IM connection is the process's: the next test's user gets a fresh one
 		CommunicationSDK.getInstance().unbindSDK();
-		ChatUsers.runUntil(() -> CommunicationSDK.getInstance().getMstpClient() == null);
+		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
 		main.pause().stop().destroy();
 	}
 
