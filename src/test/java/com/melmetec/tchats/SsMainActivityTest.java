@@ -107,8 +107,7 @@ public class SsMainActivityTest {
 		assertEquals("甲的预约通话",
 				((TextView) create.findViewById(R.id.appointcall_create_topic_et)).getText().toString());
 		// the IM connection is the process's: the next test's user gets a fresh one
-		CommunicationSDK.getInstance().unbindSDK();
-		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
+		ChatUsers.logOut();
 		main.pause().stop().destroy();
 	}
 
