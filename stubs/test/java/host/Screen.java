@@ -32,14 +32,27 @@ public final class Screen {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class
 					.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+			if (org.robolectric.RuntimeEnvironment.getApplication() != startedIn) {
+				shownControllers.clear();
+				stopped.clear();
+				startedIn = org.robolectric.RuntimeEnvironment.getApplication();
+			}
+			// as Android does, the screen shown so far is paused under the new one, and stopped once that shows
+			ActivityController<? extends Activity> under = stopped.contains(top()) ? null : top();
+			if (under != null) {
+				under.pause();
+			}
 			controller.create();
 			if (controller.get().isFinishing()) {
+				if (under != null) {
+					under.resume();
+				}
 				return controller.get();
 			}
 			Activity shown = controller.start().postCreate(null).resume().visible().get();
-			if (org.robolectric.RuntimeEnvironment.getApplication() != startedIn) {
-				shownControllers.clear();
-				startedIn = org.robolectric.RuntimeEnvironment.getApplication();
+			if (under != null) {
+				under.stop();
+				stopped.add(under);
 			}
 			shownControllers.add(controller);
 			// the window shows, as Android tells its views (a call's timer runs only then)
@@ -70,21 +83,46 @@ public final class Screen {
 			}
 		} while (System.currentTimeMillis() < end);
 		ShadowLooper.idleMainLooper();
-		// as Android does, a shown screen that has finished is paused, stopped and destroyed
+		// as Android does, a shown screen that has finished is paused, the screen under it is restarted
+		// and resumed, and the finished one stopped and destroyed
+		java.util.List<ActivityController<? extends Activity>> finished = new java.util.ArrayList<ActivityController<? extends Activity>>();
 		for (java.util.Iterator<ActivityController<? extends Activity>> it = shownControllers.iterator(); it.hasNext();) {
 			ActivityController<? extends Activity> controller = it.next();
 			if (controller.get().isFinishing()) {
 				it.remove();
 				if (!controller.get().isDestroyed()) {
-					controller.pause().stop();
-					new android.app.Instrumentation().callActivityOnDestroy(controller.get());
+					if (!stopped.contains(controller)) {
+						controller.pause();
+					}
+					finished.add(controller);
 				}
 			}
 		}
+		ActivityController<? extends Activity> top = top();
+		if (top != null && stopped.remove(top)) {
+			top.restart().resume();
+		}
+		for (ActivityController<? extends Activity> controller : finished) {
+			if (!stopped.remove(controller)) {
+				controller.stop();
+			}
+			new android.app.Instrumentation().callActivityOnDestroy(controller.get());
+		}
 	}
 
-	/** The screens started here and shown, with the application they run in. */
+	/** The screen on top: the last started here that has not finished; null where none is. */
+	private static ActivityController<? extends Activity> top() {
+		for (int i = shownControllers.size() - 1; i >= 0; i--) {
+			if (!shownControllers.get(i).get().isFinishing()) {
+				return shownControllers.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The screens started here and shown, with the application they run in, and those of them covered and stopped. */
 	private static final java.util.List<ActivityController<? extends Activity>> shownControllers = new java.util.ArrayList<ActivityController<? extends Activity>>();
+	private static final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<ActivityController<? extends Activity>>();
 	private static android.app.Application startedIn;
 
 	/** The activity that the given one started last, started in turn; null where none was. */

@@ -38,10 +38,6 @@ public class Start {
 			}
 			System.out.println("> " + step.trim());
 			act(screen, step.trim());
-			while (step.trim().equals("back") && screen.isFinishing() && !trail.isEmpty()) {
-				// back closed the screen: the one under it is shown again
-				screen = trail.pop();
-			}
 			screen = follow(screen);
 		}
 	}
@@ -49,18 +45,32 @@ public class Start {
 	/** The screens under the one shown, the last opened on top. */
 	private static final java.util.ArrayDeque<Activity> trail = new java.util.ArrayDeque<Activity>();
 
-	/** Prints the screen, then each screen it opens, until one opens no other; that one is returned. */
+	/**
+	 * Prints the screen, then each screen it opens, until one opens no other; that one is returned. A
+	 * screen that closed (back, or it finished itself) shows the one under it again.
+	 */
 	private static Activity follow(Activity screen) {
 		Screen.pass(500);
-		System.out.println(Screen.describe(screen));
+		if (!screen.isFinishing() || trail.isEmpty()) {
+			System.out.println(Screen.describe(screen));
+		}
 		while (true) {
 			Screen.pass(1500);
 			Activity next = Screen.next(screen);
 			if (next == null) {
-				return screen;
+				if (!screen.isFinishing() || trail.isEmpty()) {
+					return screen;
+				}
+				screen = trail.pop();
+				if (!screen.isFinishing()) {
+					System.out.println(Screen.describe(screen));
+				}
+				continue;
 			}
 			System.out.println(Screen.describe(next));
-			trail.push(screen);
+			if (!screen.isFinishing()) {
+				trail.push(screen);
+			}
 			screen = next;
 		}
 	}
