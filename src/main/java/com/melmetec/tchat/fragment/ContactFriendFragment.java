@@ -139,6 +139,8 @@ public class ContactFriendFragment extends BaseFragment implements
 		bindListeners();
 		setupAdapter();
 		refreshContacts();
+		// the friends saved at login, before this tab was made, replace the list kept from the user's last session
+		new PhoneContactOperation().startContactLoad();
 	}
 
 	@Override
