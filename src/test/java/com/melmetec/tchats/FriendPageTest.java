@@ -68,6 +68,32 @@ public class FriendPageTest {
 		return page;
 	}
 
+	/** A friend accepted while the user was logged out is listed by the contacts tab at the next login. */
+	@Test
+	public void theContactsTabAtTheNextLoginListsAFriendAcceptedMeanwhile() throws Exception {
+		// the new-friends list, opened over the contacts tab and closed, has the tab keep its list for the user
+		main.get().findViewById(R.id.main_tab_contact).performClick();
+		runUntil(() -> Screen.describe(main.get()).contains("乙"));
+		((ListView) main.get().findViewById(R.id.listview_contact_search)).performItemClick(null, 1, 1);
+		Screen.next(main.get()).finish();
+		Screen.pass(500);
+		// logged out, the user and a third become friends
+		main.pause().stop().destroy();
+		AppServer.Account c = AppServer.get().createAccount("136" + (10000000 + (int) (System.nanoTime() % 80000000)));
+		c.nickName = "丙";
+		AppServer.get().login(c);
+		ChatUsers.befriend(AppServer.get(), a, c);
+
+		main = ChatUsers.logIn(AppServer.get(), a);
+		// logged in again: the friends are saved before the contacts tab is opened
+		runUntil(() -> com.melmetec.tchat.chat.FriendController.getInstance().isFriend(c.userId));
+		Screen.pass(500);
+		main.get().findViewById(R.id.main_tab_contact).performClick();
+		runUntil(() -> Screen.describe(main.get()).contains("丙"));
+		String shown = Screen.describe(main.get());
+		assertTrue(shown, shown.contains("乙") && shown.contains("丙"));
+	}
+
 	@Test
 	public void aFriendsPageOffersRemarkMessageAndTheMenu() throws Exception {
 		SsContactDetailActivity page = friendsPage();
