@@ -81,7 +81,7 @@ public class FriendPageTest {
 	public void theContactsTabAtTheNextLoginListsAFriendAcceptedMeanwhile() throws Exception {
 		// the new-friends list, opened over the contacts tab and closed, has the tab keep its list for the user
 		main.get().findViewById(R.id.main_tab_contact).performClick();
-		runUntil(() -> Screen.describe(main.get()).contains("乙"));
+		runUntil("the friend listed", () -> Screen.describe(main.get()).contains("乙"));
 		((ListView) main.get().findViewById(R.id.listview_contact_search)).performItemClick(null, 1, 1);
 		Screen.next(main.get()).finish();
 		Screen.pass(500);
@@ -94,10 +94,10 @@ public class FriendPageTest {
 
 		main = ChatUsers.logIn(AppServer.get(), a);
 		// logged in again: the friends are saved before the contacts tab is opened
-		runUntil(() -> com.melmetec.tchat.chat.FriendController.getInstance().isFriend(c.userId));
+		runUntil("the new friend saved", () -> com.melmetec.tchat.chat.FriendController.getInstance().isFriend(c.userId));
 		Screen.pass(500);
 		main.get().findViewById(R.id.main_tab_contact).performClick();
-		runUntil(() -> Screen.describe(main.get()).contains("丙"));
+		runUntil("the new friend listed", () -> Screen.describe(main.get()).contains("丙"));
 		String shown = Screen.describe(main.get());
 		assertTrue(shown, shown.contains("乙") && shown.contains("丙"));
 	}
