@@ -75,9 +75,14 @@ public final class ChatUsers {
 
 	/**
 	 * The user signs out of the IM, as a logout does, within this test's application: the app's IM
-	 * objects outlive a test, while the receivers a test's application registered do not.
+	 * objects outlive a test, while the receivers a test's application registered do not. The app's
+	 * background work queued so far (an IM bind that the service's connection started) ends first.
 	 */
 	public static void logOut() throws Exception {
+		Screen.pass(50);
+		java.util.concurrent.FutureTask<Void> queued = new java.util.concurrent.FutureTask<Void>(() -> null);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(queued);
+		runUntil("the app's queued background work done", queued::isDone);
 		CommunicationSDK.getInstance().unbindSDK();
 		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
 	}
