@@ -15,6 +15,7 @@ import com.galretro.yunkangservice.R;
 import com.melmetec.mstplib.DeviceType;
 import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.config.constants.ConfigData;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.fragment.ContactFriendFragment;
 import com.melmetec.tchat.fragment.SsIndexFragment;
 import com.melmetec.tchat.fragment.SsMessageFragment;
@@ -106,6 +107,9 @@ public class SsMainActivityTest {
 		SsAppointCallCreateActivity create = Robolectric.buildActivity(SsAppointCallCreateActivity.class).setup().get();
 		assertEquals("甲的预约通话",
 				((TextView) create.findViewById(R.id.appointcall_create_topic_et)).getText().toString());
+		// and the own contact row, whose name the user's sent messages carry, has it
+		assertEquals("甲", DbHelperManager.getInstance().getMessageDao()
+				.getContactBase((int) me.userId, me.userId).getuName());
 		// the IM connection is the process's: the next test's user gets a fresh one
 		ChatUsers.logOut();
 		main.pause().stop().destroy();

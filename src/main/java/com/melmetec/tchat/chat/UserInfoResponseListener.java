@@ -6,7 +6,7 @@ import com.melmetec.tchat.http.ss.response.GetUserInfoResponse;
 import com.melmetec.tchat.im.UserInfoManager;
 
 /**
- * Stores the current user's info only on success; a failed request leaves stored data unchanged.
+ * Stores the current user's info and own contact row only on success; a failed request leaves stored data unchanged.
  */
 class UserInfoResponseListener implements BaseVolleyRequest.VolleyResponseContent {
 
@@ -22,6 +22,8 @@ class UserInfoResponseListener implements BaseVolleyRequest.VolleyResponseConten
 
 		if (response.operateSuccess()) {
 			UserInfoManager.getInstance().saveUserInfo(response.getData());
+			// the own contact row, whose name a sent message carries
+			controller.applyUserInfo(response.getData());
 		}
 
 	}
