@@ -104,8 +104,7 @@ public class CallNoticeJobsTest {
 	/** The user signs out of the IM (the app's singletons outlive a test). */
 	@After
 	public void logOut() throws Exception {
-		CommunicationSDK.getInstance().unbindSDK();
-		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
+		ChatUsers.logOut();
 		// the screens draw what the logout changed within this test, not the next
 		Screen.pass(100);
 	}

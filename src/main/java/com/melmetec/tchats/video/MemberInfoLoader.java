@@ -38,10 +38,12 @@ class MemberInfoLoader implements Runnable {
 			member.setUserId(infor.getUAId());
 			member.setVoipNum(infor.getVoipNumber());
 			member.setMstpId(infor.getMstpId());
-			// Posted only when a contact was found; a null lookup leaves the member unchanged and
-			// triggers no refresh.
-			adapter.host.activityRef.get().runOnUiThread(
-					new AdapterRefreshTask2(this));
+			// Posted only when a contact with a name was found; a null lookup leaves the member
+			// unchanged, and a redraw with the name still empty would only fetch it again.
+			if (!TextUtils.isEmpty(displayName)) {
+				adapter.host.activityRef.get().runOnUiThread(
+						new AdapterRefreshTask2(this));
+			}
 		}
 	}
 }
