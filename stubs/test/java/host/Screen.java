@@ -38,8 +38,10 @@ public final class Screen {
 				startedIn = org.robolectric.RuntimeEnvironment.getApplication();
 			}
 			// as Android does, the screen shown so far is paused under the new one, and stopped once that shows
-			ActivityController<? extends Activity> under = stopped.contains(top()) ? null : top();
-			if (under != null) {
+			ActivityController<? extends Activity> under = top();
+			if (stopped.contains(under)) {
+				under = null;
+			} else if (under != null) {
 				under.pause();
 			}
 			controller.create();
