@@ -122,6 +122,7 @@ public class ManageYKServiceActivity extends BaseActivity implements
             dragGrid.stopDragging();
             dragGrid.setWobbleInEditMode(false);
             isEditMode = false;
+            dragAdapter.notifyDataSetChanged();
         }else {
             if (isDirty) {
                 // The lists are restamped before saving so the saved entries carry current
@@ -154,6 +155,7 @@ public class ManageYKServiceActivity extends BaseActivity implements
                     dragGrid.stopDragging();
                     dragGrid.setWobbleInEditMode(false);
                     isEditMode = false;
+                    dragAdapter.notifyDataSetChanged();
                     saveServices();
                     finishButton.setVisibility(View.INVISIBLE);
                     addServiceLayout.setVisibility(View.VISIBLE);

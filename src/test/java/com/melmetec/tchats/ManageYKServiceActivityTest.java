@@ -28,7 +28,10 @@ import java.util.List;
 
 import server.AppServer;
 
-/** Managing the home tiles: a tile dragged to another place keeps it when the page reopens and after a restart. */
+/**
+ * Managing the home tiles: a tile dragged to another place keeps it when the page reopens and after a restart;
+ * leaving edit mode (完成 or back) takes the remove crosses off the tiles.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ManageYKServiceActivityTest {
 
@@ -40,33 +43,64 @@ public class ManageYKServiceActivityTest {
 		return names;
 	}
 
-	@Test
-	public void aDraggedTileKeepsItsPlaceAfterReopeningAndARestart() throws Exception {
+	private static void signInWithTiles(String phone) throws Exception {
 		AppServer server = AppServer.start();
-		AppServer.Account me = server.account("13700000021");
+		AppServer.Account me = server.account(phone);
 		if (me == null) {
-			me = server.createAccount("13700000021");
+			me = server.createAccount(phone);
 		}
 		server.login(me);
 		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
-				.put("data", new JSONObject().put("userId", me.userId).put("phone", "13700000021").put("kxID", me.kxID)
+				.put("data", new JSONObject().put("userId", me.userId).put("phone", phone).put("kxID", me.kxID)
 						.put("lgParam", new JSONObject().put("session", me.session).put("seq", me.seq)))
 				.toString());
 		// the main screen opens the user's database and fetches the tiles the server holds
 		Robolectric.buildActivity(SsMainActivity.class).setup();
 		runUntil("the four services stored",
 				() -> DbHelperManager.getInstance().getChatDao().getYkServices().size() == 4);
+	}
 
-		final ManageYKServiceActivity manage = Robolectric.buildActivity(ManageYKServiceActivity.class).setup().get();
-		runUntil("the four services shown", () -> manage.displayedServices.size() == 4);
-		assertEquals(Arrays.asList("血压管理", "健康管家", "关爱社区", "预约挂号"), names(manage.displayedServices));
-		// a long press on the first tile enters the drag mode; dropped on the third place, the grid moves it there
-		DragGrid grid = (DragGrid) manage.findViewById(R.id.dg_draggrid);
+	private static void longPressFirstTile(DragGrid grid) {
 		View first = grid.getChildAt(0);
 		long now = SystemClock.uptimeMillis();
 		grid.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
 				first.getLeft() + 1, first.getTop() + 1, 0));
 		grid.getOnItemLongClickListener().onItemLongClick(grid, first, 0, grid.getItemIdAtPosition(0));
+	}
+
+	private static int crosses(DragGrid grid) {
+		int shown = 0;
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			shown += grid.getChildAt(i).findViewById(R.id.ivCancel).isShown() ? 1 : 0;
+		}
+		return shown;
+	}
+
+	@Test
+	public void leavingEditModeTakesTheCrossesOffTheTiles() throws Exception {
+		signInWithTiles("13700000022");
+		final ManageYKServiceActivity manage = Robolectric.buildActivity(ManageYKServiceActivity.class).setup().get();
+		runUntil("the four services shown", () -> manage.displayedServices.size() == 4);
+		final DragGrid grid = (DragGrid) manage.findViewById(R.id.dg_draggrid);
+		longPressFirstTile(grid);
+		runUntil("crosses on the four tiles", () -> crosses(grid) == 4);
+		manage.findViewById(R.id.tv_finish_manage_service).performClick();
+		runUntil("no crosses after 完成", () -> crosses(grid) == 0);
+		longPressFirstTile(grid);
+		runUntil("crosses on the four tiles again", () -> crosses(grid) == 4);
+		manage.onBackPressed();
+		runUntil("no crosses after back", () -> crosses(grid) == 0);
+	}
+
+	@Test
+	public void aDraggedTileKeepsItsPlaceAfterReopeningAndARestart() throws Exception {
+		signInWithTiles("13700000021");
+		final ManageYKServiceActivity manage = Robolectric.buildActivity(ManageYKServiceActivity.class).setup().get();
+		runUntil("the four services shown", () -> manage.displayedServices.size() == 4);
+		assertEquals(Arrays.asList("血压管理", "健康管家", "关爱社区", "预约挂号"), names(manage.displayedServices));
+		// a long press on the first tile enters the drag mode; dropped on the third place, the grid moves it there
+		DragGrid grid = (DragGrid) manage.findViewById(R.id.dg_draggrid);
+		longPressFirstTile(grid);
 		((DragAdapter) grid.getAdapter()).exchange(0, 2);
 		manage.findViewById(R.id.tv_finish_manage_service).performClick();
 		List<String> dragged = Arrays.asList("健康管家", "关爱社区", "血压管理", "预约挂号");
