@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.melmetec.tchats.App;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,13 +37,11 @@ public class NetworkUtil {
 	}
 
 	/**
-	 * The connected network, or null when there is none or the SDK has no context yet.
+	 * The connected network, or null when there is none. Before initSdk the app's context answers, so that
+	 * the calls service that signs in at login sees the network.
 	 */
 	private static NetworkInfo getActiveNetwork() {
-		Context context = SDKContext.getContext();
-		if (context == null) {
-			return null;
-		}
+		Context context = SDKContext.getContext() != null ? SDKContext.getContext() : App.appContext;
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

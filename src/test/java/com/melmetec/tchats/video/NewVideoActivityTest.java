@@ -32,7 +32,6 @@ import com.renralin.floatwindow.FloatWindowManager;
 import com.renralin.floatwindow.FloatWindowSmallView;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECError;
-import com.yuntongxun.ecsdk.ECInitParams;
 import com.yuntongxun.ecsdk.ECMeetingManager;
 import com.yuntongxun.ecsdk.meeting.ECMeetingMember;
 
@@ -64,8 +63,8 @@ public class NewVideoActivityTest {
 		server = AppServer.start();
 	}
 
-	/** Signs the phone's account in through the login screen, calls service included. */
-	private void signIn(String phone) throws Exception {
+	/** Logs the phone's account in on the login screen: the main screen comes up. */
+	private void logIn(String phone) throws Exception {
 		server.createAccount(phone).nickName = "甲";
 		SsWiLoginActivity login = Robolectric.buildActivity(SsWiLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.phoneNumber)).setText(phone);
@@ -73,13 +72,14 @@ public class NewVideoActivityTest {
 		runUntil("the SMS code", () -> server.lastCode(phone) != null);
 		((EditText) login.findViewById(R.id.vc_input)).setText(server.lastCode(phone));
 		runUntil("the screen after the login", () -> shadowOf(login).peekNextStartedActivity() != null);
-		// the main screen starts the IM; the calls service signs in with the session saved (the login
-		// screen asks for it before the session is saved, when it cannot yet)
 		Screen.start(shadowOf(login).getNextStartedActivity());
-		// the calls service sees a network once the IM library is up (its context answers for it)
+	}
+
+	/** Signs the phone's account in through the login screen, IM and calls service included. */
+	private void signIn(String phone) throws Exception {
+		logIn(phone);
 		runUntil("the IM bound",
 				() -> com.melmetec.tchat.communication.CommunicationSDK.getInstance().getSdkBindStatus() == 4);
-		VideoSDKHelper.getInstance().login(ECInitParams.LoginMode.AUTO);
 		runUntil("the calls service signed in",
 				() -> VideoSDKHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
 		assertEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, VideoSDKHelper.getConnectState());
@@ -254,20 +254,34 @@ public class NewVideoActivityTest {
 		assertTrue(call.isFinishing());
 	}
 
-	@Test
-	public void anIncomingOneToOneCallAnsweredJoinsTheCallersMeeting() throws Exception {
-		signIn("13900000141");
-		AppServer.Account caller = server.createAccount("13900000142");
-		// the caller's phone opens a meeting, joins it and calls this one, which the calls service rings
+	/** The caller's phone opens a meeting, joins it and calls this one: what the app starts. */
+	private Intent callFrom(AppServer.Account caller, String[] meeting) {
 		ECMeetingManager meetings = ECDevice.getECMeetingManager();
-		final String[] meeting = { null };
 		meetings.createMultiMeetingByType(new ECMeetingManager.ECCreateMeetingParams.Builder().setIsAutoDelete(true).create(),
 				ECMeetingManager.ECMeetingType.MEETING_MULTI_VIDEO, (error, number) -> meeting[0] = number);
 		advance(1);
 		meetings.inviteMembersJoinToMeeting(meeting[0], new String[] { caller.voipAccount,
 				UserInfoManager.getInstance().getVoipAccount() }, false, caller.voipAccount, null, null, (error, number) -> { });
 		advance(4);
-		Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void aCallPlacedRightAfterTheLoginRings() throws Exception {
+		logIn("13900000151");
+		Intent ring = callFrom(server.createAccount("13900000152"), new String[1]);
+		assertNotNull(ring);
+		assertEquals(SsCallAlertDialogActivity.class.getName(), ring.getComponent().getClassName());
+		// the IM that the main screen starts is up before the next test
+		runUntil("the IM bound",
+				() -> com.melmetec.tchat.communication.CommunicationSDK.getInstance().getSdkBindStatus() == 4);
+	}
+
+	@Test
+	public void anIncomingOneToOneCallAnsweredJoinsTheCallersMeeting() throws Exception {
+		signIn("13900000141");
+		final String[] meeting = { null };
+		Intent ring = callFrom(server.createAccount("13900000142"), meeting);
 		assertEquals(SsCallAlertDialogActivity.class.getName(), ring.getComponent().getClassName());
 		SsCallAlertDialogActivity alert = Robolectric.buildActivity(SsCallAlertDialogActivity.class, ring).create().get();
 		NewVideoActivity call = open(shadowOf(alert).getNextStartedActivity());
@@ -278,7 +292,7 @@ public class NewVideoActivityTest {
 		assertEquals(View.GONE, call.findViewById(R.id.btn_accept).getVisibility());
 		assertEquals(View.VISIBLE, call.findViewById(R.id.ch_single_timer).getVisibility());
 		final int[] members = { 0 };
-		meetings.queryMeetingMembersByType(meeting[0], ECMeetingManager.ECMeetingType.MEETING_MULTI_VIDEO,
+		ECDevice.getECMeetingManager().queryMeetingMembersByType(meeting[0], ECMeetingManager.ECMeetingType.MEETING_MULTI_VIDEO,
 				(error, list) -> members[0] = list.size());
 		advance(1);
 		assertEquals(2, members[0]);
