@@ -47,6 +47,7 @@ public final class Screen {
 			controller.create();
 			if (controller.get().isFinishing()) {
 				if (under != null) {
+					handBack(controller, under.get());
 					under.resume();
 				}
 				return controller.get();
@@ -85,8 +86,11 @@ public final class Screen {
 			}
 		} while (System.currentTimeMillis() < end);
 		ShadowLooper.idleMainLooper();
-		// as Android does, a shown screen that has finished is paused, the screen under it is restarted
-		// and resumed, and the finished one stopped and destroyed
+		// as Android does, a shown screen that has finished is paused, the screen under it is restarted,
+		// handed the result it asked the one right over it for, and resumed; the finished ones are stopped and destroyed
+		ActivityController<? extends Activity> top = top();
+		int over = shownControllers.indexOf(top) + 1;
+		ActivityController<? extends Activity> done = top != null && over < shownControllers.size() ? shownControllers.get(over) : null;
 		java.util.List<ActivityController<? extends Activity>> finished = new java.util.ArrayList<ActivityController<? extends Activity>>();
 		for (java.util.Iterator<ActivityController<? extends Activity>> it = shownControllers.iterator(); it.hasNext();) {
 			ActivityController<? extends Activity> controller = it.next();
@@ -100,9 +104,15 @@ public final class Screen {
 				}
 			}
 		}
-		ActivityController<? extends Activity> top = top();
-		if (top != null && stopped.remove(top)) {
-			top.restart().resume();
+		boolean covered = top != null && stopped.remove(top);
+		if (covered) {
+			top.restart();
+		}
+		if (done != null && finished.contains(done)) {
+			handBack(done, top.get());
+		}
+		if (covered) {
+			top.resume();
 		}
 		for (ActivityController<? extends Activity> controller : finished) {
 			if (!stopped.remove(controller)) {
@@ -110,6 +120,27 @@ public final class Screen {
 			}
 			new android.app.Instrumentation().callActivityOnDestroy(controller.get());
 		}
+	}
+
+	/**
+	 * Hands the finished screen's result to the screen under it, as Android does where that one started it
+	 * for a result (a request code of 0 or more, which Robolectric keeps for the intent started).
+	 */
+	private static void handBack(ActivityController<? extends Activity> done, Activity under) {
+		try {
+			Object started = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+					shadowOf(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()),
+					"getTargetAndRequestCodeForIntent",
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, done.getIntent()));
+			if (org.robolectric.util.ReflectionHelpers.<Integer> getField(started, "requestCode") < 0) {
+				return;
+			}
+		} catch (NullPointerException notStarted) {
+			// an intent no screen started (the launcher's, or a test's own)
+			return;
+		}
+		shadowOf(under).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+				shadowOf(done.get()).getResultIntent());
 	}
 
 	/** The screen on top: the last started here that has not finished; null where none is. */

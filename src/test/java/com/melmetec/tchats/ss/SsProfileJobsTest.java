@@ -26,6 +26,7 @@ import com.melmetec.tchat.util.WiJsonTools;
 import com.melmetec.tchat.view.MySlipSwitch;
 import com.melmetec.tchat.view.QrCodePopupWindow;
 import com.melmetec.tchats.DeviceManageActivity;
+import com.melmetec.tchats.SsMainActivity;
 import com.melmetec.tchats.SsModifyAreaInfoActivity;
 import com.melmetec.tchats.SsModifyInfoActivity;
 import com.melmetec.tchats.SsPersonDetailEditActivity;
@@ -148,6 +149,28 @@ public class SsProfileJobsTest {
 		QrCodePopupWindow card = (QrCodePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(card.isShowing());
 		assertEquals(me.kxID, card.getQrText());
+	}
+
+	@Test
+	public void theHostHandsTheSavedNicknameBackToTheProfileAndTheSettingsTab() throws Exception {
+		final AppServer.Account me = SignedIn.as(server, "13600000006");
+		me.nickName = "Alice";
+		final Activity main = Screen.start(new Intent(RuntimeEnvironment.getApplication(), SsMainActivity.class));
+		main.findViewById(R.id.main_tab_setting).performClick();
+		Screen.pass(200);
+		runUntil("the own name on 我的", () -> "Alice".equals(text(main, R.id.tv_user_name)));
+		main.findViewById(R.id.layout_user_info).performClick();
+		final Activity profile = Screen.next(main);
+		runUntil("the nickname shown", () -> "Alice".equals(text(profile, R.id.ss_yk_nickname)));
+		profile.findViewById(R.id.ss_nickname_layout).performClick();
+		Activity editor = Screen.next(profile);
+		((EditText) editor.findViewById(R.id.edit_text)).setText("Alicia");
+		editor.findViewById(R.id.mTitleAdd).performClick();
+		runUntil("the new nickname on the server", () -> me.nickName.equals("Alicia"));
+		assertEquals("Alicia", text(profile, R.id.ss_yk_nickname));
+
+		profile.findViewById(R.id.mBack).performClick();
+		runUntil("the new nickname on 我的", () -> "Alicia".equals(text(main, R.id.tv_user_name)));
 	}
 
 	@Test
