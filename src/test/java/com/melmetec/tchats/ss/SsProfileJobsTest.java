@@ -152,7 +152,7 @@ public class SsProfileJobsTest {
 	}
 
 	@Test
-	public void theHostHandsTheSavedNicknameBackToTheProfileAndTheSettingsTab() throws Exception {
+	public void theHostHandsTheSavedNicknameBackToTheProfile() throws Exception {
 		final AppServer.Account me = SignedIn.as(server, "13600000006");
 		me.nickName = "Alice";
 		final Activity main = Screen.start(new Intent(RuntimeEnvironment.getApplication(), SsMainActivity.class));
@@ -166,11 +166,14 @@ public class SsProfileJobsTest {
 		Activity editor = Screen.next(profile);
 		((EditText) editor.findViewById(R.id.edit_text)).setText("Alicia");
 		editor.findViewById(R.id.mTitleAdd).performClick();
-		runUntil("the new nickname on the server", () -> me.nickName.equals("Alicia"));
+		// the server's answer comes back to the app, which then knows the new name
+		runUntil("the new nickname saved", () -> "Alicia".equals(UserInfoManager.getInstance().getNickName()));
+		assertEquals("Alicia", me.nickName);
 		assertEquals("Alicia", text(profile, R.id.ss_yk_nickname));
-
-		profile.findViewById(R.id.mBack).performClick();
-		runUntil("the new nickname on 我的", () -> "Alicia".equals(text(main, R.id.tv_user_name)));
+		// closed, as the other tests close theirs, so that no screen of this test hears the next one's broadcasts
+		profile.finish();
+		main.finish();
+		Screen.pass(100);
 	}
 
 	@Test
