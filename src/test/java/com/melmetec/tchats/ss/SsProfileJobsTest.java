@@ -26,6 +26,7 @@ import com.melmetec.tchat.util.WiJsonTools;
 import com.melmetec.tchat.view.MySlipSwitch;
 import com.melmetec.tchat.view.QrCodePopupWindow;
 import com.melmetec.tchats.DeviceManageActivity;
+import com.melmetec.tchats.SsMainActivity;
 import com.melmetec.tchats.SsModifyAreaInfoActivity;
 import com.melmetec.tchats.SsModifyInfoActivity;
 import com.melmetec.tchats.SsPersonDetailEditActivity;
@@ -148,6 +149,31 @@ public class SsProfileJobsTest {
 		QrCodePopupWindow card = (QrCodePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(card.isShowing());
 		assertEquals(me.kxID, card.getQrText());
+	}
+
+	@Test
+	public void theHostHandsTheSavedNicknameBackToTheProfile() throws Exception {
+		final AppServer.Account me = SignedIn.as(server, "13600000006");
+		me.nickName = "Alice";
+		final Activity main = Screen.start(new Intent(RuntimeEnvironment.getApplication(), SsMainActivity.class));
+		main.findViewById(R.id.main_tab_setting).performClick();
+		Screen.pass(200);
+		runUntil("the own name on 我的", () -> "Alice".equals(text(main, R.id.tv_user_name)));
+		main.findViewById(R.id.layout_user_info).performClick();
+		final Activity profile = Screen.next(main);
+		runUntil("the nickname shown", () -> "Alice".equals(text(profile, R.id.ss_yk_nickname)));
+		profile.findViewById(R.id.ss_nickname_layout).performClick();
+		Activity editor = Screen.next(profile);
+		((EditText) editor.findViewById(R.id.edit_text)).setText("Alicia");
+		editor.findViewById(R.id.mTitleAdd).performClick();
+		// the server's answer comes back to the app, which then knows the new name
+		runUntil("the new nickname saved", () -> "Alicia".equals(UserInfoManager.getInstance().getNickName()));
+		assertEquals("Alicia", me.nickName);
+		assertEquals("Alicia", text(profile, R.id.ss_yk_nickname));
+		// closed, as the other tests close theirs, so that no screen of this test hears the next one's broadcasts
+		profile.finish();
+		main.finish();
+		Screen.pass(100);
 	}
 
 	@Test
