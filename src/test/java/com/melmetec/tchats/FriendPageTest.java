@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,6 +104,45 @@ public class FriendPageTest {
 		runUntil("the new friend listed", () -> Screen.describe(main.get()).contains("丙"));
 		String shown = Screen.describe(main.get());
 		assertTrue(shown, shown.contains("乙") && shown.contains("丙"));
+	}
+
+	/** A phone-book contact with an account, no friend, is listed as the account and his page offers 加为好友. */
+	@Test
+	public void aPhoneContactWhoUsesTheAppIsListedAsHisAccount() throws Exception {
+		AppServer.Account c = AppServer.get().createAccount("137" + (10000000 + (int) (System.nanoTime() % 80000000)));
+		c.nickName = "丙";
+		PhoneBook.phone = c.phone;
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		// at the next login the address book, new to the app, is matched on the server
+		main.pause().stop().destroy();
+		main = ChatUsers.logIn(AppServer.get(), a);
+		main.get().findViewById(R.id.main_tab_contact).performClick();
+		runUntil("the contact listed as an account", () -> Screen.describe(main.get()).contains("手机联系人：Bob Zhang"));
+		// the friends synced after the match reload the tab
+		Screen.pass(1000);
+		ListView list = (ListView) main.get().findViewById(R.id.listview_contact_search);
+		assertTrue(Screen.describe(main.get()), Screen.describe(main.get()).contains("手机联系人：Bob Zhang"));
+		int row = 3;
+		while (!c.phone.equals(((ContectMatchModel) list.getAdapter().getItem(row)).getPhone())) {
+			row++;
+		}
+		list.performItemClick(null, row, row);
+		final SsContactDetailActivity page = (SsContactDetailActivity) Screen.next(main.get());
+		runUntil("his page", () -> "丙".equals(((TextView) page.findViewById(R.id.tv_nickname)).getText().toString()));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_add_contact).getVisibility());
+	}
+
+	/** The device's address book: Bob Zhang, with the number of the test's account. */
+	public static final class PhoneBook extends QueryOnlyProvider {
+		static String phone;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			// raw contacts, all columns: the versions that tell the app its address book changed
+			MatrixCursor cursor = new MatrixCursor(projection == null ? new String[] { "_id", "version" } : projection);
+			cursor.addRow(projection == null ? new Object[] { 1, 1 } : new Object[] { "Bob Zhang", phone, null, 1 });
+			return cursor;
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.melmetec.tchat.util.PhoneContactLoader;
 import com.melmetec.tchats.App;
 
 import java.util.ArrayList;
+import java.util.List;
 
 class ContactSyncThread extends Thread {
     final PhoneContactOperation owner;
@@ -24,6 +25,15 @@ class ContactSyncThread extends Thread {
         // both lists, then announces the change.
         ArrayList phoneContacts = PhoneContactLoader.readPhoneContacts();
         ArrayList ykContacts = DbHelperManager.getInstance().getMessageDao().getMatchContacts((int)UserInfoManager.getInstance().getUserId());
+        // The server's matches that ContactMatchResponse cached stay while their number is in the phone book.
+        List cached = (List) ImageCache2.getInstance().getObject("PhoneContactOperation_CacheKey_Yk" + this.owner.userId);
+        if (cached != null) {
+            for (Object match : cached) {
+                if (phoneContacts.contains(match) && !ykContacts.contains(match)) {
+                    ykContacts.add(match);
+                }
+            }
+        }
         this.owner.mergeContactNames(phoneContacts, ykContacts);
         // Cache keys carry the owner's userId, so each user's lists are kept apart; readers must
         // build identical key strings.
