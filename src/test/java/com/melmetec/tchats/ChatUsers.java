@@ -75,11 +75,16 @@ public final class ChatUsers {
 
 	/**
 	 * The user signs out of the IM, as a logout does, within this test's application: the app's IM
-	 * objects outlive a test, while the receivers a test's application registered do not. The app's
-	 * background work queued so far (an IM bind that the service's connection started) ends first.
+	 * objects outlive a test, while the receivers a test's application registered do not. What could
+	 * sign the user in again ends first: each main screen's check, a second after it opens, which
+	 * binds the IM when it is not bound (SdkBindCheckTask), then the app's background work queued so
+	 * far (the bind that the check starts).
 	 */
 	public static void logOut() throws Exception {
 		Screen.pass(50);
+		runUntil("the main screens' IM bind checks done", () -> Thread.getAllStackTraces().values().stream()
+				.flatMap(java.util.Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().equals(SdkBindCheckTask.class.getName())));
 		java.util.concurrent.FutureTask<Void> queued = new java.util.concurrent.FutureTask<Void>(() -> null);
 		android.os.AsyncTask.SERIAL_EXECUTOR.execute(queued);
 		runUntil("the app's queued background work done", queued::isDone);

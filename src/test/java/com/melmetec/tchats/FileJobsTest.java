@@ -31,6 +31,7 @@ import com.melmetec.tchat.management.cache.WiCacheManagement;
 import com.melmetec.tchat.message.user.CollectFileRequest;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,12 @@ import server.MstpServer;
 /** Files and photos: the collected files' cloud tab, burn-after-reading pictures, the full-screen pager. */
 @RunWith(RobolectricTestRunner.class)
 public class FileJobsTest {
+
+	/** The IM's objects are the process's: each test's user signs out within its own application. */
+	@After
+	public void logOut() throws Exception {
+		ChatUsers.logOut();
+	}
 
 	@Test
 	public void aCollectedFileIsInTheCloudTab() throws Exception {

@@ -23,6 +23,7 @@ import com.melmetec.tchat.message.bean.SearchResultBean;
 import com.melmetec.tchat.message.chat.ChatMessage;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class SearchJobsTest {
 	private AppServer.Account c;
 	private static int phones;
 	private Activity main;
+
+	/** The IM's objects are the process's: each test's user signs out within its own application. */
+	@After
+	public void logOut() throws Exception {
+		ChatUsers.logOut();
+	}
 
 	/** A logged in with B as a friend, a group with B and C, and a text from B. */
 	@Before
@@ -166,7 +173,8 @@ public class SearchJobsTest {
 		MessageDetailActivity chat = (MessageDetailActivity) Screen.next(records);
 		Screen.pass(300);
 		assertEquals(b.userId, chat.getIntent().getLongExtra("conversionId", -1));
-		assertTrue(chat.messageList.get(0).getMessageContent().contains("明天上午复诊"));
+		// the chat may also hold B's note, over IM, that B accepted A
+		assertTrue(chat.messageList.stream().anyMatch(m -> m.getMessageContent().contains("明天上午复诊")));
 	}
 
 	@Test

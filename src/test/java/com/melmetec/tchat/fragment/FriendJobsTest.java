@@ -62,9 +62,7 @@ public class FriendJobsTest {
 	 * does; the user before logs out of IM first.
 	 */
 	private static AppServer.Account signIn(AppServer server, String phone) throws Exception {
-		CommunicationSDK.getInstance().unbindSDK();
-		// the logout runs on a thread of its own: done once the client is gone
-		runUntil("the IM unbound", () -> CommunicationSDK.getInstance().getSdkBindStatus() == 0);
+		ChatUsers.logOut();
 		AppServer.Account account = server.createAccount(phone);
 		server.login(account);
 		MstpServer.Token token = MstpServer.get().issueToken(String.valueOf(account.userId));

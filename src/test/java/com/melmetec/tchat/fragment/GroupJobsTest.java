@@ -65,8 +65,7 @@ public class GroupJobsTest {
 	/** The account logged in to the app (and to IM when im), with a database of its own, as after its login. */
 	static AppServer.Account signIn(AppServer server, String phone, boolean im) throws Exception {
 		// the user before logs out of IM
-		CommunicationSDK.getInstance().unbindSDK();
-		runUntil("the IM unbound", () -> CommunicationSDK.getInstance().getSdkBindStatus() == 0);
+		ChatUsers.logOut();
 		AppServer.Account account = server.createAccount(phone);
 		server.login(account);
 		JSONObject data = new JSONObject().put("userId", account.userId).put("phone", phone)
