@@ -26,6 +26,7 @@ import com.melmetec.tchat.chat.BaseOperation;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.CommonUserInfo;
 import com.melmetec.tchat.util.VideoSDKHelper;
+import com.melmetec.tchats.ChatUsers;
 import com.melmetec.tchats.ss.SsWiLoginActivity;
 import com.melmetec.tchats.video.bean.VideoMember;
 import com.renralin.floatwindow.FloatWindowManager;
@@ -35,6 +36,7 @@ import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECMeetingManager;
 import com.yuntongxun.ecsdk.meeting.ECMeetingMember;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,11 @@ public class NewVideoActivityTest {
 	@Before
 	public void setUp() {
 		server = AppServer.start();
+	}
+
+	@After
+	public void logOut() throws Exception {
+		ChatUsers.logOut();
 	}
 
 	/** Logs the phone's account in on the login screen: the main screen comes up. */
