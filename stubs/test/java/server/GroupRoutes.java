@@ -101,6 +101,10 @@ public final class GroupRoutes implements AppServer.Routes {
 					list.put(detail(server, group));
 				}
 			}
+			if (list.length() == 0) {
+				// no groups: a failure with no data, which the app reads as the empty list
+				return AppServer.fail("3010", "暂无群组");
+			}
 			return AppServer.ok(list.toString());
 		});
 

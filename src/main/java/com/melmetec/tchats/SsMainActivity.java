@@ -86,12 +86,13 @@ public class SsMainActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * The share pop-up and the share addresses are asked for once a start, and the home tiles, the
-	 * news sections, the friend list and the user's own info are brought up to date.
+	 * news sections, the friend list, the user's own info and the group list are brought up to date.
 	 */
 	private void startRequests() {
 		ContactManager.getInstance().resetState();
 		ContactManager.getInstance().startSync();
 		ContactManager.getInstance().stopSync();
+		ContactManager.getInstance().refresh();
 		App.mainHandler.post(new PopInfoRequestTask(this));
 		App.mainHandler.post(new FunAddrRequestTask(this));
 	}

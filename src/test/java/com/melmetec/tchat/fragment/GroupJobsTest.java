@@ -204,6 +204,16 @@ public class GroupJobsTest {
 	}
 
 	@Test
+	public void aUserWithNoGroupsSeesTheEmptyListWithoutTheLoadingDialog() throws Exception {
+		// as at the app's start, before any group request
+		GroupMessageHandler.getInstance().setRequestState(GroupMessageHandler.STATE_IDLE);
+		signIn(server, "13600000071", true);
+		GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+		runUntil("the loading dialog closed", () -> Screen.dialogOver(list) == null);
+		assertTrue(Screen.describe(list), Screen.describe(list).contains("暂无群组"));
+	}
+
+	@Test
 	public void renameRefusesAnEmptyNameAndTheNewNameReachesTheMembers() throws Exception {
 		signIn(server, "13600000021", false);
 		AppServer.Account b = server.createAccount("13600000022");
