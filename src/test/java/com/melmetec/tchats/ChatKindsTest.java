@@ -294,6 +294,38 @@ public class ChatKindsTest {
 
 	@Test
 	public void aFileChosenFromTheChatsMenuReachesThePeer() throws Exception {
+		ChatMessage got = fileSent();
+		assertTrue(got.getMessageContent(), got.getMessageContent().contains("notes.txt"));
+		// B taps the file: it downloads, its row says so, and a second tap opens it
+		final MessageDetailActivity bChat = chats.get(chats.size() - 1).get();
+		bChat.messageListView.setSelection(0);
+		Screen.pass(300);
+		final View row = shownFileRow(bChat);
+		((android.view.ViewGroup) row).getChildAt(1).performClick();
+		final String done = bChat.getString(R.string.download_sucesss);
+		runUntil("the done text shown", () -> Screen.describe(bChat).contains(done));
+		assertTrue(Screen.describe(bChat), Screen.describe(bChat).contains(done));
+		((android.view.ViewGroup) row).getChildAt(1).performClick();
+		Intent open = org.robolectric.Shadows.shadowOf(bChat).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("体检报告", new String(java.nio.file.Files.readAllBytes(new File(open.getData().getPath()).toPath()), "UTF-8"));
+	}
+
+	/** B's chat scrolled past the list's header, the file its top row: the row says when the file has come down. */
+	@Test
+	public void aFileAtTheTopOfAChatScrolledPastItsHeaderSaysItHasDownloaded() throws Exception {
+		fileSent();
+		final MessageDetailActivity bChat = chats.get(chats.size() - 1).get();
+		bChat.messageListView.setSelection(1);
+		Screen.pass(300);
+		assertEquals(1, bChat.messageListView.getFirstVisiblePosition());
+		((android.view.ViewGroup) shownFileRow(bChat)).getChildAt(1).performClick();
+		final String done = bChat.getString(R.string.download_sucesss);
+		runUntil("the done text shown", () -> Screen.describe(bChat).contains(done));
+	}
+
+	/** A sends B a file chosen from the chat's menu; B's chat with A opens. */
+	private ChatMessage fileSent() throws Exception {
 		logIn(a, b);
 		File report = new File(CacheFileNames.userCachePath, "notes.txt");
 		FileOutputStream out = new FileOutputStream(report);
@@ -310,21 +342,7 @@ public class ChatKindsTest {
 		Screen.popupOver().findViewById(R.id.rOk).performClick();
 		Screen.pass(800);
 
-		ChatMessage got = sentAndReceived(chat, 4, "VMessageRightFileView");
-		assertTrue(got.getMessageContent(), got.getMessageContent().contains("notes.txt"));
-		// B taps the file: it downloads, its row says so, and a second tap opens it
-		final MessageDetailActivity bChat = chats.get(chats.size() - 1).get();
-		bChat.messageListView.setSelection(0);
-		Screen.pass(300);
-		final View row = shownFileRow(bChat);
-		((android.view.ViewGroup) row).getChildAt(1).performClick();
-		final String done = bChat.getString(R.string.download_sucesss);
-		runUntil("the done text shown", () -> Screen.describe(bChat).contains(done));
-		assertTrue(Screen.describe(bChat), Screen.describe(bChat).contains(done));
-		((android.view.ViewGroup) row).getChildAt(1).performClick();
-		Intent open = org.robolectric.Shadows.shadowOf(bChat).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals("体检报告", new String(java.nio.file.Files.readAllBytes(new File(open.getData().getPath()).toPath()), "UTF-8"));
+		return sentAndReceived(chat, 4, "VMessageRightFileView");
 	}
 
 	/** The received file's row that the chat shows. */

@@ -2818,7 +2818,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         }
         int first = listView.getFirstVisiblePosition();
         int last = listView.getLastVisiblePosition();
-        for (int j = first; j <= last; j++) {
+        for (int j = first - 1; j <= last; j++) { // message j is row j + 1, below the header
             if (j < 0 || j >= messages.size()) {
                 continue;
             }
@@ -2932,7 +2932,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         }
         int first = listView.getFirstVisiblePosition();
         int last = listView.getLastVisiblePosition();
-        for (int j = first; j <= last; j++) {
+        for (int j = first - 1; j <= last; j++) {
             if (j < 0 || j >= messages.size()) {
                 continue;
             }
