@@ -2038,6 +2038,8 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				message.setPlaintextStatus(1);
 				message.setReceiverName(titleName);
 				message.setIsReply(1);
+				// sent with it: a group message's send result then stores who is to read it
+				network.setIsReply(1);
 				// File messages (content type 4) over the size limit are rejected before anything
 				// is posted to the bus.
 				if (contentType == 4 && isFileTooLarge(contentType, content)) {
@@ -2084,6 +2086,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				message.setPlaintextStatus(1);
 				message.setReceiverName(titleName);
 				message.setIsReply(1);
+				network.setIsReply(1);
 				if (contentType == 4 && isFileTooLarge(contentType, content)) {
 					toast(R.string.file_max_length);
 				} else if (MessageBus.getDefault().postMsgToControllerSendModel(network) == 0) {
@@ -2132,6 +2135,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				message.setPlaintextStatus(1);
 				message.setReceiverName(titleName);
 				message.setIsReply(1);
+				network.setIsReply(1);
 				if (msgContentType == 4 && isFileTooLarge(msgContentType, content)) {
 					toast(R.string.file_max_length);
 				} else {

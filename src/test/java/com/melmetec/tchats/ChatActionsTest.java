@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.melmetec.tchat.chat.GroupMessageHandler;
 import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.database.DbHelperManager;
+import com.melmetec.tchat.http.ss.request.CreateGroupRequest;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.Conversation;
 import com.melmetec.tchat.message.chat.ChatMessage;
@@ -28,6 +30,7 @@ import java.util.List;
 
 import host.Screen;
 import server.AppServer;
+import server.GroupRoutes;
 import server.MstpServer;
 
 /** What is done to a message between two users: burn after reading, forward, read receipts, pin, do-not-disturb, notify. */
@@ -227,6 +230,74 @@ public class ChatActionsTest {
 		final String shown = "#right_message_receipt \"" + chat.getString(com.galretro.yunkangservice.R.string.read) + "\"";
 		runUntil("the text shown in the chat", () -> Screen.describe(chat).contains(shown));
 		assertTrue(Screen.describe(chat).contains(shown));
+	}
+
+	/** B reads A's group text: A's text counts it (1 of 2 read), and its 接收人 lists B as read and C as unread. */
+	@Test
+	public void theSenderOfAGroupTextSeesWhoHasReadIt() throws Exception {
+		// A makes a group of two friends, B and C, and writes in it
+		AppServer.Account c = account();
+		befriend(a, c);
+		b.nickName = "乙";
+		c.nickName = "丙";
+		logIn(a, b, c);
+		new CreateGroupRequest(b.userId + "," + c.userId, 1, null).send();
+		runUntil("the group created", () -> newestGroup() != null && newestGroup().creatorId == a.userId);
+		final GroupRoutes.ChatGroup group = newestGroup();
+		GroupMessageHandler.getInstance().requestGroupDetail(group.gId, 2, 2, null);
+		runUntil("the group in the database",
+				() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(a.userId, group.gId) != null);
+		final ChatMessage sent = sendAndLogOut(groupChat(group).get(), "大家好");
+
+		// B reads it in the group's chat; A comes back to hers
+		logIn(b, a);
+		runUntil("the group conversation listed", () -> {
+			for (Conversation conversation : DbHelperManager.getInstance().getContactDao().getConversations(b.userId)) {
+				if (conversation.isGroup() && conversation.getConversationId() == group.gId) {
+					return true;
+				}
+			}
+			return false;
+		});
+		ActivityController<MessageDetailActivity> reading = groupChat(group);
+		runUntil("the read receipt sent", () -> find(reading.get(), sent.getMsgId()).getIsReplyed() == 1);
+		// B's chat closes as Android closes it
+		reading.pause().stop().destroy();
+		logOut();
+		logIn(a, b, c);
+		final MessageDetailActivity chat = groupChat(group).get();
+		runUntil("the counts on the text", () -> Screen.describe(chat).contains("#right_message_receipt \"1/2\""));
+		chat.findViewById(com.galretro.yunkangservice.R.id.right_message_receipt).performClick();
+		final GroupUnReadActivity receivers = (GroupUnReadActivity) Screen.next(chat);
+		runUntil("the receivers listed", () -> receivers.readAdapter != null);
+		assertEquals("乙", shownIn(receivers.readGrid));
+		assertEquals("丙", shownIn(receivers.unReadGrid));
+	}
+
+	private ActivityController<MessageDetailActivity> groupChat(GroupRoutes.ChatGroup group) {
+		ActivityController<MessageDetailActivity> chat = Robolectric.buildActivity(MessageDetailActivity.class, new Intent()
+				.putExtra("conversionId", (long) group.gId).putExtra("conversName", group.name).putExtra("isGroup", true))
+				.setup();
+		Screen.pass(300);
+		return chat;
+	}
+
+	private static GroupRoutes.ChatGroup newestGroup() {
+		GroupRoutes.ChatGroup newest = null;
+		for (GroupRoutes.ChatGroup group : GroupRoutes.GROUPS.values()) {
+			newest = group;
+		}
+		return newest;
+	}
+
+	/** The names that a grid of 接收人 shows. */
+	private static String shownIn(android.widget.GridView grid) {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < grid.getCount(); i++) {
+			names.append(names.length() > 0 ? "," : "").append(((android.widget.TextView) grid.getAdapter()
+					.getView(i, null, grid).findViewById(com.galretro.yunkangservice.R.id.mName)).getText());
+		}
+		return names.toString();
 	}
 
 	/** The user logged in turns on do-not-disturb for the peer in the chat's settings. */

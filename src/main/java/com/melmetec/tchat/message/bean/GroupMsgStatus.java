@@ -19,8 +19,8 @@ public class GroupMsgStatus implements java.io.Serializable {
 
 	private int hasreadCount;
 
-	/** Ends each id in the id lists: "11,12," holds 11 and 12. */
-	public static final String DIVID = ",";
+	/** Ends each id in the id lists, as GroupUnReadActivity splits them: "11;12;" holds 11 and 12. */
+	public static final String DIVID = ";";
 
 	public GroupMsgStatus() {
 	}

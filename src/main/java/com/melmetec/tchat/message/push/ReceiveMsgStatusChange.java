@@ -2,21 +2,20 @@ package com.melmetec.tchat.message.push;
 
 import android.text.TextUtils;
 
+import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.message.WiMessage;
 import com.melmetec.mstplib.message.MessageStatus;
 
 /**
- * An IM message was read or revoked (status), as the IM server reports it: the message,
- * the message it refers to, who did it, and for a group message the read counts.
+ * An IM message was read or revoked (status), as the IM server reports it: the message, who did
+ * it, and for a group message its group and the read counts.
  */
 public class ReceiveMsgStatusChange extends WiMessage {
 
 	private String messageId;
 
 	private MessageStatus status;
-
-	private String refMessageId;
 
 	private String from;
 
@@ -30,11 +29,12 @@ public class ReceiveMsgStatusChange extends WiMessage {
 		super(8321);
 	}
 
-	public ReceiveMsgStatusChange(String messageId, MessageStatus status, String refMessageId, String from) {
+	/** groupId: the IM group of a group message, null for a one-to-one one, as MstpClient hands it on. */
+	public ReceiveMsgStatusChange(String messageId, MessageStatus status, String groupId, String from) {
 		this();
 		this.messageId = messageId;
 		this.status = status;
-		this.refMessageId = refMessageId;
+		this.groupId = groupId;
 		this.from = from;
 	}
 
@@ -52,14 +52,6 @@ public class ReceiveMsgStatusChange extends WiMessage {
 
 	public void setStatus(MessageStatus status) {
 		this.status = status;
-	}
-
-	public String getRefMessageId() {
-		return refMessageId;
-	}
-
-	public void setRefMessageId(String refMessageId) {
-		this.refMessageId = refMessageId;
 	}
 
 	public String getFrom() {
@@ -94,11 +86,19 @@ public class ReceiveMsgStatusChange extends WiMessage {
 		this.hasreadCount = hasreadCount;
 	}
 
-	/** A one-to-one read receipt (no group id, as the chat screen reads it) marks the sent copy read. */
+	/**
+	 * A one-to-one read receipt (no group id, as the chat screen reads it) marks the sent copy read;
+	 * a group one records its reader and takes the counts (deleteGroupByJid gives the app's group id
+	 * for the group's IM id).
+	 */
 	@Override
 	public void handleMessage() {
 		if (status == MessageStatus.READ && TextUtils.isEmpty(groupId)) {
 			DbHelperManager.getInstance().getContactDao().updateMessageTime(messageId, 1);
+		} else if (status == MessageStatus.READ) {
+			DbHelperManager.getInstance().getSessionDao().updateGroupMsgStatus(messageId,
+					CommunicationSDK.getInstance().getUAID(from),
+					DbHelperManager.getInstance().getUserDao().deleteGroupByJid(groupId), this);
 		}
 	}
 }
