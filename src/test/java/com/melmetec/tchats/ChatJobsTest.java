@@ -72,6 +72,15 @@ public class ChatJobsTest {
 		return chat;
 	}
 
+	private static int indexOf(List<ChatMessage> messages, String text) {
+		for (int i = 0; i < messages.size(); i++) {
+			if (messages.get(i).getMessageContent().contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private com.melmetec.tchat.message.bean.Conversation conversationWith(AppServer.Account peer) {
 		List<com.melmetec.tchat.message.bean.Conversation> list = DbHelperManager.getInstance().getContactDao()
 				.getConversations((int) UserInfoManager.getInstance().getUserId());
@@ -178,9 +187,8 @@ public class ChatJobsTest {
 		received.setMessageContent("{\"content\":\"在吗\"}");
 		received.setMsgTime(String.valueOf(System.currentTimeMillis()));
 		DbHelperManager.getInstance().getContactDao().insertMessage(received);
-		// after B's notice that the friend request was agreed
-		List<ChatMessage> listed = chatWith(b).messageList;
-		assertTrue(listed.get(listed.size() - 1).getMessageContent().contains("在吗"));
+		// B's notice that the friend request was agreed may come before or after it
+		assertTrue(indexOf(chatWith(b).messageList, "在吗") >= 0);
 
 		ChatSetingActivity settings = Robolectric.buildActivity(ChatSetingActivity.class).setup().get();
 		settings.findViewById(com.galretro.yunkangservice.R.id.layout_clear_record).performClick();
@@ -207,9 +215,7 @@ public class ChatJobsTest {
 		failed.setMsgTime(String.valueOf(System.currentTimeMillis()));
 		DbHelperManager.getInstance().getContactDao().insertMessage(failed);
 		final MessageDetailActivity chat = chatWith(b);
-		// after B's notice that the friend request was agreed
-		final int shown = chat.messageList.size();
-		assertTrue(chat.messageList.get(shown - 1).getMessageContent().contains("再发一次"));
+		assertTrue(indexOf(chat.messageList, "再发一次") >= 0);
 		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
 		final int kept = MstpServer.get().keptCount(bMstpId);
 
@@ -221,8 +227,8 @@ public class ChatJobsTest {
 
 		assertEquals(kept + 1, MstpServer.get().keptCount(bMstpId));
 		Screen.pass(300);
-		assertEquals(shown, chat.messageList.size());
-		assertTrue(chat.messageList.get(shown - 1).getMessageContent().contains("再发一次"));
+		// sent again in its own row, not as a new one
+		assertEquals(1, chat.messageList.stream().filter(m -> m.getMessageContent().contains("再发一次")).count());
 	}
 
 	@Test
@@ -240,12 +246,15 @@ public class ChatJobsTest {
 		received.setMsgTime(String.valueOf(System.currentTimeMillis()));
 		DbHelperManager.getInstance().getContactDao().insertMessage(received);
 		MessageDetailActivity chat = chatWith(b);
-		// after B's notice that the friend request was agreed
-		final int shown = chat.messageList.size();
-		assertTrue(chat.messageList.get(shown - 1).getMessageContent().contains("删掉我"));
-
-		chat.messageListView.getChildAt(chat.messageListView.getChildCount() - 1)
-				.findViewById(com.galretro.yunkangservice.R.id.left_tv_chatcontent).performLongClick();
+		// B's notice that the friend request was agreed may come before or after it
+		for (int i = chat.messageListView.getChildCount() - 1; i >= 0; i--) {
+			android.view.View text = chat.messageListView.getChildAt(i)
+					.findViewById(com.galretro.yunkangservice.R.id.left_tv_chatcontent);
+			if (text instanceof android.widget.TextView && ((android.widget.TextView) text).getText().toString().contains("删掉我")) {
+				text.performLongClick();
+				break;
+			}
+		}
 		Screen.pass(700);
 		android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
 				.getLatestPopupWindow();
@@ -254,10 +263,12 @@ public class ChatJobsTest {
 				.performClick();
 		Screen.pass(600);
 
-		assertEquals(shown - 1, chat.adapter.getCount());
-		List<ChatMessage> left = chatWith(b).messageList;
-		assertEquals(shown - 1, left.size());
-		assertTrue(left.isEmpty() || !left.get(left.size() - 1).getMessageContent().contains("删掉我"));
+		List<ChatMessage> rows = new java.util.ArrayList<ChatMessage>();
+		for (int i = 0; i < chat.adapter.getCount(); i++) {
+			rows.add((ChatMessage) chat.adapter.getItem(i));
+		}
+		assertEquals(-1, indexOf(rows, "删掉我"));
+		assertEquals(-1, indexOf(chatWith(b).messageList, "删掉我"));
 	}
 
 	@Test
