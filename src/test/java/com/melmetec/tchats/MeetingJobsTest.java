@@ -26,6 +26,7 @@ import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,19 @@ import server.MeetingRoutes;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobsTest {
+
+	/**
+	 * The meeting requests' loading dialog is held by a singleton and outlives the test: what the test
+	 * left shown is closed within its own application, so the next test's request does not close it.
+	 */
+	@After
+	public void closeDialogs() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
+	}
 
 	@Test
 	public void createdMeetingIsSeenByMemberRenamedAndEnded() throws Exception {
