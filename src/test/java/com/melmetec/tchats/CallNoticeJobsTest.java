@@ -221,8 +221,8 @@ public class CallNoticeJobsTest {
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		new CreateGroupRequest(b.userId + "," + c.userId, 1, null).send();
-		runUntil("the group created", () -> newestGroup() != null && newestGroup().creatorId == a.userId);
-		GroupRoutes.ChatGroup group = newestGroup();
+		runUntil("the group created", () -> ChatUsers.newestGroup() != null && ChatUsers.newestGroup().creatorId == a.userId);
+		GroupRoutes.ChatGroup group = ChatUsers.newestGroup();
 		GroupMessageHandler.getInstance().requestGroupDetail(group.gId, 2, 2, null);
 		runUntil("the group in the database",
 				() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(a.userId, group.gId) != null);
@@ -263,14 +263,6 @@ public class CallNoticeJobsTest {
 		return call;
 	}
 
-	private static GroupRoutes.ChatGroup newestGroup() {
-		GroupRoutes.ChatGroup newest = null;
-		for (GroupRoutes.ChatGroup group : GroupRoutes.GROUPS.values()) {
-			newest = group;
-		}
-		return newest;
-	}
-
 	@Test
 	public void aVideoCallFromAGroupChatRingsThePickedMembersWhoJoin() throws Exception {
 		AppServer server = AppServer.start();
@@ -279,7 +271,7 @@ public class CallNoticeJobsTest {
 		AppServer.Account b = server.createAccount("13300000122");
 		AppServer.Account c = server.createAccount("13300000123");
 		NewVideoActivity call = callTheGroup(server, a, b, c);
-		assertEquals(newestGroup().gId, call.getSession().meetingType);
+		assertEquals(ChatUsers.newestGroup().gId, call.getSession().meetingType);
 		assertEquals(0, call.getSession().taskExecutor.findMemberByPhone(b.phone).getType());
 		assertEquals(0, call.getSession().taskExecutor.findMemberByPhone(c.phone).getType());
 		call.findViewById(R.id.btn_hang_up).performClick();
@@ -301,7 +293,7 @@ public class CallNoticeJobsTest {
 		// A logs out, B logs in: the record waits in B's group chat
 		logOut();
 		logInOnTheLoginScreen(server, b);
-		GroupRoutes.ChatGroup group = newestGroup();
+		GroupRoutes.ChatGroup group = ChatUsers.newestGroup();
 		runUntil("the record in B's group conversation",
 				() -> recordWith(b, group.gId) != null && recordWith(b, group.gId).getLastContent().contains("通话时长"));
 		assertNotNull(recordWith(b, group.gId));

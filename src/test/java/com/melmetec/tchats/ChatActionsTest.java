@@ -242,8 +242,8 @@ public class ChatActionsTest {
 		c.nickName = "丙";
 		logIn(a, b, c);
 		new CreateGroupRequest(b.userId + "," + c.userId, 1, null).send();
-		runUntil("the group created", () -> newestGroup() != null && newestGroup().creatorId == a.userId);
-		final GroupRoutes.ChatGroup group = newestGroup();
+		runUntil("the group created", () -> ChatUsers.newestGroup() != null && ChatUsers.newestGroup().creatorId == a.userId);
+		final GroupRoutes.ChatGroup group = ChatUsers.newestGroup();
 		GroupMessageHandler.getInstance().requestGroupDetail(group.gId, 2, 2, null);
 		runUntil("the group in the database",
 				() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(a.userId, group.gId) != null);
@@ -280,14 +280,6 @@ public class ChatActionsTest {
 				.setup();
 		Screen.pass(300);
 		return chat;
-	}
-
-	private static GroupRoutes.ChatGroup newestGroup() {
-		GroupRoutes.ChatGroup newest = null;
-		for (GroupRoutes.ChatGroup group : GroupRoutes.GROUPS.values()) {
-			newest = group;
-		}
-		return newest;
 	}
 
 	/** The names that a grid of 接收人 shows. */

@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import host.Screen;
 import server.AppServer;
+import server.GroupRoutes;
 import server.MstpServer;
 
 /** The users of the chat tests: friends on the server, logged in as the login screen leaves them, the IM awaited. */
@@ -90,6 +91,15 @@ public final class ChatUsers {
 		runUntil("the app's queued background work done", queued::isDone);
 		CommunicationSDK.getInstance().unbindSDK();
 		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
+	}
+
+	/** The group that the server made last. */
+	static GroupRoutes.ChatGroup newestGroup() {
+		GroupRoutes.ChatGroup newest = null;
+		for (GroupRoutes.ChatGroup group : GroupRoutes.GROUPS.values()) {
+			newest = group;
+		}
+		return newest;
 	}
 
 	/**
