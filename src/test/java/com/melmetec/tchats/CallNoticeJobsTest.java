@@ -171,9 +171,9 @@ public class CallNoticeJobsTest {
 		GetFriendListResponse.FriendListItem friend = new GetFriendListResponse.FriendListItem();
 		friend.setUserId(b.userId);
 		DbHelperManager.getInstance().getMessageDao().saveFriendList(a.userId, java.util.Collections.singletonList(friend));
-		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class,
+		MessageDetailActivity chat = ChatUsers.openChat(
 				new Intent().putExtra("conversionId", (long) b.userId).putExtra("conversName", b.phone)
-						.putExtra("isGroup", false)).setup().get();
+						.putExtra("isGroup", false));
 		CommonUserInfo peer = new CommonUserInfo();
 		peer.setMstpId(bMstpId);
 		peer.setVoipNumber(b.voipAccount);
@@ -226,9 +226,8 @@ public class CallNoticeJobsTest {
 		GroupMessageHandler.getInstance().requestGroupDetail(group.gId, 2, 2, null);
 		runUntil("the group in the database",
 				() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(a.userId, group.gId) != null);
-		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, new Intent()
-				.putExtra("conversionId", (long) group.gId).putExtra("conversName", group.name).putExtra("isGroup", true))
-				.setup().get();
+		MessageDetailActivity chat = ChatUsers.openChat(new Intent()
+				.putExtra("conversionId", (long) group.gId).putExtra("conversName", group.name).putExtra("isGroup", true));
 		// the tool panel's 视频通话, then 视频通话 in the pop-up: the group's members to pick from
 		chat.findViewById(R.id.rmore).performClick();
 		GridView tools = (GridView) chat.toolView.findViewById(R.id.gv_container);

@@ -66,6 +66,7 @@ public class ChatActionsTest {
 	}
 
 	private void logOut() throws Exception {
+		ChatUsers.closeChats();
 		UserInfoManager.getInstance().logoutToActivity(main.get());
 		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
 		main.pause().stop().destroy();
@@ -85,9 +86,7 @@ public class ChatActionsTest {
 		intent.putExtra("conversionId", (long) peer.userId);
 		intent.putExtra("conversName", peer.phone);
 		intent.putExtra("isGroup", false);
-		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
-		Screen.pass(300);
-		return chat;
+		return ChatUsers.openChat(intent);
 	}
 
 	/** A sends a text to B from the chat and logs out; the IM server keeps it for B. */
@@ -247,7 +246,7 @@ public class ChatActionsTest {
 		GroupMessageHandler.getInstance().requestGroupDetail(group.gId, 2, 2, null);
 		runUntil("the group in the database",
 				() -> DbHelperManager.getInstance().getUserDao().getGroupByKey(a.userId, group.gId) != null);
-		final ChatMessage sent = sendAndLogOut(groupChat(group).get(), "大家好");
+		final ChatMessage sent = sendAndLogOut(groupChat(group), "大家好");
 
 		// B reads it in the group's chat; A comes back to hers
 		logIn(b, a);
@@ -259,13 +258,12 @@ public class ChatActionsTest {
 			}
 			return false;
 		});
-		ActivityController<MessageDetailActivity> reading = groupChat(group);
-		runUntil("the read receipt sent", () -> find(reading.get(), sent.getMsgId()).getIsReplyed() == 1);
-		// B's chat closes as Android closes it
-		reading.pause().stop().destroy();
+		final MessageDetailActivity reading = groupChat(group);
+		runUntil("the read receipt sent", () -> find(reading, sent.getMsgId()).getIsReplyed() == 1);
+		reading.finish();
 		logOut();
 		logIn(a, b, c);
-		final MessageDetailActivity chat = groupChat(group).get();
+		final MessageDetailActivity chat = groupChat(group);
 		runUntil("the counts on the text", () -> Screen.describe(chat).contains("#right_message_receipt \"1/2\""));
 		chat.findViewById(com.galretro.yunkangservice.R.id.right_message_receipt).performClick();
 		final GroupUnReadActivity receivers = (GroupUnReadActivity) Screen.next(chat);
@@ -274,12 +272,9 @@ public class ChatActionsTest {
 		assertEquals("丙", shownIn(receivers.unReadGrid));
 	}
 
-	private ActivityController<MessageDetailActivity> groupChat(GroupRoutes.ChatGroup group) {
-		ActivityController<MessageDetailActivity> chat = Robolectric.buildActivity(MessageDetailActivity.class, new Intent()
-				.putExtra("conversionId", (long) group.gId).putExtra("conversName", group.name).putExtra("isGroup", true))
-				.setup();
-		Screen.pass(300);
-		return chat;
+	private MessageDetailActivity groupChat(GroupRoutes.ChatGroup group) {
+		return ChatUsers.openChat(new Intent()
+				.putExtra("conversionId", (long) group.gId).putExtra("conversName", group.name).putExtra("isGroup", true));
 	}
 
 	/** The names that a grid of 接收人 shows. */

@@ -67,9 +67,7 @@ public class ChatJobsTest {
 		intent.putExtra("conversionId", (long) peer.userId);
 		intent.putExtra("conversName", peer.phone);
 		intent.putExtra("isGroup", false);
-		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
-		Screen.pass(300);
-		return chat;
+		return ChatUsers.openChat(intent);
 	}
 
 	private static int indexOf(List<ChatMessage> messages, String text) {

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import host.Screen;
 import server.AppServer;
@@ -65,24 +64,21 @@ public class ChatKindsTest {
 		main = ChatUsers.logIn(server, account, friend);
 	}
 
-	private final List<ActivityController<MessageDetailActivity>> chats = new ArrayList<ActivityController<MessageDetailActivity>>();
+	/** The chat opened last. */
+	private MessageDetailActivity lastChat;
 
 	private MessageDetailActivity chatWith(AppServer.Account peer) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class);
 		intent.putExtra("conversionId", (long) peer.userId);
 		intent.putExtra("conversName", peer.phone);
 		intent.putExtra("isGroup", false);
-		chats.add(Robolectric.buildActivity(MessageDetailActivity.class, intent).setup());
-		Screen.pass(300);
-		return chats.get(chats.size() - 1).get();
+		lastChat = ChatUsers.openChat(intent);
+		return lastChat;
 	}
 
 	/** The chats close, as Android closes them, so that no screen of this test hears a later test's broadcasts. */
 	@After
 	public void closeChats() throws Exception {
-		for (ActivityController<MessageDetailActivity> chat : chats) {
-			chat.pause().stop().destroy();
-		}
 		// the IM's objects are the process's: each test's user signs out within its own application
 		ChatUsers.logOut();
 	}
@@ -224,7 +220,7 @@ public class ChatKindsTest {
 		popup.findViewById(R.id.two).performClick();
 
 		sentAndReceived(chat, 1, "VMessageRightStaticImage");
-		return chats.get(chats.size() - 1).get();
+		return lastChat;
 	}
 
 	/** The phone's album holds one picture, sea.png (40 x 30), in DCIM/Camera. */
@@ -297,7 +293,7 @@ public class ChatKindsTest {
 		ChatMessage got = fileSent();
 		assertTrue(got.getMessageContent(), got.getMessageContent().contains("notes.txt"));
 		// B taps the file: it downloads, its row says so, and a second tap opens it
-		final MessageDetailActivity bChat = chats.get(chats.size() - 1).get();
+		final MessageDetailActivity bChat = lastChat;
 		bChat.messageListView.setSelection(0);
 		Screen.pass(300);
 		final View row = shownFileRow(bChat);
@@ -315,7 +311,7 @@ public class ChatKindsTest {
 	@Test
 	public void aFileAtTheTopOfAChatScrolledPastItsHeaderSaysItHasDownloaded() throws Exception {
 		fileSent();
-		final MessageDetailActivity bChat = chats.get(chats.size() - 1).get();
+		final MessageDetailActivity bChat = lastChat;
 		bChat.messageListView.setSelection(1);
 		Screen.pass(300);
 		assertEquals(1, bChat.messageListView.getFirstVisiblePosition());

@@ -79,9 +79,10 @@ public final class ChatUsers {
 	 * objects outlive a test, while the receivers a test's application registered do not. What could
 	 * sign the user in again ends first: each main screen's check, a second after it opens, which
 	 * binds the IM when it is not bound (SdkBindCheckTask), then the app's background work queued so
-	 * far (the bind that the check starts).
+	 * far (the bind that the check starts). The chat screens close first, as the logout closes the app's screens.
 	 */
 	public static void logOut() throws Exception {
+		closeChats();
 		Screen.pass(50);
 		runUntil("the main screens' IM bind checks done", () -> Thread.getAllStackTraces().values().stream()
 				.flatMap(java.util.Arrays::stream)
@@ -91,6 +92,30 @@ public final class ChatUsers {
 		runUntil("the app's queued background work done", queued::isDone);
 		CommunicationSDK.getInstance().unbindSDK();
 		runUntil("the IM client gone", () -> CommunicationSDK.getInstance().getMstpClient() == null);
+	}
+
+	/**
+	 * The chat screens opened here. Each hears the app's message bus until it is destroyed, and each
+	 * puts a read receipt that it does not list back on the bus, so a few left open would multiply them.
+	 */
+	private static final List<ActivityController<MessageDetailActivity>> CHATS = new ArrayList<ActivityController<MessageDetailActivity>>();
+
+	/** Opens the chat screen that the intent names, as the user does after going back from the one open before. */
+	public static MessageDetailActivity openChat(android.content.Intent intent) {
+		closeChats();
+		CHATS.add(Robolectric.buildActivity(MessageDetailActivity.class, intent).setup());
+		Screen.pass(300);
+		return CHATS.get(CHATS.size() - 1).get();
+	}
+
+	/** Closes the chat screens opened here, as Android closes them. */
+	static void closeChats() {
+		for (ActivityController<MessageDetailActivity> chat : CHATS) {
+			if (!chat.get().isDestroyed()) {
+				chat.pause().stop().destroy();
+			}
+		}
+		CHATS.clear();
 	}
 
 	/** The group that the server made last. */

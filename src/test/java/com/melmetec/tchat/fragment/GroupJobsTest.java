@@ -296,11 +296,8 @@ public class GroupJobsTest {
 	}
 
 	private static MessageDetailActivity groupChat(GroupRoutes.ChatGroup group) {
-		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, new Intent()
-				.putExtra("conversionId", (long) group.gId).putExtra("conversName", group.name).putExtra("isGroup", true))
-				.setup().get();
-		Screen.pass(300);
-		return chat;
+		return ChatUsers.openChat(new Intent()
+				.putExtra("conversionId", (long) group.gId).putExtra("conversName", group.name).putExtra("isGroup", true));
 	}
 
 	/** The user's conversation in the group, once it has a message. */
