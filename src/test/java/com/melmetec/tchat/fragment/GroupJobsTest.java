@@ -256,13 +256,17 @@ public class GroupJobsTest {
 		runUntil("the invited member in the group", () -> group.members.containsKey(d.userId));
 		assertTrue(group.members.containsKey(d.userId));
 
-		QueryGroupResult.UserInfor memberC = null;
-		for (QueryGroupResult.UserInfor member : DbHelperManager.getInstance().getUserDao().getGroupUserInfos(group.gId)) {
-			if (member.getUAId() == c.userId) {
-				memberC = member;
+		// the members that the phone keeps, which the screen asked for
+		final QueryGroupResult.UserInfor[] memberC = new QueryGroupResult.UserInfor[1];
+		runUntil("the member on the phone", () -> {
+			for (QueryGroupResult.UserInfor member : DbHelperManager.getInstance().getUserDao().getGroupUserInfos(group.gId)) {
+				if (member.getUAId() == c.userId) {
+					memberC[0] = member;
+				}
 			}
-		}
-		screen.onDeleteUser(memberC);
+			return memberC[0] != null;
+		});
+		screen.onDeleteUser(memberC[0]);
 		runUntil("the removed member out of the group", () -> !group.members.containsKey(c.userId));
 		assertEquals(3, group.members.size());
 

@@ -94,7 +94,7 @@ public class SsSetMyInfoTest {
 		runUntil("the head image on the server", () -> me.headImg.length() != 0);
 		assertNotNull(server.file(me.headImg));
 		// the main screen opens a second after the profile is saved
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+		runUntil("the main screen started", () -> shadowOf(icon).peekNextStartedActivity() != null);
 		Intent next = shadowOf(icon).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(SsMainActivity.class.getName(), next.getComponent().getClassName());
