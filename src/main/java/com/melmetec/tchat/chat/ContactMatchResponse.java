@@ -56,9 +56,11 @@ class ContactMatchResponse implements BaseVolleyRequest.VolleyResponseContent {
         List<ContectMatchModel> savePhoneContacts = new ArrayList<>();
         savePhoneContacts.addAll(phoneContacts);
         // Keys are the CACHE_KEY prefixes plus the user id, the same keys CacheLoadThread reads
-        // back.
-        cache.put("PhoneContactOperation_CacheKey_Yk" + owner.userId, saveYKContacts, 1);
-        cache.put("PhoneContactOperation_CacheKey_Phone" + owner.userId, savePhoneContacts, 1);
+        // back. ContactSyncThread reads and writes them as one, under the cache's lock.
+        synchronized (cache) {
+            cache.put("PhoneContactOperation_CacheKey_Yk" + owner.userId, saveYKContacts, 1);
+            cache.put("PhoneContactOperation_CacheKey_Phone" + owner.userId, savePhoneContacts, 1);
+        }
 
         Intent intent = new Intent(PhoneContactOperation.CONTACTS_CHANGED_ACTION);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager
