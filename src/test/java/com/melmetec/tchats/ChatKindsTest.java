@@ -331,7 +331,11 @@ public class ChatKindsTest {
 		tool(chat, 5);
 		MyFileActivity files = (MyFileActivity) Screen.next(chat);
 		files.findViewById(R.id.btn_file_operation_local).performClick();
-		Screen.pass(1000);
+		runUntil("the local file listed", () -> {
+			ExpandableListView shown = (ExpandableListView) files.findViewById(R.id.list_file_time);
+			return shown != null && shown.getExpandableListAdapter() != null
+					&& shown.getExpandableListAdapter().getGroupCount() > 0 && shown.getExpandableListAdapter().getChildrenCount(0) > 0;
+		});
 		ExpandableListView list = (ExpandableListView) files.findViewById(R.id.list_file_time);
 		list.getExpandableListAdapter().getChildView(0, 0, true, null, list).performClick();
 		files.findViewById(R.id.btn_file_operation_send).performClick();
