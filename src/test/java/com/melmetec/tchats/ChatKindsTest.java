@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import host.Screen;
 import server.AppServer;
@@ -64,21 +65,24 @@ public class ChatKindsTest {
 		main = ChatUsers.logIn(server, account, friend);
 	}
 
-	/** The chat opened last. */
-	private MessageDetailActivity lastChat;
+	private final List<ActivityController<MessageDetailActivity>> chats = new ArrayList<ActivityController<MessageDetailActivity>>();
 
 	private MessageDetailActivity chatWith(AppServer.Account peer) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class);
 		intent.putExtra("conversionId", (long) peer.userId);
 		intent.putExtra("conversName", peer.phone);
 		intent.putExtra("isGroup", false);
-		lastChat = ChatUsers.openChat(intent);
-		return lastChat;
+		chats.add(Robolectric.buildActivity(MessageDetailActivity.class, intent).setup());
+		Screen.pass(300);
+		return chats.get(chats.size() - 1).get();
 	}
 
 	/** The chats close, as Android closes them, so that no screen of this test hears a later test's broadcasts. */
 	@After
 	public void closeChats() throws Exception {
+		for (ActivityController<MessageDetailActivity> chat : chats) {
+			chat.pause().stop().destroy();
+		}
 		// the IM's objects are the process's: each test's user signs out within its own application
 		ChatUsers.logOut();
 	}
@@ -220,7 +224,7 @@ public class ChatKindsTest {
 		popup.findViewById(R.id.two).performClick();
 
 		sentAndReceived(chat, 1, "VMessageRightStaticImage");
-		return lastChat;
+		return chats.get(chats.size() - 1).get();
 	}
 
 	/** The phone's album holds one picture, sea.png (40 x 30), in DCIM/Camera. */
@@ -293,7 +297,7 @@ public class ChatKindsTest {
 		ChatMessage got = fileSent();
 		assertTrue(got.getMessageContent(), got.getMessageContent().contains("notes.txt"));
 		// B taps the file: it downloads, its row says so, and a second tap opens it
-		final MessageDetailActivity bChat = lastChat;
+		final MessageDetailActivity bChat = chats.get(chats.size() - 1).get();
 		bChat.messageListView.setSelection(0);
 		Screen.pass(300);
 		final View row = shownFileRow(bChat);
@@ -311,7 +315,7 @@ public class ChatKindsTest {
 	@Test
 	public void aFileAtTheTopOfAChatScrolledPastItsHeaderSaysItHasDownloaded() throws Exception {
 		fileSent();
-		final MessageDetailActivity bChat = lastChat;
+		final MessageDetailActivity bChat = chats.get(chats.size() - 1).get();
 		bChat.messageListView.setSelection(1);
 		Screen.pass(300);
 		assertEquals(1, bChat.messageListView.getFirstVisiblePosition());
