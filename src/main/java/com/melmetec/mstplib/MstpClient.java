@@ -79,6 +79,8 @@ public final  class MstpClient {
 	 * native client the public methods return null, false, -213 or do nothing.
 	 */
 	private long _ptr = -1;
+	/** Held while a request uses _ptr and while logout releases it; logout takes it after initRtcState. */
+	private final Object ptrLock = new Object();
 	private static boolean initialized = false;
 
 
@@ -395,6 +397,7 @@ public final  class MstpClient {
 
 			} catch (JSONException ex) {
 				JniLog.error("queryIdByAccount: " + ex.toString());
+				return null;
 			}// try
 
 			if (map.isEmpty()) {
@@ -460,6 +463,7 @@ public final  class MstpClient {
 
 			} catch (JSONException ex) {
 				JniLog.error("queryAccountById: " + ex.toString());
+				return null;
 			}// try
 
 			if (map.isEmpty()) {
@@ -551,6 +555,7 @@ public final  class MstpClient {
 
 			} catch (JSONException ex) {
 				JniLog.error("queryAccountById: " + ex.toString());
+				return null;
 			}// try
 		}// if
 
@@ -579,6 +584,7 @@ public final  class MstpClient {
 	 */
 	public String doSyncHttpRequest(int httpRequestType,
 			String httpRequestParams) {
+		synchronized (ptrLock) {
 		String ret = null;
 		if (this._ptr != -1 && httpRequestType>=0 && !TextUtils.isEmpty(httpRequestParams)) {
 			byte[] input = convertFronStringtoByteArray(httpRequestParams);
@@ -594,6 +600,7 @@ public final  class MstpClient {
 			ret = null;
 		}
 		return ret;
+		}
 	}
 	
 	private native byte[] nativeDoSyncHttpRequest(long paramPtr,
@@ -671,9 +678,11 @@ public final  class MstpClient {
 		this.rtcManager.getRtcStateManchine().initRtcState();
 		
 		this.undoMonitorSystemEvent();
+		synchronized (ptrLock) {
 		if (this._ptr != -1) {
 			this.nativeLogout(this._ptr);
 			this._ptr = -1;
+		}
 		}
 	}
 
