@@ -702,7 +702,7 @@ public class RtcStateMachine implements RtcState
 	}
 
 	@Override
-	public int jniCallbackOtherDeviceReject(String callId, DeviceType deviceType, String inviter,
+	public synchronized int jniCallbackOtherDeviceReject(String callId, DeviceType deviceType, String inviter,
 			int reason, String extraInfo)
 	{
 		JniLog.info(
@@ -714,7 +714,7 @@ public class RtcStateMachine implements RtcState
 	}
 
 	@Override
-	public int jniCallbackOtherDeviceAccept(String callId, DeviceType deviceType, String inviter,
+	public synchronized int jniCallbackOtherDeviceAccept(String callId, DeviceType deviceType, String inviter,
 			String extraInfo)
 	{
 		JniLog.info(
@@ -854,7 +854,7 @@ public class RtcStateMachine implements RtcState
 
 			if (MediaType.VIDEO == mediaType && !isFrontCamera)
 			{
-				switchCamera();
+				isFrontCamera = switchCamera() != 0;
 			}
 
 			setAudioOutput(audioOutput);
@@ -1411,9 +1411,9 @@ public class RtcStateMachine implements RtcState
 				}
 			};
 
-			// Integer division: 45 s gives 15000 ms. timeout must be at least 3, or the period is
-			// 0 and Timer.schedule throws IllegalArgumentException.
-			long intervle = timeout / 3 * 1000;
+			// 45 s gives 15000 ms. A timeout of 0 gives a period of 0, and Timer.schedule throws
+			// IllegalArgumentException.
+			long intervle = timeout * 1000L / 3;
 
 			timer.schedule(callInfoTimedTask, intervle, intervle);
 		}
@@ -1665,7 +1665,7 @@ public class RtcStateMachine implements RtcState
 	 * If the sync shows this user marked as kicked out, the current state handles it as a kick
 	 * event. Only the first entry matching the user's own id is checked.
 	 */
-	private void handleAfterSyncCallInfo(CallInfo callInfo)
+	private synchronized void handleAfterSyncCallInfo(CallInfo callInfo)
 	{
 		if (callInfo == null || callInfo.getMemberList() == null)
 		{
