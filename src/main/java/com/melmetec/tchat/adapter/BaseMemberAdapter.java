@@ -291,7 +291,7 @@ abstract public class BaseMemberAdapter extends BaseAdapter implements AvatarLoa
             // popup's bottom edge on the anchor's top edge.
             xPos = location[0] + anchor.getWidth() / 2 - w / 2 + 60;
             yPos = location[1] - h;
-            popupWindow.showAtLocation(contentView, Gravity.NO_GRAVITY, xPos, yPos);
+            popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
         }
     }
 
@@ -506,8 +506,9 @@ abstract public class BaseMemberAdapter extends BaseAdapter implements AvatarLoa
         MemberActionClickListener actionListener = new MemberActionClickListener(this, item);
 
         if (item != null) {
-            // extValue is a field shared by all bindings and is only overwritten when ext2 is
-            // non-empty. Example: "type=2" gives "2".
+            // extValue is a field shared by all bindings and is cleared when ext2 is empty.
+            // Example: "type=2" gives "2".
+            extValue = null;
             if (!TextUtils.isEmpty(item.getExt2())) {
                 String split[] = item.getExt2().split("=");
                 if (split != null && split.length > 0) {
