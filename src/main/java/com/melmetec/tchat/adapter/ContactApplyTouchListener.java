@@ -23,8 +23,8 @@ class ContactApplyTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        // DOWN shows the pressed style. UP and CANCEL restore it and send the message, so a
-        // cancelled press still sends.
+        // DOWN shows the pressed style. UP and CANCEL restore it; only UP sends the message, so a
+        // cancelled press does not send.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 holder.selectLayout.setBackgroundResource(R.drawable.left_list_hover);
@@ -38,7 +38,7 @@ class ContactApplyTouchListener implements View.OnTouchListener {
                 // Both obj and what carry the row position.
                 msg.obj = position;
                 msg.what = position;
-                if (adapter.handler != null) {
+                if (adapter.handler != null && event.getAction() == MotionEvent.ACTION_UP) {
                     adapter.handler.sendMessage(msg);
                 }
                 break;
