@@ -192,6 +192,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
 	 */
 	private void updateLists(List<ContactBaseInfor> list) {
 		// 构造displayContacts
+		synchronized (lock) {
 		if (displayContacts == null) {
 			displayContacts = new ArrayList<ContactBaseInfor>();
 		} else {
@@ -201,6 +202,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
 		if (list != null && list.size() > 0) {
 			displayContacts.addAll(list);
 			allContacts.addAll(list);
+		}
 		}
 	}
 
@@ -267,11 +269,13 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
 		}
 		
         /** 绑定头像  **/
+        if (isSearching() || position != headerPosition) {
         String sPath = contact.getHeadimg();
     	String photoUrl = SsHttpManagerConstants.getURL(SsHttpManagerConstants.HEALTHFILESYS_HEADIMAGE_GETIMAGE
     			+ "/" + sPath);
     	photoUrl = ImageLoaderUtils.appendSuffixToImagePath(photoUrl, context.getString(R.string.image_3));
 		ImageLoaderUtils.displayImageWithPlaceholder(photoUrl, viewHolder.avatar, R.drawable.icon_c);
+        }
 		
         // Any userType other than 0 shows the extra account icon.
         if(!TextUtils.equals("0", String.valueOf(contact.getUserType()))){
@@ -368,6 +372,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
 				iconResourceId = normalIconRes;
 			}
 			holder.selectCheckBox.setImageResource(iconResourceId);
+			holder.selectCheckBox.setVisibility(View.VISIBLE);
 			holder.headerLayout.setVisibility(View.GONE);
 			holder.header.setVisibility(View.GONE);
 			holder.divider.setVisibility(View.VISIBLE);
@@ -636,12 +641,14 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
 				filterList = allContacts;
 			} else {
 				filterList = new ArrayList<ContactBaseInfor>();
+				synchronized (lock) {
 				for (int i = 0; i < allContacts.size(); i++) {
 					ContactBaseInfor temp = allContacts.get(i);
 
 					if(temp.getRemark().contains(constraint) || temp.getuName().contains(constraint) || temp.getuPhone().contains(constraint)) {
 						filterList.add(temp);
 					}
+				}
 				}
 			}
 
