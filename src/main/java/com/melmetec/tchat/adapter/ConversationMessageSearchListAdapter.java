@@ -295,7 +295,7 @@ public class ConversationMessageSearchListAdapter extends BaseAdapter implements
 	 */
 	private int indexOfUser(long uaid){
 		// Searches all results, including those beyond the preview's shown rows.
-		int count=results.size();
+		int count=results==null?0:results.size();
 		for(int index=0;index<count;index++){
 			if(uaid==results.get(index).getUAID()){
 				return index;

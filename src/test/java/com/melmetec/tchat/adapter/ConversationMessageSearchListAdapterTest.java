@@ -1,8 +1,10 @@
 package com.melmetec.tchat.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.melmetec.tchat.message.bean.SearchResultBean;
 import com.melmetec.tchat.message.chat.ChatMessageForNetwork;
+import com.melmetec.tchat.message.user.DownLoadUserIconRequest;
 import com.galretro.yunkangservice.R;
 
 import org.junit.Test;
@@ -60,6 +63,21 @@ public class ConversationMessageSearchListAdapterTest {
 
         adapter.setResults(results, "type_delrecord", "复诊");
         assertEquals(5, adapter.getCount());
+        adapter.unregisterCache();
+    }
+
+    @Test
+    public void anAvatarArrivingBeforeTheResultsLeavesTheListEmpty() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConversationMessageSearchListAdapter adapter = new ConversationMessageSearchListAdapter(activity,
+                "type_morerecord", "复诊");
+        adapter.setListView(new ListView(activity));
+
+        // a contact's avatar finishes downloading while nothing has been searched yet
+        adapter.onIconDownloaded(new DownLoadUserIconRequest(100, 1), "", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, adapter.getCount());
         adapter.unregisterCache();
     }
 }
