@@ -36,7 +36,7 @@ class DialogItemTouchListener implements View.OnTouchListener {
                 msg.obj = position;
                 // Handlers can read the row position from either what or obj.
                 msg.what = position;
-                if (adapter.handler != null) {
+                if (event.getAction() == MotionEvent.ACTION_UP && adapter.handler != null) {
                     adapter.handler.sendMessage(msg);
                 }
                 break;
