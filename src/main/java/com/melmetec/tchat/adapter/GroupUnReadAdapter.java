@@ -104,6 +104,9 @@ public class GroupUnReadAdapter extends BaseAdapter implements
 				Bitmap image = BitmapUtils.getUserIcon(uaid, iconID, path);
 				if (image != null) {
 					holder.iconView.setImageBitmap(image);
+				} else {
+					holder.iconView.setImageBitmap(BitmapUtils.decodeResource(context
+							.getResources(), R.drawable.icon_c));
 				}
 			} else {
 				holder.iconView.setImageBitmap(BitmapUtils.decodeResource(context
