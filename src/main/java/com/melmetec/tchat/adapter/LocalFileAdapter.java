@@ -140,6 +140,7 @@ public class LocalFileAdapter extends BaseAdapter {
 				holder.nextView.setVisibility(View.VISIBLE);
 				holder.modifyTimeView.setVisibility(View.GONE);
 				holder.iconView.setImageResource(R.drawable.file_sel);	
+				holder.iconView.setTag(null);
 				holder.nextView.setImageResource(R.drawable.file_next_normal);
 			}
 			else {
@@ -257,33 +258,40 @@ public class LocalFileAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Holds the row's position and re-reads the file from files by that index on the background
-	 * thread.
+	 * Holds the row's position and the file read from files at that index when the task is
+	 * created.
 	 */
 	class LoadBitmapTask extends AsyncTask<Void, Integer, Bitmap> {
 
 		private ImageView imageView;
 		private int position;
+		private File file;
 
 		public LoadBitmapTask(int position, ImageView imageView) {
 
 			super();
 			this.imageView = imageView;
 			this.position = position;
+			this.file = files.get(position);
 		}
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 
 			// An empty path yields null, which onPostExecute shows as the generic picture icon.
-			return TextUtils.isEmpty(files.get(position).toString()) ? null
-					: loadBitmapForPath(files.get(position)
+			return TextUtils.isEmpty(file.toString()) ? null
+					: loadBitmapForPath(file
 							.toString());
 
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
+
+			if (!file.equals(imageView.getTag())) {
+				currentThreadCount--;
+				return;
+			}
 
 			// Undoes the centered, padded layout used for type icons so the thumbnail fills the
 			// view.
