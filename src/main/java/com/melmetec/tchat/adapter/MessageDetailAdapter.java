@@ -1871,15 +1871,18 @@ public class MessageDetailAdapter extends BaseAdapter {
             }
         } else if (chatting != null && chatting.getMessageContentType() == 6) { // 截屏提示
             holder.withdrawText.setText(activity.getResources().getString(R.string.screenshots_msg));
-            holder.leftTextView.setVisibility(View.GONE);
-            holder.leftVoiceView.setVisibility(View.GONE);
-            holder.leftStaticImage.setVisibility(View.GONE);
-            holder.rightVideoIcon.setVisibility(View.GONE);
-            holder.rightAppointIcon.setVisibility(View.GONE);
-            holder.rightAppointLayout.setVisibility(View.GONE);
-            holder.joinCallIcon.setVisibility(View.GONE);
-            holder.leftFileView.setVisibility(View.GONE);
-            holder.rightJoinCallText.setVisibility(View.GONE);
+            if (!isSend) {
+                holder.leftTextView.setVisibility(View.GONE);
+                holder.leftVoiceView.setVisibility(View.GONE);
+                holder.leftStaticImage.setVisibility(View.GONE);
+                holder.joinCallIcon.setVisibility(View.GONE);
+                holder.leftFileView.setVisibility(View.GONE);
+            } else {
+                holder.rightVideoIcon.setVisibility(View.GONE);
+                holder.rightAppointIcon.setVisibility(View.GONE);
+                holder.rightAppointLayout.setVisibility(View.GONE);
+                holder.rightJoinCallText.setVisibility(View.GONE);
+            }
         } else if (chatting != null && chatting.getMessageContentType() == 31) { // 加入会议
             if (!isSend) {
                 holder.leftContentLayout.setVisibility(View.VISIBLE);
@@ -2746,7 +2749,15 @@ public class MessageDetailAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(path)) {
             // Every other clip is stopped first so only one plays at a time. Playing counts as
             // reading, so a receipt is sent if none was sent yet.
-            cancelAudioTasks();
+            String ownKey = joinNameAndText(path, msgTime);
+            Iterator<Map.Entry<String, AudioPlayTask>> it = taskMap.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<String, AudioPlayTask> entry = it.next();
+                if (!entry.getKey().equals(ownKey)) {
+                    entry.getValue().release();
+                    it.remove();
+                }
+            }
             ChatMessage message = messages.get(position);
             if (message.getIsReplyed() == 0) {
                 postAutoReply(message);
@@ -3016,7 +3027,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         int last = listView.getLastVisiblePosition();
         // The range checks are part of the loop condition, so an out-of-range index ends the scan
         // instead of being skipped.
-        for (int j = first; j <= last && j >= 0 && j < messages.size(); j++) {
+        for (int j = Math.max(first - 1, 0); j <= last && j < messages.size(); j++) {
             ChatMessage chatting = messages.get(j);
             boolean isTxtSend = chatting.getIsSend() == 1;
             if (msgId.equals(chatting.getMsgId()) && isTxtSend) {
@@ -3181,7 +3192,7 @@ public class MessageDetailAdapter extends BaseAdapter {
      */
     public void cancelPendingTasks() {
         // Releases and removes the audio tasks of voice messages picked in select mode, then
-        // forgets their keys. selectMessage builds these keys as content, colon, time.
+        // forgets their keys. selectMessage builds these keys the same way as playAudio.
         if (pendingTaskKeys != null && pendingTaskKeys.size() > 0) {
             int count = pendingTaskKeys.size();
             for (int i = 0; i < count; i++) {
@@ -3207,14 +3218,24 @@ public class MessageDetailAdapter extends BaseAdapter {
             selectedMessages.add(mMsgList.get(position));
             convertView.findViewById(R.id.iv_select).setBackgroundResource(R.drawable.checkbox_checked);
             if (mMsgList.get(position).getMessageContentType() == 2) {
-                String fileName = mMsgList.get(position).getMessageContent();
-                String msgTime = mMsgList.get(position).getMsgTime();
+                String key = getAudioTaskKey(mMsgList.get(position));
                 // Each voice key is recorded only once.
-                if (!TextUtils.isEmpty(fileName) && !pendingTaskKeys.contains(fileName + ":" + msgTime)) {
-                    pendingTaskKeys.add(fileName + ":" + msgTime);
+                if (key != null && !pendingTaskKeys.contains(key)) {
+                    pendingTaskKeys.add(key);
                 }
             }
         }
+    }
+
+    private String getAudioTaskKey(ChatMessage msg) {
+        AudioContent ac = (AudioContent) WiJsonTools.json2BeanObject(msg.getMessageContent(), AudioContent.class);
+        if (ac == null || TextUtils.isEmpty(ac.getFileName())) {
+            return null;
+        }
+        String path = msg.getIsSend() == 1 ? ac.getFileName()
+                : cacheManager.getChatFilePath(msg.getFileUrl(), conversationId,
+                        CacheFileNames.extractFileName(ac.getFileName()), false, null);
+        return TextUtils.isEmpty(path) ? null : joinNameAndText(path, msg.getMsgTime());
     }
 
     public void dismissPopups() {
@@ -4121,11 +4142,9 @@ public class MessageDetailAdapter extends BaseAdapter {
                                 selectedMessages.remove(index);
                                 view.findViewById(R.id.iv_select).setBackgroundResource(R.drawable.checkbox_normal);
                                 if (messages.get(position).getMessageContentType() == 2) {
-                                    String messageContent = messages.get(position).getMessageContent();
-                                    String msgTime = messages.get(position).getMsgTime();
-                                    if (!TextUtils.isEmpty(messageContent)
-                                            && pendingTaskKeys.contains(messageContent + ":" + msgTime)) {
-                                        pendingTaskKeys.remove(messageContent + ":" + msgTime);
+                                    String key = getAudioTaskKey(messages.get(position));
+                                    if (key != null && pendingTaskKeys.contains(key)) {
+                                        pendingTaskKeys.remove(key);
                                     }
                                 }
                                 return;

@@ -70,6 +70,23 @@ public class MessageDetailAdapterTest {
     }
 
     @Test
+    public void aReceivedScreenshotNoticeShowsItsLine() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatMessage notice = text("m5", false, "", 2);
+        notice.setMessageContentType(6);
+        List<ChatMessage> messages = new ArrayList<ChatMessage>();
+        messages.add(notice);
+        MessageDetailAdapter adapter = new MessageDetailAdapter(activity, messages, new EmojiFormatter(activity), 2, false, null);
+        ListView listView = new ListView(activity);
+        adapter.setListView(listView);
+
+        View row = adapter.getView(0, null, listView);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.centerLayout).getVisibility());
+        assertEquals(activity.getString(R.string.screenshots_msg),
+                ((TextView) row.findViewById(R.id.mWithdraw)).getText().toString());
+    }
+
+    @Test
     public void aTapOnAReceivedCallInvitationOpensItsDetail() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // a group chat's member gets the invitation in this row as well
