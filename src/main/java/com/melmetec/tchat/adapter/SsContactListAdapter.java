@@ -131,10 +131,12 @@ public class SsContactListAdapter extends BaseAdapter implements SectionIndexer,
 
 	/**
 	 * Copies into the adapter's own list instead of keeping the caller's reference. Null or empty
-	 * input leaves an empty list. Matchers are not cleared here; performFiltering builds them only
-	 * while they are null or empty.
+	 * input leaves an empty list. Matchers are cleared here, so performFiltering rebuilds them on
+	 * the next search.
 	 */
 	public void setContacts(List<ContectMatchModel> list) {
+		nameMatchers = null;
+		phoneMatchers = null;
 		if (contacts == null) {
 			contacts = new ArrayList<ContectMatchModel>();
 		} else {
@@ -275,6 +277,8 @@ public class SsContactListAdapter extends BaseAdapter implements SectionIndexer,
 		} else {
 			if (position != 0) {
 				holder.vaccountIcon.setVisibility(View.VISIBLE);
+			} else {
+				holder.vaccountIcon.setVisibility(View.GONE);
 			}
 		}
 		// An empty contact name hides the phone-contact line; any other value is shown after the

@@ -62,4 +62,24 @@ public class SsContactListAdapterTest {
         search(adapter, "");
         assertEquals(3, adapter.getCount());
     }
+
+    @Test
+    public void aSearchAfterTheListIsRefreshedFindsTheNewContacts() throws Exception {
+        SsContactListAdapter adapter = new SsContactListAdapter(RuntimeEnvironment.getApplication(), 1);
+        adapter.setListView(new ListView(RuntimeEnvironment.getApplication()));
+        List<ContectMatchModel> contacts = new ArrayList<ContectMatchModel>();
+        contacts.add(contact("张三", "13800000001"));
+        adapter.setContacts(contacts);
+        search(adapter, "zs");
+        assertEquals(1, adapter.getCount());
+
+        // a friend is added and the list is loaded again
+        List<ContectMatchModel> refreshed = new ArrayList<ContectMatchModel>();
+        refreshed.add(contact("张三", "13800000001"));
+        refreshed.add(contact("王五", "13600000004"));
+        adapter.setContacts(refreshed);
+        search(adapter, "ww");
+        assertEquals(1, adapter.getCount());
+        assertEquals("王五", ((ContectMatchModel) adapter.getItem(0)).getName());
+    }
 }
