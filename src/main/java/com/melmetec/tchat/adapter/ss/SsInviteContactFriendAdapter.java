@@ -244,14 +244,16 @@ public class SsInviteContactFriendAdapter extends BaseAdapter implements Section
          * @param model
          */
         private void loadAvatar(ContectMatchModel model) {
-            // Only contacts with a local photo URL load an image; otherwise the header view is not
-            // touched.
+            // Only contacts with a local photo URL load an image; otherwise the header view shows
+            // the placeholder.
             if (model.getLocalContactPhotoUrl() != null) {
 
                 ImageLoaderUtils.displayImageWithPlaceholder(model.getLocalContactPhotoUrl(),
                         this.headerView, R.drawable.icon_c);
 
 
+            } else {
+                this.headerView.setImageResource(R.drawable.icon_c);
             }
         }
 
