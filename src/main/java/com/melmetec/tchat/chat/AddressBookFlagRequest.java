@@ -37,4 +37,14 @@ class AddressBookFlagRequest extends com.android.volley.toolbox.JsonObjectReques
 
         return params;
     }
+
+    @Override
+    public byte[] getBody() {
+        // The REST API reads a JSON body, as JsonFormRequest sends it.
+        try {
+            return new org.json.JSONObject(getParams()).toString().getBytes();
+        } catch (AuthFailureError e) {
+            return null;
+        }
+    }
 }
