@@ -655,7 +655,7 @@ public class ChatMessageHelper {
     public void sendRevokeMessage(String msgID, boolean isGroup, long receiverID, long companyID) {
         // An empty or null msgID sends nothing.
         if (!TextUtils.isEmpty(msgID)) {
-            SendRevokeMsgRequest sendRevokeMsgRequest = new SendRevokeMsgRequest(isGroup, msgID, companyID,
+            SendRevokeMsgRequest sendRevokeMsgRequest = new SendRevokeMsgRequest(isGroup, msgID, receiverID,
                     String.valueOf(companyID));
             MessageBus.getDefault().postMsgToControllerSendModel(sendRevokeMsgRequest);
         }
