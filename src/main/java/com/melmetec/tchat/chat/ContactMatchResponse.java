@@ -77,8 +77,10 @@ class ContactMatchResponse implements BaseVolleyRequest.VolleyResponseContent {
         saveYKContacts.addAll(ykContacts);
         List<ContectMatchModel> savePhoneContacts = new ArrayList<>();
         savePhoneContacts.addAll(phoneContacts);
-        cache.put("PhoneContactOperation_CacheKey_Yk" + owner.userId, saveYKContacts, 1);
-        cache.put("PhoneContactOperation_CacheKey_Phone" + owner.userId, savePhoneContacts, 1);
+        synchronized (cache) {
+            cache.put("PhoneContactOperation_CacheKey_Yk" + owner.userId, saveYKContacts, 1);
+            cache.put("PhoneContactOperation_CacheKey_Phone" + owner.userId, savePhoneContacts, 1);
+        }
 
         Intent intent = new Intent(PhoneContactOperation.CONTACTS_CHANGED_ACTION);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager
