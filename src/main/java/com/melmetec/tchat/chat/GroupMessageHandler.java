@@ -933,6 +933,7 @@ public class GroupMessageHandler extends BaseOperation {
         if (MessageBus.getDefault().postMsgToControllerSendModel(msg) == 0) {
 
             showToastById(R.string.check_net_setting);
+            return false;
         }
         return true;
     }
