@@ -38,7 +38,7 @@ class LoadMyMeetingsCallback implements BaseVolleyRequest.VolleyResponseContent 
         // A new list replaces owner.meetings, so holders of the previous reference keep its old
         // contents.
         this.owner.meetings = new ArrayList();
-        if (myMeetingResponse.getStringData() != null) {
+        if (myMeetingResponse.getStringData() != null && myMeetingResponse.getData() != null) {
             this.owner.meetings.addAll(myMeetingResponse.getData());
         }
         // The state stays at loading until the save task finishes.
