@@ -330,6 +330,8 @@ public class PhoneContactOperation extends BaseOperation {
             if (hasPhone) {
                 contact.setPhone(phonesString.toString());
                 contacts.add(contact);
+            }
+            if (phones != null) {
                 phones.close();
             }
         }
