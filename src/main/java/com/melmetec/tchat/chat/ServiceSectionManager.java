@@ -126,6 +126,7 @@ public class ServiceSectionManager extends BaseOperation {
                 if (updateService.getFixed() != service.getFixed() && service.getFixed() == 1) {
                     updateService.setService_type(1);
                     updateService.setSort(size+index);
+                    index++;
                 }
                 updateService.setFixed(service.getFixed());
                 updateService.setSid(service.getSid());
