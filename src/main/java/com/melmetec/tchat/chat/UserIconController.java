@@ -166,6 +166,8 @@ public class UserIconController extends BaseOperation {
 				}
 			}
 		} else {
+			dismissLoading();
+			cancelTimeout();
 			ServerErrorCodeManager.showServerErrorCode(vMessage.getRet());
 		}
 	}
