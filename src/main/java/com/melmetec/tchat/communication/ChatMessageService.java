@@ -1146,6 +1146,7 @@ public class ChatMessageService implements MessageListener,
 		}
 
 		boolean sendResult = false;
+		synchronized (this) {
 		try {
 			String messageId = mClient.sendMessage(msgSdkData);
 			if (messageId != null)
@@ -1168,6 +1169,7 @@ public class ChatMessageService implements MessageListener,
 			CommunicationMsgCacheMap.saveMsgStatus(msgStatus);
 		} else
 			sendFireMsgAckFailResult(2, msg);
+		}
 
 	}
 
@@ -1180,6 +1182,7 @@ public class ChatMessageService implements MessageListener,
 	  List<String> messageIdList = new ArrayList<String>();
 	  messageIdList.add(sendReadMsg.getMessageId()); 
 	  String messageId;
+		synchronized (this) {
 		try {
 			if (sendReadMsg.isGroup()) {
 				int gid = StringUtil.toInt(sendReadMsg.getGroupId());
@@ -1201,6 +1204,7 @@ public class ChatMessageService implements MessageListener,
 		} catch (MstpException e1) {
 			loge("processSendHasReadMsg " + e1.getMessage());
 		}
+		}
 
 	}
 
@@ -1212,6 +1216,7 @@ public class ChatMessageService implements MessageListener,
 	private void processSendRevokeMsg(SendRevokeMsgRequest sendRevokeMsgRequest) {
 		logd("processSendRevokeMsg 撤销消息处理");
 		 String messageId;
+		synchronized (this) {
 		try {
 			if (sendRevokeMsgRequest.isGroup()) {
 				int gid = StringUtil.toInt(sendRevokeMsgRequest.getGroupId());
@@ -1236,6 +1241,7 @@ public class ChatMessageService implements MessageListener,
 		} catch (MstpException e1) {
 			loge("processSendRevokeMsg " + e1.getMessage());
 			e1.printStackTrace();
+		}
 		}
 
 	}
