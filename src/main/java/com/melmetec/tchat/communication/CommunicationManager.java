@@ -46,6 +46,8 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
 
     private TimerTask communicationManagerTimerTask;
 
+    private Timer communicationManagerTime;
+
     private int modelType;
 
     // 发送没应答次数
@@ -111,7 +113,7 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
     /**
      * 检查Monitor服务状态
      */
-    private void checkMonitorServiceStatus() {
+    private synchronized void checkMonitorServiceStatus() {
 
         // The count grows every 20 s and each monitor keep-alive broadcast resets it to 0. With no
         // reply, the second tick (about 40 s) reaches 2 and starts a restart.
@@ -267,7 +269,7 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
     private void startKeepAliveTimer() {
         logd("CommunicationManager-->startKeepAliveTimer...");
 
-        Timer communicationManagerTime = new Timer();
+        communicationManagerTime = new Timer();
         communicationManagerTimerTask = new CommunicationManagerTimerTask();
         // First run after 20 s, then every 20 s, on the Timer's own thread rather than the main
         // thread.
@@ -281,6 +283,13 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
         // instance makes the next getInstance build a new manager with all the constructor's side
         // effects.
         MessageBus.getDefault().unRegister(this);
+        if (communicationManagerTime != null) {
+            communicationManagerTime.cancel();
+        }
+        if (tchatMonitorServiceBroadcastRecevie != null) {
+            App.getContext().unregisterReceiver(tchatMonitorServiceBroadcastRecevie);
+            tchatMonitorServiceBroadcastRecevie = null;
+        }
         closeRemoteService();
         CommunicationSDK.getInstance().release();
         stopCommunicationService();
@@ -386,10 +395,12 @@ public class CommunicationManager implements CommunicationConstants, MessageReci
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any keep-alive reply resets the missed count and re-arms the restart path.
-            monitoreServiceKeepAliveCount = 0;
+            synchronized (CommunicationManager.this) {
+                monitoreServiceKeepAliveCount = 0;
 
-            if (hasSendRestartMonitorServiceCmd) {
-                hasSendRestartMonitorServiceCmd = false;
+                if (hasSendRestartMonitorServiceCmd) {
+                    hasSendRestartMonitorServiceCmd = false;
+                }
             }
         }
 
