@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CommunicationSDK implements ConnectionListener,
 		CommunicationConstants {
 	private static CommunicationSDK instance = null;
-	public MstpClient mClient = null;
+	public volatile MstpClient mClient = null;
 	private static Map<Long, String> userMap = new ConcurrentHashMap<Long, String>();
 	private static Map<Integer, String> mGruopMstpMap = new ConcurrentHashMap<Integer, String>();
 	private static Map<String ,Long> idMap = new ConcurrentHashMap<String ,Long>();
@@ -302,11 +302,14 @@ public class CommunicationSDK implements ConnectionListener,
 			try {
 				// Logout runs on its own thread, and the status becomes 6 at once without waiting.
 				// Once that thread clears mClient, getSdkBindStatus reports 0.
+				final MstpClient client = mClient;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						mClient.logout();
-						mClient = null;
+						client.logout();
+						if (mClient == client) {
+							mClient = null;
+						}
 					}
 				}).start();
 			} catch (Exception e) {
