@@ -3,6 +3,7 @@ package com.melmetec.tchat.config;
 import com.melmetec.tchat.config.constants.ConfigConstants;
 import com.melmetec.tchats.App;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 
@@ -23,7 +24,9 @@ public class PropertiesConfigData {
             Properties properties = new Properties();
             // Reads from the APK assets. A missing file throws here, and the method returns false
             // with no values set.
-            properties.load(App.getContext().getAssets().open(fileName));
+            try (InputStream in = App.getContext().getAssets().open(fileName)) {
+                properties.load(in);
+            }
             List<String> keyList = ConfigConstants.getPropertiesConfigKey();
             for(String key : keyList){  //获取属性
                 // Keys absent from the file are stored as null, replacing any earlier value.

@@ -21,11 +21,13 @@ public class XMLConfigData {
         List<Config> frameList = null;
 		try {
 			//获取资源文件内容的输入流
-			InputStream is = App.getContext().getAssets()
-					.open(fileName);
+			ConfigList frameBean;
+			try (InputStream is = App.getContext().getAssets()
+					.open(fileName)) {
 			// 解析XML
-			ConfigList frameBean = (ConfigList) ThrottleTimerTask
+			frameBean = (ConfigList) ThrottleTimerTask
 					.parse(is, new ConfigList(), 1);
+			}
 			// If the parser leaves the list null, the loop below throws NullPointerException,
 			// which is caught as a failure.
 			frameList = frameBean.getFrameList();
