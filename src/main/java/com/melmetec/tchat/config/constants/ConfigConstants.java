@@ -178,6 +178,7 @@ public class ConfigConstants {
                 new ConfigValue(CONFIG_MODEL_PROPERITIES,CONFIG_DATA_TYPE_serverPublicKey, CONFIG_DATA_KEY_serverPublicKey,null), //serverPublicKey服务器端公钥
                 new ConfigValue(CONFIG_MODEL_PROPERITIES,CONFIG_DATA_TYPE_serverHost, CONFIG_DATA_KEY_serverHost,null), //serverHost服务器端Host
                 new ConfigValue(CONFIG_MODEL_PROPERITIES,CONFIG_DATA_TYPE_serverPort, CONFIG_DATA_KEY_serverPort,null), //serverPort服务器端端口
+                new ConfigValue(CONFIG_MODEL_PROPERITIES,CONFIG_DATA_TYPE_payAppAccount, CONFIG_DATA_KEY_payAppAccount,null), //payAppAccount支付服务器端应用标识
                 new ConfigValue(CONFIG_MODEL_PROPERITIES,CONFIG_DATA_TYPE_payPublicKey, CONFIG_DATA_KEY_payPublicKey,null), //payPublicKey支付服务器端公钥
                 
                 new ConfigValue(CONFIG_MODEL_PROPERITIES,CONFIG_DATA_TYPE_type_money_apply, CONFIG_DATA_KEY_type_money_apply,null),  //插入交易申请  
