@@ -59,7 +59,7 @@ public class HighlightMatchItem extends ContactMatchItem {
     @Override
     public int[] getSortKeys() {
         if (nameMatch != null && nameMatch.isMatched()) {
-            return new int[] {0, nameMatch.getType(), nameMatch.getStart(), nameMatch.getEnd() - nameMatch.getStart()};
+            return new int[] {0, nameMatch.getType(), nameMatch.getStart(), nameMatch.getText() == null ? 0 : nameMatch.getText().length()};
         }
         if (phoneMatch != null && phoneMatch.isMatched()) {
             return new int[] {1, 0, phoneMatch.getStart(), 0};

@@ -91,6 +91,17 @@ public class ContactMatchTest {
     }
 
     @Test
+    public void equalMatchesPutTheShorterNameFirst() {
+        HighlightMatchItem longer = item(new NameMatcher("李雷雷", null).match("李"), null);
+        HighlightMatchItem shorter = item(new NameMatcher("李雷", null).match("李"), null);
+
+        List<ContactMatchItem> items = new ArrayList<ContactMatchItem>(Arrays.asList(longer, shorter));
+        Collections.sort(items, new ContactComparator2());
+
+        assertEquals(Arrays.asList(shorter, longer), items);
+    }
+
+    @Test
     public void highlightColoursOnlyTheMatchedPart() {
         HighlightMatchItem item = new HighlightMatchItem();
         item.addMatchResult(new NameMatcher("张三丰", null).match("sf"));
