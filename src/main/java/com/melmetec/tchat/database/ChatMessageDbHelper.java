@@ -415,6 +415,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         Conversation conversation = null;
         if (cursor != null && cursor.getCount() != 0) {
             conversation = readConversation(cursor);
+        } else if (cursor != null) {
+            cursor.close();
         }
         return conversation;
     }
@@ -1672,6 +1674,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
                 session.setAtMsgId(sessions.get(0).getAtMsgId());
                 session.setAtIsShow(sessions.get(0).getAtIsShow());
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return session;
     }
@@ -2019,6 +2023,10 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         logInfo("oldChat "+oldChat);
         ChatMessageForNetwork.RedEnvelope oldEnvelope=(ChatMessageForNetwork.RedEnvelope)WiJsonTools
                 .json2BeanObject(oldChat.getMessageContent(), ChatMessageForNetwork.RedEnvelope.class);
+        if (oldEnvelope == null) {
+            logWarning("oldEnvelope is not exist");
+            return 0;
+        }
         oldEnvelope.setRedStatus(redpacketStatus);
         DatabaseSession db = getDatabase();
         ContentValues values = new ContentValues();
