@@ -171,6 +171,8 @@ public class CollectDbHelper implements ContactDao {
     public int updateContactRelation(long fromId, long toId) {
         ContentValues values = new ContentValues();
         values.put("is_friend", 1);
+        // a friend is a registered account: the contact pickers list active contacts only
+        values.put("isActive", 1);
         return (int) upsertContact(fromId, toId, values);
     }
 
