@@ -72,6 +72,9 @@ public class ContectMatchDbHelper implements ContectMatchDao {
 		values.put("headImg", model.getHeadImg());
 		if (model.getRelation() != null) {
 			values.put("status", model.getRelation());
+		} else if (model.getKxID() != null
+				&& getDatabase().update(TABLE, values, "kx_id=?", new String[]{model.getKxID()}) > 0) {
+			return;
 		}
 		getDatabase().insertOrReplace(TABLE, values);
 	}
