@@ -59,7 +59,7 @@ public class DbHelperManager {
     private final int MAX_DB_VERSION = 9;
 
     /** 当前数据库Helper */
-    private DbOperator dbHelper;
+    private volatile DbOperator dbHelper;
 
     private Context context;
 
@@ -375,8 +375,11 @@ public class DbHelperManager {
 
         String outFilePath = dbFile.getPath();
 
-        // The current file is deleted before the copy. If the copy fails, the database file is
-        // gone and "" is returned.
+        // The current file is deleted before the copy, and only when the source file exists.
+        // If the source is missing, nothing is changed and "" is returned.
+        if (!new File(fileName).exists()) {
+            return outfileName;
+        }
         if (dbFile.exists()) {
             dbFile.delete();
         }
