@@ -99,9 +99,8 @@ public class GroupDbHelper implements GroupDao{
 		int count = 0;
 		if(cursor.moveToFirst()){
 			count = cursor.getInt(cursor.getColumnIndex("unread"));
-		}else{
-			cursor.close();
 		}
+		cursor.close();
 		return count;
 	}
 	
@@ -150,6 +149,9 @@ public class GroupDbHelper implements GroupDao{
 		String url = null;
 		if(cursor != null && cursor.moveToFirst()){
 			url = cursor.getString(cursor.getColumnIndex("ext1"));
+		}
+		if(cursor != null){
+			cursor.close();
 		}
 		return url;
 	}
@@ -308,7 +310,7 @@ public class GroupDbHelper implements GroupDao{
 		String[] args = {
 				String.valueOf(companyId),
 		};
-		String position = "companyId='%q' limit "+page+","+page+10;
+		String position = "companyId='%q' limit "+page+",10";
 		Log.e("position",position);
         Cursor cursor = db.query("table_groups", null,position, args, null, null, null);
         ArrayList<GroupInfor> groups = cursorToGroupsPaged(cursor,page);
@@ -1117,10 +1119,11 @@ public class GroupDbHelper implements GroupDao{
 			values.put("convenerName", extInfor.getConvenerName());
 			String issue = extInfor.getIssue();
 			values.put("issue", TextUtils.isEmpty(issue) ? "" : issue);
+			String summary = "";
 			if(extInfor.getSummary() != null){
-				issue = extInfor.getSummary().toJson();
+				summary = extInfor.getSummary().toJson();
 			}
-			values.put("summary", TextUtils.isEmpty(issue) ? "" : issue);
+			values.put("summary", TextUtils.isEmpty(summary) ? "" : summary);
 		}
 		values.put("members_status", memberStat);
 		
@@ -1736,6 +1739,7 @@ public class GroupDbHelper implements GroupDao{
 			if(cursor.moveToFirst()){
 				isShowNickname = cursor.getInt(cursor.getColumnIndex("isShow"));
 			}
+			cursor.close();
 		}
 		return ((RepeatFlag) null).isDaily(isShowNickname);
 	}
@@ -1831,6 +1835,7 @@ public ArrayList<String> getGroupNames(int userId) {
 				list.add(address);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 	}
     
     return list;
@@ -2098,6 +2103,9 @@ public Map<Long, Integer> getGroupMemberMap(int meetingId, long meetingDay) {
 			memBerStatus = StringUtil.parseMemberStatus(status);
 			logInfo("getMeetingMembersInviteStatus -- meetingId : " + meetingId + ", meetingDay : " + meetingDay + ", mmebers status : " + status);
 	}
+	if(cursor != null){
+		cursor.close();
+	}
 	
 	return memBerStatus;
 
@@ -2228,10 +2236,12 @@ public boolean isGroupMuted(int userId, int meetingId) {
 			args, 
 			null, null, null);
 	if(cursor != null){
+		boolean unread = false;
 		if(cursor.moveToFirst()){
-			return cursor.getInt(cursor.getColumnIndex("unread")) > 0 ? true : false;
+			unread = cursor.getInt(cursor.getColumnIndex("unread")) > 0 ? true : false;
 		}
 		cursor.close();
+		return unread;
 	}
 	return false;
 }
@@ -2287,10 +2297,11 @@ public boolean isGroupMember(int groupId,long uaid){
     				args, null, null, null);
     
 	if(cursor != null){
-		if(cursor.moveToFirst()){
+		boolean member = cursor.moveToFirst();
+		cursor.close();
+		if(member){
 	    	return true;
 		}
-		cursor.close();
 	}
 	return false;
     
@@ -2542,9 +2553,8 @@ private ContentValues fillMeetingValues(GroupInfor.ExtInfo extInfo,ContentValues
 		if(cursorTemp != null){
 			if(cursorTemp.moveToFirst()){
 				count = cursorTemp.getInt(0);
-			}else{
-				cursorTemp.close();
 			}
+			cursorTemp.close();
 		}
 		
 		return count;
@@ -2667,12 +2677,12 @@ private ContentValues fillMeetingValues(GroupInfor.ExtInfo extInfo,ContentValues
 								groups.add(groupInfor);
 							}while(cursor2.moveToNext());
 						}
-						cursor2.close();
 					}
+					cursor2.close();
 				}while(cursor1.moveToNext());
 			}
-			cursor1.close();
 		}
+		cursor1.close();
 		//去掉重复
 		for(int i=0;i<groups.size()-1;i++)
 			for(int j=groups.size()-1;j>i;j--){
