@@ -28,7 +28,7 @@ public class HealthNewsDbHelper implements HealthInfoDao {
         Cursor cursor = getDatabase().query("table_news", null, "1=1", null, null, null, null);
         List<HealthInforResponseData> infos = new ArrayList();
         // A null or empty cursor gives an empty list.
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
                     HealthInforResponseData healthInforResponseData = new HealthInforResponseData();
@@ -47,7 +47,7 @@ public class HealthNewsDbHelper implements HealthInfoDao {
         // "null".
         Cursor cursor = getDatabase().query("table_news", null, "ext0='%q' AND ext1='%q'", new String[]{String.valueOf(section), String.valueOf(subSection)}, null, null, null);
         List<HealthInforResponseData> infos = new ArrayList();
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
                     HealthInforResponseData healthInforResponseData = new HealthInforResponseData();
