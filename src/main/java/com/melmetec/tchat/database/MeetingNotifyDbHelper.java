@@ -156,6 +156,9 @@ public class MeetingNotifyDbHelper implements MeetingRemindDao, AlarmConstants {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return ids;
     }
 
@@ -184,6 +187,9 @@ public class MeetingNotifyDbHelper implements MeetingRemindDao, AlarmConstants {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         log("getFeedBack result " + results.size());
         return results;
     }
@@ -209,6 +215,9 @@ public class MeetingNotifyDbHelper implements MeetingRemindDao, AlarmConstants {
                     }
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return notify;
     }
