@@ -219,6 +219,7 @@ public class GroupListActivity extends BaseActivity implements LoaderManager.Loa
 
 	public void restartLoader()
 	{
+		getLoaderManager().destroyLoader(loaderId);
 		loaderId++; // a new id makes initLoader start a fresh load
 		getLoaderManager().initLoader(loaderId, null, this);
 	}

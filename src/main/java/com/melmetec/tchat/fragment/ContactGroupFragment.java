@@ -346,6 +346,8 @@ public class ContactGroupFragment extends BaseFragment implements LoaderManager.
     public void registerBroadcast() {
         // A fresh id is needed because initLoader with a used id returns the cached result; e.g.
         // 400 on first load, then 401 after the first broadcast.
+        if(hostActivity != null)
+            hostActivity.getLoaderManager().destroyLoader(loaderId);
         loaderId++;
         if(hostActivity != null)
             hostActivity.getLoaderManager().initLoader(loaderId, null, this);
