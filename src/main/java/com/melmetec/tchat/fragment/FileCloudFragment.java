@@ -191,8 +191,8 @@ public class FileCloudFragment extends BaseFragment implements View.OnClickListe
 				// directly.
 				weekStart = cal.getTime().getTime() / 1000;
 				cal.setTime(date);
-				// weekEnd is Monday 00:00 plus six days.
-				cal.add(Calendar.DAY_OF_WEEK, 6);
+				// weekEnd is Monday 00:00 plus seven days, so the whole Sunday falls inside the week.
+				cal.add(Calendar.DAY_OF_WEEK, 7);
 				weekEnd = cal.getTime().getTime() / 1000;
 				cal.setTime(date);
 				// monthStart is 21 days before this Monday, so the before-week group spans the
