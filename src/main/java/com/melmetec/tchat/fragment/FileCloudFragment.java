@@ -114,9 +114,9 @@ public class FileCloudFragment extends BaseFragment implements View.OnClickListe
         if (detached) {
             Logger.debug("BaseFragment", "isDetach");
         } else {
-            // The first refresh creates each adapter; later refreshes pass the lists again and
-            // notify.
-            if (timeAdapter == null) {
+            // The first refresh for each list view creates its adapter; later refreshes pass the
+            // lists again and notify.
+            if (timeAdapter == null || timeListView.getExpandableListAdapter() != timeAdapter) {
                 timeAdapter = new MyCloudFileExpandAdapter(activity, timeListView, expandAll, 1);
                 timeAdapter.setGroupList(timeGroups);
                 timeAdapter.setListener(this);
@@ -126,7 +126,7 @@ public class FileCloudFragment extends BaseFragment implements View.OnClickListe
                 timeAdapter.notifyDataSetChanged();
             }
 
-            if (typeAdapter == null) {
+            if (typeAdapter == null || typeListView.getExpandableListAdapter() != typeAdapter) {
                 typeAdapter = new MyCloudFileExpandAdapter(activity, typeListView, expandAll, 2);
                 typeAdapter.setGroupList(typeGroups);
                 typeAdapter.setListener(this);

@@ -141,9 +141,9 @@ public class FileLocalFragment extends BaseFragment implements View.OnClickListe
 		    // 获取本周结束时间  
 		    calendar.setTime(weekStartDate);  
 		     
-		    // Six days after Monday at 00:00. For example, Monday 00:00 plus 6 days gives the
-		    // following Sunday at 00:00, not the end of Sunday.
-		    calendar.add(Calendar.DAY_OF_WEEK, 6);  
+		    // Seven days after Monday at 00:00. For example, Monday 00:00 plus 7 days gives the
+		    // following Monday at 00:00, so all of Sunday falls inside the week.
+		    calendar.add(Calendar.DAY_OF_WEEK, 7);  
 		    weekEndTime = calendar.getTime().getTime() / 1000;  
 		      
 		    // 本周开始时间往前推21天  
@@ -156,9 +156,9 @@ public class FileLocalFragment extends BaseFragment implements View.OnClickListe
 			MyLocalFileGroupInfo timeGroupInLocalWeek = new MyLocalFileGroupInfo();
 			MyLocalFileGroupInfo timeGroupBeforeLocalWeek = new MyLocalFileGroupInfo();
 			MyLocalFileGroupInfo timeGroupBeforeLocalMonth = new MyLocalFileGroupInfo();
-			timeGroupInLocalWeek.setName(this.getResources().getString(R.string.my_file_time_in_week));
-			timeGroupBeforeLocalWeek.setName(this.getResources().getString(R.string.my_file_time_before_week));
-			timeGroupBeforeLocalMonth.setName(this.getResources().getString(R.string.my_file_time_before_money));
+			timeGroupInLocalWeek.setName(App.getContext().getResources().getString(R.string.my_file_time_in_week));
+			timeGroupBeforeLocalWeek.setName(App.getContext().getResources().getString(R.string.my_file_time_before_week));
+			timeGroupBeforeLocalMonth.setName(App.getContext().getResources().getString(R.string.my_file_time_before_money));
 			ArrayList<MyLocalFileInfo> timeGroupBeforeLocalMonthFiles = new ArrayList<MyLocalFileInfo>();
 			ArrayList<MyLocalFileInfo> typeGroupTxtFiles = new ArrayList<MyLocalFileInfo>();
 			ArrayList<MyLocalFileInfo> typeGroupImageFiles = new ArrayList<MyLocalFileInfo>();
@@ -333,15 +333,15 @@ public class FileLocalFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * Runs on the UI thread after a scan. The first call creates the adapters, and later calls
-	 * only swap in the lists and notify.
+	 * Runs on the UI thread after a scan. The first call for each list view creates the adapters,
+	 * and later calls only swap in the lists and notify.
 	 */
 	private void refreshAdapters() {
 
 		if (detached) {
 			Logger.log("BaseFragment", "isDetach");
 		} else {
-			if (timeAdapter == null) {
+			if (timeAdapter == null || timeListView.getExpandableListAdapter() != timeAdapter) {
 				// selectMode is read only here, so setSelectMode must be called before the first
 				// load completes. The 1 and 2 passed here come back as tabType in
 				// onSelectionChanged.
@@ -354,7 +354,7 @@ public class FileLocalFragment extends BaseFragment implements View.OnClickListe
 				timeAdapter.setGroupList(timeGroups);
 				timeAdapter.notifyDataSetChanged();
 			}
-			if (typeAdapter == null) {
+			if (typeAdapter == null || typeListView.getExpandableListAdapter() != typeAdapter) {
 				typeAdapter = new MyLocalFileExpandAdapter(activity, typeListView,
 						selectMode, 2);
 				typeAdapter.setGroupList(typeGroups);
