@@ -129,7 +129,7 @@ public class ItemFragment extends BaseFragment {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// For example, 3 rows of 100 px with a 2 px divider give 300 + 2 × 2 = 304 px.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (adapter.getCount() - 1));// listView.getDividerHeight()获取子项间分隔符占用的高度
+				+ (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));// listView.getDividerHeight()获取子项间分隔符占用的高度
 																			// //params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
 	}
