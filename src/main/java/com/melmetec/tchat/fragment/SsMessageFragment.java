@@ -488,6 +488,7 @@ public class SsMessageFragment extends BaseFragment implements
         // The activity's LoaderManager is used, so these loaders belong to the host activity.
         loaderId++;
         if (mainActivity != null) {
+            mainActivity.getLoaderManager().destroyLoader(loaderId - 1);
             mainActivity.getLoaderManager().initLoader(loaderId, null, this);
         }
 
