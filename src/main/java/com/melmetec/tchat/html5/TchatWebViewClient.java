@@ -48,13 +48,13 @@ public class TchatWebViewClient extends WebViewClient implements WebErrorHelper.
 	
 	
 	/**
-	 * 拦截包含tel:的链接，交由回调拨打电话
+	 * 拦截以tel:开头的链接，交由回调拨打电话
 	 */
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 		//判断当前的加载的链接中的tel
-		if (url.contains("tel:")) {
+		if (url.startsWith("tel:")) {
 			//当前的load Url中包含有拨号
 			if(callback!=null){
 				this.callback.callTelephone(url);
