@@ -59,6 +59,12 @@ public class HttpManager {
     }
 
     public static void release() {
+        if (instance != null) {
+            instance.httpManagerHandlerThread.quit();
+            if (instance.requestQueue != null) {
+                instance.requestQueue.stop();
+            }
+        }
         instance = null;
     }
 
@@ -161,6 +167,7 @@ public class HttpManager {
                         logd("catch (NumberFormatException e) delete reqType is 0x" + Integer.toHexString(type));
                         requestCache.remove(seq);
                     }
+                    sendErrorWiMessage(type, String.valueOf(WiParam.ERROR_RESPONSE_EXCEPTION), seq);
                     e.printStackTrace();
                 }
             }
