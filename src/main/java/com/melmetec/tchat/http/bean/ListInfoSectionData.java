@@ -63,8 +63,8 @@ public class ListInfoSectionData implements Serializable{
         if(o instanceof ListInfoSectionData){
             ListInfoSectionData lisd = (ListInfoSectionData)o;
             // Only the section name decides equality; type, sort and selection are ignored. The
-            // other side is read through its getter, so its null name counts as "".
-            return TextUtils.equals(this.sectionName, lisd.getSectionname());
+            // names are read through the getter on both sides, so a null name counts as "".
+            return TextUtils.equals(this.getSectionname(), lisd.getSectionname());
         }else{
             return false;
         }
