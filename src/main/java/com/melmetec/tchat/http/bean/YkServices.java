@@ -213,4 +213,9 @@ public class YkServices implements Serializable{
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return sid;
+	}
+
 }
