@@ -124,6 +124,10 @@ public class ContectMatchModel extends SelectAbleData{
 		// also count as equal.
 		return TextUtils.equals(this.getPhone(), temp.getPhone());
 	}
+	@Override
+	public int hashCode() {
+		return phone == null ? 0 : phone.hashCode();
+	}
 	
 	public int getUserType() {
 		return userType;
