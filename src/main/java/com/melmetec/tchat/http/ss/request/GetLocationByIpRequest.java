@@ -23,6 +23,8 @@ public class GetLocationByIpRequest {
 	 */
 	private RequestQueue mQueue;
 
+	private static RequestQueue sQueue;
+
 	private GetLocationByIpCallBack callBack;
 
 	public interface GetLocationByIpCallBack {
@@ -32,11 +34,18 @@ public class GetLocationByIpRequest {
 	}
 
 	/**
-	 * Each instance creates its own request queue.
+	 * All instances share one request queue.
 	 */
 	public GetLocationByIpRequest(Context context) {
 		this.context = context;
-		mQueue = Volley.newRequestQueue(context);
+		mQueue = obtainQueue(context);
+	}
+
+	private static synchronized RequestQueue obtainQueue(Context context) {
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sQueue;
 	}
 
 	/**
