@@ -188,8 +188,9 @@ public class LocationTools extends Observable{
 						cb = null;
 					}
 				}else{
-					// Other result types return before stop(), so the client keeps scanning until
-					// a GPS, network or offline fix arrives.
+					// Other result types stop the client without storing anything, so a later
+					// call starts a new fix.
+					mLocationClient.stop();
 					return;
 				}
 			}
