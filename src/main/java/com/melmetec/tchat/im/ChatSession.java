@@ -76,7 +76,11 @@ public abstract class ChatSession {
      * dropped. Members with no beat, the own id and empty ids are left unchanged.
      */
     public void removeOfflineMembers() {
-        for (String memberId : members) {
+        List<String> snapshot;
+        synchronized (members) {
+            snapshot = new ArrayList<String>(members);
+        }
+        for (String memberId : snapshot) {
             
             if ((!TextUtils.equals(memberId, UserInfoManager.getInstance().getMstpId())) && (!TextUtils.isEmpty(memberId))) {
                 HeartBeatMessage.HeartBeat beat = heartBeats.get(memberId);
