@@ -108,6 +108,7 @@ public class DebugLog {
 			FileOutputStream fout = null;
 			OutputStreamWriter objWriter = null;
 			try {
+				new File(filePath).getParentFile().mkdirs();
 				fout = new FileOutputStream(filePath, true);
 				objWriter = new OutputStreamWriter(fout, "gb2312");
 
