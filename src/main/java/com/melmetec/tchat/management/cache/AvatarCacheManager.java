@@ -104,7 +104,10 @@ public class AvatarCacheManager {
 	public void updateIconId(long uaid, int iconId) {
 		List<AvatarLoadListener> current;
 		synchronized (this) {
-			iconIds.put(uaid, iconId);
+			Integer held = iconIds.get(uaid);
+			if (held == null || held != iconId) {
+				iconIds.put(uaid, DEFAULT_ICON_ID);
+			}
 			current = new ArrayList<AvatarLoadListener>(listeners);
 		}
 		DownLoadUserIconRequest request = new DownLoadUserIconRequest(uaid, iconId);
