@@ -39,7 +39,7 @@ public class ImageCache2 {
     public static final int FLAG_MEMORY = 2;
     public static final int FLAG_DISK_AND_MEMORY = FLAG_DISK | FLAG_MEMORY;
 
-    private static ImageCache2 instance;
+    private static volatile ImageCache2 instance;
 
     /**
      * Uris whose disk file is being written; readers skip the disk for these rather than reading a
@@ -304,11 +304,13 @@ public class ImageCache2 {
         }
 
         ObjectInputStream oos = null;
+        FileInputStream fis = null;
         try {
 
             // A file written from a Bitmap is not an object stream, so reading it fails and null
             // is returned.
-            oos = new ObjectInputStream(new FileInputStream(localCache));
+            fis = new FileInputStream(localCache);
+            oos = new ObjectInputStream(fis);
 
             try {
                 result = oos.readObject();
@@ -328,6 +330,12 @@ public class ImageCache2 {
             if (oos != null) {
                 try {
                     oos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
