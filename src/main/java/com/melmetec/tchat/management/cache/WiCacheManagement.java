@@ -528,6 +528,7 @@ public class WiCacheManagement implements MessageListener3, Observer {
 				task.filePath = filePath;
 				task.url = url;
 				task.uaid = uaid;
+				task.status = DOWN_UP_STATUS.DU_LOADING;
 				task.listener = l;
 				logTrace("WiCacheManagement -- downloadVersionFile -- download version file : "
 						+ task.toString());
