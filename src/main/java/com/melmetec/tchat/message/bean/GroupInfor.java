@@ -370,7 +370,7 @@ public class GroupInfor {
 
 
 				/**复制的新会议时间不能比今天更早，如果更早，则把开始时间往后推*/
-				if(meetingDayStamp < nowDayStamp){
+				if(meetingDayStamp < nowDayStamp && repeat >= 1 && repeat <= 4){
 
 					Logger.debug(TAG, "getNextMeetingDayStamp -- ret[" + meetingDayStamp + "] < today[" + nowDayStamp + "], 复制的新会议时间不能比今天更早，再计算一次会议时间：把时间往后推迟...");
 
