@@ -12,7 +12,8 @@ public class MyMeetingInfo implements java.io.Serializable {
 	private ArrayList<MeetingItem> items;
 
 	/** A meeting in the list: id, name and status. */
-	public static class MeetingItem {
+	public static class MeetingItem implements java.io.Serializable {
+		private static final long serialVersionUID = 1L;
 		public int meetingId;
 		public String name;
 		public int status;
