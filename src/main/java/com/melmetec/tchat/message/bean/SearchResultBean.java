@@ -27,6 +27,7 @@ public class SearchResultBean{
     public SearchResultBean(SearchResultBean source)
     {
         this.conversId = source.conversId;
+        this.uaid = source.uaid;
 
         this.iconId = source.iconId;
         this.title = source.title;
