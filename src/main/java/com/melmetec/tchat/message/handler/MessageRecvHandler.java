@@ -175,11 +175,11 @@ public abstract class MessageRecvHandler extends HandlerBase {
             return null;
         }
 
-        // A null or empty key, including one whose unwrapping failed, returns the Base64-decoded
-        // bytes without decryption.
+        // A null or empty key returns the Base64-decoded bytes without decryption, unless a pushed
+        // key failed to unwrap, which returns null.
         if (TextUtils.isEmpty(strFinalSessionKey)) {
             // 无SessionKey时直接返回Base64解码后的数据
-            byteDecryptedData = byteEncryptedData;
+            byteDecryptedData = TextUtils.isEmpty(strSessionKey) ? byteEncryptedData : null;
         } else {
         	byteDecryptedData = CryptoHelper.getInstance().decryptBySessionKey(strFinalSessionKey,
                     byteEncryptedData);
