@@ -204,7 +204,7 @@ public abstract class MstpServerMsgRecvHandler extends MessageRecvHandler {
     private void processSingleMessage(android.os.Message msg) {
         WiMessage wiMsg = buildWiMessage(msg);
         WiMessage messageToSend = null;
-        if (sendRetryEnabled) {
+        if (sendRetryEnabled && wiMsg != null) {
             // While enabled, messages alternate: the first becomes a copy with ret "803" carrying
             // only type and msgID, the next passes through, and so on.
             if (!retryPending) {
