@@ -246,4 +246,17 @@ public class SearchJobsTest {
 		assertEquals(com.melmetec.tchats.ss.SsPhoneContactDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("张医生", ((com.melmetec.tchat.http.ss.bean.ContectMatchModel) page.getSerializableExtra("phone_info")).getName());
 	}
+
+	@Test
+	public void aPhoneContactIsFoundByANumberTypedWithATrailingSpace() throws Exception {
+		com.melmetec.tchat.http.ss.bean.ContectMatchModel doctor = new com.melmetec.tchat.http.ss.bean.ContectMatchModel();
+		doctor.setName("张医生");
+		doctor.setPhone("13912345678");
+		DbHelperManager.getInstance().getStatDao2().saveContectMatch(doctor);
+		ConversationMessageSearchActivity search = openSearch();
+		search.searchInput.setText("1234 ");
+		Screen.pass(200);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.rl_phoneSearch).getVisibility());
+		assertEquals(1, list(search, R.id.phone_lv_search).getAdapter().getCount());
+	}
 }

@@ -326,15 +326,17 @@ public class MessageSearchDelegate {
 	public void doSearchPhoneByKeyWords(String keyWords,EditText editTextSearch) {
 		mEditTextSearch=editTextSearch;
 		String processed=processKeyWords(keyWords);
+		boolean delivered=false;
 		ArrayList<ContectMatchModel> list = null;
 		if (TextUtils.isEmpty(processed)) {
 			list = new ArrayList<ContectMatchModel>();
 		} else {
 			list = mCachePhoneResult.get(processed);
 			if(list==null||list.size()==0){
-			list = loadSearchPhoneDatalist(keyWords);
+			list = loadSearchPhoneDatalist(processed);
 			if(list!=null){
 				mCachePhoneResult.put(processed,list);
+				delivered=true;
 				if (mCallBack != null) {
 					mCallBack.onSearchPhoneResult(list);
 				}
@@ -350,8 +352,8 @@ public class MessageSearchDelegate {
 		// current text.
 		String key= mEditTextSearch.getText().toString();
 		key = processKeyWords(key);
-		if (key == null || key.equals(keyWords)) {
-			if (mCallBack != null) {
+		if (key == null || key.equals(processed)) {
+			if (!delivered && mCallBack != null) {
 				mCallBack.onSearchPhoneResult(list);
 			}
 		} else {
