@@ -862,6 +862,10 @@ public class AppPreferences
 					String key = "recentUser"+position;
 					editor.putString(key, list.get(i));
 				}
+				for(position = position+1; position<=3; position++)
+				{
+					editor.putString("recentUser"+position, "");
+				}
 				editor.commit();
 				return;
 			}
