@@ -107,9 +107,11 @@ public class BitmapTools {
         options.inJustDecodeBounds = true;
         try {
             // This bounds-only pass returns no bitmap; it only fills outWidth and outHeight.
+            InputStream boundsStream = cr.openInputStream(imageUri);
             bitmap = BitmapFactory.decodeStream(
-                    cr.openInputStream(imageUri),
+                    boundsStream,
                     new Rect(-1, -1, -1, -1), options);
+            closeQuietly(boundsStream);
             options.inJustDecodeBounds = false;
             // One sample step per 100 px of height, so 1080 px high gives 10. Images under 200 px
             // high decode at full size.
@@ -119,9 +121,11 @@ public class BitmapTools {
             options.inSampleSize = be;
             // A fresh stream is opened because the bounds pass already read the first one. The
             // 70x70 thumbnail made below ignores the aspect ratio.
+            InputStream imageStream = cr.openInputStream(imageUri);
             bitmap = BitmapFactory.decodeStream(
-                    cr.openInputStream(imageUri),
+                    imageStream,
                     new Rect(-1, -1, -1, -1), options);
+            closeQuietly(imageStream);
             // 缩放图片, 设置成缩略图
             bitmap = scaleBitmap(bitmap, 70, 70);
         } catch (FileNotFoundException e) {
@@ -130,6 +134,17 @@ public class BitmapTools {
         }
 
         return bitmap;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            // ignore
+        }
     }
 
     /**
@@ -252,12 +267,23 @@ public class BitmapTools {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(is, null, options);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        try {
+            while ((n = is.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        byte[] data = buffer.toByteArray();
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         // Calculate inSampleSize
         options.inSampleSize = calculateSampleSize(options, reqWidth, reqHeight);
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(is, null, options);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
     /**
      * 计算采样率，此处为：实际值/期望值。
@@ -440,6 +466,8 @@ public class BitmapTools {
             // Out of memory yields null instead of propagating.
             System.gc();
             bm = null;
+        } finally {
+            closeQuietly(is);
         }
 
         return bm;
@@ -500,7 +528,13 @@ public class BitmapTools {
         Bitmap bm = (new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, options))).get();
 
         // Resize
-        return Bitmap.createScaledBitmap(bm, options.outWidth, options.outHeight, true);
+        if (bm == null) {
+            return null;
+        }
+        float fit = Math.max(scale, heightScale);
+        int dstWidth = fit > 1 ? Math.max(1, Math.round(width / fit)) : options.outWidth;
+        int dstHeight = fit > 1 ? Math.max(1, Math.round(height / fit)) : options.outHeight;
+        return Bitmap.createScaledBitmap(bm, dstWidth, dstHeight, true);
     }
 
     /**
@@ -522,8 +556,9 @@ public class BitmapTools {
             bos = new BufferedOutputStream(new FileOutputStream(file));
             /** 图像压缩质量，为100，所以就是最高质量 */
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
         } finally {
-            // Closing flushes the buffered PNG bytes. An IOException from close is ignored.
+            // The buffered PNG bytes are flushed above. An IOException from close is ignored.
             if (bos != null) {
                 try {
                     bos.close();
@@ -568,10 +603,10 @@ public class BitmapTools {
                 /** 重新计算裁剪的偏移值 */
                 int bitmap_startX = 0;
                 int bitmap_startY = 0;
-                // The axis to crop is chosen from the drawable's shape. Example: a 200x100 bitmap
+                // The axis to crop is the one that overflows after scaling. Example: a 200x100 bitmap
                 // in a 100x300 drawable gives ratios 0.5 and 3; ratio 3 makes it 600x300, and
                 // startX = (600 - 100) / 2 = 250.
-                if (drawable_width < drawable_height) {  // 可见区宽度比较小
+                if (ratioWidth < ratioHeight) {  // 可见区宽度比较小
                     /** x偏移量使得比较长的边裁减掉多余的部分，所以 x = (ratio * bmp_w - ds_w) / 2.0f */
                     bitmap_startX = (int) ((bitmap.getWidth() * ratio - drawable_width) / 2);
                 } else {  // 可见区高度比较小
@@ -661,17 +696,20 @@ public class BitmapTools {
         int quality = 100;
         bmImg.compress(Bitmap.CompressFormat.JPEG, quality, out);  // 首先以最高质量来处理
         // Size is counted in whole KB by integer division, so up to KBSize*1024 + 1023 bytes
-        // passes. Quality drops by 10 each round. If quality 0 is still too large, the next round
-        // passes -10 and compress throws IllegalArgumentException.
-        while (out.toByteArray().length / 1024 > KBSize) {  // 超过指定大小
+        // passes. Quality drops by 10 each round. If quality 0 is still too large, the loop stops
+        // and that result is saved.
+        while (out.toByteArray().length / 1024 > KBSize && quality > 0) {  // 超过指定大小
             out.reset();
             quality -= 10;
             bmImg.compress(Bitmap.CompressFormat.JPEG, quality, out);  // 用新的比例再次压缩，直到满足需求
         }
         FileOutputStream fos = new FileOutputStream(saveFile);
-        fos.write(out.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(out.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
