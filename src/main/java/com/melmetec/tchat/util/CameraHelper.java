@@ -81,7 +81,7 @@ public class CameraHelper {
 		} catch (Exception e) {
 			isSuccess = false;
 		}
-		if (isSuccess) {
+		if (mca != null) {
 			mca.release();
 		}
 		return isSuccess;
