@@ -275,7 +275,7 @@ public class FileUtils {
 
 	/** Deletes the temporary files (the plain crash dumps and camera photos). */
 	public static void clearTempFiles() {
-		for (String dir : new String[] { CacheFileNames.ROOT_DIR + "temp/" }) {
+		for (String dir : new String[] { CacheFileNames.ROOT_DIR + "temp/", CacheFileNames.ROOT_DIR + "photo/" }) {
 			File[] files = new File(dir).listFiles();
 			if (files != null) {
 				for (File file : files) {
