@@ -107,7 +107,7 @@ public class ImageLoadTask extends AsyncTask<Integer, Void, Boolean> {
 			if (cacheCallback != null) {
 				cacheCallback.onResult(bitmap, bitmap != null);
 			} else {
-				super.onBitmapLoaded(isLoadedInCache);
+				super.onBitmapLoaded(bitmap != null);
 			}
 		}
 	}
