@@ -153,10 +153,10 @@ public class ImageLoaderUtils {
 				}
 			}
     		// The compressed bytes are decoded back into a new Bitmap, which is then passed on to
-    		// be saved at quality 100.
+    		// be saved at the compressed quality.
     		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中      
     		Bitmap btmp = BitmapFactory.decodeStream(bais, null, null);// 把ByteArrayInputStream数据生成图片                          
-    		String result = ImageUtil.saveBitmap(btmp, newPath, 100);
+    		String result = ImageUtil.saveBitmap(btmp, newPath, options);
     		return result;
 		}
 		
