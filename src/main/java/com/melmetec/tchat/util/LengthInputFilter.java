@@ -22,9 +22,10 @@ class LengthInputFilter extends InputFilter.LengthFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Existing text plus the insertion is measured with StringUtil.getLength. Over maxLength,
+        // Existing text outside the replaced range plus the insertion is measured with StringUtil.getLength. Over maxLength,
         // the whole insertion is dropped and a toast shown; nothing is partly kept.
-        int keep = StringUtil.getLength(dest.toString()) + StringUtil.getLength(source.toString());
+        String rest = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+        int keep = StringUtil.getLength(rest) + StringUtil.getLength(source.toString());
         if (keep > maxLength) {
             PopupManager.getInstance().showToast(App.appContext,App.appContext.getResources().getString(R.string.reach_max_input_len));
             return "";
