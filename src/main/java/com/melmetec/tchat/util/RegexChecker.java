@@ -2,6 +2,7 @@ package com.melmetec.tchat.util;
 
 import android.text.TextUtils;
 
+import java.nio.charset.Charset;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,7 +60,7 @@ public class RegexChecker {
         boolean isValid = false;
         // Landline forms are 0 plus 2 digits, dash, 8 digits (e.g. "010-12345678"), or 0 plus 3
         // digits, dash, 7 digits. matches() requires the whole input.
-        String expression = "^(((13[0-9])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$";
+        String expression = "^(((13[0-9])|(15([0-3]|[5-9]))|(18[0-9])|(14[0-9])|(17[0-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$";
         CharSequence inputStr = text;
         // A null text throws inside the try and returns false.
         try {
@@ -125,11 +126,11 @@ public class RegexChecker {
     public static boolean containsChinese(String str) {
         boolean ret = false;
 
-        // Checks each character's default-charset bytes for a two-byte form with lead 0x81–0xFE
-        // and trail 0x40–0xFE. The result depends on that charset.
+        // Checks each character's GBK bytes for a two-byte form with lead 0x81–0xFE
+        // and trail 0x40–0xFE.
         char[] c = str.toCharArray();
         for (int i = 0; i < c.length; i++) {
-            byte[] b = (c[i] + "").getBytes();
+            byte[] b = (c[i] + "").getBytes(Charset.forName("GBK"));
             if (b.length == 2) {
                 int[] s = new int[2];
                 s[0] = b[0] & 0xff;
@@ -192,7 +193,7 @@ public class RegexChecker {
      * @return 是浮点数返回true, 否则返回false
      */
     public static boolean isDecimal(String str) {
-        Pattern pattern = Pattern.compile("^-?([1-9]\\d*.\\d*|0.\\d*[1-9]\\d*|0?.0+|0)$",
+        Pattern pattern = Pattern.compile("^-?([1-9]\\d*\\.\\d*|0\\.\\d*[1-9]\\d*|0?\\.0+|0)$",
                 Pattern.CASE_INSENSITIVE);
         return pattern.matcher(str).matches();
     }
@@ -277,7 +278,7 @@ public class RegexChecker {
                 result = PASSWORD_ERROR_TOO_LONG;
             } else {
                 // 是否中文处理
-                Pattern pattern = Pattern.compile("[\u4E00-\u9FA5^]");
+                Pattern pattern = Pattern.compile("[\u4E00-\u9FA5]");
 
                 Matcher matcher6 = pattern.matcher(password);
                 if (matcher6.find()) {
@@ -345,7 +346,7 @@ public class RegexChecker {
             return ret;
 
         // Letters only or CJK only. Mixed text or spaces fail.
-        String check = "^[A-z]+$|^[\\u4e00-\\u9fa5]+$";
+        String check = "^[A-Za-z]+$|^[\\u4e00-\\u9fa5]+$";
         Pattern regex = Pattern.compile(check);
         Matcher matcher = regex.matcher(n);
         ret = matcher.matches();
