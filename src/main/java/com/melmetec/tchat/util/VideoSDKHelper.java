@@ -179,7 +179,9 @@ public class VideoSDKHelper implements ECDevice.InitListener, ECDevice.OnECDevic
 		if(!readyToLogin.get()){
             if(null != error && null != state){
                 Log.d("lihua", "onConnectState:"+state.toString()+":"+error.errorMsg+":"+reconnectCount);
+                boolean retry = false;
                 if(state==ECDevice.ECConnectState.CONNECT_FAILED){
+                    connected=false;
                     // 175004: 账号在别处登录被踢下线
                     if(error.errorCode == 175004){
                         Logger.warn(TAG, "异地登录:175004");
@@ -202,7 +204,7 @@ public class VideoSDKHelper implements ECDevice.InitListener, ECDevice.OnECDevic
                         if(reconnectCount.get()<2){
                             reconnectCount.incrementAndGet();
                             Log.d("lihua", "reconnectTime.get() < 2");
-                            login(ECInitParams.LoginMode.AUTO);
+                            retry = true;
                         }else{
                             reconnectCount.set(0);
                             Log.d("lihua", "else");
@@ -215,6 +217,9 @@ public class VideoSDKHelper implements ECDevice.InitListener, ECDevice.OnECDevic
                 // Reopening readyToLogin lets a later onInitialized call ECDevice.login again.
                 getInstance().connectState = state;
                 readyToLogin.set(true);
+                if(retry){
+                    login(ECInitParams.LoginMode.AUTO);
+                }
             }else{
                 // With a null state or error, readyToLogin stays false. Later logins are then held
                 // back until a complete callback arrives.
@@ -225,6 +230,7 @@ public class VideoSDKHelper implements ECDevice.InitListener, ECDevice.OnECDevic
 
     @Override
     public void onDisconnect(ECError error) {
+        connected=false;
         if(null != error){
             Log.d("lihua", "onDisconnect:"+error.errorMsg);
         }
