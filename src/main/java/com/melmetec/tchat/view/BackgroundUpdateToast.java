@@ -15,6 +15,6 @@ class BackgroundUpdateToast implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(App.appContext, " 后台更新中，请稍等...", 3000).show();
+        Toast.makeText(App.appContext, " 后台更新中，请稍等...", Toast.LENGTH_LONG).show();
     }
 }
