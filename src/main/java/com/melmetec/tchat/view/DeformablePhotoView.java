@@ -28,13 +28,17 @@ public class DeformablePhotoView extends RelativeLayout {
 	private LinearLayout  rightTopLayout1,rightTopLayout2;
 	
 	public DeformablePhotoView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public DeformablePhotoView(Context context, AttributeSet attrs) { 
 	    super(context, attrs);  
-	    // Only this constructor inflates the layout and looks up the child views, and setImageUrls
+	    // The constructors inflate the layout and look up the child views, and setImageUrls
 	    // relies on these fields.
+	    initViews(context);
+    }
+
+    private void initViews(Context context) {
 	    rootView = inflate( context, R.layout.deformable_photo_view, this );
 	    // 初始化窗口
 	    headImage1 = (ImageView)rootView.findViewById(R.id.img_head_1);
@@ -50,6 +54,7 @@ public class DeformablePhotoView extends RelativeLayout {
      
     public DeformablePhotoView(Context context, AttributeSet attrs, int defStyle) {  
         super(context, attrs, defStyle);
+        initViews(context);
     }  
     
     /**
@@ -107,7 +112,7 @@ public class DeformablePhotoView extends RelativeLayout {
     		rightTopLayout1.setVisibility(View.VISIBLE);
     		rightTopLayout2.setVisibility(View.GONE);
     		imageViews4Load.add(headImage1);
-    	}else if(urlLength == 0){
+    	}else{
     		headImage1.setVisibility(View.GONE);
 			headImage2.setVisibility(View.GONE);
     		headImage3.setVisibility(View.GONE);
