@@ -3,6 +3,7 @@ package com.melmetec.tchats;
 import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +93,29 @@ public class ManageYKServiceActivityTest {
 		runUntil("crosses on the four tiles again", () -> crosses(grid) == 4);
 		manage.onBackPressed();
 		runUntil("no crosses after back", () -> crosses(grid) == 0);
+	}
+
+	@Test
+	public void aCancelledDragPutsTheLiftedTileBack() throws Exception {
+		signInWithTiles("13700000023");
+		final ManageYKServiceActivity manage = Robolectric.buildActivity(ManageYKServiceActivity.class).setup().get();
+		runUntil("the four services shown", () -> manage.displayedServices.size() == 4);
+		final DragGrid grid = (DragGrid) manage.findViewById(R.id.dg_draggrid);
+		longPressFirstTile(grid);
+		ShadowWindowManagerImpl windows = Shadow.extract(manage.getSystemService(Context.WINDOW_SERVICE));
+		int shown = windows.getViews().size();
+		// in the drag mode a press in the middle of the first tile lifts it: a floating copy stands in for the tile
+		View first = grid.getChildAt(0);
+		int x = (first.getLeft() + first.getRight()) / 2;
+		int y = (first.getTop() + first.getBottom()) / 2;
+		long now = SystemClock.uptimeMillis();
+		grid.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		assertEquals(View.INVISIBLE, first.getVisibility());
+		assertEquals(shown + 1, windows.getViews().size());
+		// the system takes the gesture away: the floating copy goes and the tile shows again in its place
+		grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, x, y, 0));
+		assertEquals(shown, windows.getViews().size());
+		runUntil("the lifted tile shown again", () -> grid.getChildAt(0).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class DragGrid extends GridView {
 	private int animIndex;
 	private double scaleFactor = 1.2;  //拖动图片缩放大小
 	/**
-	 * gapX is converted from dp to pixels in init, but gapY is used as a raw pixel value.
+	 * gapX and gapY are converted from dp to pixels in init.
 	 */
 	private int gapX=15;          //item 的x间隔
 	private int gapY=15;          //item 的y间隔
@@ -100,6 +100,7 @@ public class DragGrid extends GridView {
         this.context = context;    
         vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
         gapX = DensityUtil.dpToPx(context,gapX);
+        gapY = DensityUtil.dpToPx(context,gapY);
     }  
     
     /**
@@ -219,6 +220,7 @@ public class DragGrid extends GridView {
 		        startY = (int) ev.getY();
 		        break;
 	            
+	        case MotionEvent.ACTION_CANCEL:
 	        case MotionEvent.ACTION_UP:
 	
 	        	// On release the floating copy is removed first, then the drop position is
@@ -243,7 +245,7 @@ public class DragGrid extends GridView {
 	    		}
 	            break; 
         }
-        return super.onTouchEvent(ev);    
+        return true;    
     }
     
     private void updateDragPosition(int x,int y,int rawX, int rawY) {  
@@ -489,7 +491,9 @@ public class DragGrid extends GridView {
 	private void resetItemVisibility() {
 		View view = getViewByItemId(this.touchedItemId);
 		if(animationPending){		 			
-			makeVisible(view);
+			if(view != null){
+				makeVisible(view);
+			}
 		} 
         animationPending =false;
 	} 
@@ -532,6 +536,17 @@ public class DragGrid extends GridView {
 		  externalScrollListener = l;
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		if(dragView != null){
+			removeDragView();
+			DragAdapter adapter = (DragAdapter)getAdapter();
+			adapter.setDropItemVisible(true);
+			adapter.notifyDataSetChanged();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public static interface OnDragModeListener{
 		void onDragModeChanged(boolean dragMode);
 	}
