@@ -42,8 +42,6 @@ class PopupMenuClickListener implements View.OnClickListener {
                 List<Long> groupMemberList = new ArrayList<Long>();
                 groupMemberList.add(UserInfoManager.getInstance().getUserId());
                 intent.putExtra("selected_list", (Serializable) groupMemberList);
-
-                activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
 
             case R.id.tv_pw_swept:
@@ -71,8 +69,12 @@ class PopupMenuClickListener implements View.OnClickListener {
                 break;
         }
         // The intent stays null for ll_pw_parent and unknown ids, so no activity is started.
-        if (intent != null)
+        if (intent != null) {
             activity.startActivity(intent);
+            if (view.getId() == R.id.tv_pw_begin_chat) {
+                activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            }
+        }
 
         // meetingPopup is hidden after every click, whichever item was tapped.
         owner.meetingPopup.hidePopup();
