@@ -54,9 +54,10 @@ public class VMessageToolView extends RelativeLayout implements AdapterView.OnIt
 		this.fillItems(group);
 	}
 	/**
-	 * Appends to toolIds without clearing it, so each call adds another full set.
+	 * Clears toolIds and refills it with the set for the given chat type.
 	 */
 	private void fillItems(boolean group) {
+		this.toolIds.clear();
 		if (!group) {// 单聊
 			this.toolIds.add(ITEM_SECOND);
 			this.toolIds.add(ITEM_FIRST);
