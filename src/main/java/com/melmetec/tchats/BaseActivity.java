@@ -251,7 +251,7 @@ public class BaseActivity extends FragmentActivity implements Observer {
 			cv.setOnClickListener(new LoadingDlgClickListener(this));
 			mLoginLogingDlg = new ItemCallback(BaseActivity.this,
 					R.style.myDialog);
-			mLoginLogingDlg.setLayoutRes(R.layout.view_tips_loading_three);
+			mLoginLogingDlg.setCustomView(cv);
 			mLoginLogingDlg.setCanCancel(true);
 			mLoginLogingDlg.setMessage(msg);
 			mLoginLogingDlg.show();
