@@ -23,9 +23,9 @@ class ClearButtonTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Shown only at two or more characters; empty or one-character text hides it. 0 is
+        // Shown whenever the field holds any text; empty text hides it. 0 is
         // View.VISIBLE and 8 is View.GONE.
-        if (s.length() > 1) {
+        if (s.length() > 0) {
             this.activity.clearImage.setVisibility(0);
         } else {
             this.activity.clearImage.setVisibility(8);

@@ -25,8 +25,8 @@ final class ApplyInfoTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The icon needs at least two characters. A single character or empty text hides it.
-        if (s.length() > 1) {//文本框中已有多于一个字符
+        // The icon shows whenever the field holds any text; empty text hides it.
+        if (s.length() > 0) {//文本框中已有字符
             activity.deleteImage.setVisibility(View.VISIBLE);
         } else {
             activity.deleteImage.setVisibility(View.GONE);
