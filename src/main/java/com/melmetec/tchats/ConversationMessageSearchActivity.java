@@ -643,8 +643,11 @@ public class ConversationMessageSearchActivity extends BaseActivity implements V
 			SearchDataCache.getInstance().setSearchResults(messages);
 			size = messages.size();
 		}
-		// The "no result" view appears when the message list is null or empty.
-		if (size == 0)
+		// The "no result" view appears when the message list is null or empty and no other
+		// section is shown.
+		if (size == 0 && realNameLayout.getVisibility() != View.VISIBLE
+				&& contactLayout.getVisibility() != View.VISIBLE && phoneLayout.getVisibility() != View.VISIBLE
+				&& groupLayout.getVisibility() != View.VISIBLE)
 		{
 			this.noResultView.setVisibility(View.VISIBLE);
 		}

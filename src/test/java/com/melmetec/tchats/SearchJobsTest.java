@@ -177,6 +177,19 @@ public class SearchJobsTest {
 		assertTrue(chat.messageList.stream().anyMatch(m -> m.getMessageContent().contains("明天上午复诊")));
 	}
 
+	/** A friend found by name, with no chat record that holds it: no "no result" notice over the friend. */
+	@Test
+	public void aFriendFoundWithoutRecordsShowsNoNoResultNotice() throws Exception {
+		final ConversationMessageSearchActivity search = openSearch();
+		search.searchInput.setText("王乙");
+		runUntil("the contacts and the chat records searched", () -> search.contactAdapter != null
+				&& search.contactAdapter.getCount() > 0 && search.chatRecordAdapter != null);
+		Screen.pass(200);
+		assertEquals(0, search.chatRecordAdapter.getCount());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.rl_contactSearch).getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.tv_no_result).getVisibility());
+	}
+
 	@Test
 	public void aFourthFoundFriendMakesAMoreRowThatListsThemAll() throws Exception {
 		for (String name : new String[] {"王丁", "王戊", "王己"}) {
