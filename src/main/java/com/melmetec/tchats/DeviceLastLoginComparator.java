@@ -24,12 +24,12 @@ class DeviceLastLoginComparator implements Comparator {
 
     public int compareByLastLogin(DownloadTerminalListResult.TlInfo o1, DownloadTerminalListResult.TlInfo o2) {
         int comp = 0;
-        // Returns 0 only when an item is null. Equal times give -1. Example: 200 vs 100 gives -1,
+        // Returns 0 when an item is null or the times are equal. Example: 200 vs 100 gives -1,
         // so 200 sorts first.
         if (o1 != null && o2 != null) {
             if (o1.getLastLgTime() < o2.getLastLgTime()) {
                 comp = 1;
-            } else {
+            } else if (o1.getLastLgTime() > o2.getLastLgTime()) {
                 comp = -1;
             }
         }
