@@ -24,7 +24,9 @@ class FireImgCallback implements WiCacheManagement.LoadListener {
         // resultCode 0 means success; any other code only shows a failure toast.
         if (resultCode == 0) {
             Runnable r = activity.new BigImageRunnable(path);
-            activity.handler.post(r);
+            if (activity.handler != null) {
+                activity.handler.post(r);
+            }
         } else {
             PopupManager.getInstance().showToast((Context) activity, activity.getResources().getString(R.string.downloadpicfailure));
         }
@@ -34,6 +36,8 @@ class FireImgCallback implements WiCacheManagement.LoadListener {
     @Override
     public void onProgress(String taskId, int progress) {
         // A delay of 0 queues the update behind messages already posted.
-        activity.handler.postDelayed(new FireImgProgressRunnable(this, progress), 0);
+        if (activity.handler != null) {
+            activity.handler.postDelayed(new FireImgProgressRunnable(this, progress), 0);
+        }
     }
 }
