@@ -76,6 +76,9 @@ class GroupNameTask extends AsyncTask {
 
 
     protected void showTitle(Integer taskId) {
+        if (null == activity.titleText) {
+            return;
+        }
         activity.titleText.setText(title);
     }
 }
