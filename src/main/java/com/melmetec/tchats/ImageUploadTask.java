@@ -53,6 +53,10 @@ class ImageUploadTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message message = new Message();
+            message.what = 4;
+            activity.handler.sendMessage(message);
+            activity.uploadRequestCode = 0;
         }
     }
 }
