@@ -44,7 +44,7 @@ class LoadMessagesTask2 extends AsyncTask {
 	protected void showLoadedMessages(List<ChatMessage> loadMsgs) {
 		if (loadMsgs == null || loadMsgs.size() == 0) {
 			// 如果没有消息了,解除下拉刷新控件
-			activity.pullDownList.setPullDownEnabled(true);
+			activity.pullDownList.setPullDownEnabled(false);
 			activity.pullDownList.finishRefresh();
 			return;
 		}
