@@ -131,6 +131,7 @@ public class MeetingFeedBackActivity extends AbstractActivity implements
         }
         updateNextButton();
         feedbackItems.clear();
+        feedbackAdapter.notifyDataSetChanged();
         // An id of 0 still reaches here, because getGroupInfo only rejects negatives, but it skips
         // the feedback query.
         if (meetingId > 0){
