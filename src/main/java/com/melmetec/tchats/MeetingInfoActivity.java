@@ -170,6 +170,8 @@ public class MeetingInfoActivity extends BaseActivity implements View.OnClickLis
             memberLabelText.setVisibility(View.GONE);
             memberText.setVisibility(View.GONE);
         } else {
+            memberLabelText.setVisibility(View.VISIBLE);
+            memberText.setVisibility(View.VISIBLE);
             memberText.setText(joinMemberNames(meetingInfo.getData1()));
         }
         // joinRefuserNames also sets hasRefused. When the meeting is cancelled, the first
@@ -179,6 +181,8 @@ public class MeetingInfoActivity extends BaseActivity implements View.OnClickLis
             refuserText.setVisibility(View.GONE);
         } else {
             // The appended text follows the last refuser name directly, with no separator.
+            refuserLabelText.setVisibility(View.VISIBLE);
+            refuserText.setVisibility(View.VISIBLE);
             refuserText.setText(joinRefuserNames(meetingInfo.getData2()) + text);
         }
         // Must stay after the refuser join above, because the button states read hasRefused.

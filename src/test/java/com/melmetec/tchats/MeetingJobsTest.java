@@ -213,6 +213,36 @@ public class MeetingJobsTest {
 		assertFalse(info.findViewById(R.id.deleteMeetingTV).isEnabled());
 	}
 
+	/** A's page, opened while nobody had refused, shows B among those who refused once it reloads on a new topic. */
+	@Test
+	public void aRefusalAfterThePageOpenedIsShownWhenThePageReloads() throws Exception {
+		AppServer server = AppServer.start();
+		AppServer.Account a = server.createAccount("13300000031");
+		AppServer.Account b = server.createAccount("13300000032");
+		b.nickName = "乙";
+		MeetingRoutes.Conference conf = MeetingRoutes.book(a.userId, 0, "周会", "2030-01-01 10:00:00",
+				java.util.Collections.singletonList(b.userId));
+		signIn(server, a);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingInfoActivity.class)
+				.putExtra("flag_meeting_id", conf.confid).putExtra("flag_meeting_creator_ID", a.userId)
+				.putExtra("flag_meeting_state", "0");
+		MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, intent).setup().get();
+		TextView topic = (TextView) info.findViewById(R.id.meetingTopicTV);
+		waitForText(topic, "周会");
+		TextView refusers = (TextView) info.findViewById(R.id.meetingRefuserTV);
+		assertEquals(View.GONE, refusers.getVisibility());
+
+		// B refuses; A then changes the topic, and the page reloads
+		conf.members.put(b.userId, true);
+		topic.performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.edit_content)).setText("月会");
+		edit.findViewById(R.id.rOk).performClick();
+		waitForText(topic, "月会");
+		waitForText(refusers, "乙拒绝参加通话");
+		assertEquals(View.VISIBLE, refusers.getVisibility());
+	}
+
 	private static MeetingRoutes.Conference newest() {
 		MeetingRoutes.Conference conf = null;
 		for (MeetingRoutes.Conference each : MeetingRoutes.CONFERENCES.values()) {
