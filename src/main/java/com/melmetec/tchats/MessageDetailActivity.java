@@ -116,6 +116,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 消息详情界面
@@ -147,7 +148,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	 * Static and shared by every instance. Filled on a background thread by loadGroupMembers, read
 	 * by the adapter and postSelectMemberAt, and emptied in onDestroy.
 	 */
-	public static Map<Long, ContactJsonInfor.UserInfo2> memberInfoMap = new HashMap<Long, ContactJsonInfor.UserInfo2>();
+	public static Map<Long, ContactJsonInfor.UserInfo2> memberInfoMap = new ConcurrentHashMap<Long, ContactJsonInfor.UserInfo2>();
 	private static String savedDraft = "";
 
 	ListView messageListView;
@@ -320,12 +321,14 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		ChatMessage msg = messageList.get(position);
 		if (msg != null) {
 			if (pendingMessages != null) {
-				int size = pendingMessages.size();
-				for (int i = 0; i < size; i++) {
-					ChatMessage pending = pendingMessages.get(i);
-					if (pending == msg) {
-						pendingMessages.remove(msg);
-						break;
+				synchronized (pendingMessages) {
+					int size = pendingMessages.size();
+					for (int i = 0; i < size; i++) {
+						ChatMessage pending = pendingMessages.get(i);
+						if (pending == msg) {
+							pendingMessages.remove(msg);
+							break;
+						}
 					}
 				}
 			}
@@ -2762,7 +2765,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		if (messageList != null && messageList.size() > 0) {
 			for (int i = messageList.size() - 1; i >= 0; i--) {
 				// Returns -1 when the id is empty or not in the list.
-				if (messageList.get(i).getMsgId().equals(msgId)) {
+				if (msgId.equals(messageList.get(i).getMsgId())) {
 					msgContentType = messageList.get(i).getMessageContentType();
 					break;
 				}
@@ -3454,11 +3457,11 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 					if (action.equals("com.melmetec.tchat.update.group.name")) {// 更改讨论组名字成功
 						if (intent != null) {
 							String updateName = intent.getStringExtra("groupName");
-							int groupId = intent.getIntExtra("groupId", -1);
-							titleName = updateName;
+							long groupId = intent.getLongExtra("groupId", intent.getIntExtra("groupId", -1));
 							Logger.debug("qiqi", "收到更新名称");
-							boolean isCurrent = isCurrentGroup(groupId);
+							boolean isCurrent = isCurrentGroup((int) groupId);
 							if (isGroup && isCurrent) {
+								titleName = updateName;
 								updateTitle();
 							}
 						}
