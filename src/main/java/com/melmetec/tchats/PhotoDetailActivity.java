@@ -289,10 +289,10 @@ public class PhotoDetailActivity extends BaseActivity {
 		}
 	}
 
-	/** Where saved pictures go: the app's folder on the external storage, else on the data folder. */
+	/** Where saved pictures go: the app's folder on the external storage, else in the app's own files folder. */
 	public static String getPictureDir() {
 		File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
+				? Environment.getExternalStorageDirectory() : App.getContext().getFilesDir();
 		String dir = root.getPath() + "/" + App.getContext().getString(R.string.app_data_path) + "/" + SAVE_DIR_NAME;
 		new File(dir).mkdirs();
 		return dir;

@@ -183,7 +183,7 @@ public class PictureViewerActivity extends Activity{
 	}
 	//获取保存目录
 	public static String getSaveDir(){
-		// Uses external storage when mounted, otherwise the data directory. The result has the
+		// Uses external storage when mounted, otherwise the app's own files folder. The result has the
 		// form root + "/" + app_data_path + "/saveImg", and the directory is created on every
 		// call.
 		File fd=null;
@@ -191,7 +191,7 @@ public class PictureViewerActivity extends Activity{
         if(sdstatus.equals(android.os.Environment.MEDIA_MOUNTED)){//SD
         	fd = Environment.getExternalStorageDirectory();
         }else{//内存
-        	fd = Environment.getDataDirectory();
+        	fd = App.getContext().getFilesDir();
         }
         String dataPath = App.getContext().getString(R.string.app_data_path);
         String dir = fd.getPath()+"/"+dataPath+"/"+SAVE_IMG_DIR;
