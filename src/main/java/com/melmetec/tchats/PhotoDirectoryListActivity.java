@@ -176,12 +176,13 @@ public class PhotoDirectoryListActivity extends BaseActivity {
 		String[] selectColumn = { MediaStore.Images.Media.DATA };
 		Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		StringBuilder whereClause = new StringBuilder();
+		whereClause.append("(");
 		whereClause.append(MediaStore.Images.Media.MIME_TYPE);
 		whereClause.append("=? or ");
 		whereClause.append(MediaStore.Images.Media.MIME_TYPE);
 		whereClause.append("=? or ");
 		whereClause.append(MediaStore.Images.Media.MIME_TYPE);
-		whereClause.append("=? and ");
+		whereClause.append("=?) and ");
 		whereClause.append(MediaStore.Images.Media.SIZE);
 		whereClause.append(">=?");
 
