@@ -160,20 +160,24 @@ public class PhotoExplorViewActivity extends BaseActivity implements View.OnClic
 		
 		case R.id.del:
 			checkSelection();
+			if (ConfigData.getInstance().getSelectedImagePathList().size() <= 0) break;
 			/* 批量删除选中 */
 			deleteSelectedImages();
 			break;
 		case R.id.share:
 			checkSelection();
+			if (ConfigData.getInstance().getSelectedImagePathList().size() <= 0) break;
 			
 			forwardSelectedImages();
 			break;
 		case R.id.dow:
 			checkSelection();
+			if (ConfigData.getInstance().getSelectedImagePathList().size() <= 0) break;
 			saveSelectedImages();
 			break;
 		case R.id.fav:
 			checkSelection();
+			if (ConfigData.getInstance().getSelectedImagePathList().size() <= 0) break;
 			
 			collectSelectedImages();
 			break;
@@ -204,7 +208,7 @@ public class PhotoExplorViewActivity extends BaseActivity implements View.OnClic
 	/**
 	 * Copies each selected file into PhotoDetailActivity.getPictureDir() under its own file name,
 	 * then opens it. A file that already exists there is neither copied nor opened. success
-	 * reflects only the last copy attempted.
+	 * is false if any copy attempted fails.
 	 */
 	private void saveSelectedImages() {
 		ArrayList<String> listChoose = new ArrayList<String>();
@@ -226,7 +230,7 @@ public class PhotoExplorViewActivity extends BaseActivity implements View.OnClic
 				boolean fileExist = FileUtils.isFileExist(path);
 				if (!fileExist) {
 					/* 文件不存在，保存 */
-					success = FileUtils.copyFile(str, path);
+					success &= FileUtils.copyFile(str, path);
 					String strType = "image/*";
 					new FileOpener(App.appContext).open(path, strType);
 
