@@ -35,8 +35,8 @@ public class PhotoGridViewActivity extends BaseActivity {
 	GridView gridView;
 	PhotoGridViewAdapter adapter;
 	/**
-	 * Points at the most recently created grid. onCreate sets it, and the shown onDestroy does not
-	 * reset it.
+	 * Points at the most recently created grid. onCreate sets it, and onDestroy resets it while it
+	 * still points at that grid.
 	 */
 	public static PhotoGridViewActivity instance = null;
 	
@@ -99,6 +99,9 @@ public class PhotoGridViewActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		ImageLoader.getInstance().clear();
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -146,8 +149,11 @@ public class PhotoGridViewActivity extends BaseActivity {
 		sendButton = (TextView) this.findViewById(R.id.send);
 		selectButton = (TextView) this.findViewById(R.id.select);
 		gridView = (GridView) this.findViewById(R.id.photo_wall_grid);
-		// Null when the cursor is null or holds no rows.
+		// The query returns null when the cursor is null or holds no rows; an empty list is used then.
 		imagePaths = queryRecentImages(LATEST_COUNT);
+		if (null == imagePaths) {
+			imagePaths = new ArrayList<String>();
+		}
 		
 		adapter = new PhotoGridViewAdapter(this, imagePaths,  new GridRefreshListener(this), showSelect, fromChat);
 		gridView.setAdapter(adapter);
@@ -220,16 +226,17 @@ public class PhotoGridViewActivity extends BaseActivity {
 		i.putExtra("goCatOut", ConfigData.isGoCatOut);
 		i.putExtra("isShowSelect", showSelect);
 		i.putExtra("chatMessageComeOn", fromChat);
-		if (null != imagePaths && imagePaths.size() > 0) {
+		ArrayList<String> latestPaths = loadLatest ? imagePaths : queryRecentImages(LATEST_COUNT);
+		if (null != latestPaths && latestPaths.size() > 0) {
 			// An explicit count from the caller wins. Otherwise the number of loaded paths is
 			// used, which is at most LATEST_COUNT.
 			if (latestCount > 0) {
 				i.putExtra("latest_count", latestCount);
 			} else {
-				i.putExtra("latest_count", imagePaths.size());
+				i.putExtra("latest_count", latestPaths.size());
 			}
 			// The first path is the newest one, so it becomes the cover of the "latest" entry.
-			i.putExtra("latest_first_img", imagePaths.get(0));
+			i.putExtra("latest_first_img", latestPaths.get(0));
 		}
 
 		PhotoGridViewActivity.this.startActivity(i);
@@ -256,10 +263,16 @@ public class PhotoGridViewActivity extends BaseActivity {
 			// "/sdcard/DCIM/Camera" gives the title "Camera".
 			String folderName = folderPath.substring(folderPath.lastIndexOf(File.separator) + 1);
 			titleText.setText(folderName);
-			imagePaths.addAll(listImagesInFolder(folderPath));
+			ArrayList<String> folderImages = listImagesInFolder(folderPath);
+			if (null != folderImages) {
+				imagePaths.addAll(folderImages);
+			}
 		} else if (what == PhotoDirectoryListActivity.CODE_LATEST) {
 			titleText.setText(R.string.latest_image);
-			imagePaths.addAll(queryRecentImages(LATEST_COUNT));
+			ArrayList<String> latestImages = queryRecentImages(LATEST_COUNT);
+			if (null != latestImages) {
+				imagePaths.addAll(latestImages);
+			}
 		}
 		adapter.notifyDataSetChanged();
 		/* 滚动到顶部 */
