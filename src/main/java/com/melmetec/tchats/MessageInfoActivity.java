@@ -167,13 +167,14 @@ public class MessageInfoActivity extends BaseActivity implements AvatarCacheMana
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so all keys are consumed and Back goes through handleBack
-		// instead of the default.
+		// Back is consumed and goes through handleBack instead of the default; other keys get the
+		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handleBack();
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	final void handleBack() {

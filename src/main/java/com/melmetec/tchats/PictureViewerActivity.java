@@ -119,10 +119,10 @@ public class PictureViewerActivity extends Activity{
 						loadingView.setVisibility(View.VISIBLE);
 						imageView.setImageBitmap(bitmap);
 					}
-					WiCacheManagement.getInstance().getChatFilePath(fileUrl,
-							conversationId, fileName, false,
-							downloadCallback);
 				}
+				WiCacheManagement.getInstance().getChatFilePath(fileUrl,
+						conversationId, fileName, false,
+						downloadCallback);
 			}
 		}
 	}
@@ -257,8 +257,9 @@ public class PictureViewerActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			this.finish();
+			return true;
 		}
-		// Returning true consumes every key, not just Back.
-		return true;
+		// Only Back is consumed; other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
