@@ -19,7 +19,7 @@ class RecordTimerRunnable implements Runnable {
 			// Past the limit, message 16 asks the handler to finish the recording.
 			if (activity.recordTime > VoiceRecorder.MAX_RECORD_SECONDS) {
 				activity.helperHandler.sendEmptyMessage(16);
-				continue;
+				break;
 			}
 			try {
 				Thread.sleep(400);
