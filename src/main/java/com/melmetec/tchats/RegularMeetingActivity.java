@@ -193,6 +193,7 @@ public class RegularMeetingActivity extends BaseActivity
 	private void reloadMeetings()
 	{
 		// Each reload takes a new id so an existing loader's results are not reused.
+		getLoaderManager().destroyLoader(pageIndex);
 		pageIndex++;
 		getLoaderManager().initLoader(pageIndex, null, this);
 	}
