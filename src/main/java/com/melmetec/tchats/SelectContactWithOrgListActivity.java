@@ -31,6 +31,10 @@ public class SelectContactWithOrgListActivity extends BaseActivity {
      * throwing.
      */
     private void addFragment() {
+        fragment = getSupportFragmentManager().findFragmentByTag("selectContactFragment");
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         
 		fragment = new SelectContactWithOrgListFragment();
