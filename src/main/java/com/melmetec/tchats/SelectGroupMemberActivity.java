@@ -237,7 +237,9 @@ public class SelectGroupMemberActivity extends BaseActivity implements View.OnCl
 	public void onSearchTextChanged(Editable s) {
 		// Kept so onCountChanged can tell an empty search box from a search with no hits.
 		searchTextLength = s.length();
-		memberAdapter.filter(s);
+		if (memberAdapter != null) {
+			memberAdapter.filter(s);
+		}
 	}
 
 	@Override
