@@ -165,7 +165,7 @@ public class SelectMettingAddressActivity extends BaseActivity implements
 				seletedAddress.add(address);
 			}
 			intent.putStringArrayListExtra(EXTRA_ADDRESS, seletedAddress);
-			setResult(Activity.RESULT_CANCELED, intent);
+			setResult(Activity.RESULT_OK, intent);
 			ActivityStack.getInstance().finishCurrentActivity();
 		} else {
 			toast("请选择至少一个地址!");
