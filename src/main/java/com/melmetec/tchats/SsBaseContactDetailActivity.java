@@ -148,9 +148,11 @@ public class SsBaseContactDetailActivity extends BaseActivity {
     }
 
     protected void loadContactDetail() {
-        // The resolved object replaces contactInfo; when it is null nothing is shown or requested.
-        contactInfo = FriendController.getInstance().resolveContactDetail(contactInfo);
-        if (null != contactInfo) {
+        // A non-null resolved object replaces contactInfo; when it is null nothing is replaced,
+        // shown or requested.
+        ContactDetailInfor resolved = FriendController.getInstance().resolveContactDetail(contactInfo);
+        if (null != resolved) {
+            contactInfo = resolved;
             showContactDetail(contactInfo);
             // The server lookup prefers the numeric id (type 1) and falls back to kxId (type 2);
             // with neither, no request is sent.
