@@ -315,7 +315,7 @@ public class SsCreateMeetingActivity extends BaseActivity implements
 
     private void inviteMembers() {
         // Only members added here are invited. An empty list stops with a prompt.
-        String members = buildMemberIds(addedMembers);
+        String members = buildMemberIdList(addedMembers);
         if (TextUtils.isEmpty(members)) {
             toast("请选择邀请人员");
             return;
