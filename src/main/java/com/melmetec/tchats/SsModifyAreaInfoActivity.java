@@ -177,7 +177,7 @@ public class SsModifyAreaInfoActivity extends BaseActivity{
 				// Every "省" is removed from the province, and a trailing "市" is dropped only when
 				// the city name is longer than two characters. For example, "广东省" with "广州市" shows
 				// "广东  广州", while a two-character city ending in "市" is kept as it is.
-				locationText.setText(location.getProvince().replace("省", "") + "  "+(location.getCity().length() > 2 && location.getCity().endsWith("市") ? location.getCity().substring(0, location.getCity().length() - 1) : location.getCity()));
+				locationText.setText(location.getProvince().replace("省", "") + "  "+(location.getCity() == null ? "" : location.getCity().length() > 2 && location.getCity().endsWith("市") ? location.getCity().substring(0, location.getCity().length() - 1) : location.getCity()));
 				located = true;
 				// The first fix with a province ends location updates, so the text is not
 				// rewritten every second.
