@@ -114,7 +114,7 @@ public class SsModifyInfoActivity extends BaseActivity {
 		}
 		if (editType == TYPE_REAL_NAME && !RegexChecker.isChineseOrEnglishName(text)){
 			// On a failed check the screen stays open and returns nothing to the caller.
-			showCanceableLoadingDlg("真实姓名为纯中文或纯英文");
+			ToastUtils.show(this, "真实姓名为纯中文或纯英文", Toast.LENGTH_SHORT);
 			return;
 		}
 		
