@@ -76,12 +76,16 @@ public class SsPersonDetailEditActivity extends SsBaseContactDetailEditActivity 
 						// catch turns into the same toast.
 						String imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaColumns.DATA));
 						startClipActivity(imgPath);
-						cursor.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 						toast("抱歉，无法加载当前图片！");
+					} finally {
+						cursor.close();
 					}
 				} else {
+					if (cursor != null) {
+						cursor.close();
+					}
 					toast("抱歉，无法加载当前图片！");
 				}
 				break;
