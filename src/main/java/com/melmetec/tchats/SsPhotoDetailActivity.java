@@ -435,7 +435,8 @@ public class SsPhotoDetailActivity extends BaseActivity implements View.OnClickL
 			if (count >= 1)
 			{
 				// E.g. 2 selected out of 9 pages gives "(2/9)".
-				String sendTailStr = "(" + count + "/" + galleryPager.getAdapter().getCount() + ")";
+				String sendTailStr = "(" + count + "/"
+						+ (galleryPager.getAdapter() != null ? galleryPager.getAdapter().getCount() : 0) + ")";
 				sendButton.setText(getResources().getString(R.string.send) + sendTailStr);
 			} else
 			{
@@ -719,7 +720,7 @@ public class SsPhotoDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Uses external storage when it is mounted, otherwise the data directory. The folder is
+	 * Uses external storage when it is mounted, otherwise the app's own files folder. The folder is
 	 * created on every call.
 	 */
 	public static String getSaveDirectory()
@@ -730,7 +731,7 @@ public class SsPhotoDetailActivity extends BaseActivity implements View.OnClickL
 			file = Environment.getExternalStorageDirectory();
 		} else
 		{
-			file = Environment.getDataDirectory();
+			file = App.getContext().getFilesDir();
 		}
 		String dirPath = App.getContext().getString(R.string.app_data_path);
 		String saveDirectory = file.getPath() + "/" + dirPath + "/" + SAVE_DIR_NAME;
