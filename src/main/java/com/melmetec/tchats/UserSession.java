@@ -170,6 +170,9 @@ public class UserSession {
 	}
 
 	private void end() {
+		if (MeetingNotificationManager.mInstatnce != null) {
+			MeetingNotificationManager.mInstatnce.release();
+		}
 		DbHelperManager.getInstance().closeDb();
 		mainActivity = null;
 		account = null;
