@@ -333,12 +333,12 @@ public class WebViewActivity extends PayOrderActivity {
      * 解析返回确认框内容，并开启返回确认
      */
     final void setAffirmDialog(String json) {
-        // From here on, the back key shows the confirmation dialog instead of navigating.
-        this.hasAffirm = true;
         try {
             affirmDialog = (AffirmDialogBean) WiJsonTools.json2BeanObject(json, AffirmDialogBean.class);
         } catch (ClassCastException e) {
         }
+        // Once a dialog is available, the back key shows the confirmation dialog instead of navigating.
+        this.hasAffirm = affirmDialog != null;
     }
 
     /**
@@ -471,7 +471,7 @@ public class WebViewActivity extends PayOrderActivity {
             }
         }
 
-        if (idx != 0 && this.webView.canGoBackOrForward(-idx + 1)) {
+        if (idx > 0 && this.webView.canGoBackOrForward(-idx + 1)) {
             webView.goBackOrForward(-idx + 1);
         }
     }

@@ -109,6 +109,13 @@ public class WebViewActivityTest {
 	}
 
 	@Test
+	public void confirmWithoutADialogLeavesBackFree() throws Exception {
+		post("setBackAffirm", "");
+		screen.onBackPressed();
+		assertEquals(base + "detail", web.copyBackForwardList().getCurrentItem().getUrl());
+	}
+
+	@Test
 	public void backOnTheFirstPageLeavesWithoutAnotherStep() throws Exception {
 		post("setTitle", "列表");
 		post("setBackAffirm", new JSONObject().put("title", "提示").put("content", "确定离开吗？").toString());
