@@ -74,6 +74,9 @@ public class WiWelcomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (welcomeTask != null) {
+            welcomeTask.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -103,7 +106,6 @@ public class WiWelcomeActivity extends BaseActivity {
             UserSession.getInstance().setState(2);
             Intent intent = new Intent();
             intent.setClass(this, SsWiLoginActivity.class);
-            this.setLoginType(1);
             startActivity(intent);
         }
         // Finishes so that back from the next screen does not return here.
@@ -113,8 +115,10 @@ public class WiWelcomeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The timer starts on resume; navigateNext runs after delayMillis (1000 ms).
-        startWelcomeTask();
+        // The timer starts on the first resume; navigateNext runs after delayMillis (1000 ms).
+        if (welcomeTask == null) {
+            startWelcomeTask();
+        }
     }
 
     private void setLoginType(int type) {

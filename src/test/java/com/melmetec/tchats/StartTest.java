@@ -3,6 +3,7 @@ package com.melmetec.tchats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,18 @@ public class StartTest {
 		Screen.pass(2500);
 		assertTrue(welcome.isFinishing());
 		assertTrue(Screen.next(welcome) instanceof SsWiLoginActivity);
+	}
+
+	@Test
+	public void backOnTheSplashOpensNoScreenAfterIt() {
+		AppPreferences.saveUserGuide(true);
+		Activity welcome = Screen.launch();
+		welcome.onBackPressed();
+		// the splash left is destroyed before its second is up
+		Screen.pass(0);
+		assertTrue(welcome.isDestroyed());
+		Screen.pass(2500);
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 
 	@Test
