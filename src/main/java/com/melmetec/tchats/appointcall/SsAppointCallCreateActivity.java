@@ -43,7 +43,7 @@ public class SsAppointCallCreateActivity extends BaseActivity implements Adapter
     public static final int REQUEST_CODE_1001 = 1001;
     public static final int REQUEST_SELECT_MEMBERS = 1002;
 
-    private static boolean deleteMode = false;
+    private boolean deleteMode = false;
 
     private VNewTitleBar titleBar;
     EditText topicEdit;

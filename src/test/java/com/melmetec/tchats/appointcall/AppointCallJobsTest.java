@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galretro.yunkangservice.R;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -82,6 +84,44 @@ public class AppointCallJobsTest {
 		assertTrue(conf.members.containsKey(c.userId));
 		// the call stays at its time
 		assertEquals(booked, conf.time());
+	}
+
+	@Test
+	public void aMemberTappedOnANewCreateScreenStays() throws Exception {
+		AppServer server = AppServer.start();
+		AppServer.Account me = server.createAccount("13400000011");
+		AppServer.Account b = server.createAccount("13400000012");
+		server.login(me);
+		UserInfoManager.getInstance().clearCache();
+		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
+				.put("data", new JSONObject().put("userId", me.userId).put("phone", me.phone)
+						.put("lgParam", new JSONObject().put("session", me.session).put("seq", 0)))
+				.toString());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SsAppointCallCreateActivity.class)
+				.putExtra(SsAppointCallCreateActivity.EXTRA_CONVERSATION_ID, 0L);
+
+		// delete mode is turned on, and the screen is left
+		ActivityController<SsAppointCallCreateActivity> first = Robolectric
+				.buildActivity(SsAppointCallCreateActivity.class, intent).setup();
+		first.get().onActivityResult(SsAppointCallCreateActivity.REQUEST_SELECT_MEMBERS, Activity.RESULT_OK,
+				new Intent().putExtra("addusersList", picked(b)));
+		tap(first.get(), 3);
+		first.pause().stop().destroy();
+
+		// on a new create screen, no delete mode shows, and a tap on a member keeps it
+		SsAppointCallCreateActivity create = Robolectric.buildActivity(SsAppointCallCreateActivity.class, intent)
+				.setup().get();
+		create.onActivityResult(SsAppointCallCreateActivity.REQUEST_SELECT_MEMBERS, Activity.RESULT_OK,
+				new Intent().putExtra("addusersList", picked(b)));
+		tap(create, 1);
+		assertEquals(2, create.members.size());
+		assertEquals(b.userId, create.members.get(1).getUAId());
+	}
+
+	/** A tap on the given cell of the members' grid. */
+	private static void tap(SsAppointCallCreateActivity create, int position) {
+		GridView grid = (GridView) create.findViewById(R.id.appointcall_create_members_gv);
+		create.onItemClick(grid, grid.getAdapter().getView(position, null, grid), position, position);
 	}
 
 	private static ArrayList<ContactBaseInfor> picked(AppServer.Account account) {
