@@ -50,4 +50,13 @@ public class GalleryViewPager extends ViewPager {
 		}
 		return super.onInterceptTouchEvent(event);
 	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP && tapListener != null
+				&& Math.abs(event.getX() - downX) < touchSlop && Math.abs(event.getY() - downY) < touchSlop) {
+			tapListener.onTap(this, getCurrentItem());
+		}
+		return super.onTouchEvent(event);
+	}
 }
