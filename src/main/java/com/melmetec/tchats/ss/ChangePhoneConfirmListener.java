@@ -11,8 +11,11 @@ class ChangePhoneConfirmListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// The phone is read again from the field, so edits made after submit are used.
-		activity.phoneNumber = activity.newPhoneEdit.getText().toString();
+		// The phone in the field must still match the number the code was sent to.
+		if (!TextUtils.equals(activity.newPhoneEdit.getText().toString(), activity.phoneNumber)) {
+			activity.showCanceableLoadingDlg("手机号已更改，请重新获取验证码！");
+			return;
+		}
 		// Only an empty code is rejected here.
 		if (TextUtils.equals(activity.codeEdit.getText().toString(), "")) {
 			activity.showCanceableLoadingDlg("验证码不能为空！");
