@@ -53,7 +53,7 @@ final class HeadImageUploadCallback implements SsHttpManager.Callback {
                 Message message = new Message();
                 message.what = 3;
                 // The server URL is handed over as message obj.
-                message.obj = data.opt("url").toString();
+                message.obj = data.getString("url");
                 task.icon.uploadHandler.sendMessage(message);
             } catch (JSONException e) {
                 onfailed();
