@@ -216,13 +216,15 @@ public class SsApplyPhotoInfoEditActivity extends BaseActivity implements View.O
 					// answers with the same toast.
 					String selectimg = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
 					startHeadClip(selectimg);
-					cursor.close();
 				} catch (Exception ee) {
 					ee.printStackTrace();
 					toast("请把图片加载到本地！");
 				}
 			} else {
 				toast("请把图片加载到本地！");
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			break;
 		}
