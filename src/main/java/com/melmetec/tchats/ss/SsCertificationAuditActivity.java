@@ -228,6 +228,7 @@ public class SsCertificationAuditActivity extends BaseActivity implements OnClic
                         // the user is asked to load it locally.
                         if (cursor == null || cursor.getCount() <= 0)
                         {
+                            if (cursor != null) cursor.close();
                             toast("请把图片加载到本地！");
                             return;
                         }
@@ -244,6 +245,7 @@ public class SsCertificationAuditActivity extends BaseActivity implements OnClic
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            cursor.close();
                             toast("请把图片加载到本地！");
                         }
                         break;
