@@ -55,6 +55,11 @@ class PhotoUploadTask implements Runnable {
         } catch (Exception e) {
             activity.closeDlgs();
             e.printStackTrace();
+            // 上传头像失败
+            Message msg = new Message();
+            msg.what = 4;
+            activity.handler.sendMessage(msg);
+            activity.uploadFlag = 0;
         }
     }
 }

@@ -57,7 +57,7 @@ class SsCertificationAuditUploadTask implements Runnable {
 				message.obj = src;
 				activity.handler.sendMessage(message);
 				// uploadFlags is reset to 0 after either outcome is posted. A JSON error skips
-				// both branches, so no message is sent and the flag keeps its value.
+				// both branches; the catch block then posts 4 and resets the flag.
 				activity.uploadFlags = 0;
 			} else {
 				// 图片上传失败
@@ -69,6 +69,11 @@ class SsCertificationAuditUploadTask implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 图片上传失败
+			Message message = new Message();
+			message.what = 4;
+			activity.handler.sendMessage(message);
+			activity.uploadFlags = 0;
 		}
 	}
 
