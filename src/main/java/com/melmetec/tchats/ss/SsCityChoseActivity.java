@@ -16,6 +16,7 @@ import com.galretro.yunkangservice.R;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -120,7 +121,7 @@ public class SsCityChoseActivity extends Activity implements OnWheelChangedListe
     private void updateAreaWheel(){
         int cityPosition = cityWheel.getCurrentItem();
         // The city name is looked up by position in the selected province's array in cityMap.
-        selectedCity = cityMap.get(selectedProvince)[cityPosition];
+        selectedCity = cityMap.containsKey(selectedProvince) ? cityMap.get(selectedProvince)[cityPosition] : "";
         String[] areas = areaMap.get(selectedCity);
         // A city with no area list shows one empty entry, and selectedArea becomes "".
         if(areas == null){
@@ -200,11 +201,12 @@ public class SsCityChoseActivity extends Activity implements OnWheelChangedListe
         try {
             StringBuffer sb = new StringBuffer();
             InputStream is = getAssets().open("cityss.json");
-            byte[] buffer = new byte[1024];
+            InputStreamReader reader = new InputStreamReader(is, "gbk");
+            char[] buffer = new char[1024];
             int length = 0;
-            while((length = is.read(buffer)) != -1){
+            while((length = reader.read(buffer)) != -1){
                 // The asset is decoded as GBK.
-                sb.append(new String(buffer, 0, length, "gbk"));
+                sb.append(buffer, 0, length);
             }
             is.close();
             cityJson = new JSONObject(sb.toString());
