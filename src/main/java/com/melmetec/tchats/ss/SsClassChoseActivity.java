@@ -14,6 +14,7 @@ import com.yk.wheel.widget.WheelView;
 import com.yk.wheel.widget.adapters.ArrayWheelAdapter;
 import com.galretro.yunkangservice.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -64,6 +65,9 @@ public class SsClassChoseActivity extends Activity implements OnWheelChangedList
 
         classWheel.setViewAdapter(new ArrayWheelAdapter<>(this, classNames));
         classWheel.addChangingListener(this);
+        if (classNames.length > 0) {
+            selectedClass = classNames[classWheel.getCurrentItem()];
+        }
         classWheel.setVisibleItems(5);
     }
 
@@ -94,12 +98,14 @@ public class SsClassChoseActivity extends Activity implements OnWheelChangedList
         try {
             StringBuffer sb = new StringBuffer();
             InputStream is = getAssets().open("class.json");
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int length = 0;
             while((length = is.read(buffer)) != -1){
-                sb.append(new String(buffer, 0, length, "gbk"));
+                bos.write(buffer, 0, length);
             }
             is.close();
+            sb.append(new String(bos.toByteArray(), "gbk"));
             classJson = new JSONObject(sb.toString());
         } catch (IOException e) {
             e.printStackTrace();
@@ -117,7 +123,7 @@ public class SsClassChoseActivity extends Activity implements OnWheelChangedList
 
     public void returnChoose(View v) {
         Intent intent = new Intent();
-        // selectedClass is set only in onChanged, so if the wheel never moved, "value" is null.
+        // selectedClass starts at the initially shown item and is updated in onChanged.
         // Returned with editType 9 and RESULT_OK.
         intent.putExtra("editType", 9);
         intent.putExtra("value", selectedClass);
