@@ -78,9 +78,9 @@ public class SsFeedBackMainActivity extends BaseActivity
      */
     final void submitFeedback(String contentStr, String communicateStr)
     {
-        // Only an exact "" is rejected. Null or whitespace-only content passes, because
+        // Empty or whitespace-only content is rejected. Null content passes, because
         // TextUtils.equals(null, "") is false.
-        if (TextUtils.equals(contentStr, ""))
+        if (TextUtils.equals(contentStr == null ? null : contentStr.trim(), ""))
         {
             showCanceableLoadingDlg("反馈不能为空!");
         }
