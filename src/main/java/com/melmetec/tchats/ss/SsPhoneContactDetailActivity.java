@@ -21,6 +21,8 @@ import com.melmetec.tchat.view.PopupManager;
 import com.melmetec.tchats.BaseActivity;
 import com.galretro.yunkangservice.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,8 +83,19 @@ public class SsPhoneContactDetailActivity extends BaseActivity {
         if (contact != null && !TextUtils.isEmpty(contact.getLocalContactPhotoUrl())) {
             Uri photoUri = Uri.parse(contact.getLocalContactPhotoUrl());
             // The photo stream is opened and decoded on the calling thread.
-            Bitmap photo = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), photoUri));
-            avatarView.setImageBitmap(photo);
+            InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), photoUri);
+            try {
+                Bitmap photo = BitmapFactory.decodeStream(photoStream);
+                avatarView.setImageBitmap(photo);
+            } finally {
+                if (photoStream != null) {
+                    try {
+                        photoStream.close();
+                    } catch (IOException e) {
+                        Log.e("vvv", "close photo stream failed", e);
+                    }
+                }
+            }
         }
 
 
@@ -114,7 +127,7 @@ public class SsPhoneContactDetailActivity extends BaseActivity {
      * 发送邀请短信
      */
     public void sendInviteSms() {
-        if (contact == null || contact.getPhone() == null) {
+        if (contact == null || TextUtils.isEmpty(contact.getPhone())) {
             return;
         }
         String num;
