@@ -377,6 +377,7 @@ public class BaseActivity extends FragmentActivity implements Observer {
 		// The receiver is registered in onStart but unregistered only here, so it keeps receiving
 		// while the activity is stopped.
 		unRegistBroadcast();
+		NetworkObserver.getInstance().unregister(this);
 		isActive = false;
 		PopupManager.getInstance().closePopupForActivity(this);
 		closeCanceableLoadingDlg();

@@ -105,9 +105,9 @@ public class SsSearchFriendActivity extends BaseActivity implements Observer {
      * 执行搜索
      */
     public void search() {
-        // The emptiness check uses the untrimmed text, while getKeyword() trims, so input of only
-        // spaces passes this check and is sent as an empty keyword.
-        String content = searchEdit.getText().toString();
+        // The emptiness check uses the trimmed text, as getKeyword() does, so input of only
+        // spaces is treated as empty.
+        String content = searchEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(content)){
         	PopupManager.getInstance().showToast((Context) this, getResources().getString(R.string.search_content_cannot_be_empty));
@@ -177,6 +177,7 @@ public class SsSearchFriendActivity extends BaseActivity implements Observer {
 
     @Override
     protected void onDestroy() {
+        NetworkObserver.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
