@@ -127,9 +127,10 @@ public class SsSetMyIcon extends BaseActivity {
                         toast("请把图片加载到本地！");
                         return;
                     }
+                    Cursor cursor = null;
                     try {
                         ContentResolver resolver = getContentResolver();
-                        Cursor cursor = resolver.query(originalUri, null, null, null, null);
+                        cursor = resolver.query(originalUri, null, null, null, null);
                         if ((cursor != null) && (cursor.getCount() > 0)) {
                             cursor.moveToFirst();
                             // Throws when there is no DATA column. The catch below shows the same
@@ -137,13 +138,16 @@ public class SsSetMyIcon extends BaseActivity {
                             int index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
                             String sourcePath = cursor.getString(index);
                             openClipActivity(sourcePath);
-                            cursor.close();
                         } else {
                             toast("请把图片加载到本地！");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         toast("请把图片加载到本地！");
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                     break;
                 default:
@@ -228,8 +232,8 @@ public class SsSetMyIcon extends BaseActivity {
     @Override
     protected void onNetWorkOn() {
         super.onNetWorkOn();
-        // uploadFailed is set by message 4 and is not reset in this class, so every later
-        // network-on event re-sends the last imagePath.
+        // uploadFailed is set by message 4 and cleared by message 3, so a network-on event
+        // re-sends the last imagePath only while the last upload has failed.
         if (uploadFailed) {
             uploadImage(imagePath);
         }
@@ -280,6 +284,7 @@ public class SsSetMyIcon extends BaseActivity {
             nextButton.setClickable(true);
             switch (msg.what) {
                 case 3:
+                    uploadFailed = false;
                     if (headImage != null) {
                         // Shows the local file at imagePath, not the returned URL.
                         Bitmap inHead = BitmapFactory.decodeFile(imagePath);
