@@ -42,8 +42,8 @@ public class SsSettingSetUpActivity extends BaseActivity implements View.OnClick
 	private View line5View;
 
 	/**
-	 * Static, so the last status reported by NetworkObserver outlives this activity and is seen by
-	 * a new instance. It starts true, so the version check is allowed before any report arrives.
+	 * Last status reported by NetworkObserver. It is set to true in onCreate, so the version check
+	 * is allowed before any report reaches the current instance.
 	 */
 	private static boolean isNetConnected = true;
 
@@ -52,6 +52,7 @@ public class SsSettingSetUpActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		// Must stay paired with the unregister in onDestroy; otherwise the observer singleton
 		// keeps a reference to a destroyed activity.
+		isNetConnected = true;
 		NetworkObserver.getInstance().register(this);// 监听当前网络连接
 		setContentView(R.layout.ss_setting_setup);
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.galretro.yunkangservice.R;
 import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.util.NetworkObserver;
 import com.melmetec.tchat.view.MySlipSwitch;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,5 +119,19 @@ public class SsSettingsJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screen.pass(100);
 		assertEquals(server.url() + "/yunkang-1.10.apk", shadowOf(setUp).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void versionCheckRunsWhenTheNetworkCameBackWhileTheSettingsWereClosed() throws Exception {
+		SignedIn.as(server, "13500000008");
+		SsRoutes.STORE.version = "1.0";
+		ActivityController<SsSettingSetUpActivity> first = Robolectric.buildActivity(SsSettingSetUpActivity.class).setup();
+		NetworkObserver.getInstance().notifyNetworkState(false);
+		first.pause().stop().destroy();
+		NetworkObserver.getInstance().notifyNetworkState(true);
+
+		SsSettingSetUpActivity setUp = Robolectric.buildActivity(SsSettingSetUpActivity.class).setup().get();
+		setUp.findViewById(R.id.yk_version_layout).performClick();
+		runUntil("the version toast", () -> ShadowToast.showedToast("已经是最新版本！"));
 	}
 }
