@@ -245,7 +245,7 @@ public class SsWiLoginActivity extends BaseActivity implements CommunicationCons
         if ("0".equals(resultCodeStr)) {
             PopupManager.getInstance().showToast(App.appContext, getString(R.string.get_verfiy_ok));
         } else {
-            if (!resultCodeStr.equals("" + UserErrorCodeEnum.ERR_CAN_NOT_RESETPWD.getCode())) {
+            if (!("" + UserErrorCodeEnum.ERR_CAN_NOT_RESETPWD.getCode()).equals(resultCodeStr)) {
                 ServerErrorCodeManager.showServerErrorCode(resultCodeStr);
             }
         }
