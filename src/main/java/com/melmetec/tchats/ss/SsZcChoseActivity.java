@@ -12,6 +12,7 @@ import com.melmetec.tchat.log.Logger;
 import com.yk.wheel.widget.WheelView;
 import com.galretro.yunkangservice.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -94,12 +95,14 @@ public class SsZcChoseActivity extends Activity implements com.yk.wheel.widget.O
             StringBuffer sb = new StringBuffer();
             InputStream itStream = getAssets().open("zc.json");
             byte[] buffer = new byte[1024];
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
             int len;
             while ((len = itStream.read(buffer)) != -1) {
-                // The asset is decoded as GBK text.
-                sb.append(new String(buffer, 0, len, "gbk"));
+                bos.write(buffer, 0, len);
             }
+            // The asset is decoded as GBK text.
+            sb.append(bos.toString("gbk"));
 
             itStream.close();
             zcJson = new JSONObject(sb.toString());
