@@ -219,7 +219,7 @@ public class SsInformaitionActivity extends BaseActivity implements LoaderManage
 
 		int hPadding = gridView.getPaddingBottom() + gridView.getPaddingTop();
 		int vSpace = 0;
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && rows > 0) {
 			vSpace = gridView.getVerticalSpacing() * (rows - 1);
 		}
 
