@@ -259,8 +259,8 @@ public class TCXYBaseActivity  extends BaseActivity{
 	public static String getStorageDir() {
 		boolean exists = (android.os.Environment.getExternalStorageState()
 				.equals(android.os.Environment.MEDIA_MOUNTED));
-		// Falls back to the data directory when external storage is not mounted.
-		File rootFile =exists ? android.os.Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
+		// Falls back to the app's internal files directory when external storage is not mounted.
+		File rootFile =exists ? android.os.Environment.getExternalStorageDirectory() : App.getContext().getFilesDir();
 		String rootDir = rootFile.getPath();
 		String appDir = new StringBuilder()
 				.append(rootDir)
