@@ -231,13 +231,14 @@ public class TCXYWebActivity extends TCXYBaseActivity implements WebActionHelper
 	final void reconnectDevice() {
 		if (detectionFailed) {
 			showRetryDialog("小云心脉仪调用失败,请重试");
+			return;
 		}
 
 		if (currentUser != null) {
 			if (isNetWorkConnecting()) {
 				connectBluetooth(currentUser);
 			} else {
-				show404Error("找不到该网页");
+				postShow404Error("找不到该网页");
 
 			}
 		}
@@ -542,7 +543,7 @@ public class TCXYWebActivity extends TCXYBaseActivity implements WebActionHelper
 		}
 
 		public void reportMeasureError(String reports) {
-			callJsFunction("onMeasureError", reports);
+			callJsFunction("onMeasureError", JSONObject.quote(reports));
 		}
 
 		public void clickBack() {
@@ -811,6 +812,7 @@ public class TCXYWebActivity extends TCXYBaseActivity implements WebActionHelper
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString("TITLE", titleText);
 		webView.saveState(outState);
 	}
@@ -821,11 +823,16 @@ public class TCXYWebActivity extends TCXYBaseActivity implements WebActionHelper
 		if (webView != null) {
 			webView.clearCache(true);
 		}
+		cancelDialogs();
+		if (popupDialog != null && popupDialog.isShowing()) {
+			popupDialog.dismiss();
+		}
 		handler.removeMessages(0);
 		handler.removeMessages(2);
 		handler.removeMessages(3);
 		handler.removeMessages(4);
 		handler.removeMessages(1);
+		handler.removeCallbacksAndMessages(null);
 		handler = null;
 	}
 
