@@ -116,7 +116,6 @@ class TcxyWebViewClient extends WebViewClient {
 	@Override
 	public void onFormResubmission(WebView view, Message dontResend,
 			Message resend) {
-		super.onFormResubmission(view, dontResend, resend);
 		resend.sendToTarget();
 	}
 }
