@@ -1,5 +1,6 @@
 package com.melmetec.tchats.video;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.melmetec.tchat.http.SsHttpManagerConstants;
@@ -32,7 +33,10 @@ class AvatarLoader implements Runnable {
 			if (contact != null) {
 				imagePath = contact.getHeadimg();
 				path = SsHttpManagerConstants.getURL(SsHttpManagerConstants.HEALTHFILESYS_HEADIMAGE_GETIMAGE + "/" + ImageLoaderUtils.appendSuffixToImagePath(imagePath, "-3"));
-				owner.controller.activityRef.get().runOnUiThread(new ContactNameLoader(this, contact));
+				Activity activity = owner.controller.activityRef.get();
+				if (activity != null) {
+					activity.runOnUiThread(new ContactNameLoader(this, contact));
+				}
 			} else {
 				path = "";
 			}

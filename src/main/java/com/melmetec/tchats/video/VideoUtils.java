@@ -253,7 +253,10 @@ public class VideoUtils {
 	        ImageCache2 imageCache = ImageCache2.getInstance();
 	        Bitmap bitmap = imageCache.getBitmap(url);
 	        if (bitmap != null) {
-	        	callState.activityRef.get().runOnUiThread(new BitmapSetTask(this, view, bitmap, url));
+	        	Activity activity = callState.activityRef.get();
+	        	if (activity != null) {
+	        		activity.runOnUiThread(new BitmapSetTask(this, view, bitmap, url));
+	        	}
 	        } else {
 	        	ImageRequest request = new ImageRequest(
 	                    url, 
