@@ -1,5 +1,6 @@
 package com.melmetec.tchats.video;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.melmetec.tchat.database.DbHelperManager;
@@ -44,7 +45,10 @@ class ContactInfoLoader implements Runnable {
 					+ contact.getHeadimg());
 			holder.presenter.taskExecutor.loadImageInto(url, holder.avatarView);
 			// nameView may only be touched on the main thread.
-			holder.presenter.activityRef.get().runOnUiThread(new NameUpdateTask(this));
+			Activity activity = holder.presenter.activityRef.get();
+			if (activity != null) {
+				activity.runOnUiThread(new NameUpdateTask(this));
+			}
 		}
 	}
 

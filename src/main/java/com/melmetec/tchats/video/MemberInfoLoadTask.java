@@ -1,5 +1,6 @@
 package com.melmetec.tchats.video;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.melmetec.tchat.http.SsHttpManagerConstants;
@@ -47,7 +48,10 @@ class MemberInfoLoadTask implements Runnable {
             member.setUserId(info.getUAId());
             member.setVoipNum(info.getVoipNumber());
             member.setMstpId(info.getMstpId());
-            adapter.host.activityRef.get().runOnUiThread(new AdapterRefreshTask(this));
+            Activity activity = adapter.host.activityRef.get();
+            if (activity != null) {
+                activity.runOnUiThread(new AdapterRefreshTask(this));
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.melmetec.tchats.video;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
@@ -40,8 +41,9 @@ class MemberInfoLoader implements Runnable {
 			member.setMstpId(infor.getMstpId());
 			// Posted only when a contact with a name was found; a null lookup leaves the member
 			// unchanged, and a redraw with the name still empty would only fetch it again.
-			if (!TextUtils.isEmpty(displayName)) {
-				adapter.host.activityRef.get().runOnUiThread(
+			Activity activity = adapter.host.activityRef.get();
+			if (!TextUtils.isEmpty(displayName) && activity != null) {
+				activity.runOnUiThread(
 						new AdapterRefreshTask2(this));
 			}
 		}
