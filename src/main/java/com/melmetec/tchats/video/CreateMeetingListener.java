@@ -55,8 +55,11 @@ class CreateMeetingListener implements ECMeetingManager.OnCreateOrJoinMeetingLis
 				VideoSDKHelper.getInstance().stopVoipService(owner.callState.activityRef.get());
 			} else if (error.errorCode == 170010 || error.errorCode == 171505) {
 				finished = true;
-				ToastUtils.show(owner.callState.activityRef.get(),
-						owner.callState.activityRef.get().getResources().getString(R.string.check_record_permission), 0);
+				NewVideoActivity current = owner.callState.activityRef.get();
+				if (current != null) {
+					ToastUtils.show(current,
+							current.getResources().getString(R.string.check_record_permission), 0);
+				}
 			}
 			NewVideoActivity activity = owner.callState.activityRef.get();
 			if (activity != null) {
