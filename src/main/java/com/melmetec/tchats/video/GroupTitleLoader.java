@@ -1,5 +1,7 @@
 package com.melmetec.tchats.video;
 
+import android.app.Activity;
+
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.message.bean.GroupInfor;
 
@@ -16,8 +18,9 @@ class GroupTitleLoader implements Runnable {
 		// the group exists and the activity is alive.
 		GroupInfor groupInfor = DbHelperManager.getInstance()
 				.getUserDao().getGroup((int) owner.controller.meetingType);
-		if (groupInfor != null) {
-			owner.controller.activityRef.get().runOnUiThread(new GroupTitleUpdater(this, groupInfor));
+		Activity activity = owner.controller.activityRef.get();
+		if (groupInfor != null && activity != null) {
+			activity.runOnUiThread(new GroupTitleUpdater(this, groupInfor));
 		}
 	}
 }
