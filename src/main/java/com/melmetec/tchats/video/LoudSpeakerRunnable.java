@@ -16,7 +16,9 @@ class LoudSpeakerRunnable implements Runnable {
 		int result = owner.session.voipSetupManager.enableLoudSpeaker(!enable);
 		if (result == 0) {
 			NewVideoActivity activity = owner.session.activityRef.get();
-			activity.runOnUiThread(new SpeakerStateRunnable(this, enable));
+			if (activity != null) {
+				activity.runOnUiThread(new SpeakerStateRunnable(this, enable));
+			}
 		}
 	}
 }
