@@ -141,16 +141,15 @@ private boolean meetingJoined = false;
 				for (int i = 0; i < cameraInfos.length; i++) {
 					// 101376 = 352*288
 					if (cameraInfos[i].index == 1) {
-						// The caps array is indexed by each camera's index field, so this expects
-						// the entry at array position n to be the camera whose index is n.
+						// The caps are taken from the camera entry whose index field matched.
 						session.localCaptureParams = VideoUtils
 								.findCapabilityIndex(
-										cameraInfos[cameraInfos[i].index].caps,
+										cameraInfos[i].caps,
 										101376);
 					} else if (cameraInfos[i].index == 0) {
 						session.remoteCaptureParams = VideoUtils
 								.findCapabilityIndex(
-										cameraInfos[cameraInfos[i].index].caps,
+										cameraInfos[i].caps,
 										101376);
 					}
 				}
@@ -333,9 +332,9 @@ private boolean meetingJoined = false;
 					// Entries are in "key=value" form, and only the text between the first and
 					// second '=' is kept. For example, "confid=123" gives "123".
 					if (item.startsWith("dpname")) {
-						session.hostId = session.contactNumber = item.split("=")[1];
+						session.hostId = session.contactNumber = item.split("=", -1)[1];
 					} else if (item.startsWith("confid")) {
-						session.meetingId = item.split("=")[1];
+						session.meetingId = item.split("=", -1)[1];
 					}
 				}
 			}
@@ -804,15 +803,16 @@ private boolean meetingJoined = false;
 
     @Override
 	public void onCallEvents(ECVoIPCallManager.VoIPCall callEvent) {
-		if (callEvent.called == session.sessionId) {
+		if (TextUtils.equals(callEvent.callId, session.sessionId)) {
+			// Only the release of this session's own call ends this session.
+			if (callEvent.callState == ECVoIPCallManager.ECCallState.ECCALL_RELEASED) {
+				session.taskExecutor.release();
+			}
 			return;
 		}
-		// Any other call that starts alerting is rejected. A released event that gets past the
-		// check above ends this session.
+		// Any other call that starts alerting is rejected.
 		if (callEvent.callState == ECVoIPCallManager.ECCallState.ECCALL_ALERTING) {
 			session.voipCallManager.rejectCall(callEvent.called, 0);
-		} else if (callEvent.callState == ECVoIPCallManager.ECCallState.ECCALL_RELEASED) {
-			session.taskExecutor.release();
 		}
 	}
 
