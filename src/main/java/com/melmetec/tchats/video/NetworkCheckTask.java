@@ -26,10 +26,10 @@ class NetworkCheckTask implements Runnable {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiInfo = manager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		// Same null rule as the receiver: both network infos must exist before anything is
-		// decided.
-		if (mobInfo != null && wifiInfo != null) {
-			if (!mobInfo.isConnected() && !wifiInfo.isConnected()) {
+		// Same null rule as the receiver: a missing network counts as down.
+		if (mobInfo != null || wifiInfo != null) {
+			if ((mobInfo == null || !mobInfo.isConnected())
+					&& (wifiInfo == null || !wifiInfo.isConnected())) {
 				ToastUtils.show(receiver.activity, "网络已断开", 0);
 				receiver.activity.session.taskExecutor.release();
 			}

@@ -31,10 +31,11 @@ class PhoneStateReceiver extends BroadcastReceiver {
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiInfo = manager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			// getNetworkInfo returns null for a network type the device lacks, so without a mobile
-			// radio no recheck is ever scheduled.
-			if (mobInfo != null && wifiInfo != null) {
-				if (!mobInfo.isConnected() && !wifiInfo.isConnected()) {
+			// getNetworkInfo returns null for a network type the device lacks, so a missing
+			// network counts as down.
+			if (mobInfo != null || wifiInfo != null) {
+				if ((mobInfo == null || !mobInfo.isConnected())
+						&& (wifiInfo == null || !wifiInfo.isConnected())) {
 					// The task checks again after 12 seconds and only ends the call if both
 					// networks are still down. Every qualifying broadcast posts its own task.
 					App.mainHandler.postDelayed(new NetworkCheckTask(this), 12_000);

@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -259,6 +262,25 @@ public class NewVideoActivityTest {
 		call.findViewById(R.id.btn_hang_up).performClick();
 		advance(1);
 		assertTrue(call.isFinishing());
+	}
+
+	@Test
+	public void aCallEndsWhenTheWifiOfAPhoneWithoutMobileNetworkStaysDown() throws Exception {
+		signIn("13900000161");
+		AppServer.Account b = server.createAccount("13900000162");
+		b.nickName = "戊";
+		NewVideoActivity call = call(b, -1);
+		assertFalse(call.isFinishing());
+		// a Wi-Fi-only phone: no mobile network, and its Wi-Fi drops
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		advance(13);
+		assertTrue(call.isFinishing());
+		assertFalse(VideoManager.isCreated());
 	}
 
 	/** The caller's phone opens a meeting, joins it and calls this one: what the app starts. */
