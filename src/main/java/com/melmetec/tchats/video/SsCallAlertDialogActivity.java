@@ -86,9 +86,8 @@ public class SsCallAlertDialogActivity extends Activity implements ECVoIPCallMan
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         VideoSDKHelper.wakeScreenAndUnlock(this);
-        // A true return means the intent was already handed to NewVideoActivity, so no alert UI is
-        // built. finish() inside loadIntentExtras does not stop this method: after a rejected call
-        // it returns false and setup still runs with groupId 0.
+        // A true return means the intent was already handed to NewVideoActivity or the call was
+        // rejected, so no alert UI is built.
         if(!loadIntentExtras()){
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.activity_ss_call_alert_dialog);
@@ -116,11 +115,11 @@ public class SsCallAlertDialogActivity extends Activity implements ECVoIPCallMan
         if (remotes != null) {
             for (String remote : remotes) {
                 // Only the part after the first "=" is kept: "dpname=a=b" gives "a". An entry with
-                // nothing after "=" throws ArrayIndexOutOfBoundsException.
+                // nothing after "=" gives an empty string.
                 if (remote.startsWith("dpname")) {
-                    dpName = remote.split("=")[1];
+                    dpName = remote.split("=", -1)[1];
                 } else if (remote.startsWith("confid")) {
-                    confId = remote.split("=")[1];
+                    confId = remote.split("=", -1)[1];
                 }
             }
         }
@@ -132,6 +131,7 @@ public class SsCallAlertDialogActivity extends Activity implements ECVoIPCallMan
         } else {
             ECDevice.getECVoIPCallManager().rejectCall(callId, 0);
             finish();
+            return true;
         }
         // Any negative id forwards the same intent, extras included. A DEFAULT_VALUE of "-2", as
         // written by rejectAndExit, makes a later alert without a ParamStore entry land here.
@@ -326,7 +326,7 @@ public class SsCallAlertDialogActivity extends Activity implements ECVoIPCallMan
     private void registerCallReceiver() {
         broadcastManager = LocalBroadcastManager.getInstance(SsCallAlertDialogActivity.this);
         IntentFilter callEndFilter = new IntentFilter(BaseOperation.typeToAction(10242));
-        // Registered only on the alert path and removed in onStop.
+        // Registered only on the alert path and removed in onDestroy.
         broadcastManager.registerReceiver(callEndReceiver, callEndFilter);
     }
 
@@ -361,7 +361,6 @@ public class SsCallAlertDialogActivity extends Activity implements ECVoIPCallMan
     @Override
     protected void onStop() {
         super.onStop();
-        broadcastManager.unregisterReceiver(callEndReceiver);
     }
 
     @Override
@@ -370,6 +369,12 @@ public class SsCallAlertDialogActivity extends Activity implements ECVoIPCallMan
         // Null when the intent was forwarded before the worker was started.
         if (handlerThread != null) {
             handlerThread.quit();
+        }
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(callEndReceiver);
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 

@@ -265,6 +265,22 @@ public class NewVideoActivityTest {
 	}
 
 	@Test
+	public void anIncomingCallWithAnEmptyCallerNameGoesToTheCallScreen() throws Exception {
+		Intent ring = new Intent(RuntimeEnvironment.getApplication(), SsCallAlertDialogActivity.class);
+		ring.putExtra("com.ccp.phone.callId", "call-2");
+		ring.putExtra("com.ccp.phone.remote", new String[] { "dpname=", "confid=8998" });
+		SsCallAlertDialogActivity alert = Robolectric.buildActivity(SsCallAlertDialogActivity.class, ring).create().get();
+		assertTrue(alert.isFinishing());
+		Intent screen = shadowOf(alert).getNextStartedActivity();
+		assertEquals(NewVideoActivity.class.getName(), screen.getComponent().getClassName());
+		NewVideoActivity call = open(screen);
+		assertEquals("call-2", call.getSession().sessionId);
+		call.findViewById(R.id.btn_hang_up).performClick();
+		advance(1);
+		assertTrue(call.isFinishing());
+	}
+
+	@Test
 	public void aCallEndsWhenTheWifiOfAPhoneWithoutMobileNetworkStaysDown() throws Exception {
 		signIn("13900000161");
 		AppServer.Account b = server.createAccount("13900000162");
