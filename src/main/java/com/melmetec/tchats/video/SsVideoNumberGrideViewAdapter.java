@@ -240,6 +240,9 @@ public class SsVideoNumberGrideViewAdapter extends BaseAdapter{
 		if(members == null){
 			members = new ArrayList<>();
 		}
+		if(host.memberList == null){
+			return;
+		}
 		for(VideoMember m : host.memberList){
 			if(members.contains(m) && (m.getType() == 3 || m.getType() == 4))
 				members.remove(m);
