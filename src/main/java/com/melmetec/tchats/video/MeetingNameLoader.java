@@ -1,5 +1,7 @@
 package com.melmetec.tchats.video;
 
+import android.app.Activity;
+
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.message.bean.GroupInfor;
@@ -21,7 +23,10 @@ class MeetingNameLoader implements Runnable {
 					.getContactByName(owner.controller.contactNumber);
 			if (contact != null) {
 				// The activity must still exist; no update happens for an unknown contact.
-				owner.controller.activityRef.get().runOnUiThread(new ContactNameUpdater2(this, contact));
+				Activity activity = owner.controller.activityRef.get();
+				if (activity != null) {
+					activity.runOnUiThread(new ContactNameUpdater2(this, contact));
+				}
 			}
 		} else {
 			// meetingType is narrowed to int. The name is stored on the controller before posting,
@@ -29,7 +34,10 @@ class MeetingNameLoader implements Runnable {
 			GroupInfor group = DbHelperManager.getInstance().getUserDao().getGroup((int) owner.controller.meetingType);
 			if (group != null) {
 				owner.controller.meetingName = group.getgName();
-				owner.controller.activityRef.get().runOnUiThread(new GroupNameUpdater3(this));
+				Activity activity = owner.controller.activityRef.get();
+				if (activity != null) {
+					activity.runOnUiThread(new GroupNameUpdater3(this));
+				}
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package com.melmetec.tchats.video;
 
+import android.app.Activity;
+
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.message.bean.GroupInfor;
@@ -20,7 +22,10 @@ class TitleLoader implements Runnable {
 		if (panel.manager.meetingType < 0) {
 			ContactBaseInfor info = DbHelperManager.getInstance().getMessageDao().getContactByName(panel.manager.contactNumber);
 			if (info != null) {
-				panel.manager.activityRef.get().runOnUiThread(new TitleNameUpdater(this, info));
+				Activity activity = panel.manager.activityRef.get();
+				if (activity != null) {
+					activity.runOnUiThread(new TitleNameUpdater(this, info));
+				}
 			}
 			return;
 		} else {
@@ -33,7 +38,10 @@ class TitleLoader implements Runnable {
 			if (groupInfor != null) {
 				// Set before posting, so GroupNameUpdater2 reads the new name.
 				panel.manager.meetingName = groupInfor.getgName();
-				panel.manager.activityRef.get().runOnUiThread(new GroupNameUpdater2(this));
+				Activity activity = panel.manager.activityRef.get();
+				if (activity != null) {
+					activity.runOnUiThread(new GroupNameUpdater2(this));
+				}
 			}
 		}
 	}
