@@ -219,6 +219,9 @@ public class VideoUtils {
             MonitorService.meetingActive.set(true);
             callState.readyFlag.set(true);
             stopWorker();
+            if (requestQueue != null) {
+                requestQueue.stop();
+            }
 
             Activity activity = callState.activityRef.get();
 			if (activity != null && !activity.isFinishing()) {
@@ -614,7 +617,7 @@ public class VideoUtils {
 				builder.append(member.getNickName() + ",");
 			}
 		}
-		String names = builder.substring(0, builder.length() - 1);
+		String names = builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "";
 		prompt += names + "失败";
 		NewVideoActivity activity = callState.activityRef.get();
         if(activity != null && activity.activityIsActive()) {
