@@ -18,7 +18,7 @@ public class VideoMember implements Serializable {
 	public final static int TYPE_NONE = 0 ;
 	public final static int TYPE_MEMBER = 1 ;
 	//主持人
-	public final static int TYPE_HOST = 1 ;
+	public final static int TYPE_HOST = 2 ;
 	//第三方
 	public final static int TYPE_THIRD = 3 ;
 	//第四(级)方
@@ -241,7 +241,13 @@ public class VideoMember implements Serializable {
 			return false;
 		}
 		VideoMember tmp = (VideoMember) o;
-		return TextUtils.equals(this.voipNum, tmp.getDisplayNumber());
+		return TextUtils.equals(this.getDisplayNumber(), tmp.getDisplayNumber());
+	}
+
+	@Override
+	public int hashCode() {
+		String number = getDisplayNumber();
+		return number == null ? 0 : number.hashCode();
 	}
 	/**
 	 * 获取成员ID  
