@@ -180,7 +180,7 @@ public class UsbToBtConnectBtModule implements UsbToBtCmdRetutnDataSender {
 		// disconnect notice (message 3) instead of a new connection.
 		autoConnect = false;
 		Log.e("UsbToBtConnectBtModule", "--------disconnectBluetooth------mBtState="+btState);
-			if(btState == BluetoothState.BT_SEARCH_STARTING)
+			if(btState == BluetoothState.BT_SEARCH_STARTING && cmdStep != 3)
 			{
 				Log.e("UsbToBtConnectBtModule", "--------stopScanBt---停止扫描搜索蓝牙-----");
 				
@@ -190,7 +190,8 @@ public class UsbToBtConnectBtModule implements UsbToBtCmdRetutnDataSender {
 				String cmd = "AT+SCAN=0\r\n";
 				sender.sendBlueToothData(cmd.getBytes());
 			}
-			else if(btState == BluetoothState.BT_CONNECT_SUCCESS)
+			else if(btState == BluetoothState.BT_CONNECT_SUCCESS
+					|| (btState == BluetoothState.BT_SEARCH_STARTING && cmdStep == 3))
 			{
 				disconnectBt();
 			}
