@@ -499,6 +499,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 			} else {
 				targetPressure = 10 * arg;
 			}
+			reportInterval = 23040 / (1000 - targetPressure);// 计算每一段的压力值（用于显示增长）
 			HBcmdStart = 0;
 			break;
 		case Measure_Cmd_Start_Ecg:
@@ -891,7 +892,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 	private void handlePulseData(byte[] data) {
 		// A pulse frame is exactly 12 bytes: five 16-bit samples, a flag byte at index 10 and a
 		// sequence number at index 11.
-		if (!BluetoothSettings.isUsbConnected || data == null || data.length != 12) {
+		if (!BluetoothSettings.isUsbConnected || data == null || data.length != 12 || pulseCuffSamples == null) {
 			return;
 		}
 
@@ -1068,7 +1069,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 	private void handleEcgData(byte[] data) {
 		// A basic ECG frame is exactly 14 bytes: five 16-bit samples, a 16-bit sequence number, a
 		// bpm byte and a finger-contact byte.
-		if (!BluetoothSettings.isUsbConnected || data == null || data.length != 14) {
+		if (!BluetoothSettings.isUsbConnected || data == null || data.length != 14 || ecgRawChannels == null) {
 			return;
 		}
 
@@ -1142,11 +1143,12 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 					ecgRawCount++;
 					if (ecgRawCount >= 512) {
 						ecgRawCount = 0;
+						final short[] rawBlockCopy = ecgRawBlock.clone();
 						Thread newThread = new Thread() {
 
 							@Override
 							public void run() {
-								HPProtocalManager.getInstance().realLoadingRawData(ecgRawBlock, 512);
+								HPProtocalManager.getInstance().realLoadingRawData(rawBlockCopy, 512);
 							}
 						};
 						newThread.start();
@@ -1434,7 +1436,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 	 */
 	private void handleSpO2Data(byte[] data) {
 		// An SpO2 frame is exactly 17 bytes. Only bytes 0..14 are read, as five 24-bit samples.
-		if (!BluetoothSettings.isUsbConnected || data == null || data.length != 17) {
+		if (!BluetoothSettings.isUsbConnected || data == null || data.length != 17 || spO2Values == null) {
 			return;
 		}
 
