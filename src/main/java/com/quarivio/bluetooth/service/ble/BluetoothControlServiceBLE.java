@@ -254,7 +254,7 @@ public class BluetoothControlServiceBLE {
 		Log.e(TAG,"----toConnected-------ble-----macAdrr:"+macAdrr);
 		if(mBluetoothAdapter != null)
 		{
-           if(mBluetoothState == BluetoothState.BT_CONNECT_SUCCESS)
+           if(mBluetoothState == BluetoothState.BT_CONNECT_SUCCESS || mBluetoothGatt != null)
            {
 	    	    toBleDisconnected();
            }
