@@ -3,9 +3,12 @@ package com.quarivio.bluetooth.service.ble;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.util.Log;
+
+import java.util.UUID;
 
 import com.quarivio.bluetooth.common.BluetoothState;
 
@@ -52,6 +55,12 @@ final class GattCallbackImpl extends BluetoothGattCallback {
 			return;
 		}
 		gatt.setCharacteristicNotification(service.mBluetoothGattCharacteristic_R, true);
+		BluetoothGattDescriptor cccd = service.mBluetoothGattCharacteristic_R
+				.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+		if (cccd != null) {
+			cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+			gatt.writeDescriptor(cccd);
+		}
 		service.mConnectting = false;
 		service.gHasConnectedMac = gatt.getDevice().getAddress();
 		service.gHasConnectedName = gatt.getDevice().getName();
