@@ -348,7 +348,8 @@ public class BluetoothControlService {
 	public synchronized void write(byte[] data) {
 		if ((bluetoothAdapter!=null) && (mBluetoothState==BluetoothState.BT_CONNECT_SUCCESS))
 		{
-			mBtReadWriteThread.write(data);	
+			ReadWriteThread readWriteThread = mBtReadWriteThread;
+			if (readWriteThread != null) readWriteThread.write(data);	
 		}
 	}
 
