@@ -38,6 +38,7 @@ class BtConnectThread extends Thread {
         if (service.bluetoothAdapter.isDiscovering()) service.bluetoothAdapter.cancelDiscovery();
         try {
 			Log.e("BluetoothControlService","----BtConnectThread--run---mmSocket.isConnected()----");
+			  if (mmSocket == null) throw new IOException("socket not created");
 			  if (!mmSocket.isConnected()) {
 				  mmSocket.connect();		
 			  }
@@ -80,7 +81,7 @@ class BtConnectThread extends Thread {
     public void cancel() {
         try {
         	service.mBluetoothState=BluetoothState.BT_CONNECT_LOST;
-            mmSocket.close();
+            if (mmSocket != null) mmSocket.close();
         } catch (IOException e) {
         	Log.e("BluetoothControlService","close() of connect socket failed" + e);
         }
