@@ -2749,14 +2749,12 @@ public class MessageDetailAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(path)) {
             // Every other clip is stopped first so only one plays at a time. Playing counts as
             // reading, so a receipt is sent if none was sent yet.
+            // This clip's own task is kept, so that a second tap pauses it.
             String ownKey = joinNameAndText(path, msgTime);
-            Iterator<Map.Entry<String, AudioPlayTask>> it = taskMap.entrySet().iterator();
-            while (it.hasNext()) {
-                Map.Entry<String, AudioPlayTask> entry = it.next();
-                if (!entry.getKey().equals(ownKey)) {
-                    entry.getValue().release();
-                    it.remove();
-                }
+            AudioPlayTask own = taskMap.remove(ownKey);
+            cancelAudioTasks();
+            if (own != null) {
+                taskMap.put(ownKey, own);
             }
             ChatMessage message = messages.get(position);
             if (message.getIsReplyed() == 0) {
