@@ -1,9 +1,5 @@
 package com.melmetec.tchats.video;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.melmetec.tchats.App;
 import com.melmetec.tchat.util.ToastUtils;
 
@@ -20,19 +16,10 @@ class NetworkCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		ConnectivityManager manager = (ConnectivityManager) App.appContext
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobInfo = manager
-				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo wifiInfo = manager
-				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		// Same null rule as the receiver: a missing network counts as down.
-		if (mobInfo != null || wifiInfo != null) {
-			if ((mobInfo == null || !mobInfo.isConnected())
-					&& (wifiInfo == null || !wifiInfo.isConnected())) {
-				ToastUtils.show(receiver.activity, "网络已断开", 0);
-				receiver.activity.session.taskExecutor.release();
-			}
+		// Same rule as the receiver.
+		if (PhoneStateReceiver.networksDown(App.appContext)) {
+			ToastUtils.show(receiver.activity, "网络已断开", 0);
+			receiver.activity.session.taskExecutor.release();
 		}
 	}
 

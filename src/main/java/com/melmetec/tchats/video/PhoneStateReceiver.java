@@ -25,23 +25,28 @@ class PhoneStateReceiver extends BroadcastReceiver {
 		Log.d("NewVideoActivity", intent.getAction());
 		if (android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(intent
 				.getAction())) {
-			ConnectivityManager manager = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mobInfo = manager
-					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			NetworkInfo wifiInfo = manager
-					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			// getNetworkInfo returns null for a network type the device lacks, so a missing
-			// network counts as down.
-			if (mobInfo != null || wifiInfo != null) {
-				if ((mobInfo == null || !mobInfo.isConnected())
-						&& (wifiInfo == null || !wifiInfo.isConnected())) {
-					// The task checks again after 12 seconds and only ends the call if both
-					// networks are still down. Every qualifying broadcast posts its own task.
-					App.mainHandler.postDelayed(new NetworkCheckTask(this), 12_000);
-				}
+			if (networksDown(context)) {
+				// The task checks again after 12 seconds and only ends the call if both
+				// networks are still down. Every qualifying broadcast posts its own task.
+				App.mainHandler.postDelayed(new NetworkCheckTask(this), 12_000);
 			}
 		}
+	}
+
+	/**
+	 * Mobile and Wi-Fi are both down. getNetworkInfo returns null for a network type the device
+	 * lacks, so a missing network counts as down; a device that reports neither decides nothing.
+	 */
+	static boolean networksDown(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobInfo = manager
+				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = manager
+				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return (mobInfo != null || wifiInfo != null)
+				&& (mobInfo == null || !mobInfo.isConnected())
+				&& (wifiInfo == null || !wifiInfo.isConnected());
 	}
 
 }
