@@ -116,9 +116,7 @@ public class MeetingJobsTest {
 
 		// A changes the topic on the call's page, then ends the call before it began
 		signIn(server, a);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingInfoActivity.class)
-				.putExtra("flag_meeting_id", conf.confid).putExtra("flag_meeting_creator_ID", a.userId)
-				.putExtra("flag_meeting_state", "0");
+		Intent intent = meetingPage(conf, a);
 		MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, intent).setup().get();
 		TextView topic = (TextView) info.findViewById(R.id.meetingTopicTV);
 		waitForText(topic, "周会");
@@ -193,9 +191,7 @@ public class MeetingJobsTest {
 		MeetingRoutes.Conference conf = MeetingRoutes.book(a.userId, 0, "周会", "2030-01-01 10:00:00",
 				java.util.Collections.singletonList(b.userId));
 		signIn(server, b);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingInfoActivity.class)
-				.putExtra("flag_meeting_id", conf.confid).putExtra("flag_meeting_creator_ID", a.userId)
-				.putExtra("flag_meeting_state", "0");
+		Intent intent = meetingPage(conf, a);
 
 		MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, intent).setup().get();
 		TextView action = (TextView) info.findViewById(R.id.deleteMeetingTV);
@@ -223,9 +219,7 @@ public class MeetingJobsTest {
 		MeetingRoutes.Conference conf = MeetingRoutes.book(a.userId, 0, "周会", "2030-01-01 10:00:00",
 				java.util.Collections.singletonList(b.userId));
 		signIn(server, a);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingInfoActivity.class)
-				.putExtra("flag_meeting_id", conf.confid).putExtra("flag_meeting_creator_ID", a.userId)
-				.putExtra("flag_meeting_state", "0");
+		Intent intent = meetingPage(conf, a);
 		MeetingInfoActivity info = Robolectric.buildActivity(MeetingInfoActivity.class, intent).setup().get();
 		TextView topic = (TextView) info.findViewById(R.id.meetingTopicTV);
 		waitForText(topic, "周会");
@@ -241,6 +235,13 @@ public class MeetingJobsTest {
 		waitForText(topic, "月会");
 		waitForText(refusers, "乙拒绝参加通话");
 		assertEquals(View.VISIBLE, refusers.getVisibility());
+	}
+
+	/** The page of a call not yet begun, as its creator's list opens it. */
+	private static Intent meetingPage(MeetingRoutes.Conference conf, AppServer.Account creator) {
+		return new Intent(RuntimeEnvironment.getApplication(), MeetingInfoActivity.class)
+				.putExtra("flag_meeting_id", conf.confid).putExtra("flag_meeting_creator_ID", creator.userId)
+				.putExtra("flag_meeting_state", "0");
 	}
 
 	private static MeetingRoutes.Conference newest() {

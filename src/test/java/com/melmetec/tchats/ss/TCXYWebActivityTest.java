@@ -38,20 +38,7 @@ public class TCXYWebActivityTest {
 		String script = shadowOf(view).getLastEvaluatedJavascript();
 		assertNotNull(script);
 		assertTrue(script, script.contains("onMeasureError") && script.contains("初始化失败"));
-	}
-
-	@Test
-	public void measureErrorTextReachesThePageAsAString() throws Exception {
-		AppServer server = AppServer.start();
-		SignedIn.as(server, "13300000002");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TCXYWebActivity.class);
-		intent.putExtra(TCXYWebActivity.URL_KEY, server.url() + "/web/hpm");
-		intent.putExtra(TCXYWebActivity.TAG_KEY, "hpm");
-		TCXYWebActivity page = Robolectric.buildActivity(TCXYWebActivity.class, intent).setup().get();
-		WebView view = (WebView) page.findViewById(R.id.webView);
-		runUntil("the measure error told to the page", () -> shadowOf(view).getLastEvaluatedJavascript() != null
-				&& shadowOf(view).getLastEvaluatedJavascript().contains("onMeasureError"));
-		String script = shadowOf(view).getLastEvaluatedJavascript();
+		// the error text goes to the page as a string
 		assertTrue(script, script.startsWith("javascript:onMeasureError(\"初始化失败") && script.endsWith("\")"));
 	}
 }
