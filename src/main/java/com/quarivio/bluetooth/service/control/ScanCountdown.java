@@ -11,7 +11,7 @@ import com.quarivio.bluetooth.common.BluetoothSettings;
 final class ScanCountdown extends Thread {
   private long startTime = 0;
   private long currentTime = 0;
-  private boolean finished = false;
+  private volatile boolean finished = false;
 
   private BluetoothControlService service;
 
