@@ -11,6 +11,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -102,10 +103,14 @@ public class UsbControlService {
         }
         if (device != null) {
             Log.e("UsbControlService", "--------device----------ApplicationAuthority");
-            PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.quarivio.control.service.usb.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.quarivio.control.service.usb.USB_PERMISSION").setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
             IntentFilter filter = new IntentFilter("com.quarivio.control.service.usb.USB_PERMISSION");
             if (!permissionReceiverRegistered) {
-                context.registerReceiver(permissionReceiver, filter);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(permissionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(permissionReceiver, filter);
+                }
                 permissionReceiverRegistered = true;
             }
             usbManager.requestPermission(device, mPermissionIntent);
@@ -410,7 +415,7 @@ public class UsbControlService {
      ***********************************************************/
 
     private class UsbReadThread extends java.lang.Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
         private UsbControlService service;
 
         private UsbReadThread(UsbControlService service) {
@@ -431,11 +436,13 @@ public class UsbControlService {
 
             while (running) {
                 try {
-                    if (service.inEndpoint == null || service.connection == null) {
+                    UsbDeviceConnection conn = service.connection;
+                    UsbEndpoint ep = service.inEndpoint;
+                    if (ep == null || conn == null) {
                         continue;
                     }
                     // Waits up to 3000 ms. A timeout or error returns a negative value.
-                    bytes = service.connection.bulkTransfer(service.inEndpoint, buffer, buffer.length, 3000);
+                    bytes = conn.bulkTransfer(ep, buffer, buffer.length, 3000);
 
                     if (bytes > 0) {
                         // The buffer is reused on the next transfer, so each message gets its own
@@ -453,7 +460,7 @@ public class UsbControlService {
                         // and closes.
                         tempTime = System.currentTimeMillis();
                         // a failed read that returns within 200 ms closes the device
-                        if (tempTime - firstTime < 200) {
+                        if (running && tempTime - firstTime < 200) {
                             running = false;
                             handler.sendEmptyMessage(4100);
                         }
@@ -464,9 +471,12 @@ public class UsbControlService {
                 } catch (Exception e) {
                     Log.e("UsbControlService", "--UsbReadThread------------error-----");
                     e.printStackTrace();
-                    // Any exception stops the thread and requests a close.
-                    running = false;
-                    handler.sendEmptyMessage(4100);
+                    // Any exception stops the thread and, unless it is already stopping,
+                    // requests a close.
+                    if (running) {
+                        running = false;
+                        handler.sendEmptyMessage(4100);
+                    }
                 }
             }
         }
