@@ -259,13 +259,13 @@ public final class StepDetectorListener implements SensorEventListener {
 		Log.e(tag, "-----makeHistoryReport---------mSteps="+StepsConfig.steps+",mDistance="+StepsConfig.distance);
 		String strHistoryReport = BytesUtil.getString(context,StepsConfig.StrHistoryReportKey, StepsConfig.StrHistoryReportDefalutValue);
 		String[] strHistoryReportList = strHistoryReport.split("#");
-		// With more than 30 entries, the first entry is removed before the new one is added. An
+		// With more than 30 entries, the last (oldest) entry is removed before the new one is added. An
 		// empty history splits to one empty element and is not trimmed.
 		if (strHistoryReportList!=null && strHistoryReportList.length>30) 
 		{
 			StringBuffer stringBuffer = new StringBuffer();
-			stringBuffer.append(strHistoryReportList[1]);
-			for (int i = 2; i < strHistoryReportList.length; i++) 
+			stringBuffer.append(strHistoryReportList[0]);
+			for (int i = 1; i < strHistoryReportList.length - 1; i++) 
 			{
 				String strHistoryReportItem = "#"+strHistoryReportList[i];
 				stringBuffer.append(strHistoryReportItem);
