@@ -1,6 +1,8 @@
 package com.quarivio.stepcounter.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +28,17 @@ public class StepService extends Service {
 	private Sensor stepSensor;
 	private StepDetectorListener stepDetector;
 	private final IBinder binder = new StepServiceBinder(this);
+
+	private static final String CHANNEL_ID = "step_service";
+
+	private static Notification buildForegroundNotification(Context context) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Step counter", NotificationManager.IMPORTANCE_LOW));
+			return new Notification.Builder(context, CHANNEL_ID).setSmallIcon(android.R.drawable.ic_dialog_info).build();
+		}
+		return new Notification();
+	}
 
 	public IBinder onBind(Intent intent) 
 	{
@@ -77,7 +90,7 @@ public class StepService extends Service {
 			Log.e(TAG, "[SERVICE]-------StepService1------onStartCommand");
 			// Id 1017 is shared with GrayInnerService. Both must use the same id for the inner
 			// service's stopForeground to remove the notification.
-			startForeground(1017, new Notification());
+			startForeground(1017, buildForegroundNotification(this));
             
 		} 
 		else 
@@ -85,7 +98,7 @@ public class StepService extends Service {
 			// the inner service takes the same notification id and stops itself, hiding the notification
 			Log.e(TAG, "[SERVICE]-------StepService2------onStartCommand");
 			startService(new Intent(this, GrayInnerService.class));
-			startForeground(1017, new Notification());
+			startForeground(1017, buildForegroundNotification(this));
 		}
 		return super.onStartCommand(intent, START_STICKY, startId);
 	}
@@ -126,7 +139,7 @@ public class StepService extends Service {
 		public int onStartCommand(Intent intent, int flags, int startId) 
 		{
 			Log.e(TAG, "[SERVICE]-------------GrayInnerService---onStartCommand");
-			startForeground(1017, new Notification());
+			startForeground(1017, buildForegroundNotification(this));
 			stopSelf();
 			return super.onStartCommand(intent, flags, startId);
 		}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.content.pm.PackageManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,4 +58,15 @@ public class RestartStepsServiceBroadcastTest {
 		new RestartStepsServiceBroadcast().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
 		assertNull(shadowOf(app).getNextStartedService());
 	}
+
+	@Test
+	public void theStepServiceRunsInTheForegroundWithAValidNotification() {
+		StepService service = Robolectric.buildService(StepService.class).create().startCommand(0, 1).get();
+		Notification notification = shadowOf(service).getLastForegroundNotification();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(notification.getChannelId());
+		assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+		assertNotNull(notification.getSmallIcon());
+	}
+
 }
