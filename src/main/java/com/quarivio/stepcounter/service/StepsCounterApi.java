@@ -19,6 +19,7 @@ public class StepsCounterApi
 	private static final String TAG = "StepsCounterApi";
 	public static StepsCounterApi mStepsCounterApi = null;
 	private static Context mContext;
+	private MyBroadcastReceiver mReceiver = null;
 	
 	public static StepsCounterApi getInstance(Context context) 
 	{
@@ -29,7 +30,7 @@ public class StepsCounterApi
 		}
 		// The context is replaced on every call. isKitkatWithStepSensor and startStepService use
 		// whichever context was passed last.
-		mContext = context;
+		mContext = context.getApplicationContext();
 		return mStepsCounterApi;
 	}
 	
@@ -44,8 +45,8 @@ public class StepsCounterApi
 		else 
 		{
 			Log.e(TAG, "-------------1---initStepsCounter------------");
-			// Each call registers another receiver, so calling initStepsCounter twice delivers
-			// every broadcast twice.
+			// The receiver is registered once, on the application context, however often
+			// initStepsCounter is called.
 			registerMyBroadcastReceiver();
 			startStepService();
 			return true;
@@ -132,13 +133,17 @@ public class StepsCounterApi
 	
 	private void registerMyBroadcastReceiver()
 	{
+		if (mReceiver != null)
+		{
+			return;
+		}
 		IntentFilter mStatusFilter = new IntentFilter();
 		mStatusFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		mStatusFilter.addAction(Intent.ACTION_SCREEN_ON);
 		mStatusFilter.addAction(Intent.ACTION_USER_PRESENT);
 		mStatusFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		mStatusFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		MyBroadcastReceiver mReceiver=new MyBroadcastReceiver(this);
+		mReceiver=new MyBroadcastReceiver(this);
 		mContext.registerReceiver(mReceiver, mStatusFilter);
 	}
 	
