@@ -305,6 +305,7 @@ public class MeasureOperationApi implements BluetoothStateCallback, BpMeasureVau
 			mDeviceApi.setMeasureDataPackageCallback(this);
 			this.reportCallback = reportCallback;
 			this.cmdResponeCallback = cmdResponeCallback;
+			this.orgBloodWave = null;
 			this.startMeasureOrConnect();
 		}
 	}
@@ -335,7 +336,7 @@ public class MeasureOperationApi implements BluetoothStateCallback, BpMeasureVau
 
 	/**
 	 * Kept from the BP wave package until the pulse-wave package arrives. If that package never
-	 * came in this measurement, the value is null or left over from an earlier one.
+	 * came in this measurement, the value is null, since startMeasure clears it.
 	 */
 	private String orgBloodWave ;
 	
