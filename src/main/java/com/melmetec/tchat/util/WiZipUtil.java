@@ -22,10 +22,13 @@ public class WiZipUtil {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int read;
-		while ((read = gzip.read(buffer)) > 0) {
-			out.write(buffer, 0, read);
+		try {
+			while ((read = gzip.read(buffer)) > 0) {
+				out.write(buffer, 0, read);
+			}
+		} finally {
+			gzip.close();
 		}
-		gzip.close();
 		return out.toString("UTF-8");
 	}
 

@@ -7,6 +7,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
@@ -69,8 +70,9 @@ public class RequestManager {
         }
 
         StringBuilder sb = new StringBuilder();
+        InputStream is = null;
         try {
-            InputStream is = new ByteArrayInputStream(data);
+            is = new ByteArrayInputStream(data);
 
             if(flag){
                 is = new GZIPInputStream(is);
@@ -85,10 +87,17 @@ public class RequestManager {
                 sb.append(line);
                 line = reader.readLine();
             }
-            is.close();
         } catch (Exception e) {
             // On error, the text read so far is returned.
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return  sb.toString();
