@@ -19,7 +19,10 @@ import com.solrono.sdk.module.http.IDataCallback;
 import com.solrono.sdk.module.util.FileTools;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 
@@ -33,6 +36,7 @@ public class OfflineUploadService extends Service {
     private ArrayList<HealthReportMainResult> mHealthRR = null;
 	private IBinder binder = new LocalBinder();
 	private long nextTime=0;
+	private final Set<Object> pendingIds = Collections.synchronizedSet(new HashSet<Object>());
 	public class LocalBinder extends Binder {
 		OfflineUploadService getService() {
 			DebugUtil.printInfo("LocalBinder getService");
@@ -165,6 +169,9 @@ public class OfflineUploadService extends Service {
 	 * @param cardid
 	 */
 	private void uploadRecord(String thirdUserId,String offlinedate,String AgentIid,String cardid,String osType,String appPackage, final OfflineData offResult){
+		if (!pendingIds.add(offResult.id)) {
+			return;
+		}
 		String appKey = MeasureOperationApi.getInstance().getAppkey();
 		PhyExamManager.getInstance().saveReport(new IDataCallback<HealthReportMainResult>() {
 			@Override
@@ -182,9 +189,12 @@ public class OfflineUploadService extends Service {
 					//上传成功后删除数据库记录
 					DBManager.getInstance().deleteOfflineData(offResult.id);
 				}
+				pendingIds.remove(offResult.id);
 			}
 			@Override
-			public void fial(String errormsg) {}
+			public void fial(String errormsg) {
+				pendingIds.remove(offResult.id);
+			}
 		}, thirdUserId, SystemTools.osName, SystemTools.appPackageName, appKey,
 				offlinedate,AgentIid,"",cardid,osType,appPackage, this);
 	}
