@@ -48,9 +48,9 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 	private float downX = 0;// 上一个绘制点的x坐标
 	private float downY = 0;// 上一个绘制点的y坐标
 	
-	private Thread drawThread = null;//刷新界面线程
+	private volatile Thread drawThread = null;//刷新界面线程
 	private int frameCount = 0;// 控制帧率用计数
-	private boolean stopFlag = false;// 绘画停止标志位
+	private volatile boolean stopFlag = false;// 绘画停止标志位
 	private float sletX = 0;
 	private boolean goonFlag = false;
 
@@ -209,7 +209,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 				if(rangeLower > 3200){
 					yScl = (vtLowerVal.get(count)-minLowerVal)*3200/rangeLower + 400;
 				}else if(rangeLower < 2000){
-					yScl = (vtLowerVal.get(count)-minLowerVal)*2000/rangeLower + 1000;
+					yScl = (vtLowerVal.get(count)-minLowerVal)*2000/Math.max(rangeLower, 1) + 1000;
 				}else{
 					yScl = vtLowerVal.get(count)-minLowerVal + baseLevel * 3 / 10;
 				}
@@ -229,7 +229,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 				if(rangeUpper > 3200){
 					yScl = (vtUpperVal.get(count)-minUpperVal)*3200/rangeUpper + 400;
 				}else if(rangeUpper < 2000){
-					yScl = (vtUpperVal.get(count)-minUpperVal)*2000/rangeUpper + 1000;
+					yScl = (vtUpperVal.get(count)-minUpperVal)*2000/Math.max(rangeUpper, 1) + 1000;
 				}else{
 					yScl = vtUpperVal.get(count)-minUpperVal + baseLevel * 3 / 10;
 				}
@@ -377,6 +377,9 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 			p.setStrokeJoin(Paint.Join.ROUND);
 			p.setStrokeWidth(lineWidth);
 
+			if (vtVal.isEmpty()) {
+				return;
+			}
 			downX = 0;
 			downY = vtVal.elementAt(0);
 			for (int i = 1; i < vtVal.size(); i++) {
@@ -444,7 +447,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 
 		@Override
 		public void run() {
-			while (!stopFlag) {
+			while (!stopFlag && drawThread == Thread.currentThread()) {
 				try {
 					synchronized (holder) {
 						if(stopFlag){
