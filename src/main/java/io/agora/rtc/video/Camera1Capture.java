@@ -100,6 +100,9 @@ public class Camera1Capture extends VideoCapture implements Camera.PreviewCallba
         if (findCachedCapability(cameraId, capabilities) == null) {
             reportCapabilities();
         }
+        if (camera == null) {
+            return -1;
+        }
         orientation = info.orientation;
         return 0;
     }
@@ -228,6 +231,10 @@ public class Camera1Capture extends VideoCapture implements Camera.PreviewCallba
             return -1;//FAILED
         }
         captureStarted = false;
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
         return 0;//SUCCEEDED
     }
 
@@ -277,6 +284,9 @@ public class Camera1Capture extends VideoCapture implements Camera.PreviewCallba
                 // Preview is stopped before the display is switched to the new surface.
                 camera.stopPreview();
                 camera.setPreviewDisplay(holder);
+                if (captureRunning) {
+                    camera.startPreview();
+                }
             }
         } catch (IOException e) {
             Log.e(LOG_TAG, "Failed to set preview surface!" + e);
@@ -305,6 +315,7 @@ public class Camera1Capture extends VideoCapture implements Camera.PreviewCallba
             Log.e(LOG_TAG, "getCameraParameters: Camera.getParameters: " + ex);
             if (camera != null) {
                 camera.release();
+                camera = null;
             }
             return null;
         }
