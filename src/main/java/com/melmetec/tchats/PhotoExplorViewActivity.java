@@ -159,25 +159,21 @@ public class PhotoExplorViewActivity extends BaseActivity implements View.OnClic
 			break;
 		
 		case R.id.del:
-			checkSelection();
-			if (ConfigData.getInstance().getSelectedImagePathList().size() <= 0) break;
+			if (!checkSelection()) break;
 			/* 批量删除选中 */
 			deleteSelectedImages();
 			break;
 		case R.id.share:
-			checkSelection();
-			if (ConfigData.getInstance().getSelectedImagePathList().size() <= 0) break;
+			if (!checkSelection()) break;
 			
 			forwardSelectedImages();
 			break;
 		case R.id.dow:
-			checkSelection();
-			if (ConfigData.getInstance().getSelectedImagePathList().size() <= 0) break;
+			if (!checkSelection()) break;
 			saveSelectedImages();
 			break;
 		case R.id.fav:
-			checkSelection();
-			if (ConfigData.getInstance().getSelectedImagePathList().size() <= 0) break;
+			if (!checkSelection()) break;
 			
 			collectSelectedImages();
 			break;
@@ -187,15 +183,16 @@ public class PhotoExplorViewActivity extends BaseActivity implements View.OnClic
 	}
 	
 	/**
-	 * Shows a toast when nothing is selected.
+	 * Shows a toast when nothing is selected, and says whether anything is.
 	 */
-	private void checkSelection() {
+	private boolean checkSelection() {
 		String str = getResources().getString(R.string.please_select_picture);
 		ArrayList<String> chanIds = ConfigData.getInstance().getSelectedImagePathList();
 		if (chanIds.size() <= 0) {
 			toast(str);
-			return;
+			return false;
 		}
+		return true;
 	}
 	
 	@Override
