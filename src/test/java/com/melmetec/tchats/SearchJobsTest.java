@@ -246,10 +246,7 @@ public class SearchJobsTest {
 
 	@Test
 	public void aPhoneContactIsFoundByNumberAndOpensItsPage() throws Exception {
-		com.melmetec.tchat.http.ss.bean.ContectMatchModel doctor = new com.melmetec.tchat.http.ss.bean.ContectMatchModel();
-		doctor.setName("张医生");
-		doctor.setPhone("13912345678");
-		DbHelperManager.getInstance().getStatDao2().saveContectMatch(doctor);
+		saveDoctor();
 		ConversationMessageSearchActivity search = openSearch();
 		search.searchInput.setText("1234");
 		Screen.pass(200);
@@ -262,14 +259,19 @@ public class SearchJobsTest {
 
 	@Test
 	public void aPhoneContactIsFoundByANumberTypedWithATrailingSpace() throws Exception {
-		com.melmetec.tchat.http.ss.bean.ContectMatchModel doctor = new com.melmetec.tchat.http.ss.bean.ContectMatchModel();
-		doctor.setName("张医生");
-		doctor.setPhone("13912345678");
-		DbHelperManager.getInstance().getStatDao2().saveContectMatch(doctor);
+		saveDoctor();
 		ConversationMessageSearchActivity search = openSearch();
 		search.searchInput.setText("1234 ");
 		Screen.pass(200);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.rl_phoneSearch).getVisibility());
 		assertEquals(1, list(search, R.id.phone_lv_search).getAdapter().getCount());
+	}
+
+	/** A phone contact, 张医生 at 13912345678, in the store that the search reads. */
+	private static void saveDoctor() {
+		com.melmetec.tchat.http.ss.bean.ContectMatchModel doctor = new com.melmetec.tchat.http.ss.bean.ContectMatchModel();
+		doctor.setName("张医生");
+		doctor.setPhone("13912345678");
+		DbHelperManager.getInstance().getStatDao2().saveContectMatch(doctor);
 	}
 }

@@ -11,10 +11,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galretro.yunkangservice.R;
-import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
+import com.melmetec.tchats.ss.SignedIn;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +41,7 @@ public class AppointCallJobsTest {
 		AppServer.Account me = server.createAccount("13400000001");
 		AppServer.Account b = server.createAccount("13400000002");
 		AppServer.Account c = server.createAccount("13400000003");
-		signIn(server, me);
+		SignedIn.as(server, me.phone);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SsAppointCallCreateActivity.class)
 				.putExtra(SsAppointCallCreateActivity.EXTRA_CONVERSATION_ID, 0L);
@@ -86,7 +85,7 @@ public class AppointCallJobsTest {
 		AppServer server = AppServer.start();
 		AppServer.Account me = server.createAccount("13400000011");
 		AppServer.Account b = server.createAccount("13400000012");
-		signIn(server, me);
+		SignedIn.as(server, me.phone);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SsAppointCallCreateActivity.class)
 				.putExtra(SsAppointCallCreateActivity.EXTRA_CONVERSATION_ID, 0L);
 
@@ -106,16 +105,6 @@ public class AppointCallJobsTest {
 		tap(create, 1);
 		assertEquals(2, create.members.size());
 		assertEquals(b.userId, create.members.get(1).getUAId());
-	}
-
-	/** The account logs in, and the app holds its login. */
-	private static void signIn(AppServer server, AppServer.Account me) throws Exception {
-		server.login(me);
-		UserInfoManager.getInstance().clearCache();
-		UserInfoManager.getInstance().saveSession(new JSONObject().put("responseCode", "200")
-				.put("data", new JSONObject().put("userId", me.userId).put("phone", me.phone)
-						.put("lgParam", new JSONObject().put("session", me.session).put("seq", 0)))
-				.toString());
 	}
 
 	/** A tap on the given cell of the members' grid. */

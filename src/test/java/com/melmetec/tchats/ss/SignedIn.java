@@ -7,12 +7,12 @@ import org.json.JSONObject;
 import server.AppServer;
 
 /** Test helper: an account on the server stand-in, logged in, whose login the app holds. */
-final class SignedIn {
+public final class SignedIn {
 
 	private SignedIn() {
 	}
 
-	static AppServer.Account as(AppServer server, String phone) throws Exception {
+	public static AppServer.Account as(AppServer server, String phone) throws Exception {
 		AppServer.Account account = server.account(phone);
 		if (account == null) {
 			account = server.createAccount(phone);
