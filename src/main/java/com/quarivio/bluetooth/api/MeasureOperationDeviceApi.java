@@ -99,7 +99,7 @@ public class MeasureOperationDeviceApi {
         BluetoothSettings.context = context;
         BluetoothSettings.connectType = connectType;
         BluetoothSettings.autoReconnect = isAutoReconnect;
-        BluetoothSettings.isLogEnabled = true;
+        BluetoothSettings.autoConnectMode = true;
 
         // Only the first call builds the instance and applies the connect type. For the two
         // Bluetooth types, that also starts a connection right away.
@@ -129,14 +129,14 @@ public class MeasureOperationDeviceApi {
         // methods route by the new type. A type that matches no case reaches default and still
         // changes it.
         BluetoothSettings.connectType = connectType;
-        BluetoothSettings.isLogEnabled = true;
+        BluetoothSettings.autoConnectMode = true;
         switch (connectType) {
 
             // The modules are static and never released, so switching modes keeps the ones created
-            // earlier. The measuring flag is false in this mode and is pushed to the manager
+            // earlier. The BLE flag is false in this mode and is pushed to the manager
             // before startConnect.
             case use_Td_Bluetooth://普通蓝牙通讯连接模式
-                BluetoothSettings.isMeasuring = false;
+                BluetoothSettings.useBle = false;
                 if (mConnectBluetoothModule == null) {
                     mConnectBluetoothModule = ConnectBluetoothModule.getInstance();
                 }
@@ -144,21 +144,21 @@ public class MeasureOperationDeviceApi {
                     mXYHealthCheckModule = XYHealthMeasureModule.getInstance();
                 }
                 //向蓝牙模块设置当前状态，并启动蓝牙连接
-                mConnectBluetoothModule.getBtManager().setUseBleFlag( BluetoothSettings.isMeasuring );
+                mConnectBluetoothModule.getBtManager().setUseBleFlag( BluetoothSettings.useBle );
                 mConnectBluetoothModule.getBtManager().setSdkSender();
                 break;
 
             // Only this mode leaves mXYHealthCheckModule uncreated, so setUserInfo, startMeasure
             // and stopMeasure do nothing unless an earlier mode created it.
             case use_Ble_Bluetooth://蓝牙BLE通讯模式
-                BluetoothSettings.isMeasuring = true;
+                BluetoothSettings.useBle = true;
                 if (mConnectBluetoothModule == null) {
                     mConnectBluetoothModule = ConnectBluetoothModule.getInstance();
                 }
                 if (mBloodMeasureModule == null) {
                     mBloodMeasureModule = BloodMeasureModule.getInstance();
                 }
-                mConnectBluetoothModule.getBtManager().setUseBleFlag(BluetoothSettings.isMeasuring);
+                mConnectBluetoothModule.getBtManager().setUseBleFlag(BluetoothSettings.useBle);
                 mConnectBluetoothModule.getBtManager().setSdkSender();
                 break;
 
@@ -201,11 +201,11 @@ public class MeasureOperationDeviceApi {
      */
     public void openUsb() {
 
-        BluetoothSettings.isLogEnabled = true;
+        BluetoothSettings.autoConnectMode = true;
         // When the state already reads open and closeUsb has not set the flag, the device is not
         // reopened. The current state is reported to the USB callback instead.
         if (BluetoothSettings.usbDeviceState == UsbDeviceState.Usb_Device_Open
-                && false == BluetoothSettings.isDebug) {
+                && false == BluetoothSettings.usbCloseRequested) {
             Log.e(TAG, "------MeasureOperationDeviceApi----openUsb----mUsbState="
                     + BluetoothSettings.usbDeviceState);
             if(BluetoothSettings.usbStateCallback != null) {
@@ -213,7 +213,7 @@ public class MeasureOperationDeviceApi {
             }
         } else {
             Log.e(TAG, "------MeasureOperationDeviceApi----openUsb----isUsbCloseing="
-                    + BluetoothSettings.isDebug);
+                    + BluetoothSettings.usbCloseRequested);
             // If no USB mode was ever selected, mUsbOperation is null and this call does nothing.
             if (null != mUsbOperation) {
                 Log.e(TAG, "------MeasureOperationDeviceApi----openUsb---");
@@ -228,8 +228,8 @@ public class MeasureOperationDeviceApi {
     public void closeUsb() {
         // Sets the flag that openUsb checks, so the next openUsb always calls openUsbDevice even
         // while the state still reads open. This class never clears the flag.
-        BluetoothSettings.isDebug = true;
-        BluetoothSettings.isLogEnabled = true;
+        BluetoothSettings.usbCloseRequested = true;
+        BluetoothSettings.autoConnectMode = true;
         if (null != mUsbOperation) {
             Log.e(TAG, "------MeasureOperationDeviceApi----closeUsb---");
             mUsbOperation.closeUsbDevice();
@@ -341,7 +341,7 @@ public class MeasureOperationDeviceApi {
      */
     public boolean connectBluetooth(boolean autoConnect) {
         Log.e(TAG, "------MeasureOperationDeviceApi----connectBluetooth---");
-        BluetoothSettings.isLogEnabled = true;
+        BluetoothSettings.autoConnectMode = true;
 
         // Routes by the stored connect type. Both USB-only types fall to the else branch and use
         // the plain Bluetooth module only if an earlier mode created it. Returns false when the
@@ -364,7 +364,7 @@ public class MeasureOperationDeviceApi {
      */
     public boolean disconnectBluetooth() {
         Log.e(TAG, "------MeasureOperationDeviceApi----disconnectBluetooth---");
-        BluetoothSettings.isLogEnabled = true;
+        BluetoothSettings.autoConnectMode = true;
         // Same routing as connectBluetooth, including the fallback for the USB-only types.
         if (BluetoothSettings.connectType == DeviceConnectType.use_SerUsb_To_Bt) {//USB转接的蓝牙模块连接模式
             if (mUsbBtConnectBtModule != null) {
@@ -386,7 +386,7 @@ public class MeasureOperationDeviceApi {
      */
     public boolean discoverBt(int timeoutSeconds) {
         boolean true_false = false;
-        BluetoothSettings.isLogEnabled = false;
+        BluetoothSettings.autoConnectMode = false;
 
         // The accepted range is 5 to 30 seconds inclusive, and anything else becomes 15. For
         // example, 3 or 45 both give 15, while 30 stays 30. The value is stored even when the scan
@@ -412,7 +412,7 @@ public class MeasureOperationDeviceApi {
      */
     public boolean cancelDiscoverBt() {
         boolean true_false = false;
-        BluetoothSettings.isLogEnabled = false;
+        BluetoothSettings.autoConnectMode = false;
         if (BluetoothSettings.connectType == DeviceConnectType.use_Td_Bluetooth) {
             if (mConnectBluetoothModule != null) {
                 true_false = mConnectBluetoothModule.cancelScan();
@@ -428,7 +428,7 @@ public class MeasureOperationDeviceApi {
      */
     public List getBtDevicesList() {
         List<?> list = null;
-        BluetoothSettings.isLogEnabled = false;
+        BluetoothSettings.autoConnectMode = false;
 
         // Returns null, not an empty list, outside the plain Bluetooth mode or before the module
         // exists.
@@ -448,7 +448,7 @@ public class MeasureOperationDeviceApi {
      */
     public boolean connectBt(String address, String name) {
         boolean true_false = false;
-        BluetoothSettings.isLogEnabled = false;
+        BluetoothSettings.autoConnectMode = false;
         if (BluetoothSettings.connectType == DeviceConnectType.use_Td_Bluetooth) {
             if (mConnectBluetoothModule != null) {
                 true_false = mConnectBluetoothModule.connectDevice(name, address);
@@ -463,7 +463,7 @@ public class MeasureOperationDeviceApi {
      */
     public boolean disconnectBt() {
         boolean true_false = false;
-        BluetoothSettings.isLogEnabled = false;
+        BluetoothSettings.autoConnectMode = false;
         // Unlike disconnectBluetooth, this only acts in the plain Bluetooth mode, although both
         // end in the same disconnect call.
         if(BluetoothSettings.connectType == DeviceConnectType.use_Td_Bluetooth) {

@@ -37,25 +37,25 @@ public final class BluetoothSettings {
      */
     public static final UUID serialUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
-    public static boolean isScanning = false;
-    public static boolean isConnected = false;
-    public static boolean isMeasuring = false;
+    public static boolean isBtSupported = false;
+    public static boolean isBleSupported = false;
+    public static boolean useBle = false;
     public static boolean autoReconnect = true;
-    public static int scanMode = 1;
-    public static int retryCount = 1;
+    public static int sdkLibVersion = 1;
+    public static int deviceVersion = 1;
     public static String devicePassword = "0000";
     public static BluetoothDerviceType deviceType = BluetoothDerviceType.XIAO_YUN_XIN_MAI_YI;
     public static BluetoothState bluetoothState = BluetoothState.BT_CONNECT_LOST;
-    public static int errorCode = 0;
+    public static int scanCount = 0;
     public static MeasureType measureType = MeasureType.Measure_Cmd_Start_BP_Pulse;
 
-    public static boolean isUsbConnected = false;
+    public static boolean isMeasureStarted = false;
     public static UsbDeviceState usbDeviceState = UsbDeviceState.Usb_Device_Close;
 
     public static UsbStateCallback usbStateCallback = null;
 
-    public static boolean isDebug = false;
-    public static boolean isLogEnabled = true;
+    public static boolean usbCloseRequested = false;
+    public static boolean autoConnectMode = true;
     public static int timeoutSeconds = 10;
 
     public static BluetoothStateCallback bluetoothStateCallback = null;

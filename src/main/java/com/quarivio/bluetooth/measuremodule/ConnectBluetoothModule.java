@@ -90,7 +90,7 @@ public class ConnectBluetoothModule implements IBlueToothStateSender {
 		// Counts scan attempts. The search-finished and connect-failed handlers rescan only while
 		// this is below 3, and connect() resets it to 0. That allows at most three scans: 0→1,
 		// then 1→2, then 2→3.
-		BluetoothSettings.errorCode = BluetoothSettings.errorCode + 1;
+		BluetoothSettings.scanCount = BluetoothSettings.scanCount + 1;
 		bRtn = btManager.startDiscovery();
 		return bRtn;
 	}
@@ -163,7 +163,7 @@ public class ConnectBluetoothModule implements IBlueToothStateSender {
 		deviceInfo = name + '#' + mac;
 		// In this mode the pair must appear in the latest scan list as the exact "name#mac"
 		// string.
-		if (!BluetoothSettings.isLogEnabled) {
+		if (!BluetoothSettings.autoConnectMode) {
 			List BlueList = getScanList();
 			boolean bDnotScan = true;// 默认没有扫描到
 			if (BlueList != null && BlueList.size() > 0) {
@@ -218,16 +218,16 @@ public class ConnectBluetoothModule implements IBlueToothStateSender {
 	 */
 	public final boolean connect(boolean isUseLastMac) {
 		boolean bRtn = false;
-		BluetoothSettings.isUsbConnected = false;
-		// Which flag gates the request depends on isMeasuring. When the gate fails, nothing is
+		BluetoothSettings.isMeasureStarted = false;
+		// Which flag gates the request depends on useBle. When the gate fails, nothing is
 		// posted and false is returned.
-		if (BluetoothSettings.isMeasuring) {
-			if (!BluetoothSettings.isConnected) {
+		if (BluetoothSettings.useBle) {
+			if (!BluetoothSettings.isBleSupported) {
 				Log.e("ConnectBluetoothModule", "----->connectBluetooth" + " =不支持Ble蓝牙");
 				return bRtn;
 			}
 		} else {
-			if (!BluetoothSettings.isScanning) {
+			if (!BluetoothSettings.isBtSupported) {
 				Log.e("ConnectBluetoothModule", "----->connectBluetooth" + " =不支持蓝牙");
 				return bRtn;
 			}
@@ -235,7 +235,7 @@ public class ConnectBluetoothModule implements IBlueToothStateSender {
 		Log.e("ConnectBluetoothModule", "----->connectBluetooth" + ",isUseLastMac =" + isUseLastMac);
 		sendState(3);
 		// Resets the scan retry counter for this request.
-		BluetoothSettings.errorCode = 0;
+		BluetoothSettings.scanCount = 0;
 		if (isUseLastMac) {
 			// Expected in the "name#mac" form stored on a successful connect.
 			String mMacName = BluetoothSettings.readMacAddress();
@@ -259,20 +259,20 @@ public class ConnectBluetoothModule implements IBlueToothStateSender {
 	 */
 	public final boolean disconnect() {
 		boolean bRtn = false;
-		BluetoothSettings.isUsbConnected = false;
-		if (BluetoothSettings.isMeasuring) {
-			if (!BluetoothSettings.isConnected) {
+		BluetoothSettings.isMeasureStarted = false;
+		if (BluetoothSettings.useBle) {
+			if (!BluetoothSettings.isBleSupported) {
 				Log.e("ConnectBluetoothModule", "----->disconnectBluetooth" + " =不支持Ble蓝牙");
 				return bRtn;
 			}
 		} else {
-			if (!BluetoothSettings.isScanning) {
+			if (!BluetoothSettings.isBtSupported) {
 				Log.e("ConnectBluetoothModule", "----->disconnectBluetooth" + " =不支持蓝牙");
 				return bRtn;
 			}
 		}
 		// Setting 3 stops the search-finished and connect-failed handlers from rescanning.
-		BluetoothSettings.errorCode = 3;
+		BluetoothSettings.scanCount = 3;
 		Log.e("ConnectBluetoothModule", "----->disconnectBluetooth" + "--------mBluetoothState=" + BluetoothSettings.bluetoothState);
 		if (BluetoothSettings.bluetoothState == BluetoothState.BT_SEARCH_STARTING) {
 			bRtn = btManager.cancelDiscovery();
@@ -292,22 +292,22 @@ public class ConnectBluetoothModule implements IBlueToothStateSender {
 		BluetoothSettings.bluetoothState = state;
 		switch (state) {
 		case BT_SEARCH_STARTING:
-			if (!BluetoothSettings.isLogEnabled) {
+			if (!BluetoothSettings.autoConnectMode) {
 				sendState(1);
 			}
 			break;
 		case BT_SEARCH_FINSHED:
-			// With isLogEnabled set, a finished search connects to the first found device.
+			// With autoConnectMode set, a finished search connects to the first found device.
 			// Otherwise the caller is told the scan finished and must pick a device via
 			// connectDevice.
-			if (BluetoothSettings.isLogEnabled) {
+			if (BluetoothSettings.autoConnectMode) {
 				Log.e("ConnectBluetoothModule", "-----扫描蓝牙完成-------------------");
 				String[] mDeviceArray = btManager.getSearchDeviceNames();
 				if (mDeviceArray != null && mDeviceArray.length > 0) {
 					deviceInfo = mDeviceArray[0];
 					connectSavedDevice();
 				} else {
-					if (BluetoothSettings.errorCode < 3) {
+					if (BluetoothSettings.scanCount < 3) {
 						startScan();// 搜索设备
 					} else {
 						// A single space splits into one part, so getMac and getDeviceName return
@@ -336,8 +336,8 @@ public class ConnectBluetoothModule implements IBlueToothStateSender {
 			break;
 		case BT_CONNECT_FAILE:
 			Log.e("ConnectBluetoothModule", "-----连接失败 ------------------");
-			if (BluetoothSettings.isLogEnabled) {
-				if (BluetoothSettings.errorCode < 3) {
+			if (BluetoothSettings.autoConnectMode) {
+				if (BluetoothSettings.scanCount < 3) {
 					startScan();// 搜索设备
 				} else {
 					deviceInfo = " ";

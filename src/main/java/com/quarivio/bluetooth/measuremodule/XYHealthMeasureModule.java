@@ -434,8 +434,8 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 	 *            3.Measure_Cmd_Start_Laser: 疗法时间(分钟)
 	 */
 	public final void startCheck(MeasureType deviceType, int arg) {
-		Log.e(TAG, "------startCheck----checkType=" + deviceType + ",deviceVersion=" + BluetoothSettings.retryCount);
-		Log.e(TAG, "----startCheck--deviceVersion----=" + String.format("0x%04x", BluetoothSettings.retryCount));
+		Log.e(TAG, "------startCheck----checkType=" + deviceType + ",deviceVersion=" + BluetoothSettings.deviceVersion);
+		Log.e(TAG, "----startCheck--deviceVersion----=" + String.format("0x%04x", BluetoothSettings.deviceVersion));
 		// Must be set before stopMeasure below, because stopMeasure picks its stop code from this
 		// type.
 		BluetoothSettings.measureType = deviceType;
@@ -503,7 +503,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 			HBcmdStart = 0;
 			break;
 		case Measure_Cmd_Start_Ecg:
-			if (BluetoothSettings.retryCount == 257 || BluetoothSettings.retryCount == 1025) {
+			if (BluetoothSettings.deviceVersion == 257 || BluetoothSettings.deviceVersion == 1025) {
 
 				/** --------------准备心电，-------------- */
 				HBcmdStart = 6;
@@ -532,7 +532,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 				return;
 			}
 		case Measure_Cmd_Start_SpO2:
-			if (BluetoothSettings.retryCount != 257 && BluetoothSettings.retryCount != 1025) {
+			if (BluetoothSettings.deviceVersion != 257 && BluetoothSettings.deviceVersion != 1025) {
 				postMessage(MSG_CheckTypeNotSupportError, "");
 				return;
 			}
@@ -555,7 +555,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 			Log.e(TAG, "------------startLaserTherapy--------------------");
 			BluetoothSettings.measureType = MeasureType.Measure_Cmd_Start_Laser;
 
-			if (BluetoothSettings.retryCount == 257 || BluetoothSettings.retryCount == 1025) {
+			if (BluetoothSettings.deviceVersion == 257 || BluetoothSettings.deviceVersion == 1025) {
 				if (measureTime <= 0) {
 					measureTime = 2;// 默认2分钟
 				}
@@ -585,7 +585,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 
 		/** 开始测量 */
 		isSendResponeStopCmd = false;
-		// Sends a stop first, which also clears isUsbConnected so that frame handlers drop data
+		// Sends a stop first, which also clears isMeasureStarted so that frame handlers drop data
 		// until the delayed start message sets it again.
 		stopMeasure();
 		Log.e(TAG, "------startCheck------startMeasure---------------------HbCmdStart=" + HBcmdStart
@@ -613,7 +613,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 			break;
 		}
 		HPProtocalManager.getInstance().stopMeasure(t);
-		BluetoothSettings.isUsbConnected = false;
+		BluetoothSettings.isMeasureStarted = false;
 
 		// 停止线程
 		stopThreads();
@@ -812,7 +812,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 		}
 		postMessage(MSG_BP_DeviceCalc, String.format("%d:%d:%d", calcSystolic, calcDiastolic, pulseRate));
 
-		String deviceType = String.format("%04x", BluetoothSettings.retryCount);
+		String deviceType = String.format("%04x", BluetoothSettings.deviceVersion);
 		Log.e("Dvn BlueTooth", "-----------血压-------deviceType=" + deviceType);
 
 		if (bpSampleCount > bpWaveSamples.length) {
@@ -855,7 +855,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 
 		byte[] in_buff = HPProtocalManager
 				.getInstance()
-				.makeBPDatapacket(bpWaveCopy, bpWaveFlagCopy, bpSampleCount, BluetoothSettings.scanMode, bpSystolic,
+				.makeBPDatapacket(bpWaveCopy, bpWaveFlagCopy, bpSampleCount, BluetoothSettings.sdkLibVersion, bpSystolic,
 						bpDiastolic, bpAux, pulseRate, calcSystolic, calcDiastolic, this.userCode.getBytes(),
 						this.userName.getBytes(), deviceType.getBytes(), this.height, this.weight, this.age, this.gender);
 
@@ -892,7 +892,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 	private void handlePulseData(byte[] data) {
 		// A pulse frame is exactly 12 bytes: five 16-bit samples, a flag byte at index 10 and a
 		// sequence number at index 11.
-		if (!BluetoothSettings.isUsbConnected || data == null || data.length != 12 || pulseCuffSamples == null) {
+		if (!BluetoothSettings.isMeasureStarted || data == null || data.length != 12 || pulseCuffSamples == null) {
 			return;
 		}
 
@@ -962,7 +962,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 					progress = 1000;
 					Log.e(TAG, "----------mProgress = 100------------------");
 					postMessage(MSG_BP_Progress, "");
-					String deviceType2 = String.format("%04x", BluetoothSettings.retryCount);
+					String deviceType2 = String.format("%04x", BluetoothSettings.deviceVersion);
 					Log.e("Dvn BlueTooth", "-----------心脉-------deviceType=" + deviceType2);
 
 					byte[] tmpUserCode = null;
@@ -1069,7 +1069,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 	private void handleEcgData(byte[] data) {
 		// A basic ECG frame is exactly 14 bytes: five 16-bit samples, a 16-bit sequence number, a
 		// bpm byte and a finger-contact byte.
-		if (!BluetoothSettings.isUsbConnected || data == null || data.length != 14 || ecgRawChannels == null) {
+		if (!BluetoothSettings.isMeasureStarted || data == null || data.length != 14 || ecgRawChannels == null) {
 			return;
 		}
 
@@ -1171,9 +1171,9 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 
 						Log.e(TAG, "-------1-1--mEcgBuf------mEcgBuflen=" + ecgWaveBase64.length);
 						Log.e(TAG, "---ecg--makeRawDatapacketNew-deviceVersion----="
-								+ String.format("0x%04x", BluetoothSettings.retryCount));
+								+ String.format("0x%04x", BluetoothSettings.deviceVersion));
 						byte[] packageBytes = HPProtocalManager.getInstance().makeRawDatapacketNew(ecgWave,
-								ecgWave.length, 2, BluetoothSettings.retryCount, 1);
+								ecgWave.length, 2, BluetoothSettings.deviceVersion, 1);
 
 						if (packageBytes != null) {
 							ecgZipLength = packageBytes.length;
@@ -1226,7 +1226,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 	 * in bytes 30 and 31, and a 16-bit sequence number in bytes 32..33.
 	 */
 	private void handleEcgExtData(byte[] data) {
-		if (!BluetoothSettings.isUsbConnected) {
+		if (!BluetoothSettings.isMeasureStarted) {
 			return;
 		}
 		int[] out1 = new int[] { 0 };
@@ -1329,12 +1329,12 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 							ecgWaveBase64 = BytesUtil.intArrayToString(ecgExtWave).getBytes();
 
 							Log.e(TAG, "--ecgext---makeRawDatapacketNew-deviceVersion----="
-									+ String.format("0x%04x", BluetoothSettings.retryCount));
+									+ String.format("0x%04x", BluetoothSettings.deviceVersion));
 
 							// This path passes the device version shifted right by 8. The basic
 							// ECG path passes it unshifted.
 							byte[] packageBytes = HPProtocalManager.getInstance().makeRawDatapacketNew(ecgExtWave,
-									ecgExtWave.length, 2, BluetoothSettings.retryCount >> 8, 1);
+									ecgExtWave.length, 2, BluetoothSettings.deviceVersion >> 8, 1);
 
 							if (packageBytes != null) {
 								ecgZipLength = packageBytes.length;
@@ -1436,7 +1436,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 	 */
 	private void handleSpO2Data(byte[] data) {
 		// An SpO2 frame is exactly 17 bytes. Only bytes 0..14 are read, as five 24-bit samples.
-		if (!BluetoothSettings.isUsbConnected || data == null || data.length != 17 || spO2Values == null) {
+		if (!BluetoothSettings.isMeasureStarted || data == null || data.length != 17 || spO2Values == null) {
 			return;
 		}
 
@@ -1570,9 +1570,9 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 			break;
 		case 6:// 设备版本号
 			Log.e(TAG, "------doWithDeviceVersion----=" + String.format("0x%04x", param));
-			// retryCount holds the device version reported here. startCheck's support checks
+			// deviceVersion holds the device version reported here. startCheck's support checks
 			// compare against it.
-			BluetoothSettings.retryCount = param;
+			BluetoothSettings.deviceVersion = param;
 
 			// The BP calculation is turned on only for these versions, and only when autoReconnect
 			// is set. Any other version turns it off.
@@ -2019,7 +2019,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 				if (spO2Ready) {
 					int type = BluetoothSettings.deviceType == BluetoothDerviceType.XIAO_YUN_USB_SPO2 ? 19 : 5;
 					HPProtocalManager.getInstance().startMeasure(type, 0);
-					BluetoothSettings.isUsbConnected = true;
+					BluetoothSettings.isMeasureStarted = true;
 				}
 				break;
 
@@ -2137,7 +2137,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 				// Sends the delayed start command and re-enables frame handling, which stopMeasure
 				// had disabled.
 				HPProtocalManager.getInstance().startMeasure(msg.arg1, msg.arg2);
-				BluetoothSettings.isUsbConnected = true;
+				BluetoothSettings.isMeasureStarted = true;
 				break;
 			}
 			default:

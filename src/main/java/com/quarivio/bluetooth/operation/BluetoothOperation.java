@@ -57,12 +57,12 @@ public final class BluetoothOperation implements IBlueToothDataSender{
 		Log.e("BluetoothOperation", "API---BluetoothOperationAPI----getInstance----NewMeasureSdkApiVersion="
 				+ String.format("0x%04x", 9));
 		
-		// scanMode is overwritten on every getInstance call with the SDK version from
+		// sdkLibVersion is overwritten on every getInstance call with the SDK version from
 		// HPProtocalManager. The log below prints it as the C library version.
-		BluetoothSettings.scanMode = HPProtocalManager.getInstance().getSDKVersion();
+		BluetoothSettings.sdkLibVersion = HPProtocalManager.getInstance().getSDKVersion();
 		
 		Log.e("BluetoothOperation", "API---BluetoothOperationAPI----getInstance----SdkCLibVersion="
-				+ String.format("0x%04x", BluetoothSettings.scanMode));
+				+ String.format("0x%04x", BluetoothSettings.sdkLibVersion));
 		
 		
 		return instance;
@@ -76,12 +76,12 @@ public final class BluetoothOperation implements IBlueToothDataSender{
 		Log.e("BluetoothOperation","--3--newBTBleService--setUseBleFlag----flag="+flag);
 		if (flag) {// 使用BLE蓝牙
 			Log.e("BluetoothOperation","--4---setUseBleFlag----flag="+flag);
-			// Here isConnected records whether the device has the BLE system feature, not whether
+			// Here isBleSupported records whether the device has the BLE system feature, not whether
 			// a link is open.
-			BluetoothSettings.isConnected = BluetoothSettings.context.getPackageManager()
+			BluetoothSettings.isBleSupported = BluetoothSettings.context.getPackageManager()
 					.hasSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE);
 			
-			if (BluetoothSettings.isConnected) {// 支持BLE蓝牙
+			if (BluetoothSettings.isBleSupported) {// 支持BLE蓝牙
 				Log.e("BluetoothOperation","API---5-->setUseBleFlag--当前设备支持BLE蓝牙--------------");
 				// create servers object.
 				if (bleService == null) {
@@ -105,15 +105,15 @@ public final class BluetoothOperation implements IBlueToothDataSender{
 					.getDefaultAdapter();
 			// If the adapter is null, then Bluetooth is not supported
 			if (mBluetoothAdapter == null) {
-				// On this path isScanning records whether a default adapter exists. It is false
+				// On this path isBtSupported records whether a default adapter exists. It is false
 				// when the hardware has no Bluetooth.
-				BluetoothSettings.isScanning = false;
+				BluetoothSettings.isBtSupported = false;
 				Log.e("BluetoothOperation","---9-->setUseBleFlag---不支持蓝牙-");
 				if (stateSender != null) {
 					stateSender.btStateCallback(BluetoothState.BT_NOT_SUPPORT_BT);
 				}
 			} else {
-				BluetoothSettings.isScanning = true;
+				BluetoothSettings.isBtSupported = true;
 				// create servers object.
 				if (btService == null) {
 					Log.e("BluetoothOperation","---BluetoothControlService---------------");
@@ -155,9 +155,9 @@ public final class BluetoothOperation implements IBlueToothDataSender{
 	 * 
 	 * **/
 	public final boolean startDiscovery(){
-		// isMeasuring picks BLE or classic for every call in this class. If the chosen service was
+		// useBle picks BLE or classic for every call in this class. If the chosen service was
 		// never created, the call returns false and does not fall back to the other one.
-		if(BluetoothSettings.isMeasuring){
+		if(BluetoothSettings.useBle){
 			if(bleService != null){
 				Log.e("BluetoothOperation","API---BLE-->----doBleDiscovery");
 				bleService.doBleDiscovery();
@@ -179,7 +179,7 @@ public final class BluetoothOperation implements IBlueToothDataSender{
 	 * 
 	 * **/
 	final public boolean cancelDiscovery(){
-		if(BluetoothSettings.isMeasuring){
+		if(BluetoothSettings.useBle){
 			if(bleService != null){
 				Log.e("BluetoothOperation","API---BLE-->----cancelBleDiscovery");
 				bleService.cancelBleDiscovery();
@@ -202,7 +202,7 @@ public final class BluetoothOperation implements IBlueToothDataSender{
 	 * 
 	 * **/
 	final public boolean isConnected(String deviceName) {
-		if(BluetoothSettings.isMeasuring){
+		if(BluetoothSettings.useBle){
 			if(bleService != null){
 				// The log text here says cancel, but this call only checks the connection state.
 				Log.e("BluetoothOperation","API---BLE-->----cancelBleDiscovery");
@@ -224,7 +224,7 @@ public final class BluetoothOperation implements IBlueToothDataSender{
 	public final String[] getSearchDeviceNames() {
 		// Returns null, not an empty array, when the selected service does not exist.
 		String[] devices = null;
-		if(BluetoothSettings.isMeasuring){
+		if(BluetoothSettings.useBle){
 			if(bleService != null){
 				List mList = bleService.getNewSearchDevices();
 				devices = new String[mList.size()];
@@ -246,7 +246,7 @@ public final class BluetoothOperation implements IBlueToothDataSender{
 	 * 
 	 * **/
 	public final List getNewSearchDevices() {
-		// Reads only the classic service, whatever isMeasuring says. Returns null before
+		// Reads only the classic service, whatever useBle says. Returns null before
 		// setUseBleFlag(false) has created it.
 		List mList = null;
 		if(btService != null){
@@ -265,12 +265,12 @@ public final class BluetoothOperation implements IBlueToothDataSender{
 	 * **/
 	public final boolean connect(String devMacAddress,String devName) {
 		
-		// The device type is resolved from the name before connecting. retryCount is reset to 1 on
+		// The device type is resolved from the name before connecting. deviceVersion is reset to 1 on
 		// every connect.
 		BluetoothSettings.resolveDeviceType(devName);
-		BluetoothSettings.retryCount = 1;
+		BluetoothSettings.deviceVersion = 1;
 		
-		if(BluetoothSettings.isMeasuring){
+		if(BluetoothSettings.useBle){
 			if(bleService != null){
 				Log.e("BluetoothOperation","API---BLE-->----doBleConnected");
 				bleService.doBleConnected(devMacAddress);
@@ -291,7 +291,7 @@ public final class BluetoothOperation implements IBlueToothDataSender{
 	 * disconnect current device
 	 * **/
 	public final boolean disconnect() {
-		if(BluetoothSettings.isMeasuring){
+		if(BluetoothSettings.useBle){
 			if(bleService != null){
 				Log.e("BluetoothOperation","API---BLE-->----toBleDisconnected");
 				bleService.toBleDisconnected();
@@ -321,7 +321,7 @@ public final class BluetoothOperation implements IBlueToothDataSender{
 	@Override
 	public final boolean sendBlueToothData(byte[] data) {
 		// true only means the bytes were handed to a service, not that they were delivered.
-		if(BluetoothSettings.isMeasuring){
+		if(BluetoothSettings.useBle){
 			if(bleService != null){
 				Log.e("BluetoothOperation","API---BLE-->----write");
 				bleService.write(data);

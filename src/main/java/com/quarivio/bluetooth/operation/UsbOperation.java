@@ -70,7 +70,7 @@ public final class UsbOperation implements IBlueToothDataSender {
 
 		Log.e("UsbOperation", "------newUsbService--------");
 		if (BluetoothSettings.connectType == DeviceConnectType.use_Common_Usb) {// 小云U盘血氧仪
-			// Ids, deviceType and retryCount change only when the service is created. If it
+			// Ids, deviceType and deviceVersion change only when the service is created. If it
 			// already exists, the earlier values stay.
 			if (commonUsbService == null) {
 				productId = 0x7523;
@@ -78,8 +78,8 @@ public final class UsbOperation implements IBlueToothDataSender {
 				commonUsbService = new UsbControlService(
 						BluetoothSettings.context, productId, vendorId);
 				BluetoothSettings.deviceType = BluetoothDerviceType.XIAO_YUN_USB_SPO2;
-				// The common USB path uses a different retryCount from the two serial paths.
-				BluetoothSettings.retryCount = 0x401;
+				// The common USB path uses a different deviceVersion from the two serial paths.
+				BluetoothSettings.deviceVersion = 0x401;
 			}
 
 		} else if (BluetoothSettings.connectType == DeviceConnectType.use_Serial_Usb) {
@@ -89,7 +89,7 @@ public final class UsbOperation implements IBlueToothDataSender {
 				serialUsbService = new UsbControlService(
 						BluetoothSettings.context, productId, vendorId);
 				BluetoothSettings.deviceType = BluetoothDerviceType.XIAO_YUN_XIN_MAI_YI;
-				BluetoothSettings.retryCount = 1;
+				BluetoothSettings.deviceVersion = 1;
 			}
 
 		} else if (BluetoothSettings.connectType == DeviceConnectType.use_SerUsb_To_Bt) {
@@ -99,7 +99,7 @@ public final class UsbOperation implements IBlueToothDataSender {
 				usbToBtService = new UsbControlService(
 						BluetoothSettings.context, productId, vendorId);
 				BluetoothSettings.deviceType = BluetoothDerviceType.XIAO_YUN_XIN_MAI_YI;
-				BluetoothSettings.retryCount = 1;
+				BluetoothSettings.deviceVersion = 1;
 				
 			}
 		}

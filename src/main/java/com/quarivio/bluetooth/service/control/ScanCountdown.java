@@ -32,9 +32,9 @@ final class ScanCountdown extends Thread {
   @Override
   public final void run() {
 
-    // BT_SCAN_TIMEOUT is replaced from settings only when isLogEnabled is false. Otherwise its
+    // BT_SCAN_TIMEOUT is replaced from settings only when autoConnectMode is false. Otherwise its
     // current value is kept.
-    if (BluetoothSettings.isLogEnabled == false) {
+    if (BluetoothSettings.autoConnectMode == false) {
       BluetoothControlService.BT_SCAN_TIMEOUT = BluetoothSettings.timeoutSeconds;
     }
 
@@ -48,8 +48,8 @@ final class ScanCountdown extends Thread {
         try {
           Thread.sleep(1000);
 
-          // With isLogEnabled true, the scan ends at the first poll that finds any device.
-          if (BluetoothSettings.isLogEnabled == true && service.newSearchDevice.size() > 0) {
+          // With autoConnectMode true, the scan ends at the first poll that finds any device.
+          if (BluetoothSettings.autoConnectMode == true && service.newSearchDevice.size() > 0) {
             finished = true;
             service.scanFinsh();
           }
