@@ -259,16 +259,16 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 	private boolean bpCalcEnabled = false;
 
 	// 血压
-	byte[] bpWaveBase64 = null;
-	byte[] bpPackageBase64 = null;
-	byte[] bpZipBase64 = null;
+	byte[] bpWaveText = null;
+	byte[] bpPackageHex = null;
+	byte[] bpZipHex = null;
 	byte[] bpZipKey = null;
 	int bpZipLength = 0;
 
 	// 脉率
-	byte[] pulseWaveBase64 = null;
-	byte[] pulsePackageBase64 = null;
-	byte[] pulseZipBase64 = null;
+	byte[] pulseWaveText = null;
+	byte[] pulsePackageHex = null;
+	byte[] pulseZipHex = null;
 	byte[] pulseZipKey = null;
 	int pulseZipLength = 0;
 
@@ -295,9 +295,9 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 	private int ecgPacketCount = 0;
 	private int ecgBpm = 0;
 
-	byte[] ecgWaveBase64 = null;
-	byte[] ecgPackageBase64 = null;
-	byte[] ecgZipBase64 = null;
+	byte[] ecgWaveText = null;
+	byte[] ecgPackageHex = null;
+	byte[] ecgZipHex = null;
 	byte[] ecgZipKey = null;
 	int ecgZipLength = 0;
 
@@ -327,7 +327,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 	private int spO2ReportedCount = 0;
 	private int spO2SampleCount = 0;
 
-	byte[] spO2WaveBase64 = null;
+	byte[] spO2WaveText = null;
 
 	/**
 	 * SpO2 progress is sampleCount / 6. The 1501 skipped samples plus 4500 stored ones end near
@@ -459,17 +459,17 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 			bpSampleCount = 0;
 			bpReportedCount = 0;
 
-			bpWaveBase64 = null;
-			bpPackageBase64 = null;
-			bpZipBase64 = null;
+			bpWaveText = null;
+			bpPackageHex = null;
+			bpZipHex = null;
 			bpZipKey = null;
 			bpZipLength = 0;
 
 			pulseFull = false;
 
-			pulseWaveBase64 = null;
-			pulsePackageBase64 = null;
-			pulseZipBase64 = null;
+			pulseWaveText = null;
+			pulsePackageHex = null;
+			pulseZipHex = null;
 			pulseZipKey = null;
 			pulseZipLength = 0;
 
@@ -673,15 +673,15 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 
 		pulseFull = false;
 
-		bpWaveBase64 = null;
-		bpPackageBase64 = null;
+		bpWaveText = null;
+		bpPackageHex = null;
 		bpZipLength = 0;
-		bpZipBase64 = null;
+		bpZipHex = null;
 		bpZipKey = null;
 
-		pulseWaveBase64 = null;
-		pulsePackageBase64 = null;
-		pulseZipBase64 = null;
+		pulseWaveText = null;
+		pulsePackageHex = null;
+		pulseZipHex = null;
 		pulseZipKey = null;
 		pulseZipLength = 0;
 
@@ -707,9 +707,9 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 		bpWaveCopy = null;
 		bpWaveFlagCopy = null;
 
-		bpWaveBase64 = null;
-		bpPackageBase64 = null;
-		bpZipBase64 = null;
+		bpWaveText = null;
+		bpPackageHex = null;
+		bpZipHex = null;
 		bpZipKey = null;
 
 		System.gc();
@@ -733,9 +733,9 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 		ecgLeadOffAlt = false;
 		leadOffTicks = 0;
 
-		ecgWaveBase64 = null;
-		ecgPackageBase64 = null;
-		ecgZipBase64 = null;
+		ecgWaveText = null;
+		ecgPackageHex = null;
+		ecgZipHex = null;
 		ecgZipKey = null;
 		ecgZipLength = 0;
 
@@ -771,7 +771,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 		spO2SampleCount = 0;
 
 		progress = 0;
-		spO2WaveBase64 = null;
+		spO2WaveText = null;
 		waveBuffer.setLength(0);
 		waveCount = 0;
 
@@ -851,7 +851,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 		System.arraycopy(bpWaveSamples, 0, bpWaveCopy, 0, bpSampleCount);
 		System.arraycopy(bpWaveFlags, 0, bpWaveFlagCopy, 0, bpSampleCount);
 
-		bpWaveBase64 = BytesUtil.shortArrayToString(bpWaveCopy).getBytes();
+		bpWaveText = BytesUtil.shortArrayToString(bpWaveCopy).getBytes();
 
 		byte[] in_buff = HPProtocalManager
 				.getInstance()
@@ -870,7 +870,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 			Log.e(TAG, "---1-********************------bpPackage------in_ziplen=null");
 		}
 
-		bpPackageBase64 = BytesUtil.bytesToHex(in_buff).getBytes();
+		bpPackageHex = BytesUtil.bytesToHex(in_buff).getBytes();
 
 		bpZipKey = new byte[5];
 		// The output buffer starts at the input length. Only the first out_size[0] bytes, as they
@@ -883,7 +883,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 		for (int i = 0; i < out_size[0]; i++) {
 			temp_buf[i] = out_buffer[i];
 		}
-		bpZipBase64 = BytesUtil.bytesToHex(temp_buf).getBytes();
+		bpZipHex = BytesUtil.bytesToHex(temp_buf).getBytes();
 		postMessage(MSG_BP_Finish, "");
 
 	}
@@ -978,7 +978,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 						e1.printStackTrace();
 					}
 
-					pulseWaveBase64 = BytesUtil.shortArrayToString(pulseSamples).getBytes();
+					pulseWaveText = BytesUtil.shortArrayToString(pulseSamples).getBytes();
 
 					byte[] packageBytes = HPProtocalManager.getInstance().makeRawDatapacket(pulseSamples, pulseFlags,
 							pulseSamples.length, tmpUserCode, tmpDeviceType, tmpUserName, this.height, this.weight,
@@ -994,7 +994,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 						Log.e(TAG, "---1-********************------pulsePackage------in_ziplen=null");
 					}
 
-					pulsePackageBase64 = BytesUtil.bytesToHex(packageBytes).getBytes();
+					pulsePackageHex = BytesUtil.bytesToHex(packageBytes).getBytes();
 
 					pulseZipKey = new byte[5];
 					byte[] out_buffer = new byte[pulseZipLength];
@@ -1006,7 +1006,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 						temp_buf[i2] = out_buffer[i2];
 					}
 
-					pulseZipBase64 = BytesUtil.bytesToHex(temp_buf).getBytes();
+					pulseZipHex = BytesUtil.bytesToHex(temp_buf).getBytes();
 
 					postMessage(MSG_PulseWave_Finish, "");
 					return;
@@ -1167,9 +1167,9 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 						progress = 1000;
 						postMessage(MSG_ECG_Progress, "");
 
-						ecgWaveBase64 = BytesUtil.intArrayToString(ecgWave).getBytes();
+						ecgWaveText = BytesUtil.intArrayToString(ecgWave).getBytes();
 
-						Log.e(TAG, "-------1-1--mEcgBuf------mEcgBuflen=" + ecgWaveBase64.length);
+						Log.e(TAG, "-------1-1--mEcgBuf------mEcgBuflen=" + ecgWaveText.length);
 						Log.e(TAG, "---ecg--makeRawDatapacketNew-deviceVersion----="
 								+ String.format("0x%04x", BluetoothSettings.deviceVersion));
 						byte[] packageBytes = HPProtocalManager.getInstance().makeRawDatapacketNew(ecgWave,
@@ -1184,7 +1184,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 							Log.e(TAG, "---1-********************------ecgPackage------in_ziplen=null");
 						}
 
-						ecgPackageBase64 = BytesUtil.bytesToHex(packageBytes).getBytes();
+						ecgPackageHex = BytesUtil.bytesToHex(packageBytes).getBytes();
 
 						ecgZipKey = new byte[5];
 						byte[] out_buffer = new byte[ecgZipLength];
@@ -1196,7 +1196,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 							temp_buf[i2] = out_buffer[i2];
 						}
 
-						ecgZipBase64 = BytesUtil.bytesToHex(temp_buf).getBytes();
+						ecgZipHex = BytesUtil.bytesToHex(temp_buf).getBytes();
 
 						postMessage(MSG_ECG_BeforeStart, "");
 					}
@@ -1326,7 +1326,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 							progress = 1000;// 进度刷新
 							postMessage(MSG_ECG_Progress, "");
 
-							ecgWaveBase64 = BytesUtil.intArrayToString(ecgExtWave).getBytes();
+							ecgWaveText = BytesUtil.intArrayToString(ecgExtWave).getBytes();
 
 							Log.e(TAG, "--ecgext---makeRawDatapacketNew-deviceVersion----="
 									+ String.format("0x%04x", BluetoothSettings.deviceVersion));
@@ -1344,7 +1344,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 								ecgZipLength = 1;
 								Log.e(TAG, "---1-*******ext*************------ecgPackage------in_ziplen=null");
 							}
-							ecgPackageBase64 = BytesUtil.bytesToHex(packageBytes).getBytes();
+							ecgPackageHex = BytesUtil.bytesToHex(packageBytes).getBytes();
 							ecgZipKey = new byte[5];
 							byte[] out_buffer = new byte[ecgZipLength];
 							int[] in_size = new int[] { ecgZipLength };
@@ -1355,7 +1355,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 								temp_buf[i2] = out_buffer[i2];
 							}
 
-							ecgZipBase64 = BytesUtil.bytesToHex(temp_buf).getBytes();
+							ecgZipHex = BytesUtil.bytesToHex(temp_buf).getBytes();
 
 							int[] center_value = new int[] { 0 };
 							ToolsFunApi.GetEcgWaveCenterValue(ecgExtWave, ecgExtWave.length, 3 * 100, center_value);
@@ -1468,7 +1468,7 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 					progress = 1000;
 					postMessage(MSG_SpO2_Progress, "");
 
-					spO2WaveBase64 = BytesUtil.intArrayToString(spO2Wave).getBytes();
+					spO2WaveText = BytesUtil.intArrayToString(spO2Wave).getBytes();
 					postMessage(MSG_SpO2Wave_Finish, "");
 				}
 			}
@@ -1721,11 +1721,11 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 					BluetoothSettings.measureDataPackageCallback.measureDataPackageCallback(
 							MeasureDataPackageKey.Measure_Data_Key_Bp_Pressure, bpWaveFlagCopy);
 					BluetoothSettings.measureDataPackageCallback
-							.measureDataPackageCallback(MeasureDataPackageKey.Measure_Data_Key_Bp_Wave, bpWaveBase64);
+							.measureDataPackageCallback(MeasureDataPackageKey.Measure_Data_Key_Bp_Wave, bpWaveText);
 					BluetoothSettings.measureDataPackageCallback.measureDataPackageCallback(
-							MeasureDataPackageKey.Measure_Data_Key_Bp_Wave_Package, bpPackageBase64);
+							MeasureDataPackageKey.Measure_Data_Key_Bp_Wave_Package, bpPackageHex);
 					BluetoothSettings.measureDataPackageCallback.measureDataPackageCallback(
-							MeasureDataPackageKey.Measure_Data_Key_Bp_Wave_Package_Zip, bpZipBase64);
+							MeasureDataPackageKey.Measure_Data_Key_Bp_Wave_Package_Zip, bpZipHex);
 					BluetoothSettings.measureDataPackageCallback.measureDataPackageCallback(
 							MeasureDataPackageKey.Measure_Data_Key_Bp_Wave_Package_ZipKey, bpZipKey);
 					BluetoothSettings.measureDataPackageCallback.measureDataPackageCallback(
@@ -1750,11 +1750,11 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 					BluetoothSettings.measureDataPackageCallback.measureDataPackageCallback(
 							MeasureDataPackageKey.Measure_Data_Key_Pulse_Pressure, pulseFlags);
 					BluetoothSettings.measureDataPackageCallback.measureDataPackageCallback(
-							MeasureDataPackageKey.Measure_Data_Key_Pulse_Wave, pulseWaveBase64);
+							MeasureDataPackageKey.Measure_Data_Key_Pulse_Wave, pulseWaveText);
 					BluetoothSettings.measureDataPackageCallback.measureDataPackageCallback(
-							MeasureDataPackageKey.Measure_Data_Key_Pulse_Wave_Package, pulsePackageBase64);
+							MeasureDataPackageKey.Measure_Data_Key_Pulse_Wave_Package, pulsePackageHex);
 					BluetoothSettings.measureDataPackageCallback.measureDataPackageCallback(
-							MeasureDataPackageKey.Measure_Data_Key_Pulse_Wave_Package_Zip, pulseZipBase64);
+							MeasureDataPackageKey.Measure_Data_Key_Pulse_Wave_Package_Zip, pulseZipHex);
 					BluetoothSettings.measureDataPackageCallback.measureDataPackageCallback(
 							MeasureDataPackageKey.Measure_Data_Key_Pulse_Wave_Package_ZipKey, pulseZipKey);
 					BluetoothSettings.measureDataPackageCallback
@@ -1776,9 +1776,9 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 
 					pulseSamples = null;
 					pulseFlags = null;
-					pulseWaveBase64 = null;
-					pulsePackageBase64 = null;
-					pulseZipBase64 = null;
+					pulseWaveText = null;
+					pulsePackageHex = null;
+					pulseZipHex = null;
 					pulseZipKey = null;
 
 					pulseCuffSamples = null;
@@ -1790,11 +1790,11 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 				if (BluetoothSettings.measureDataPackageCallback != null
 						&& BluetoothSettings.measureType == MeasureType.Measure_Cmd_Start_Ecg) {
 					BluetoothSettings.measureDataPackageCallback
-							.measureDataPackageCallback(MeasureDataPackageKey.Measure_Data_Key_Ecg_Wave, ecgWaveBase64);
+							.measureDataPackageCallback(MeasureDataPackageKey.Measure_Data_Key_Ecg_Wave, ecgWaveText);
 					BluetoothSettings.measureDataPackageCallback.measureDataPackageCallback(
-							MeasureDataPackageKey.Measure_Data_Key_Ecg_Wave_Package, ecgPackageBase64);
+							MeasureDataPackageKey.Measure_Data_Key_Ecg_Wave_Package, ecgPackageHex);
 					BluetoothSettings.measureDataPackageCallback
-							.measureDataPackageCallback(MeasureDataPackageKey.Measure_Data_Key_Ecg_Wave_Package_Zip, ecgZipBase64);
+							.measureDataPackageCallback(MeasureDataPackageKey.Measure_Data_Key_Ecg_Wave_Package_Zip, ecgZipHex);
 					BluetoothSettings.measureDataPackageCallback
 							.measureDataPackageCallback(MeasureDataPackageKey.Measure_Data_Key_Ecg_Wave_Package_ZipKey, ecgZipKey);
 					BluetoothSettings.measureDataPackageCallback.measureDataPackageCallback(
@@ -1809,9 +1809,9 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 					ecgRawBlock = null;
 					ecgExtWave = null;
 
-					ecgWaveBase64 = null;
-					ecgPackageBase64 = null;
-					ecgZipBase64 = null;
+					ecgWaveText = null;
+					ecgPackageHex = null;
+					ecgZipHex = null;
 					ecgZipKey = null;
 
 					HPProtocalManager.getInstance().resetJudgeWave(35);
@@ -1826,14 +1826,14 @@ public class XYHealthMeasureModule implements IHPProtocalListener {
 				if (BluetoothSettings.measureDataPackageCallback != null
 						&& BluetoothSettings.measureType == MeasureType.Measure_Cmd_Start_SpO2) {
 					BluetoothSettings.measureDataPackageCallback
-							.measureDataPackageCallback(MeasureDataPackageKey.Measure_Data_Key_Spo2_Wave, spO2WaveBase64);
+							.measureDataPackageCallback(MeasureDataPackageKey.Measure_Data_Key_Spo2_Wave, spO2WaveText);
 
 					// 发送完成标识
 					BluetoothSettings.measureDataPackageCallback.measureDataPackageCallback(
 							MeasureDataPackageKey.Measure_Data_Key_Spo2_Finish, null);
 
 					spO2Wave = null;
-					spO2WaveBase64 = null;
+					spO2WaveText = null;
 
 					spO2Values = null;
 
