@@ -603,7 +603,7 @@ public final  class MstpClient {
 		}
 	}
 	
-	private native byte[] nativeDoSyncHttpRequest(long paramPtr,
+	private native byte[] nativeDoSyncHttpRequest(long ptr,
 			int httpRequestType, byte[] httpRequestParams);
 
 
@@ -990,49 +990,49 @@ public final  class MstpClient {
 
 	private native long init(UserInfo userInfo);
 
-	native int nativeSetConfig(long paramPtr, int key, String value);
+	native int nativeSetConfig(long ptr, int key, String value);
 
-	native String nativeGetConfig(long paramPtr, int key);
+	native String nativeGetConfig(long ptr, int key);
 
-	private native int nativeLogin(long paramPtr, LoginInfo loginInfo);
+	private native int nativeLogin(long ptr, LoginInfo loginInfo);
 
-	private native void nativeSetConnectionListener(long paramPtr);
+	private native void nativeSetConnectionListener(long ptr);
 
-	private native void nativeSetMessageCallback(long paramPtr);
+	private native void nativeSetMessageCallback(long ptr);
 
-	private native void nativeSetMessageListener(long paramPtr);
+	private native void nativeSetMessageListener(long ptr);
 
-	private native void nativeSetFileCallback(long paramPtr);
+	private native void nativeSetFileCallback(long ptr);
 
-	private native void nativeLogout(long paramPtr);
+	private native void nativeLogout(long ptr);
 
-	private native boolean nativeIsConnected(long paramPtr);
+	private native boolean nativeIsConnected(long ptr);
 
 	private native String nativeSendMessage(long time, byte[] msg,
 			int fileIdCount, int caftId, int i);
 
-	private native String nativeHaveReadMessage(long paramPtr, String msgIds,
+	private native String nativeHaveReadMessage(long ptr, String msgIds,
 			long groupId, long seqId);
 
-	private native String nativeRevokeMessage(long paramPtr, String msgId,
+	private native String nativeRevokeMessage(long ptr, String msgId,
 			long seqId);
 
-	private native String nativeRevokeGroupMessage(long paramPtr, String msgId,
+	private native String nativeRevokeGroupMessage(long ptr, String msgId,
 			long seqId, String users);
 
-	private native void nativeGetMessage(long paramPtr);
+	private native void nativeGetMessage(long ptr);
 
-	private native String nativeUploadFile(long paramPtr, String filePath,
+	private native String nativeUploadFile(long ptr, String filePath,
 			String policy);
 
-	private native int nativeCancelUploadFile(long paramPtr, String uploadTaskId);
+	private native int nativeCancelUploadFile(long ptr, String uploadTaskId);
 
-	private native String nativeDownloadFile(long paramPtr, String mdfID,
+	private native String nativeDownloadFile(long ptr, String mdfID,
 			String savePath, String policy);
 
-	private native int nativeCancelDownloadFile(long paramPtr, String fileId);
+	private native int nativeCancelDownloadFile(long ptr, String fileId);
 
-	private native void notifyNetworkStatusChanged(String paramPtr);
+	private native void notifyNetworkStatusChanged(String status);
 
 	/**
 	 * Returns the same handle as getPtr.

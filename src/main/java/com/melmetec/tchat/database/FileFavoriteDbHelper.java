@@ -26,20 +26,20 @@ public class FileFavoriteDbHelper implements CollectFileDao {
 
 	/**
 	 * 输出INFO信息到LOG文件
-	 * @param paramString
+	 * @param msg
 	 */
-    private final void logInfo(String paramString) 
+    private final void logInfo(String msg) 
     {
-      Logger.info(tag, "[" + tag + "] -- " + paramString);
+      Logger.info(tag, "[" + tag + "] -- " + msg);
     }
 
     /**
      * 输出ERROR信息到LOG文件
-     * @param paramString
+     * @param msg
      */
-    private final void logError(String paramString) 
+    private final void logError(String msg) 
     {
-    	Logger.error(tag, "[" + tag + "] -- " + paramString);
+    	Logger.error(tag, "[" + tag + "] -- " + msg);
     }
 	
 	@Override

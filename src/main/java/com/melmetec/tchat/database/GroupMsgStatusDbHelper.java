@@ -24,13 +24,13 @@ public class GroupMsgStatusDbHelper implements GroupMsgStatusDao{
 
 	private final String tag = "DbHelper_GroupMsgStatus";
 
-	private final void logInfo(String paramString) {
-		Logger.info(tag, "[" + tag + "] -- " + paramString);
+	private final void logInfo(String msg) {
+		Logger.info(tag, "[" + tag + "] -- " + msg);
 	}
 	
-	private final void logError(String paramString) 
+	private final void logError(String msg) 
 	{
-		Logger.error(tag, "[" + tag + "] -- " + paramString);
+		Logger.error(tag, "[" + tag + "] -- " + msg);
 	}
 	
 	@Override

@@ -390,8 +390,8 @@ public class VideoSDKHelper implements ECDevice.InitListener, ECDevice.OnECDevic
         public void onReceivedMessage(Context arg0, ECMessage arg1) {}
 
         @Override
-        public void onNotificationClicked(Context paramContext,
-                                          int paramInt, String paramString) {}
+        public void onNotificationClicked(Context context,
+                                          int type, String sender) {}
     }
 
     /**

@@ -166,7 +166,7 @@ public class SsNewFriendsActivity extends BaseActivity implements MessageListene
       }
 
     @Override
-    public void handleMessage(WiMessage paramWiMessage) {
+    public void handleMessage(WiMessage message) {
         // Any bus message reloads the list, whatever its content.
         refreshList();
     }

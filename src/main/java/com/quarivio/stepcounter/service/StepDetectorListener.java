@@ -39,7 +39,7 @@ public final class StepDetectorListener implements SensorEventListener {
 	}
 	
 	@Override
-	public final void onAccuracyChanged(Sensor paramSensor, int paramInt){}
+	public final void onAccuracyChanged(Sensor sensor, int accuracy){}
 	
 	@Override
 	public final void onSensorChanged(SensorEvent event) 
