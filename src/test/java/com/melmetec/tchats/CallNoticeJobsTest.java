@@ -319,8 +319,8 @@ public class CallNoticeJobsTest {
 				() -> VideoSDKHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
 		// the friend list from the server holds B with B's calls account
 		runUntil("the friend's call number in the database",
-				() -> DbHelperManager.getInstance().getMessageDao().getContactBase((int) a.userId, b.userId) != null
-				&& b.voipAccount.equals(DbHelperManager.getInstance().getMessageDao().getContactBase((int) a.userId, b.userId)
+				() -> DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId) != null
+				&& b.voipAccount.equals(DbHelperManager.getInstance().getMessageDao().getContactBase(a.userId, b.userId)
 						.getVoipNumber()));
 		CommonUserInfo peer = new CommonUserInfo();
 		peer.setMstpId(MstpServer.get().mstpIdOf(String.valueOf(b.userId)));
@@ -343,7 +343,7 @@ public class CallNoticeJobsTest {
 	}
 
 	private static Conversation recordWith(AppServer.Account owner, long conversationId) {
-		for (Conversation conversation : DbHelperManager.getInstance().getContactDao().getConversations((int) owner.userId)) {
+		for (Conversation conversation : DbHelperManager.getInstance().getContactDao().getConversations(owner.userId)) {
 			if (conversation.getConversationId() == conversationId) {
 				return conversation;
 			}

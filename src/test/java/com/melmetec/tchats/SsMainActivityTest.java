@@ -109,7 +109,7 @@ public class SsMainActivityTest {
 				((TextView) create.findViewById(R.id.appointcall_create_topic_et)).getText().toString());
 		// and the own contact row, whose name the user's sent messages carry, has it
 		assertEquals("甲", DbHelperManager.getInstance().getMessageDao()
-				.getContactBase((int) me.userId, me.userId).getuName());
+				.getContactBase(me.userId, me.userId).getuName());
 		// the IM connection is the process's: the next test's user gets a fresh one
 		ChatUsers.logOut();
 		main.pause().stop().destroy();

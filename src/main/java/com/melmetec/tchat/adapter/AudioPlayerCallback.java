@@ -15,7 +15,7 @@ class AudioPlayerCallback implements AudioPlayTask.AudioPlayerListener {
     @Override
     public void onPlayComplete(String taskKey, String path) {
         if (adapter.taskMap.containsKey(taskKey)) {
-            AudioPlayTask task = (AudioPlayTask) adapter.taskMap.get(taskKey);
+            AudioPlayTask task = adapter.taskMap.get(taskKey);
             adapter.taskMap.remove(taskKey);
             task.release();
             adapter.refresh();
@@ -26,7 +26,7 @@ class AudioPlayerCallback implements AudioPlayTask.AudioPlayerListener {
     public void onPlayError(String taskKey, String path) {
         // An error is handled exactly like completion.
         if (adapter.taskMap.containsKey(taskKey)) {
-            AudioPlayTask task = (AudioPlayTask) adapter.taskMap.get(taskKey);
+            AudioPlayTask task = adapter.taskMap.get(taskKey);
             adapter.taskMap.remove(taskKey);
             task.release();
             adapter.refresh();

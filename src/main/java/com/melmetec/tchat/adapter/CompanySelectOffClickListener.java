@@ -3,7 +3,6 @@ package com.melmetec.tchat.adapter;
 import android.view.View;
 
 import com.melmetec.tchat.config.constants.ConfigData;
-import com.melmetec.tchat.message.bean.CompanyIDInfor;
 import com.solrono.sdk.measureoperationapi.R;
 
 /**
@@ -22,7 +21,7 @@ class CompanySelectOffClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int selCpyId = ((CompanyIDInfor) adapter.companies.get(position)).getCpyId();
+        int selCpyId = adapter.companies.get(position).getCpyId();
         ConfigData.getInstance().updateCompanySelectState(selCpyId, false);
 
         //设置被拒绝按钮选中

@@ -3,7 +3,6 @@ package com.melmetec.tchat.adapter;
 import android.view.View;
 
 import com.melmetec.tchat.config.constants.ConfigData;
-import com.melmetec.tchat.message.bean.CompanyIDInfor;
 import com.solrono.sdk.measureoperationapi.R;
 
 /**
@@ -26,7 +25,7 @@ class CompanySelectOnClickListener implements View.OnClickListener {
          * 更新选中的企业id
          *
          */
-        int selCpyId = ((CompanyIDInfor) adapter.companies.get(position)).getCpyId();
+        int selCpyId = adapter.companies.get(position).getCpyId();
         ConfigData.getInstance().updateCompanySelectState(selCpyId, true);
         //选中加入按钮
         holder.joinButton.setBackgroundResource(R.drawable.drawable6);

@@ -71,7 +71,7 @@ public class ContactApplyPopAdapter extends BaseAdapter {
 			// height is 50dp converted to pixels.
 			convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 50.0F)));
 			holder.menuName = (TextView)convertView.findViewById(R.id.mMenuName);
-			holder.divider = (View)convertView.findViewById(R.id.vFgx);
+			holder.divider = convertView.findViewById(R.id.vFgx);
 			holder.selectLayout = (RelativeLayout)convertView.findViewById(R.id.rSel);
 			convertView.setTag(holder);
 		}else{

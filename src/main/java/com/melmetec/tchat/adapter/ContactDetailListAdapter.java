@@ -71,7 +71,7 @@ public class ContactDetailListAdapter extends BaseAdapter implements AvatarCache
 			holder.name = (TextView) contentView.findViewById(R.id.name);
 			holder.value = (TextView) contentView.findViewById(R.id.value);
 			holder.phoneLogo = (ImageView) contentView.findViewById(R.id.phoneLogo);
-			holder.divider = (View) contentView.findViewById(R.id.mLine);
+			holder.divider = contentView.findViewById(R.id.mLine);
 			contentView.setTag(holder);
 		} else {
 			holder = (ViewHolder) contentView.getTag();

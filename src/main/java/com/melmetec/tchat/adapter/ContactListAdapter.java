@@ -304,7 +304,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
 		viewHolder.phoneText = (TextView) contentView.findViewById(R.id.phoneText);
 		viewHolder.header = (TextView)contentView.findViewById(R.id.header);
 		viewHolder.headerLayout = (LinearLayout) contentView.findViewById(R.id.header_ll);
-		viewHolder.divider = (View) contentView.findViewById(R.id.divider);
+		viewHolder.divider = contentView.findViewById(R.id.divider);
 		viewHolder.selectCheckBox = (ImageView) contentView.findViewById(R.id.contactitem_select_cb);
 		viewHolder.avatar = (ImageView) contentView.findViewById(R.id.avatar);
 		viewHolder.vaccountIcon = (ImageView) contentView.findViewById(R.id.img_vaccount);

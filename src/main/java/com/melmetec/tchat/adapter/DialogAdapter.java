@@ -75,7 +75,7 @@ public class DialogAdapter extends BaseAdapter {
                     ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context,54)));
 
             holder.nameView = (TextView) convertView.findViewById(R.id.mMenuName);
-            holder.dividerView = (View) convertView.findViewById(R.id.vFgx);
+            holder.dividerView = convertView.findViewById(R.id.vFgx);
             holder.selectedLayout = (RelativeLayout) convertView.findViewById(R.id.rSel);
             holder.iconView = (ImageView) convertView.findViewById(R.id.mIcon);
 

@@ -68,7 +68,7 @@ public class HeadUploadSelectPopAdapter extends BaseAdapter {
 			convertView.setLayoutParams(params);
 			holder.textView = (TextView) convertView
 					.findViewById(R.id.mMenuName);
-			holder.dividerView = (View) convertView.findViewById(R.id.vFgx);
+			holder.dividerView = convertView.findViewById(R.id.vFgx);
 			holder.selectLayout = (RelativeLayout) convertView
 					.findViewById(R.id.rSel);
 			convertView.setTag(holder);

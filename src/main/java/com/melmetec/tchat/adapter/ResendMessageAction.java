@@ -24,7 +24,7 @@ class ResendMessageAction extends ConfirmDialog.DialogClickListener {
             // pending.text is used as the clip path. The task is released and unregistered so the
             // resend starts with no old task for that key.
             if (!TextUtils.isEmpty(key) && adapter.taskMap.containsKey(key)) {
-                AudioPlayTask task = (AudioPlayTask) adapter.taskMap.get(key);
+                AudioPlayTask task = adapter.taskMap.get(key);
                 task.release();
                 adapter.taskMap.remove(key);
             }

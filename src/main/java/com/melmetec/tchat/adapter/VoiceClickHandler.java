@@ -47,7 +47,7 @@ class VoiceClickHandler implements ClickHandler {
             String taskKey = adapter.joinNameAndText(url, message.getMsgTime());
             // If a task is registered but not playing, nothing happens and no new download starts.
             if (adapter.taskMap.containsKey(taskKey)) {
-                AudioPlayTask task = (AudioPlayTask) adapter.taskMap.get(taskKey);
+                AudioPlayTask task = adapter.taskMap.get(taskKey);
                 int state = task.getState();
                 if (AudioPlayTask.STATE_PLAYING == state) {
                     adapter.cancelAudioTasks();

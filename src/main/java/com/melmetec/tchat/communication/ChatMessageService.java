@@ -782,33 +782,33 @@ public class ChatMessageService implements MessageListener,
 		switch (wgMsgData.getMessageContentType()) {
 		case 1:
 			if (!setImgSDKMsg(msgData,
-					(ChatMessageForNetwork) wgMsgData, mstpPlatformModel))
+					wgMsgData, mstpPlatformModel))
 				return null;
 
 			break;
 		case 2:
 			if (!setAudioSDKMsg(msgData,
-					(ChatMessageForNetwork) wgMsgData, mstpPlatformModel))
+					wgMsgData, mstpPlatformModel))
 				return null;
 
 			break;
 		case 4:
 			if (!setFileSDKMsg(msgData,
-					(ChatMessageForNetwork) wgMsgData, mstpPlatformModel))
+					wgMsgData, mstpPlatformModel))
 				return null;
 			break;
 		case 30:
 			if (!setAppointCallSDKMsg(msgData,
-					(ChatMessageForNetwork) wgMsgData, mstpPlatformModel))
+					wgMsgData, mstpPlatformModel))
 				return null;
 			break;
 		case 31:
 			if (!setJoinCallSDKMsg(msgData,
-					(ChatMessageForNetwork) wgMsgData, mstpPlatformModel))
+					wgMsgData, mstpPlatformModel))
 				return null;
 			break;
 		default: {
-			setTxtSDKMsg(msgData, (ChatMessageForNetwork) wgMsgData,
+			setTxtSDKMsg(msgData, wgMsgData,
 					mstpPlatformModel);
 			break;
 		}
@@ -1159,8 +1159,8 @@ public class ChatMessageService implements MessageListener,
 
 		if (sendResult == true) {
 			MessageParam msgParam = new MessageParam(
-					((ChatMessageFiredAckRequest) msg).getMessageID(),
-					String.valueOf(((ChatMessageFiredAckRequest) msg)
+					msg.getMessageID(),
+					String.valueOf(msg
 							.getOperateType()));
 			// Keyed by the SDK message id. param1 keeps the acknowledged message id and param2 the
 			// operate type, both read back by sendFireMsgAckSucessResult.

@@ -574,7 +574,7 @@ public class GroupDbHelper implements GroupDao{
 			getDatabase();
 			
 			for(int i = 0; i < groups.size(); i ++){
-				result += saveGroupQueryResult(((QueryGroupResponse.GroupDetail) bean.getData().get(i)).getgId(), groups.get(i));
+				result += saveGroupQueryResult(bean.getData().get(i).getgId(), groups.get(i));
 			}
 		
 		}else{
@@ -2179,7 +2179,7 @@ public int updateGroupTime(int meetingId, int status) {
 			extValues.put("extInfo", extInfo.toJson());
 			
 			// values still holds only gId here and selects the group row to update.
-			result = (int) db.updateByValues("table_groups", extValues, values);
+			result = db.updateByValues("table_groups", extValues, values);
 		
 		}
 		

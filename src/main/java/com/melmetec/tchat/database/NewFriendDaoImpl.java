@@ -63,7 +63,7 @@ public class NewFriendDaoImpl implements FriendDao {
 				values2.put("ext1","0"); 
 				
 				if(isExisted){
-					recoid = (int) db.updateByValues("table_new_friend", values2, values);
+					recoid = db.updateByValues("table_new_friend", values2, values);
 				}else{
 					recoid = (int) db.insert("table_new_friend", values2);
 				}

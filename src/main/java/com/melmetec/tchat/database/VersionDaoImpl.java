@@ -29,7 +29,7 @@ public class VersionDaoImpl implements CounterDao {
         if (db.exists("table_versions", values)) {
             values.clear();
             values.put("version", version);
-            return (int) db.update("table_versions", values,
+            return db.update("table_versions", values,
                     "companyId='%q' AND type='%q'", new String[]{String.valueOf(companyId),
                             String.valueOf(type)});
         } else {

@@ -2,7 +2,6 @@ package com.melmetec.tchat.fragment;
 
 import android.text.TextUtils;
 
-import com.melmetec.tchat.http.bean.Bannerdtl;
 import com.melmetec.tchat.im.UserInfoManager;
 
 /**
@@ -22,10 +21,10 @@ class BannerClickListener implements com.jude.rollviewpager.OnItemClickListener 
 			return;
 		}
 		// Taps past the end of the list or on a banner without a link do nothing.
-		if (position < ssIndexFragment.banners.size() && !TextUtils.isEmpty(((Bannerdtl) ssIndexFragment.banners.get(position)).getBurl())) {
+		if (position < ssIndexFragment.banners.size() && !TextUtils.isEmpty(ssIndexFragment.banners.get(position).getBurl())) {
 			// The user id is appended, e.g. burl .../a.html becomes .../a.html?memberid=42.
-			String url = ((Bannerdtl) ssIndexFragment.banners.get(position)).getBurl()+"?memberid="+UserInfoManager.getInstance().getUserId();
-			ssIndexFragment.openWebActivity(((Bannerdtl) ssIndexFragment.banners.get(position)).getType(),((Bannerdtl) ssIndexFragment.banners.get(position)).getBtitle(), url);
+			String url = ssIndexFragment.banners.get(position).getBurl()+"?memberid="+UserInfoManager.getInstance().getUserId();
+			ssIndexFragment.openWebActivity(ssIndexFragment.banners.get(position).getType(),ssIndexFragment.banners.get(position).getBtitle(), url);
 		}
 	}
 

@@ -362,7 +362,7 @@ public class ContactGroupFragment extends BaseFragment implements LoaderManager.
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         // Raw loader types: data is assumed to be an ArrayList of GroupInfor.
-        onGroupsLoaded((Loader) loader, (ArrayList) data);
+        onGroupsLoaded(loader, (ArrayList) data);
     }
 
     public void onGroupsLoaded(Loader<ArrayList<GroupInfor>> loader, ArrayList<GroupInfor> data) {

@@ -2,7 +2,6 @@ package com.melmetec.tchat.fragment;
 
 import android.widget.AbsListView;
 
-import com.melmetec.tchat.message.bean.Conversation;
 
 class ConversationScrollListener implements AbsListView.OnScrollListener{
 	final SsMessageFragment ssMessageFragment;
@@ -32,7 +31,7 @@ class ConversationScrollListener implements AbsListView.OnScrollListener{
 			// 删除上次添加的ID
 			if (ssMessageFragment.conversations != null && ssMessageFragment.conversations.size() > 0
 					&& firstVisibleItem < ssMessageFragment.conversations.size()
-					&& ((Conversation) ssMessageFragment.conversations.get(firstVisibleItem)).getUnReadNum() > 0
+					&& ssMessageFragment.conversations.get(firstVisibleItem).getUnReadNum() > 0
 					&& ssMessageFragment.pendingIds.size() > 0
 					&& firstVisibleItem != 1) {
 				ssMessageFragment.pendingIds.remove(ssMessageFragment.pendingIds.size() - 1);
@@ -42,9 +41,9 @@ class ConversationScrollListener implements AbsListView.OnScrollListener{
 			int _index = firstVisibleItem - 1;
 			if (ssMessageFragment.conversations != null && ssMessageFragment.conversations.size() > 0
 					&& _index < ssMessageFragment.conversations.size() && _index >= 0) {
-				int unReadCount = ((Conversation) ssMessageFragment.conversations
-						.get(_index)).getUnReadNum();
-				long conversationId = ((Conversation) ssMessageFragment.conversations.get(_index))
+				int unReadCount = ssMessageFragment.conversations
+						.get(_index).getUnReadNum();
+				long conversationId = ssMessageFragment.conversations.get(_index)
 						.getConversationId();
 				// Recorded only while a finger is on the list, and each id only once, as a string.
 				if (ssMessageFragment.refreshPending

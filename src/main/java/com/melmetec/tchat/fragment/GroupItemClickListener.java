@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.melmetec.tchat.management.activity.ActivityStack;
-import com.melmetec.tchat.message.bean.GroupInfor;
 import com.melmetec.tchats.MessageDetailActivity;
 import com.galretro.yunkangservice.R;
 
@@ -28,7 +27,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 				return;
 			}
 			// The id is read first; rows with an id of zero or below are ignored entirely.
-			int groupId = ((GroupInfor) contactGroupFragment.groups.get(position)).getgId();
+			int groupId = contactGroupFragment.groups.get(position).getgId();
 			// 群聊列表数据正确
 			if (groupId > 0) {
 				// Forwarding takes priority over select mode. Select mode without isSelectOnly
@@ -52,8 +51,8 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 					// The keys conversionId and conversName must match what the detail screen
 					// reads; the int id is stored as a long.
 					bundle.putLong("conversionId", groupId);
-					bundle.putString("conversName", ((GroupInfor) contactGroupFragment.groups
-							.get(position)).getgName());
+					bundle.putString("conversName", contactGroupFragment.groups
+							.get(position).getgName());
 					bundle.putBoolean("isGroup", true);
 					intent.putExtras(bundle);
 					contactGroupFragment.startActivity(intent);

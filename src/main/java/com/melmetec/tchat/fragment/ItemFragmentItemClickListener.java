@@ -3,7 +3,6 @@ package com.melmetec.tchat.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.melmetec.tchat.http.ss.response.HealthInformationResponse;
 
 /**
  * Health information list item click listener
@@ -21,6 +20,6 @@ class ItemFragmentItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes healthInfos directly, so that list must stay in the same order as
         // the adapter.
-        fragment.openWebPage("0", ((HealthInformationResponse.HealthInforResponseData) this.fragment.healthInfos.get(position)).getUrl());
+        fragment.openWebPage("0", this.fragment.healthInfos.get(position).getUrl());
     }
 }

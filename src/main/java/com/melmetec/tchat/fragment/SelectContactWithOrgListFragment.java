@@ -616,7 +616,7 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
         Iterator<Long> iterator = uaIdSet.iterator();
         while (iterator.hasNext())
         {
-            Long uaId = (Long) iterator.next();
+            Long uaId = iterator.next();
             // The id is taken from the contact value, not from the map key.
             long aUAId = _contactMap.get(uaId).getUAId();
             uaIds += aUAId + ",";

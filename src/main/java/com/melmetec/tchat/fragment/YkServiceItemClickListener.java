@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.melmetec.tchat.http.bean.YkServices;
 import com.melmetec.tchat.util.ToastUtils;
 import com.melmetec.tchats.ManageYKServiceActivity;
 
@@ -24,12 +23,12 @@ class YkServiceItemClickListener implements AdapterView.OnItemClickListener{
 		if (arg2 < ssIndexFragment.services.size()) {
 			// Type 0 goes to openService, type 1 to openDefaultService; any other type only shows
 			// a "coming soon" toast.
-			switch (((YkServices) ssIndexFragment.services.get(arg2)).getType()){
+			switch (ssIndexFragment.services.get(arg2).getType()){
 				case 0:
-					ssIndexFragment.openService(((YkServices) ssIndexFragment.services.get(arg2)).getTarget(), ((YkServices) ssIndexFragment.services.get(arg2)).getUrl());
+					ssIndexFragment.openService(ssIndexFragment.services.get(arg2).getTarget(), ssIndexFragment.services.get(arg2).getUrl());
 					break;
 				case 1:
-					ssIndexFragment.openDefaultService(((YkServices) ssIndexFragment.services.get(arg2)).getTarget(), ((YkServices) ssIndexFragment.services.get(arg2)).getUrl());
+					ssIndexFragment.openDefaultService(ssIndexFragment.services.get(arg2).getTarget(), ssIndexFragment.services.get(arg2).getUrl());
 					break;
 				default:
 					ToastUtils.showToast(ssIndexFragment.activity, "敬请期待", Toast.LENGTH_SHORT);

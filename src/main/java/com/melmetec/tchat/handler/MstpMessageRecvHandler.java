@@ -70,7 +70,7 @@ public class MstpMessageRecvHandler extends MstpServerMsgRecvHandler{
             // Without extension attributes no tag can match, so the message is decrypted as user
             // content by buildWiMessageList.
             if (null != mstpMsg && null != mstpMsg.getExtAttrs()) {
-                extraInfo = (String) mstpMsg.getExtAttrs().get("extraInfo");
+                extraInfo = mstpMsg.getExtAttrs().get("extraInfo");
             }
             //mstp消息中用于添加好友，会议等相关的消息，不包含任何用户消息
             if (TextUtils.equals(extraInfo, "FR") || TextUtils.equals(extraInfo, "FA")
@@ -563,7 +563,7 @@ public class MstpMessageRecvHandler extends MstpServerMsgRecvHandler{
                 && wiMessage.getRet().equals("0")) {
             if (tempDbMsg.getFileUrls() != null && tempDbMsg.getFileUrls().size() > 0) {
                 // Only the first stored URL is used.
-                String url = (String) tempDbMsg.getFileUrls().get(0);
+                String url = tempDbMsg.getFileUrls().get(0);
                 if (!TextUtils.isEmpty(url)) {
                     // 单聊消息直接设置fileurl
                     ((ChatMessage) wiMessage).setFileUrl(url);
@@ -628,7 +628,7 @@ public class MstpMessageRecvHandler extends MstpServerMsgRecvHandler{
      * 将mstp消息中的数据转化为WiMessage并返回。
      */
     private WiMessage processSingleMessage(com.melmetec.mstplib.message.Message msg) {
-        String extraInfo = (String) msg.getExtAttrs().get("extraInfo");
+        String extraInfo = msg.getExtAttrs().get("extraInfo");
         AddFriendMessage wiMessage = new AddFriendMessage();
         wiMessage.setMsgID(msg.getMsgId());
         wiMessage.setCreatedTime(msg.getTimestamp());
@@ -696,7 +696,7 @@ public class MstpMessageRecvHandler extends MstpServerMsgRecvHandler{
      */
 
     private WiMessage logRet803Message(final com.melmetec.mstplib.message.Message msg) {
-        final String extraInfo = (String) msg.getExtAttrs().get("extraInfo");
+        final String extraInfo = msg.getExtAttrs().get("extraInfo");
         final AddMeetingMessage objWiMessage = new AddMeetingMessage();
         objWiMessage.setMsgID(msg.getMsgId());
         objWiMessage.setCreatedTime(msg.getTimestamp());
@@ -726,7 +726,7 @@ public class MstpMessageRecvHandler extends MstpServerMsgRecvHandler{
      */
 
     private WiMessage buildAppointTalkMessage(final com.melmetec.mstplib.message.Message msg) {
-        final String extraInfo = (String) msg.getExtAttrs().get("extraInfo");
+        final String extraInfo = msg.getExtAttrs().get("extraInfo");
         final AppointTalkMessage objWiMessage = new AppointTalkMessage();
         objWiMessage.setMsgID(msg.getMsgId());
         objWiMessage.setCreatedTime(msg.getTimestamp());

@@ -209,7 +209,7 @@ public class HttpManager {
             Collection<TchatRequest> reqCache = requestCache.values();
             Iterator<TchatRequest> recIterator = reqCache.iterator();
             while (recIterator.hasNext()) {
-                TchatRequest req = (TchatRequest) recIterator.next();
+                TchatRequest req = recIterator.next();
                 if (req != null) {
                     String seqString = String.valueOf(req.getTag());
                     logd("sendCacheRequst old req seq " + req.getSequence());

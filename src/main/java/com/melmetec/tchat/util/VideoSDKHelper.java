@@ -152,7 +152,7 @@ public class VideoSDKHelper implements ECDevice.InitListener, ECDevice.OnECDevic
         List<ActivityManager.RunningAppProcessInfo>  appinfos  = am.getRunningAppProcesses();
         int ret = -1;
         for (Iterator<ActivityManager.RunningAppProcessInfo> iterator = appinfos.iterator(); iterator.hasNext();) {
-            ActivityManager.RunningAppProcessInfo runningAppProcessInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
+            ActivityManager.RunningAppProcessInfo runningAppProcessInfo = iterator.next();
             if(runningAppProcessInfo.processName.equals("com.wistron.yunkang:push")){
                 ret = runningAppProcessInfo.pid;
                 return ret;

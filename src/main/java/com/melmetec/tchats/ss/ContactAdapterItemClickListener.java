@@ -19,7 +19,7 @@ class ContactAdapterItemClickListener implements AdapterView.OnItemClickListener
         // index into the adapter items.
         if (activity.searchAdapter != null) {
             // 点击列表
-            ContectMatchModel bean = (ContectMatchModel) activity.searchAdapter.getItems().get(position);
+            ContectMatchModel bean = activity.searchAdapter.getItems().get(position);
             activity.onContactItemClick(bean);
         }
     }

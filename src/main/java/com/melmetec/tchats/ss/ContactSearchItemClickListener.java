@@ -18,7 +18,7 @@ class ContactSearchItemClickListener implements AdapterView.OnItemClickListener 
         // A position beyond the current searchResults does nothing, so a click on a row that is no
         // longer there is dropped.
         if (activity.searchResults.size() > position) {
-            ContectMatchModel bean = (ContectMatchModel) activity.searchResults.get(position);
+            ContectMatchModel bean = activity.searchResults.get(position);
             activity.onContactItemClick(bean);
         }
     }

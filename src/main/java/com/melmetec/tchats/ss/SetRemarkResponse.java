@@ -1,7 +1,6 @@
 package com.melmetec.tchats.ss;
 
 import com.melmetec.tchat.chat.FriendController;
-import com.melmetec.tchat.dao.ContactDao;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.http.ss.request.BaseVolleyRequest;
@@ -26,7 +25,7 @@ final class SetRemarkResponse implements BaseVolleyRequest.VolleyResponseContent
         if (response.operateSuccess()) {
             activity.closeDlgs();
             FriendController.getInstance().updateRemark(activity.contactId, activity.getInputText());
-            ((ContactDao) DbHelperManager.getInstance().getMessageDao()).updateContactAlias((int) UserInfoManager.getInstance().getUserId(), activity.contactId, activity.getInputText());
+            DbHelperManager.getInstance().getMessageDao().updateContactAlias((int) UserInfoManager.getInstance().getUserId(), activity.contactId, activity.getInputText());
             activity.finish();
         } else {
             // The server's rejection message is shown in the cancelable dialog, and the screen

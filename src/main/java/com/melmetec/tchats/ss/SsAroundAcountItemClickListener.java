@@ -21,7 +21,7 @@ class SsAroundAcountItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes activity.accounts directly, so the adapter must show that list in the
         // same order, with no header rows.
-        GetAroundAcountResponse.GetAroundAcountResponseData data = (GetAroundAcountResponse.GetAroundAcountResponseData) activity.accounts.get(position);
+        GetAroundAcountResponse.GetAroundAcountResponseData data = activity.accounts.get(position);
         Logger.log("Test", "AroundAcountList -->>"+"aroundAcountData" + data.toString());
         activity.openContactDetail(data.getKxId());
     }

@@ -16,7 +16,7 @@ class SsInviteContactFriendResponseListener implements BaseVolleyRequest.VolleyR
 	}
 
 	public void responseSuccess(BaseResponse response) {
-		BaseResponse res = (BaseResponse) response;
+		BaseResponse res = response;
 		// Success means the response code is the string "200"; operateSuccess is not checked. Any
 		// other code shows a fixed failure text.
 		if (res.getResponseCode().equals("200")) {

@@ -47,7 +47,7 @@ public class SsInformaitionActivityTest {
 
 		main.findViewById(R.id.menu).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
-		final SsInformaitionActivity editor = (SsInformaitionActivity) Robolectric
+		final SsInformaitionActivity editor = Robolectric
 				.buildActivity(SsInformaitionActivity.class, open).setup().get();
 		runUntil("the one hidden section", () -> editor.hideDataList.size() == 1);
 		assertEquals("用药", editor.hideDataList.get(0).getSectionname());
