@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melmetec.tchat.contact.filter.ContactComparator2;
+import com.melmetec.tchat.contact.filter.ContactMatchComparator;
 import com.melmetec.tchat.contact.filter.ContactFilter;
 import com.melmetec.tchat.contact.filter.ContactSearchable;
-import com.melmetec.tchat.contact.filter.Filter2;
+import com.melmetec.tchat.contact.filter.AsyncFilter;
 import com.melmetec.tchat.contact.match.ContactMatchItem;
 import com.melmetec.tchat.contact.match.HighlightMatchItem;
 import com.melmetec.tchat.contact.match.NameMatchResult;
@@ -252,7 +252,7 @@ public class ContactSeachrListAdapter extends BaseAdapter implements ContactFilt
 
     /***** 搜索相关接口 *******/
     @Override
-    public Filter2 getFilter() {
+    public AsyncFilter getFilter() {
         if (filter == null) {
             filter = new ContactFilter(this);
         }
@@ -280,7 +280,7 @@ public class ContactSeachrListAdapter extends BaseAdapter implements ContactFilt
         }
 
         // 排序一下
-        Collections.sort(this.filteredItems, new ContactComparator2());
+        Collections.sort(this.filteredItems, new ContactMatchComparator());
 
         countListener.onCountChanged(list != null ? list.size() : 0);
         if (list == null || list.size() == 0) {
@@ -302,11 +302,11 @@ public class ContactSeachrListAdapter extends BaseAdapter implements ContactFilt
     }
 
     @Override
-    public Filter2.FilterResultHolder performFiltering(String constraint) {
+    public AsyncFilter.FilterResultHolder performFiltering(String constraint) {
         // Phone matching runs only for all-digit input; name matching always runs.
         boolean isNum = TextUtils.isDigitsOnly(constraint);
         Logger.debug("ContactSeachrListAdapter", "  performFiltering  constraint= " + constraint);
-        Filter2.FilterResultHolder holder = new Filter2.FilterResultHolder();
+        AsyncFilter.FilterResultHolder holder = new AsyncFilter.FilterResultHolder();
         holder.values = new Object[2];
         List<ContactBaseInfor> result = contacts;
 

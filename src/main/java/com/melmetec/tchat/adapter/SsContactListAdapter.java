@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.melmetec.tchat.contact.filter.ContactComparator2;
+import com.melmetec.tchat.contact.filter.ContactMatchComparator;
 import com.melmetec.tchat.contact.filter.ContactFilter;
 import com.melmetec.tchat.contact.filter.ContactSearchable;
-import com.melmetec.tchat.contact.filter.Filter2;
+import com.melmetec.tchat.contact.filter.AsyncFilter;
 import com.melmetec.tchat.contact.match.ContactMatchItem;
 import com.melmetec.tchat.contact.match.HighlightMatchItem;
 import com.melmetec.tchat.contact.match.NameMatchResult;
@@ -353,7 +353,7 @@ public class SsContactListAdapter extends BaseAdapter implements SectionIndexer,
 	}
 
 	@Override
-	public Filter2 getFilter() {
+	public AsyncFilter getFilter() {
 		if (contactFilter == null) {
 			contactFilter = new ContactFilter(this);
 		}
@@ -367,7 +367,7 @@ public class SsContactListAdapter extends BaseAdapter implements SectionIndexer,
 	}
 
 	/**
-	 * Refills filteredResults in place and sorts them with ContactComparator2. A null or empty
+	 * Refills filteredResults in place and sorts them with ContactMatchComparator. A null or empty
 	 * result invalidates the data set; otherwise it is reported as changed. The list jumps to row
 	 * 0 only when the token is not this adapter's filterToken, and listView must be set by then.
 	 */
@@ -384,7 +384,7 @@ public class SsContactListAdapter extends BaseAdapter implements SectionIndexer,
 		if (matchItems != null) {
 			filteredResults.addAll(matchItems);
 		}
-		Collections.sort(filteredResults, new ContactComparator2());
+		Collections.sort(filteredResults, new ContactMatchComparator());
 
 		if (matchItems == null || matchItems.size() == 0) {
 			notifyDataSetInvalidated();
@@ -405,9 +405,9 @@ public class SsContactListAdapter extends BaseAdapter implements SectionIndexer,
 	}
 
 	@Override
-	public Filter2.FilterResultHolder performFiltering(String keyword) {
+	public AsyncFilter.FilterResultHolder performFiltering(String keyword) {
 		boolean isNumeric = TextUtils.isDigitsOnly(keyword);
-		Filter2.FilterResultHolder holder = new Filter2.FilterResultHolder();
+		AsyncFilter.FilterResultHolder holder = new AsyncFilter.FilterResultHolder();
 		Object[] retValus = new Object[2];
 		// The fields are read into locals once, and the loop uses these references even if the
 		// fields are reassigned meanwhile.

@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * 联系人检索过滤器：匹配工作交给 FilterCallback（适配器），结果的 values[0] 为 List<ContactMatchItem>。
  */
-public class ContactFilter extends Filter2 {
+public class ContactFilter extends AsyncFilter {
 
     public interface FilterCallback {
-        Filter2.FilterResultHolder performFiltering(String keyword);
+        AsyncFilter.FilterResultHolder performFiltering(String keyword);
 
         void publishResults(String keyword, Object token, List<ContactMatchItem> list);
     }

@@ -16,7 +16,7 @@ public class ContactMatchItem {
     }
 
     /**
-     * Keys compared in order by ContactComparator2, smaller first. A plain item has no match and
+     * Keys compared in order by ContactMatchComparator, smaller first. A plain item has no match and
      * sorts after every matched one.
      */
     public int[] getSortKeys() {

@@ -10,9 +10,9 @@ import android.app.Application;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import com.melmetec.tchat.contact.filter.ContactComparator2;
+import com.melmetec.tchat.contact.filter.ContactMatchComparator;
 import com.melmetec.tchat.contact.filter.ContactFilter;
-import com.melmetec.tchat.contact.filter.Filter2;
+import com.melmetec.tchat.contact.filter.AsyncFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +85,7 @@ public class ContactMatchTest {
 
         List<ContactMatchItem> items = new ArrayList<ContactMatchItem>(
                 Arrays.asList(byPhone, byInitials, byPinyin, byCharsLater, byCharsFirst));
-        Collections.sort(items, new ContactComparator2());
+        Collections.sort(items, new ContactMatchComparator());
 
         assertEquals(Arrays.asList(byCharsFirst, byCharsLater, byPinyin, byInitials, byPhone), items);
     }
@@ -96,7 +96,7 @@ public class ContactMatchTest {
         HighlightMatchItem shorter = item(new NameMatcher("李雷", null).match("李"), null);
 
         List<ContactMatchItem> items = new ArrayList<ContactMatchItem>(Arrays.asList(longer, shorter));
-        Collections.sort(items, new ContactComparator2());
+        Collections.sort(items, new ContactMatchComparator());
 
         assertEquals(Arrays.asList(shorter, longer), items);
     }
@@ -119,8 +119,8 @@ public class ContactMatchTest {
         final List<String> published = new ArrayList<String>();
         ContactFilter filter = new ContactFilter(new ContactFilter.FilterCallback() {
             @Override
-            public Filter2.FilterResultHolder performFiltering(String keyword) {
-                Filter2.FilterResultHolder holder = new Filter2.FilterResultHolder();
+            public AsyncFilter.FilterResultHolder performFiltering(String keyword) {
+                AsyncFilter.FilterResultHolder holder = new AsyncFilter.FilterResultHolder();
                 holder.values = new Object[] {new ArrayList<ContactMatchItem>()};
                 return holder;
             }

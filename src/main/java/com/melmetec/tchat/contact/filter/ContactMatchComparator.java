@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * 检索结果排序：名字匹配在号码匹配之前；同类按匹配方式（汉字、全拼、首字母）、匹配起点、名字长度。
  */
-public class ContactComparator2 implements Comparator<ContactMatchItem> {
+public class ContactMatchComparator implements Comparator<ContactMatchItem> {
 
     @Override
     public int compare(ContactMatchItem lhs, ContactMatchItem rhs) {

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
  * 异步过滤：performFiltering 在后台线程执行，publishResults 回到主线程。
  * A newer filter() call supersedes an older one: only the result of the latest request is published.
  */
-public abstract class Filter2 {
+public abstract class AsyncFilter {
 
     /**
      * values[0] holds the matched items; count is their number.
