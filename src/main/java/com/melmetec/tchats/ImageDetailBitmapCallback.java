@@ -2,9 +2,9 @@ package com.melmetec.tchats;
 
 import android.graphics.Bitmap;
 
-import com.melmetec.tchat.management.cache.ImageCache2;
+import com.melmetec.tchat.management.cache.ImageCache;
 
-class ImageDetailBitmapCallback implements ImageCache2.ResultCallback {
+class ImageDetailBitmapCallback implements ImageCache.ResultCallback {
 
   final ImageDetailFragment fragment;
 

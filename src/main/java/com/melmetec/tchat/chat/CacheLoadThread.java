@@ -3,7 +3,7 @@ package com.melmetec.tchat.chat;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.http.ss.bean.ContectMatchModel;
 import com.melmetec.tchat.im.UserInfoManager;
-import com.melmetec.tchat.management.cache.ImageCache2;
+import com.melmetec.tchat.management.cache.ImageCache;
 import com.melmetec.tchat.util.PhoneContactLoader;
 import com.umeng.socialize.utils.g;
 
@@ -24,9 +24,9 @@ class CacheLoadThread extends Thread {
 
     @Override
     public void run() {
-        List<ContectMatchModel> ykContacts = (List<ContectMatchModel>) ImageCache2.getInstance()
+        List<ContectMatchModel> ykContacts = (List<ContectMatchModel>) ImageCache.getInstance()
                 .getObject("PhoneContactOperation_CacheKey_Yk" + owner.userId);
-        List<ContectMatchModel> phoneContacts = (List<ContectMatchModel>) ImageCache2.getInstance()
+        List<ContectMatchModel> phoneContacts = (List<ContectMatchModel>) ImageCache.getInstance()
                 .getObject("PhoneContactOperation_CacheKey_Phone" + owner.userId);
         if (ykContacts == null) {
             ykContacts = new ArrayList<>();

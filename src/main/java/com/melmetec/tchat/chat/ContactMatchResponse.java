@@ -8,7 +8,7 @@ import com.melmetec.tchat.http.ss.request.BaseVolleyRequest;
 import com.melmetec.tchat.http.ss.response.BaseResponse;
 import com.melmetec.tchat.http.ss.response.LoadFriendsByAddrResponse;
 import com.melmetec.tchat.im.UserInfoManager;
-import com.melmetec.tchat.management.cache.ImageCache2;
+import com.melmetec.tchat.management.cache.ImageCache;
 import com.melmetec.tchat.util.AppPreferences;
 import com.melmetec.tchats.App;
 import com.umeng.socialize.utils.g;
@@ -47,7 +47,7 @@ class ContactMatchResponse implements BaseVolleyRequest.VolleyResponseContent {
         // phoneContacts and lends its name.
         owner.mergeContactNames(phoneContacts, ykContacts);
         g.c("contact_sync", "doCache:phoneContacts:" + owner.sizeOf(phoneContacts) + " ykContacts:" + owner.sizeOf(ykContacts));
-        ImageCache2 cache = ImageCache2.getInstance();
+        ImageCache cache = ImageCache.getInstance();
 
         // New lists are cached, so later adds or removes on the live lists leave the cached ones
         // alone; the model objects themselves are shared.
@@ -71,7 +71,7 @@ class ContactMatchResponse implements BaseVolleyRequest.VolleyResponseContent {
     @Override
     public void responseFail() {
         g.c("contact_sync", "responseFail====");
-        ImageCache2 cache = ImageCache2.getInstance();
+        ImageCache cache = ImageCache.getInstance();
 
         List<ContectMatchModel> saveYKContacts = new ArrayList<>();
         saveYKContacts.addAll(ykContacts);

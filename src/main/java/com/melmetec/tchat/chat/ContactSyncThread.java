@@ -5,7 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.im.UserInfoManager;
-import com.melmetec.tchat.management.cache.ImageCache2;
+import com.melmetec.tchat.management.cache.ImageCache;
 import com.melmetec.tchat.util.PhoneContactLoader;
 import com.melmetec.tchats.App;
 
@@ -27,8 +27,8 @@ class ContactSyncThread extends Thread {
         ArrayList ykContacts = DbHelperManager.getInstance().getMessageDao().getMatchContacts((int)UserInfoManager.getInstance().getUserId());
         // The server's matches that ContactMatchResponse cached stay while their number is in the phone book.
         // The response writes the same cache meanwhile, so the read and the writes go as one.
-        synchronized (ImageCache2.getInstance()) {
-            List cached = (List) ImageCache2.getInstance().getObject("PhoneContactOperation_CacheKey_Yk" + this.owner.userId);
+        synchronized (ImageCache.getInstance()) {
+            List cached = (List) ImageCache.getInstance().getObject("PhoneContactOperation_CacheKey_Yk" + this.owner.userId);
             if (cached != null) {
                 for (Object match : cached) {
                     if (phoneContacts.contains(match) && !ykContacts.contains(match)) {
@@ -39,8 +39,8 @@ class ContactSyncThread extends Thread {
             this.owner.mergeContactNames(phoneContacts, ykContacts);
             // Cache keys carry the owner's userId, so each user's lists are kept apart; readers must
             // build identical key strings.
-            ImageCache2.getInstance().put("PhoneContactOperation_CacheKey_Yk" + this.owner.userId, ykContacts, 1);
-            ImageCache2.getInstance().put("PhoneContactOperation_CacheKey_Phone" + this.owner.userId, phoneContacts, 1);
+            ImageCache.getInstance().put("PhoneContactOperation_CacheKey_Yk" + this.owner.userId, ykContacts, 1);
+            ImageCache.getInstance().put("PhoneContactOperation_CacheKey_Phone" + this.owner.userId, phoneContacts, 1);
         }
         // Broadcast only after both puts, so receivers reading the cache find both lists present.
         Intent intent = new Intent("PhoneContactOperation_ContactsChanged");

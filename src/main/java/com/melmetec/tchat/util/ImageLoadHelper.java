@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.melmetec.tchat.management.cache.ImageCache2;
+import com.melmetec.tchat.management.cache.ImageCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,18 +16,18 @@ import java.net.URL;
 
 /**
  * Fetches a picture by its address (the file server) or its path on the device, decoded no larger than needed for the size
- * asked, kept in ImageCache2, and hands it to the callback on the main thread (isOriginal true)
+ * asked, kept in ImageCache, and hands it to the callback on the main thread (isOriginal true)
  * while the view still shows that address (its tag).
  */
 public class ImageLoadHelper {
 
 	public static void loadImage(final ImageView view, final String url, final int width, final int height,
-			final ImageCache2.ResultCallback callback) {
+			final ImageCache.ResultCallback callback) {
 		if (url == null) {
 			return;
 		}
 		final Handler main = new Handler(Looper.getMainLooper());
-		Bitmap cached = ImageCache2.getInstance().getBitmap(url);
+		Bitmap cached = ImageCache.getInstance().getBitmap(url);
 		if (cached != null) {
 			callback.onResult(cached, true);
 			return;
@@ -39,7 +39,7 @@ public class ImageLoadHelper {
 				if (bitmap == null) {
 					return;
 				}
-				ImageCache2.getInstance().put(url, bitmap, ImageCache2.FLAG_DISK_AND_MEMORY);
+				ImageCache.getInstance().put(url, bitmap, ImageCache.FLAG_DISK_AND_MEMORY);
 				main.post(new Runnable() {
 					@Override
 					public void run() {

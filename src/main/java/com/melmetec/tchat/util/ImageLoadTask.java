@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.melmetec.tchat.management.cache.ImageCache2;
+import com.melmetec.tchat.management.cache.ImageCache;
 import com.melmetec.tchats.App;
 
 import java.lang.ref.WeakReference;
@@ -68,7 +68,7 @@ public class ImageLoadTask extends AsyncTask<Integer, Void, Boolean> {
 	 * 带缓存的图片加载任务
 	 */
 	public static class CacheImageTask extends ImageLoadTask {
-		private ImageCache2.ResultCallback cacheCallback;
+		private ImageCache.ResultCallback cacheCallback;
 		private int sampleSize = 3;
 		public CacheImageTask(String imgPath, ImageView imgView, int sampleSize) {
 			super(imgPath, imgView);
@@ -79,7 +79,7 @@ public class ImageLoadTask extends AsyncTask<Integer, Void, Boolean> {
 			this(imgPath, imgView, 3);
 		}
 
-		public CacheImageTask(String imgPath, ImageView imgView, int sampleSize, ImageCache2.ResultCallback callback) {
+		public CacheImageTask(String imgPath, ImageView imgView, int sampleSize, ImageCache.ResultCallback callback) {
 			this(imgPath, imgView, sampleSize);
 			this.cacheCallback = callback;
 		}
@@ -89,7 +89,7 @@ public class ImageLoadTask extends AsyncTask<Integer, Void, Boolean> {
 		 * from the cache", not success.
 		 */
 		@Override protected Boolean loadBitmap(Integer... params) {
-			bitmap = ImageCache2.getInstance().getBitmap(imagePath);
+			bitmap = ImageCache.getInstance().getBitmap(imagePath);
 			if (bitmap != null) {
 				return true;
 			} else {
@@ -102,7 +102,7 @@ public class ImageLoadTask extends AsyncTask<Integer, Void, Boolean> {
 			// Only freshly decoded bitmaps are cached, with this task's sampleSize (3 by default).
 			// When a callback is set, it is called instead of setting the view.
 			if (!isLoadedInCache) {
-				ImageCache2.getInstance().put(imagePath, bitmap, sampleSize);
+				ImageCache.getInstance().put(imagePath, bitmap, sampleSize);
 			}
 			if (cacheCallback != null) {
 				cacheCallback.onResult(bitmap, bitmap != null);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.android.volley.Response;
-import com.melmetec.tchat.management.cache.ImageCache2;
+import com.melmetec.tchat.management.cache.ImageCache;
 import com.galretro.yunkangservice.R;
 
 /**
@@ -15,9 +15,9 @@ class AvatarLoadListener implements Response.Listener {
 	final VideoUtils owner;
 	private final View view;
 	private final String url;
-	private final ImageCache2 cache;
+	private final ImageCache cache;
 
-	AvatarLoadListener(VideoUtils parent, View view, String avatar, ImageCache2 cache) {
+	AvatarLoadListener(VideoUtils parent, View view, String avatar, ImageCache cache) {
 		this.owner = parent;
 		this.view = view;
 		this.url = avatar;

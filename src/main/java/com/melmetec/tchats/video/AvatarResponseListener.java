@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.android.volley.Response;
-import com.melmetec.tchat.management.cache.ImageCache2;
+import com.melmetec.tchat.management.cache.ImageCache;
 
 /**
  * Volley success callback. The response must be a Bitmap, or the cast throws ClassCastException.
@@ -12,10 +12,10 @@ import com.melmetec.tchat.management.cache.ImageCache2;
 class AvatarResponseListener implements Response.Listener {
     final SsCallAlertDialogActivity activity;
     private final ImageView avatarView;
-    private final ImageCache2 cache;
+    private final ImageCache cache;
     private final String cacheKey;
 
-    AvatarResponseListener(SsCallAlertDialogActivity activity, ImageView avatarView, ImageCache2 cache, String cacheKey) {
+    AvatarResponseListener(SsCallAlertDialogActivity activity, ImageView avatarView, ImageCache cache, String cacheKey) {
         this.activity = activity;
         this.avatarView = avatarView;
         this.cache = cache;

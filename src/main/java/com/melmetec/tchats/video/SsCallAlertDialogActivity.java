@@ -26,7 +26,7 @@ import com.melmetec.tchat.http.ss.request.QueryGroupRequest;
 import com.melmetec.tchat.http.ss.response.QueryGroupResponse;
 import com.melmetec.tchat.im.ParamStore;
 import com.melmetec.tchat.im.UserInfoManager;
-import com.melmetec.tchat.management.cache.ImageCache2;
+import com.melmetec.tchat.management.cache.ImageCache;
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.message.bean.GroupInfor;
 import com.melmetec.tchat.util.AppPreferences;
@@ -272,7 +272,7 @@ public class SsCallAlertDialogActivity extends Activity implements ECVoIPCallMan
     public void loadAvatar(final String url, final ImageView imgView) {
         if (imageViews.containsKey(url) && imageViews.get(url).get() == imgView) return;
         imageViews.put(url, new WeakReference<View>(imgView));
-        final ImageCache2 cachedImages = ImageCache2.getInstance();
+        final ImageCache cachedImages = ImageCache.getInstance();
         Bitmap bitmap = cachedImages.getBitmap(url);
         if (bitmap != null) {
             runOnUiThread(new AvatarApplyTask(this, imgView, bitmap, url));

@@ -32,7 +32,7 @@ import com.melmetec.tchat.http.ss.request.StartTalkRequest;
 import com.melmetec.tchat.im.ChatSessionManager;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.log.Logger;
-import com.melmetec.tchat.management.cache.ImageCache2;
+import com.melmetec.tchat.management.cache.ImageCache;
 import com.melmetec.tchat.message.bean.CommonUserInfo;
 import com.melmetec.tchat.message.chat.ChatMessageForNetwork.JoinCallInfo;
 import com.melmetec.tchat.monitor.MonitorService;
@@ -253,7 +253,7 @@ public class VideoUtils {
 		if((!pendingViews.containsKey(url) || pendingViews.get(url).get() != view)
             && !TextUtils.equals(url, (String) view.getTag(R.integer.url_tag_key))) {
 			pendingViews.put(url, new WeakReference<View>(view));
-	        ImageCache2 imageCache = ImageCache2.getInstance();
+	        ImageCache imageCache = ImageCache.getInstance();
 	        Bitmap bitmap = imageCache.getBitmap(url);
 	        if (bitmap != null) {
 	        	Activity activity = callState.activityRef.get();

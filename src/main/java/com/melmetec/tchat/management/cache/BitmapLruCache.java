@@ -7,8 +7,8 @@ import android.support.v4.util.LruCache;
  * Counts bitmaps by their real byte size, so the maxSize limit is a byte budget.
  */
 class BitmapLruCache extends LruCache<String, Object> {
-	final ImageCache2 owner;
-	BitmapLruCache(ImageCache2 owner, int maxSize) {
+	final ImageCache owner;
+	BitmapLruCache(ImageCache owner, int maxSize) {
 		super(maxSize);
 		this.owner = owner;
 	}
@@ -30,7 +30,7 @@ class BitmapLruCache extends LruCache<String, Object> {
 	protected int sizeOfEntry(String key, Object value) {
 		
 		if (Bitmap.class.isInstance(value)) {
-			int size = ImageCache2.sizeOf((Bitmap) value);
+			int size = ImageCache.sizeOf((Bitmap) value);
 			// A zero-byte bitmap still counts as 1, so every entry uses part of the budget.
 			return size == 0 ? 1 : size;
 		}

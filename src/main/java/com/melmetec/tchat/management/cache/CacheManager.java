@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * The app's memory of the running session: named values ("UAID", "token", "HttpHost", "HttpPort",
  * "ServerHost", "ServerPort", "deviceWidth", "ChatMessagesList", ...), unread counts of the open
- * conversations, the groups being fetched, bitmaps (through ImageCache2) and list rows to reuse.
+ * conversations, the groups being fetched, bitmaps (through ImageCache) and list rows to reuse.
  */
 public class CacheManager {
 	private static CacheManager instance;
@@ -124,13 +124,13 @@ public class CacheManager {
 	// ---------------------------------- bitmaps and views ----------------------------------
 
 	public Bitmap getBitmap(String key) {
-		return key == null ? null : ImageCache2.getInstance().getBitmap(key);
+		return key == null ? null : ImageCache.getInstance().getBitmap(key);
 	}
 
-	/** flag: ImageCache2.FLAG_DISK / FLAG_MEMORY / FLAG_DISK_AND_MEMORY; other values keep nothing. */
+	/** flag: ImageCache.FLAG_DISK / FLAG_MEMORY / FLAG_DISK_AND_MEMORY; other values keep nothing. */
 	public void putBitmap(int flag, String key, Bitmap bitmap) {
 		if (key != null && bitmap != null) {
-			ImageCache2.getInstance().put(key, bitmap, flag);
+			ImageCache.getInstance().put(key, bitmap, flag);
 		}
 	}
 

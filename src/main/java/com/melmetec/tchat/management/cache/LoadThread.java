@@ -6,12 +6,12 @@ import com.melmetec.tchats.App;
 
 class LoadThread extends Thread {
 
-    final ImageCache2 owner;
+    final ImageCache owner;
     private final String key;
-    private final ImageCache2.ResultCallback callback;
+    private final ImageCache.ResultCallback callback;
     private final boolean loadFromCache;
 
-    LoadThread(ImageCache2 owner, boolean loadFromCache, String key, ImageCache2.ResultCallback callback) {
+    LoadThread(ImageCache owner, boolean loadFromCache, String key, ImageCache.ResultCallback callback) {
         this.owner = owner;
         this.loadFromCache = loadFromCache;
         this.key = key;

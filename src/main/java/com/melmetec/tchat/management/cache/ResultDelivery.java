@@ -3,10 +3,10 @@ package com.melmetec.tchat.management.cache;
 class ResultDelivery implements Runnable {
 
     final LoadThread thread;
-    private final ImageCache2.ResultCallback callback;
+    private final ImageCache.ResultCallback callback;
     private final Object result;
 
-    ResultDelivery(LoadThread thread, ImageCache2.ResultCallback callback, Object result) {
+    ResultDelivery(LoadThread thread, ImageCache.ResultCallback callback, Object result) {
         this.thread = thread;
         this.callback = callback;
         this.result = result;

@@ -2,11 +2,11 @@ package com.melmetec.tchat.management.cache;
 
 class ResultNotifier implements Runnable {
 
-    final ImageCache2 owner;
+    final ImageCache owner;
     private final String key;
     private final Object value;
 
-    ResultNotifier(ImageCache2 owner, String key, Object value) {
+    ResultNotifier(ImageCache owner, String key, Object value) {
         this.owner = owner;
         this.key = key;
         this.value = value;

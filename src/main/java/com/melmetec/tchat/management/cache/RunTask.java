@@ -7,10 +7,10 @@ import android.os.AsyncTask;
  */
 class RunTask extends AsyncTask<Void, Void, Void> {
 
-    final ImageCache2 owner;
+    final ImageCache owner;
     private final Runnable task;
 
-    RunTask(ImageCache2 owner, Runnable task) {
+    RunTask(ImageCache owner, Runnable task) {
         this.owner = owner;
         this.task = task;
     }

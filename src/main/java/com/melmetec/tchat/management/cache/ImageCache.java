@@ -30,7 +30,7 @@ import java.util.Set;
  * the app cache directory.
  */
 @TargetApi(19)
-public class ImageCache2 {
+public class ImageCache {
 
     /**
      * The flags are bit masks, so FLAG_DISK_AND_MEMORY (value 3) selects both levels.
@@ -39,7 +39,7 @@ public class ImageCache2 {
     public static final int FLAG_MEMORY = 2;
     public static final int FLAG_DISK_AND_MEMORY = FLAG_DISK | FLAG_MEMORY;
 
-    private static volatile ImageCache2 instance;
+    private static volatile ImageCache instance;
 
     /**
      * Uris whose disk file is being written; readers skip the disk for these rather than reading a
@@ -72,7 +72,7 @@ public class ImageCache2 {
         return value.getRowBytes() * value.getHeight();
     }
 
-    private ImageCache2() {
+    private ImageCache() {
         pendingWrites = Collections.synchronizedSet(new HashSet<String>());
 
         // The limit is in the units returned by BitmapLruCache.sizeOf, which are bytes, so 4 *
@@ -91,11 +91,11 @@ public class ImageCache2 {
         new RunTask(this, r).execute();
     }
 
-    public static ImageCache2 getInstance() {
+    public static ImageCache getInstance() {
         if (instance == null) {
-            synchronized (ImageCache2.class) {
+            synchronized (ImageCache.class) {
                 if (instance == null) {
-                    instance = new ImageCache2();
+                    instance = new ImageCache();
                 }
             }
         }
@@ -233,7 +233,7 @@ public class ImageCache2 {
     public Bitmap getBitmap(String key) {
         Bitmap result = null;
 
-        Log.d("jorvald", "memSize:" + ImageCache2.getInstance().getMemorySize());
+        Log.d("jorvald", "memSize:" + ImageCache.getInstance().getMemorySize());
 
         // A non-Bitmap object stored under this key makes the cast throw ClassCastException.
         Object ref = memoryCache.get(key);
