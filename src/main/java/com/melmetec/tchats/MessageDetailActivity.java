@@ -80,7 +80,7 @@ import com.melmetec.tchat.message.push.ReceiveMsgStatusChange;
 import com.melmetec.tchat.message.push.ReceiveUploadProgress;
 import com.melmetec.tchat.message.user.DownLoadUserIconRequest;
 import com.melmetec.tchat.messagebus.MessageBus;
-import com.melmetec.tchat.messagebus.MessageListener3;
+import com.melmetec.tchat.messagebus.UiMessageListener;
 import com.melmetec.tchat.controller.NotificationController;
 import com.melmetec.tchat.util.ActivityLauncher;
 import com.melmetec.tchat.util.AppPreferences;
@@ -125,7 +125,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MessageDetailActivity extends MessageBaseActivity implements
 		GestureDetector.OnGestureListener, View.OnTouchListener,
 		MessageDetailAdapter.BadgeListener, AvatarCacheManager.AvatarLoadListener,
-		MessageListener3, ChatEditText.ActionCallback, PullDownListView.RefreshListener, Observer {
+		UiMessageListener, ChatEditText.ActionCallback, PullDownListView.RefreshListener, Observer {
 	private static final int TYPE_TEXT_NORMAL = 0;
 	private static final int TYPE_TEXT_LOCKED = 1;
 	private static final int TYPE_TEXT_REMIND = 3;

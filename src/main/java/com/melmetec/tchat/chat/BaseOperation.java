@@ -11,7 +11,7 @@ import com.melmetec.tchat.management.activity.ActivityStack;
 import com.melmetec.tchat.message.WiMessage;
 import com.melmetec.tchat.message.group.QueryGroupRequest;
 import com.melmetec.tchat.messagebus.MessageBus;
-import com.melmetec.tchat.messagebus.MessageListener3;
+import com.melmetec.tchat.messagebus.UiMessageListener;
 import com.melmetec.tchat.util.StringUtil;
 import com.melmetec.tchat.view.ItemCallback;
 import com.melmetec.tchat.view.PopupManager;
@@ -27,7 +27,7 @@ import java.util.TimerTask;
 /**
  * 类描述: Model层:MessageListener控制层基类<br>
  */
-abstract public class BaseOperation implements MessageListener3 {
+abstract public class BaseOperation implements UiMessageListener {
 
     /**
      * Simple name of the runtime subclass, so each subclass logs under its own tag.

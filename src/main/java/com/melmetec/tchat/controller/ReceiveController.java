@@ -22,7 +22,7 @@ import com.melmetec.tchat.message.model.ControllerModelRecvMessage;
 import com.melmetec.tchat.message.model.HttpAckMessage;
 import com.melmetec.tchat.message.model.TempDbChatMsg;
 import com.melmetec.tchat.messagebus.MessageBus;
-import com.melmetec.tchat.messagebus.MessageListener2;
+import com.melmetec.tchat.messagebus.ReceiveListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  *@类描述：接收组件逻辑处理
  */
-public class ReceiveController implements MessageListener2 {
+public class ReceiveController implements ReceiveListener {
 
 	/** tag */
 	private static String TAG = "WiReceiveController";

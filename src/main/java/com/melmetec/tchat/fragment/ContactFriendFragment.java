@@ -29,7 +29,7 @@ import com.melmetec.tchat.http.ss.bean.NewFriendMessage;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.WiMessage;
 import com.melmetec.tchat.messagebus.MessageBus;
-import com.melmetec.tchat.messagebus.MessageListener3;
+import com.melmetec.tchat.messagebus.UiMessageListener;
 import com.melmetec.tchat.util.ImageLoaderUtils;
 import com.melmetec.tchat.util.StringUtil;
 import com.melmetec.tchat.view.CircleImageView;
@@ -51,7 +51,7 @@ import com.galretro.yunkangservice.R;
 import java.util.List;
 
 public class ContactFriendFragment extends BaseFragment implements
-		MessageListener3, SearchBar.SearchListener {
+		UiMessageListener, SearchBar.SearchListener {
 
 	protected Context context;
 	protected VNewTitleBar titleBar;

@@ -23,7 +23,7 @@ import com.melmetec.tchat.chat.LoginManager;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.error.ServerErrorCodeManager;
 import com.melmetec.tchat.localloader.GroupListLoader;
-import com.melmetec.tchat.messagebus.MessageListener3;
+import com.melmetec.tchat.messagebus.UiMessageListener;
 import com.melmetec.tchat.message.WiMessage;
 import com.melmetec.tchat.message.bean.GroupInfor;
 import com.melmetec.tchat.message.group.QueryGroupResult;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 /**
  * Shows the user's groups and reloads them through a loader whenever a group broadcast arrives.
  */
-public class ContactGroupFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, View.OnClickListener, MessageListener3, SearchBar.SearchListener {
+public class ContactGroupFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, View.OnClickListener, UiMessageListener, SearchBar.SearchListener {
     protected BaseActivity     activity;
 
 
@@ -410,7 +410,7 @@ public class ContactGroupFragment extends BaseFragment implements LoaderManager.
     }
 
     /* (non-Javadoc)
-     * @see com.melmetec.tchat.messagebus.MessageListener3#handleMessage(com.melmetec.tchat.message.WiMessage)
+     * @see com.melmetec.tchat.messagebus.UiMessageListener#handleMessage(com.melmetec.tchat.message.WiMessage)
      */
     @Override
     public void handleMessage(WiMessage message) {

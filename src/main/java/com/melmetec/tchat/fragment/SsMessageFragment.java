@@ -34,7 +34,7 @@ import com.melmetec.tchat.message.chat.ChatMessageFiredAckRequest;
 import com.melmetec.tchat.message.chat.ChatMessageList;
 import com.melmetec.tchat.message.push.ReceiveMsgStatusChange;
 import com.melmetec.tchat.messagebus.MessageBus;
-import com.melmetec.tchat.messagebus.MessageListener3;
+import com.melmetec.tchat.messagebus.UiMessageListener;
 import com.melmetec.tchat.messaging.constants.IntentExtras;
 import com.melmetec.tchat.controller.NotificationController;
 import com.melmetec.tchat.util.ActivityLauncher;
@@ -61,7 +61,7 @@ import java.util.Timer;
 @SuppressLint("HandlerLeak")
 public class SsMessageFragment extends BaseFragment implements
 		LoaderManager.LoaderCallbacks<List<Conversation>>, AdapterView.OnItemClickListener,
-		MessageListener3, SearchBar.SearchListener {
+		UiMessageListener, SearchBar.SearchListener {
 
     /**
      * Window in which a following message counts as a burst and defers the refresh; see

@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Carries messages between the app's models: the UI (MessageListener3, on the main thread), the
- * send controller (SendListener), the receive controller (MessageListener2) and the communication
+ * Carries messages between the app's models: the UI (UiMessageListener, on the main thread), the
+ * send controller (SendListener), the receive controller (ReceiveListener) and the communication
  * model (MessageRecipient). Each post returns 1 when some registered model took the message, 0
  * when none did (senders read 0 as "not sent").
  */
@@ -62,14 +62,14 @@ public class MessageBus {
 		}
 		int count = 0;
 		for (final ModelMessageListener listener : listeners) {
-			if (listener instanceof MessageListener3) {
+			if (listener instanceof UiMessageListener) {
 				count++;
 				mainHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						// A listener that left after the post gets nothing.
 						if (listeners.contains(listener)) {
-							((MessageListener3) listener).handleMessage(message);
+							((UiMessageListener) listener).handleMessage(message);
 						}
 					}
 				});
@@ -112,8 +112,8 @@ public class MessageBus {
 	private int postRecv(ControllerModelRecvMessage model) {
 		int count = 0;
 		for (ModelMessageListener listener : listeners) {
-			if (listener instanceof MessageListener2) {
-				((MessageListener2) listener).dispatch(model);
+			if (listener instanceof ReceiveListener) {
+				((ReceiveListener) listener).dispatch(model);
 				count++;
 			}
 		}

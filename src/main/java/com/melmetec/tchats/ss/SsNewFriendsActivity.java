@@ -17,7 +17,7 @@ import com.melmetec.tchat.http.ss.bean.NewFriendMessage;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.WiMessage;
 import com.melmetec.tchat.messagebus.MessageBus;
-import com.melmetec.tchat.messagebus.MessageListener3;
+import com.melmetec.tchat.messagebus.UiMessageListener;
 import com.melmetec.tchat.util.NetworkObserver;
 import com.melmetec.tchat.util.NetworkUtils;
 import com.melmetec.tchat.view.PopupManager;
@@ -34,7 +34,7 @@ import java.util.Observer;
  * This screen lists new-friend messages. It reloads on resume, on any message bus event, on the
  * accept broadcast and when the network comes back.
  */
-public class SsNewFriendsActivity extends BaseActivity implements MessageListener3, Observer {
+public class SsNewFriendsActivity extends BaseActivity implements UiMessageListener, Observer {
 
     private VNewTitleBar titleBar;
 

@@ -26,7 +26,7 @@ import com.melmetec.tchat.message.bean.GroupInfor;
 import com.melmetec.tchat.message.chat.ChatMessageForNetwork;
 import com.melmetec.tchat.message.friend.AddFriendMessage;
 import com.melmetec.tchat.messagebus.MessageBus;
-import com.melmetec.tchat.messagebus.MessageListener3;
+import com.melmetec.tchat.messagebus.UiMessageListener;
 import com.melmetec.tchat.observable.ObservableManager;
 import com.melmetec.tchat.util.VideoSDKHelper;
 import com.melmetec.tchat.util.WiJsonTools;
@@ -66,7 +66,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class NewVideoActivity extends BaseActivity implements View.OnClickListener,
-		MessageListener3,VideoUtils.OnMembersChangedListener,ECVoIPCallManager.OnVoIPListener,OnMeetingListener{
+		UiMessageListener,VideoUtils.OnMembersChangedListener,ECVoIPCallManager.OnVoIPListener,OnMeetingListener{
 	private static final String TAG = "NewVideoActivity";
 	public static final String EXTRA_MSTP_ID = "key_video_meeting_mstpid";// mstpid
 	public static final String EXTRA_CUT_IN = "key_video_cut_in";// 入会信息

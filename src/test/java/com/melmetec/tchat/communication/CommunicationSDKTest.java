@@ -21,7 +21,7 @@ import com.melmetec.tchat.message.model.AppTerminalPlatformMessage;
 import com.melmetec.tchat.message.WiMessage;
 import com.melmetec.tchat.message.chat.ChatMessage;
 import com.melmetec.tchat.messagebus.MessageBus;
-import com.melmetec.tchat.messagebus.MessageListener3;
+import com.melmetec.tchat.messagebus.UiMessageListener;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.util.AppPreferences;
 
@@ -200,7 +200,7 @@ public class CommunicationSDKTest {
 	/** What the app hands its screens, of one message type. */
 	private static List<WiMessage> shownOnScreens(final int type) {
 		final List<WiMessage> shown = new ArrayList<WiMessage>();
-		MessageBus.getDefault().register(new MessageListener3() {
+		MessageBus.getDefault().register(new UiMessageListener() {
 			@Override
 			public void handleMessage(WiMessage message) {
 				if (message.getType() == type) {

@@ -47,7 +47,7 @@ public class MessageBusTest {
 		}
 	}
 
-	static class Screen implements MessageListener3 {
+	static class Screen implements UiMessageListener {
 		final List<WiMessage> got = new ArrayList<WiMessage>();
 		final List<Boolean> onMainThread = new ArrayList<Boolean>();
 
@@ -67,7 +67,7 @@ public class MessageBusTest {
 		}
 	}
 
-	static class Controller implements SendListener, MessageListener2 {
+	static class Controller implements SendListener, ReceiveListener {
 		final List<WiMessage> sent = new ArrayList<WiMessage>();
 		final List<ControllerModelRecvMessage> received = new ArrayList<ControllerModelRecvMessage>();
 

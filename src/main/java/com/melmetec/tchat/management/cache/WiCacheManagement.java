@@ -15,7 +15,7 @@ import com.melmetec.tchat.message.file.FileDownloadRequest;
 import com.melmetec.tchat.message.file.FileDownloadResult;
 import com.melmetec.tchat.message.push.ReceiveDownloadProgress;
 import com.melmetec.tchat.messagebus.MessageBus;
-import com.melmetec.tchat.messagebus.MessageListener3;
+import com.melmetec.tchat.messagebus.UiMessageListener;
 import com.melmetec.tchat.util.NetworkUtils;
 import com.melmetec.tchats.App;
 import com.melmetec.tchats.UserSession;
@@ -32,7 +32,7 @@ import java.util.Observer;
  * them in pendingTasks until a result arrives. As an Observer it drops every pending task when the
  * network goes down.
  */
-public class WiCacheManagement implements MessageListener3, Observer {
+public class WiCacheManagement implements UiMessageListener, Observer {
 
 	private static String TAG = WiCacheManagement.class.getSimpleName();
 

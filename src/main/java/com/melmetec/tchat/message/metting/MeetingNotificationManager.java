@@ -17,7 +17,7 @@ import com.melmetec.tchat.message.push.ReceiveMeetCancel;
 import com.melmetec.tchat.message.push.ReceiveMettingRemind;
 import com.melmetec.tchat.message.push.ReceiveMettingRemindResult;
 import com.melmetec.tchat.messagebus.MessageBus;
-import com.melmetec.tchat.messagebus.MessageListener3;
+import com.melmetec.tchat.messagebus.UiMessageListener;
 import com.melmetec.tchat.util.DateUtils;
 import com.melmetec.tchat.util.DensityUtil;
 import com.melmetec.tchats.ClockRemindActivity;
@@ -32,7 +32,7 @@ import java.util.Map;
  * Singleton that schedules local alarms for meetings about to start in the current company. It
  * also shows remind, feedback and cancel screens for server pushes received through MessageBus.
  */
-public class MeetingNotificationManager extends MeetingNotification implements AlarmConstants, MessageListener3 {
+public class MeetingNotificationManager extends MeetingNotification implements AlarmConstants, UiMessageListener {
     /**
      * Access-ordered map keyed by meeting ID. A scheduled alarm only fires while its entry is
      * present, so removing the entry cancels the alarm without touching the Handler queue.
