@@ -56,9 +56,9 @@ public class PhyExamManager {
 			String reserved, String deviceCode, String bloodWave,
 			String reportId, Context context) {
 
-		// The report body is assembled later, in PhyExamManager$3.getParams, when Volley builds
+		// The report body is assembled later, in SaveReportRequest.getParams, when Volley builds
 		// the request.
-		PhyExamManager$3 request = new PhyExamManager$3(this,
+		SaveReportRequest request = new SaveReportRequest(this,
 				1, Url.saveReportUrl(),
 				HealthReportMainResult.class, callback, bpHrData, waveform,
 				bloodWave, thirdUserId, platform, pkgName, serviceKey,

@@ -12,7 +12,7 @@ import com.solrono.sdk.module.http.IDataCallback;
 
 import java.util.Map;
 
-class PhyExamManager$3 extends GsonRequest<HealthReportMainResult> {
+class SaveReportRequest extends GsonRequest<HealthReportMainResult> {
 	private final String bpHrData;
 	private final String waveform;
 	private final String bloodWave;
@@ -25,7 +25,7 @@ class PhyExamManager$3 extends GsonRequest<HealthReportMainResult> {
 	private final Context context;
 	final PhyExamManager manager;
 	
-	PhyExamManager$3(PhyExamManager manager, int method, String url,
+	SaveReportRequest(PhyExamManager manager, int method, String url,
 						 Class<HealthReportMainResult> content,
 						 IDataCallback<HealthReportMainResult> provider, String bpHrData, String waveform, String bloodWave,
 						 String thirdUserId, String platform, String pkgName, String serviceKey, String deviceCode, String reportId, Context context)
