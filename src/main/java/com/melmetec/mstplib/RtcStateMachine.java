@@ -370,7 +370,7 @@ public class RtcStateMachine implements RtcState
 
 		if (rtcEngine != null && localVideoCanvas != null)
 		{
-			rtcEngine.a(new io.agora.rtc.video.VideoCanvas2(localVideoCanvas.getSurfaceView()));
+			rtcEngine.a(new io.agora.rtc.video.VideoCanvas(localVideoCanvas.getSurfaceView()));
 		}
 
 		return 0;
@@ -398,7 +398,7 @@ public class RtcStateMachine implements RtcState
 		if (rtcEngine != null && remoteVideoCanvas != null)
 		{
 			rtcEngine.b(
-					new io.agora.rtc.video.VideoCanvas2(remoteVideoCanvas.getSurfaceView(),
+					new io.agora.rtc.video.VideoCanvas(remoteVideoCanvas.getSurfaceView(),
 							1, getUid(remoteVideoCanvas.getMstpId())));
 		}
 

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 
 import io.agora.rtc.video.PreviewSurface;
-import io.agora.rtc.video.VideoCanvas2;
+import io.agora.rtc.video.VideoCanvas;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,8 +35,8 @@ public class RtcEngine {
 	private boolean localAudioMuted;
 	private boolean speakerphone;
 	private boolean frontCamera = true;
-	private VideoCanvas2 localCanvas;
-	private final Map<Integer, VideoCanvas2> remoteCanvases = new HashMap<Integer, VideoCanvas2>();
+	private VideoCanvas localCanvas;
+	private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<Integer, VideoCanvas>();
 
 	private RtcEngine(IRtcEngineEventHandler handler) {
 		this.handler = handler;
@@ -175,14 +175,14 @@ public class RtcEngine {
 	}
 
 	/** The local view, previewed through PreviewSurface. */
-	public int a(VideoCanvas2 canvas) {
+	public int a(VideoCanvas canvas) {
 		localCanvas = canvas;
 		PreviewSurface.setSurfaceView(canvas.view, canvas.renderMode, canvas.uid, 0, 0);
 		return 0;
 	}
 
 	/** The view of a remote user. */
-	public int b(VideoCanvas2 canvas) {
+	public int b(VideoCanvas canvas) {
 		remoteCanvases.put(canvas.uid, canvas);
 		return 0;
 	}

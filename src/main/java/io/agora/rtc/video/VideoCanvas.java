@@ -2,7 +2,7 @@ package io.agora.rtc.video;
 
 import android.view.SurfaceView;
 
-public class VideoCanvas2 {
+public class VideoCanvas {
     public static final int MODE_LOCAL       = 1;
     public static final int MODE_REMOTE      = 2;
     public static final int MODE_PREVIEW     = 3;
@@ -13,7 +13,7 @@ public class VideoCanvas2 {
     /**
      * Defaults to MODE_LOCAL, and uid keeps its default of 0.
      */
-    public VideoCanvas2(SurfaceView view) {
+    public VideoCanvas(SurfaceView view) {
         this.view = view;
         renderMode = MODE_LOCAL;
     }
@@ -21,7 +21,7 @@ public class VideoCanvas2 {
     /**
      * The mode is stored as given, without checking it against the constants.
      */
-    public VideoCanvas2(SurfaceView view, int mode, int id) {
+    public VideoCanvas(SurfaceView view, int mode, int id) {
         this.view = view;
         renderMode = mode;
         uid = id;
