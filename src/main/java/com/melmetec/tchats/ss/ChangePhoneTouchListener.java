@@ -11,10 +11,10 @@ class ChangePhoneTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * 0 is ACTION_DOWN. The down is consumed to hide the keyboard, and other actions pass on.
+	 * The down is consumed to hide the keyboard, and other actions pass on.
 	 */
 	public boolean onTouch(View view, MotionEvent event) {
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.closeInputMethod(activity);
 			return true;
 		} else {

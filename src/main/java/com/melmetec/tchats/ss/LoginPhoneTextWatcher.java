@@ -2,6 +2,7 @@ package com.melmetec.tchats.ss;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class LoginPhoneTextWatcher implements TextWatcher {
 	final SsWiLoginActivity activity;
@@ -14,11 +15,11 @@ class LoginPhoneTextWatcher implements TextWatcher {
 	}
 
 	/**
-	 * Any edit hides the layout; 8 is View.GONE. Nothing happens while the layout is null.
+	 * Any edit hides the layout. Nothing happens while the layout is null.
 	 */
 	public void onTextChanged(CharSequence sequence, int i, int j, int k) {
 		if (activity.noActivateLayout != null) {
-			activity.noActivateLayout.setVisibility(8);
+			activity.noActivateLayout.setVisibility(View.GONE);
 		}
 	}
 

@@ -11,9 +11,8 @@ class SetMyInfoTouchListener implements View.OnTouchListener {
 	}
 
 	public boolean onTouch(View view, MotionEvent event) {
-		// 0 is MotionEvent.ACTION_DOWN. Consuming the down hides the keyboard once per gesture.
-		// Other actions pass on.
-		if (event.getAction() == 0) {
+		// Consuming the down hides the keyboard once per gesture. Other actions pass on.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			setMyInfo.closeInputMethod(setMyInfo);
 			return true;
 		} else {

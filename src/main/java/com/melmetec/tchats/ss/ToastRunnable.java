@@ -13,7 +13,7 @@ class ToastRunnable implements Runnable {
 	}
 
 	public void run() {
-		// Duration 0 is Toast.LENGTH_SHORT. The message is fixed at construction.
-		Toast.makeText(activity, message, 0).show();
+		// The message is fixed at construction.
+		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	}
 }
