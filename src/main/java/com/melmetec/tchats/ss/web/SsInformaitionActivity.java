@@ -100,7 +100,7 @@ public class SsInformaitionActivity extends BaseActivity implements LoaderManage
 			@Override
 			public void onClick(View v) {
 				showDragAdapter.setEditMode(false);
-				mBottomLayout.setVisibility(0);
+				mBottomLayout.setVisibility(View.VISIBLE);
 				//保存数据
 				saveZXSection();
 				findViewById(R.id.ll_switch_channel).setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class SsInformaitionActivity extends BaseActivity implements LoaderManage
 		data.addAll(showDataList);
 		data.addAll(hideDataList);		
 		new SectionSaveTask().execute(data);
-		setResult(-1);
+		setResult(RESULT_OK);
 	}
 	
 	@Override
