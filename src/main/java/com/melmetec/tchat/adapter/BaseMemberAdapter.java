@@ -306,11 +306,10 @@ abstract public class BaseMemberAdapter extends BaseAdapter implements AvatarLoa
         int lpHeight = p.height;
         int childHeightSpec;
         if (lpHeight > 0) {
-            // 1073741824 is MeasureSpec.EXACTLY (1 << 30). A positive fixed height is used as is;
-            // otherwise the height is UNSPECIFIED.
-            childHeightSpec = View.MeasureSpec.makeMeasureSpec(lpHeight, 1073741824);
+            // A positive fixed height is used as is; otherwise the height is UNSPECIFIED.
+            childHeightSpec = View.MeasureSpec.makeMeasureSpec(lpHeight, View.MeasureSpec.EXACTLY);
         } else {
-            childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+            childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         }
         child.measure(childWidthSpec, childHeightSpec);
     }
