@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.CommonUserInfo;
@@ -76,7 +77,7 @@ public class AppointCallUtil {
 		// Nothing is built or posted without network. The same hint is shown when posting returns
 		// 0.
 		if (!NetworkUtils.isNetworkAvailable(App.appContext)) {
-			ToastUtils.showToast(context, context.getResources().getString(R.string.check_net_setting), 0);
+			ToastUtils.showToast(context, context.getResources().getString(R.string.check_net_setting), Toast.LENGTH_SHORT);
 		} else {
 			ChatMessageForNetwork info = ChatMessageHelper.getInstance().buildMessage(30, true, sessionKey, conversationId, content, false, "", 0, true);
 			info.setValidReceivers(receivers);
@@ -88,7 +89,7 @@ public class AppointCallUtil {
 			chatMessage.setIsReply(1);
 
 			if (MessageBus.getDefault().postMsgToControllerSendModel(info) == 0) {
-				ToastUtils.showToast(context, context.getResources().getString(R.string.check_net_setting), 0);
+				ToastUtils.showToast(context, context.getResources().getString(R.string.check_net_setting), Toast.LENGTH_SHORT);
 			} else {
 				// The action and extra key match those in
 				// SsAppointCallDetailActivity.sendAppointNotice, so one receiver handles both.

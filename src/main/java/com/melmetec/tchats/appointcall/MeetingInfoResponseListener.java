@@ -1,5 +1,7 @@
 package com.melmetec.tchats.appointcall;
 
+import android.widget.Toast;
+
 import com.melmetec.tchat.http.ss.request.BaseVolleyRequest;
 import com.melmetec.tchat.http.ss.response.BaseResponse;
 import com.melmetec.tchat.http.ss.response.MeetingInfoResponse;
@@ -54,7 +56,7 @@ class MeetingInfoResponseListener implements BaseVolleyRequest.VolleyResponseCon
 	@Override
 	public void responseFail() {
 		// On failure only a toast is shown, and the views are left unfilled.
-		ToastUtils.showToast(activity, "获取通话信息失败！", 0);
+		ToastUtils.showToast(activity, "获取通话信息失败！", Toast.LENGTH_SHORT);
 		activity.closeDlgs();
 	}
 };
