@@ -418,7 +418,7 @@ public class SsSettingFragment extends BaseFragment implements View.OnClickListe
 				// 调用分享
 				PopupManager.getInstance().showInviteFriendsPopup(mainActivity, rootView, handler);
 			} else {
-				ToastUtils.show(mainActivity, "未获取到分享地址", 0);
+				ToastUtils.show(mainActivity, "未获取到分享地址", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.yk_score_layout:
