@@ -22,6 +22,6 @@ class InformationClickListener implements View.OnClickListener {
 		Bundle b = new Bundle();
 		b.putSerializable("alter_yk_section", this.fragment.sections);
 		intent.putExtras(b);
-		this.fragment.startActivityForResult(intent, 102);
+		this.fragment.startActivityForResult(intent, SsIndexFragment.REQUEST_CODE_SECTION);
 	}
 }

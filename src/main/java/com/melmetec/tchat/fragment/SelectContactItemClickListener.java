@@ -29,7 +29,7 @@ class SelectContactItemClickListener implements AdapterView.OnItemClickListener 
         this.fragment.updateSelection(false, info);
         // Only fromKey 10 or 8 drives the confirm button. With a selection, it is enabled, white
         // and shows the count. With no selection, it is disabled, grey and shows no count.
-        if(this.fragment.fromKey == 10 || this.fragment.fromKey == 8) {
+        if(this.fragment.fromKey == SelectContactWithOrgListFragment.MODE_VIDEO_CALL || this.fragment.fromKey == SelectContactWithOrgListFragment.MODE_MEETING) {
             if(this.fragment.selectedMap.size() > 0) {
                 this.fragment.confirmButton.setClickable(true);
                 this.fragment.confirmButton.setEnabled(true);

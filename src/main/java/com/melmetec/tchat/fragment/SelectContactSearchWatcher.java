@@ -40,7 +40,7 @@ class SelectContactSearchWatcher implements TextWatcher {
               // confirm button is also disabled, whatever the selection.
               if (!TextUtils.isEmpty(this.fragment.searchEditText.getText())) {
                   this.fragment.sideBar.setVisibility(View.GONE);
-                  if(this.fragment.fromKey == 10 ||  this.fragment.fromKey == 8) {
+                  if(this.fragment.fromKey == SelectContactWithOrgListFragment.MODE_VIDEO_CALL ||  this.fragment.fromKey == SelectContactWithOrgListFragment.MODE_MEETING) {
                       if(this.fragment.fromAppointActivity) {
                           this.fragment.confirmButton.setText("确定");
                       } else {
@@ -55,7 +55,7 @@ class SelectContactSearchWatcher implements TextWatcher {
               // count only if selectedMap is non-empty. Otherwise it stays disabled from the
               // search state.
               this.fragment.sideBar.setVisibility(View.VISIBLE);
-              if(this.fragment.fromKey == 10 ||  this.fragment.fromKey == 8) {
+              if(this.fragment.fromKey == SelectContactWithOrgListFragment.MODE_VIDEO_CALL ||  this.fragment.fromKey == SelectContactWithOrgListFragment.MODE_MEETING) {
                   if(this.fragment.selectedMap.size() > 0) {
                       this.fragment.confirmButton.setClickable(true);
                       this.fragment.confirmButton.setEnabled(true);

@@ -37,7 +37,7 @@ class YkServiceItemClickListener implements AdapterView.OnItemClickListener{
 		}else if (arg2 == ssIndexFragment.services.size() ) {
 			//管理个人应用
 				Intent intent = new Intent(ssIndexFragment.activity,ManageYKServiceActivity.class);
-				ssIndexFragment.startActivityForResult(intent, 101);
+				ssIndexFragment.startActivityForResult(intent, SsIndexFragment.REQUEST_CODE_ONE);
 
 		}
 
