@@ -144,7 +144,7 @@ public class SsApplyInfoEditActivity extends BaseActivity implements View.OnClic
        switch(v.getId()){
        case R.id.yk_apply_namelay:
     	   // 修改名称
-   			startModifyActivity(0);
+   			startModifyActivity(SsModifyApplyInfoActivity.editTypeName);
     	   break;
     	   
        case R.id.yk_apply_sexlay:
@@ -159,19 +159,19 @@ public class SsApplyInfoEditActivity extends BaseActivity implements View.OnClic
     	   
        case R.id.yk_apply_companylay:
     	   // 修改所在单位
-    	   startModifyActivity(1);
+    	   startModifyActivity(SsModifyApplyInfoActivity.editTypeCompany);
     	   break;
     	   
        case R.id.yk_apply_companytellay:
-    	   startModifyActivity(2);
+    	   startModifyActivity(SsModifyApplyInfoActivity.editTypeCompanyTel);
     	   break;
     	   
        case R.id.yk_apply_idnumlay:
-    	   startModifyActivity(3);
+    	   startModifyActivity(SsModifyApplyInfoActivity.editTypeIdNum);
     	   break;
     	   
        case R.id.yk_apply_certificatenumlay:
-    	   startModifyActivity(4);
+    	   startModifyActivity(SsModifyApplyInfoActivity.editTypeCertificateNum);
     	   break;
     	   
        }
@@ -206,19 +206,19 @@ public class SsApplyInfoEditActivity extends BaseActivity implements View.OnClic
             String value = data.getStringExtra(EXTRA_VALUE);
             logd("[fillEditeResult] -- editType : " + editType + ", value : " + value);
             switch (editType) {
-               case 0:
+               case SsModifyApplyInfoActivity.editTypeName:
             	   setTextSafe(nameText, value);
             	   break;
-               case 1:
+               case SsModifyApplyInfoActivity.editTypeCompany:
             	   setTextSafe(companyText, value);
             	   break;
-               case 2:
+               case SsModifyApplyInfoActivity.editTypeCompanyTel:
             	   setTextSafe(companyTelText, value);
             	   break;
-               case 3:
+               case SsModifyApplyInfoActivity.editTypeIdNum:
             	   setTextSafe(idNumText, value);
             	   break;
-               case 4:
+               case SsModifyApplyInfoActivity.editTypeCertificateNum:
             	   setTextSafe(certNumText, value);
             	   break;
                case 8:

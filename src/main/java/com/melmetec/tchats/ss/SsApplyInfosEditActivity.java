@@ -154,7 +154,7 @@ public class SsApplyInfosEditActivity extends BaseActivity implements View.OnCli
     	   // 修改名字
     	   String name = nameText.getText().toString();
     	   // The current name is passed as src_data so the editor opens with it.
-    	   startModifyActivity(0, name);
+    	   startModifyActivity(SsModifyInfoActivity.TYPE_NAME, name);
     	   break;
     	   
        case R.id.yk_apply_citylay:
@@ -216,7 +216,7 @@ public class SsApplyInfosEditActivity extends BaseActivity implements View.OnCli
        case R.id.yk_apply_classtellay:
     	   String classtel = classTelText.getText().toString();
     	   // The current value is passed as src_data so the editor opens prefilled.
-    	   startModifyActivity(4, classtel);
+    	   startModifyActivity(SsModifyInfoActivity.TYPE_PHONE, classtel);
     	   break;
     	   
        }
@@ -249,14 +249,14 @@ public class SsApplyInfosEditActivity extends BaseActivity implements View.OnCli
             // stored id.
             if(code == REQUEST_CODE_MODIFY){
             	hospitalId = data.getStringExtra("hospitalId");
-            }else if(code == 102){
+            }else if(code == SsCityChoseActivity.RESULT_CODE_CITY){
             	province = data.getStringExtra(EXTRA_PROVINCE);
             	city = data.getStringExtra(EXTRA_CITY);
             }
             logd("[fillEditeResult] -- editType : " + editType + ", value : " + value);
             // Edit types on this form: 0 name, 4 classTel, 7 hospital, 8 city, 10 zc.
             switch (editType) {
-               case 0:
+               case SsModifyInfoActivity.TYPE_NAME:
             	   setTextSafe(nameText, value);
             	   break;
                case 8:
@@ -270,7 +270,7 @@ public class SsApplyInfosEditActivity extends BaseActivity implements View.OnCli
                case 10:
             	   setTextSafe(zcText, value);
             	   break;
-               case 4:
+               case SsModifyInfoActivity.TYPE_PHONE:
             	   setTextSafe(classTelText, value);
             	   break;
             }

@@ -177,7 +177,7 @@ public class SsApplyPhotoInfoEditActivity extends BaseActivity implements View.O
 
 	/**
 	 * Holds the flags of the last upload broadcast. onResume shows the upload dialog again only
-	 * when this equals 10010.
+	 * when this equals HEAD_UPLOAD_FLAG.
 	 */
 	int uploadFlag = 0;// 缓存提交头像状态
 	String uploadedImagePath = "";
@@ -185,7 +185,7 @@ public class SsApplyPhotoInfoEditActivity extends BaseActivity implements View.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (uploadFlag == 10010) {
+		if (uploadFlag == SsHeadUploadClipActivity.HEAD_UPLOAD_FLAG) {
 			showLoadingDlg("正在上传头像...");
 		}
 	}
@@ -198,13 +198,13 @@ public class SsApplyPhotoInfoEditActivity extends BaseActivity implements View.O
 			return;
 		}
 		switch (requestCode) {
-		// Code 33 crops the file at CameraHelper.photoPath. Code 303 turns a gallery Uri into a
-		// file path through the DATA column.
-		case 33: {
+		// The camera result crops the file at CameraHelper.photoPath. A gallery pick turns its Uri
+		// into a file path through the DATA column.
+		case CameraHelper.REQUEST_CAMERA: {
 			startHeadClip(CameraHelper.photoPath);
 			break;
 		}
-		case 303: {
+		case CameraHelper.REQUEST_PICK_IMAGE: {
 			final Uri selectedImage = data.getData();
 			Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 			// A null or empty cursor means no local file, so the user is asked to store the

@@ -144,7 +144,7 @@ public class SsCertificationAuditActivity extends BaseActivity implements OnClic
             case R.id.yk_apply_namelay:    // 申请姓名
                 // editType 5 comes back in the result intent, and onActivityResult case 5 writes
                 // the returned value into nicknameText.
-                startModifyInfo(5, nicknameText.getText().toString());
+                startModifyInfo(SsModifyInfoActivity.TYPE_REAL_NAME, nicknameText.getText().toString());
                 break;
             case R.id.btn_post_picture:             // 添加图片
                 showImagePicker();
@@ -200,7 +200,7 @@ public class SsCertificationAuditActivity extends BaseActivity implements OnClic
             String value = data.getStringExtra("value");
             switch (editType)
             {
-                case 5:              // 编辑姓名
+                case SsModifyInfoActivity.TYPE_REAL_NAME:              // 编辑姓名
                     setTextSafely(nicknameText, value);
                     break;
                 default:
@@ -212,14 +212,14 @@ public class SsCertificationAuditActivity extends BaseActivity implements OnClic
             case Activity.RESULT_OK:
                 switch (requestCode)
                 {
-                    case 33:    // 拍照返回
+                    case CameraHelper.REQUEST_CAMERA:    // 拍照返回
                         // The camera result is read from CameraHelper.photoPath, not from the
                         // returned intent.
                         String mCameraPath = CameraHelper.photoPath;
                         startHeadClip(mCameraPath);
 
                         break;
-                    case 303:   // 相册选图返回
+                    case CameraHelper.REQUEST_PICK_IMAGE:   // 相册选图返回
                         Uri selectedImageUri = data.getData();
                         Cursor cursor = getContentResolver().query(
                                 selectedImageUri, null, null, null, null);

@@ -116,12 +116,12 @@ public class SsSetMyIcon extends BaseActivity {
         // Only RESULT_OK results are handled; any other result is ignored.
         if (resultCode == SsSetMyIcon.this.RESULT_OK) {
             switch (requestCode) {
-                case 33:
+                case CameraHelper.REQUEST_CAMERA:
                     // Uses the path held in CameraHelper.photoPath, not the returned Intent.
                     String photoPath = CameraHelper.photoPath;
                     openClipActivity(photoPath);
                     break;
-                case 303:
+                case CameraHelper.REQUEST_PICK_IMAGE:
                     Uri originalUri = data.getData();
                     if (originalUri == null) {
                         toast("请把图片加载到本地！");
