@@ -827,11 +827,11 @@ public class TCXYWebActivity extends TCXYBaseActivity implements WebActionHelper
 		if (popupDialog != null && popupDialog.isShowing()) {
 			popupDialog.dismiss();
 		}
-		handler.removeMessages(0);
-		handler.removeMessages(2);
-		handler.removeMessages(3);
-		handler.removeMessages(4);
-		handler.removeMessages(1);
+		handler.removeMessages(MSG_CANCEL_DETECT);
+		handler.removeMessages(MSG_ERROR);
+		handler.removeMessages(MSG_RETRY);
+		handler.removeMessages(DEFAULT_CODE);
+		handler.removeMessages(MSG_CONTINUE);
 		handler.removeCallbacksAndMessages(null);
 		handler = null;
 	}
