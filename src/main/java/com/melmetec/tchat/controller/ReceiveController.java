@@ -185,22 +185,22 @@ public class ReceiveController implements ReceiveListener {
 			// Receive types map to what codes: 1→2, 2→5, 3→1, 4→6, 5→3, 6→7. Null models and
 			// unknown types are ignored.
 			switch (model.getRecvMsgType()) {
-			case 1:
+			case ControllerModelRecvMessage.TYPE_MSTP:
 				sendMstpMessage(model.getMstpMessage());
 				break;
-			case 4:
+			case ControllerModelRecvMessage.TYPE_TEMP_DB:
 				sendTempDbChatMsg(model.getTempDbChatMsg());
 				break;
-			case 5:
+			case ControllerModelRecvMessage.TYPE_MSTP_LIST:
 				sendMstpMessages(model.getMstpMessages());
 				break;
-			case 2:
+			case ControllerModelRecvMessage.TYPE_HTTP_ACK:
 				sendHttpAck(model.getHttpAckMessage());
 				break;
-			case 3:
+			case ControllerModelRecvMessage.TYPE_WI:
 				sendWiMessage(model.getWiMessage());
 				break;
-			case 6:
+			case ControllerModelRecvMessage.TYPE_FAIL_INFO:
 				sendFailInfo(model.getFailChatMessageInfor());
 				break;
 			default:
