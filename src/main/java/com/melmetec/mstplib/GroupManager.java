@@ -351,9 +351,7 @@ public class GroupManager {
 			}
 
 			// 调用同步接口
-			int iRetCode = Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_DISMISS, aJsonObject.toString()));
-			
-			return iRetCode;
+			return Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_DISMISS, aJsonObject.toString()));
 		} catch (JSONException ex) {
 			JniLog.error(ex.toString());
 			return -2;
@@ -388,8 +386,7 @@ public class GroupManager {
 			}
 	
 			// 调用同步接口
-			int iRetCode = Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_MEMBER_JOIN, aJsonObject.toString()));
-			return iRetCode;
+			return Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_MEMBER_JOIN, aJsonObject.toString()));
 		} catch (JSONException ex) {
 			JniLog.error(ex.toString());
 			return -2;
@@ -524,9 +521,7 @@ public class GroupManager {
 			}
 
 			// 调用同步接口
-			int iRetCode = Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_MEMBER_LEAVE, aJsonObject.toString()));
-			
-			return iRetCode;
+			return Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_MEMBER_LEAVE, aJsonObject.toString()));
 		} catch (JSONException ex) {
 			JniLog.error(ex.toString());
 			return -2;
@@ -919,9 +914,7 @@ public class GroupManager {
 			}
 
 			// 调用同步接口
-			int iRetCode = Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_INFO_SET, aJsonObject.toString()));
-			
-			return iRetCode;
+			return Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_INFO_SET, aJsonObject.toString()));
 		} catch (JSONException ex) {
 			JniLog.error(ex.toString());
 			return -2;
@@ -1120,9 +1113,7 @@ public class GroupManager {
 			}
 
 			// 调用同步接口
-			int iRetCode = Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_MEMBER_INFO_SET, jsonObject.toString()));
-			
-			return iRetCode;
+			return Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_MEMBER_INFO_SET, jsonObject.toString()));
 
 		} catch (JSONException ex) {
 			JniLog.error(ex.toString());
@@ -1164,9 +1155,7 @@ public class GroupManager {
 			}
 
 			// 调用同步接口
-			int iRetCode = Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_INVITE_ACK, jsonObject.toString()));
-
-			return iRetCode;
+			return Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_INVITE_ACK, jsonObject.toString()));
 		} catch (JSONException ex) {
 			JniLog.error(ex.toString());
 			return -2;
@@ -1215,9 +1204,7 @@ public class GroupManager {
 			}
 
 			// 调用同步接口
-			int iRetCode = Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_JOIN_ACK, jsonObject.toString()));
-			
-			return iRetCode;
+			return Utils.getReturnCode(mstpClient.doSyncHttpRequest(HTTP_TYPE_GROUP_JOIN_ACK, jsonObject.toString()));
 		} catch (JSONException ex) {
 			JniLog.error(ex.toString());
 			return -2;

@@ -777,8 +777,7 @@ public class RtcStateMachine implements RtcState
 	 */
 	private int getUid(String userId)
 	{
-		int uid = (int) (Long.valueOf(userId) & 0xFFFFFFFL);
-		return uid;
+		return (int) (Long.valueOf(userId) & 0xFFFFFFFL);
 	}
 
 	/**
