@@ -100,9 +100,7 @@ public class AccessoryDao implements com.melmetec.tchat.dao.AccessoryDao {
                 String.valueOf(companyId)
         }, null, null, null);
 
-        ArrayList<Accessory> list = parseAccessoryList(cursor);
-
-        return list;
+        return parseAccessoryList(cursor);
     }
 
     /**
@@ -326,9 +324,7 @@ public class AccessoryDao implements com.melmetec.tchat.dao.AccessoryDao {
         // Returns every collected file, unfiltered and in no set order.
         cursor = database.query("table_collect", null, null, null, null, null, null);
 
-        ArrayList<CollectFileRequest.FileInfo> list = parseCollectList(cursor);
-
-        return list;
+        return parseCollectList(cursor);
     }
 
     private ArrayList<CollectFileRequest.FileInfo> parseCollectList(Cursor cursor) {

@@ -432,9 +432,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         ContentValues values = new ContentValues();
         // A null draft is stored as an empty string.
         values.put("draft_content", draftContent == null ? "" : draftContent);
-        int number = database.update(
+        return database.update(
                 "table_conversations", values, where, whereArgs);
-        return number;
     }
 
     @Override
@@ -448,9 +447,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         ContentValues values = new ContentValues();
         // The conversName argument is written into draft_content, as given, including null.
         values.put("draft_content", conversName);
-        int number = database.update(
+        return database.update(
                 "table_conversations", values, where, whereArgs);
-        return number;
     }
 
     @Override
@@ -488,9 +486,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         String where = "companyId='%q' AND conversId='%q' AND msgCategory='%q'";
         String[] whereArgs = {String.valueOf(companyId),
                 String.valueOf(conversId), String.valueOf(category)};
-        int number = database.update(
+        return database.update(
                 "table_conversations", values, where, whereArgs);
-        return number;
     }
 
     /**
@@ -1044,9 +1041,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         // Updates isFired on table_conversations, the column readConversation maps, not is_fired
         // on messages.
         String[] whereArgs = {conversId, String.valueOf(companyId)};
-        int number = database.update("table_conversations",
+        return database.update("table_conversations",
                 values, where, whereArgs);
-        return number;
     }
 
     @Override
@@ -1057,9 +1053,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         // The msgId argument is matched against conversId, and draftContent against lastMsgId.
         String where = "conversId='%q' AND companyId='%q' AND lastMsgId='%q'";
         String[] whereArgs = {msgId, String.valueOf(companyId), draftContent};
-        int num = db.update(
+        return db.update(
                 "table_conversations", values, where, whereArgs);
-        return num;
     }
 
     @Override
@@ -1069,9 +1064,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         values.put("is_audio_played", status);
         String where = "msgId='%q'";
         String[] whereArgs = {msgId};
-        int result = database.update("table_messages",
+        return database.update("table_messages",
                 values, where, whereArgs);
-        return result;
     }
 
     /**
@@ -1113,9 +1107,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
                         String.valueOf(0), String.valueOf(conversId), String.valueOf(conversId)};
             }
         }
-        int count = database.delete("table_messages",
+        return database.delete("table_messages",
                 where, whereArgs);
-        return count;
     }
 
     @Override
@@ -1869,9 +1862,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         values.put("fire_read_time", readTime);
         String where = "rowId='%q'";
         String[] whereArgs = {String.valueOf(rowId)};
-        int count = db.update("table_messages",
+        return db.update("table_messages",
                 values, where, whereArgs);
-        return count;
     }
 
     @Override
@@ -1882,10 +1874,9 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         // Matches lastMsgId in any company.
         String where = "lastMsgId='%q'";
         String[] whereArgs = {String.valueOf(msgId)};
-        int count = db.update(
+        return db.update(
                 "table_conversations", values, where,
                 whereArgs);
-        return count;
     }
 
     @Override
@@ -1897,10 +1888,9 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         String where = "lastMsgId='%q' AND companyId='%q'";
         String[] whereArgs = {String.valueOf(msgId),
                 String.valueOf(UserSession.getInstance().getCompanyId())};
-        int count = db.update(
+        return db.update(
                 "table_conversations", values, where,
                 whereArgs);
-        return count;
     }
 
     private void fillConversationValues(Conversation session,
@@ -2009,9 +1999,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         String where = "msgId='%q' AND isSend='%q'";
         // Only the received copy (isSend 0) is matched.
         String[] whereArgs = {msgId, String.valueOf(0)};
-        int count = db.update("table_messages",
+        return db.update("table_messages",
                 values, where, whereArgs);
-        return count;
     }
 
     @Override
@@ -2069,9 +2058,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         values.put("isImgDel", imgDel);
         String where = "rowId='%q'";
         String[] whereArgs = {String.valueOf(rowId)};
-        int count = db.update("table_messages",
+        return db.update("table_messages",
                 values, where, whereArgs);
-        return count;
     }
 
     @Override
@@ -2082,9 +2070,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         String where = "msgId='%q' AND isSend='%q'";
         // The type argument selects which copy is matched through isSend.
         String[] whereArgs = {String.valueOf(msgbatch), String.valueOf(type)};
-        int count = db.update("table_messages",
+        return db.update("table_messages",
                 values, where, whereArgs);
-        return count;
     }
 
     @Override
@@ -2105,9 +2092,8 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         }
         String[] whereArgs = {String.valueOf(2), String.valueOf(0),
                 String.valueOf(receData), String.valueOf(category)};
-        int res = database.update("table_messages",
+        return database.update("table_messages",
                 values, where, whereArgs);
-        return res;
     }
 
     @Override
@@ -2237,7 +2223,6 @@ public class ChatMessageDbHelper implements ChatMessageDao {
         DatabaseSession db = getDatabase();
         String where = "msgId='%q'";
         String[] whereArgs = {msgId};
-        int count = db.delete("table_undecode_msg", where, whereArgs);
-        return count;
+        return db.delete("table_undecode_msg", where, whereArgs);
     }
 }

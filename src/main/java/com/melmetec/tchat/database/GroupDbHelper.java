@@ -296,8 +296,7 @@ public class GroupDbHelper implements GroupDao{
 				String.valueOf(companyId),
 		};
         Cursor cursor = db.query("table_groups", null, "companyId='%q'", args, null, null, null);
-        ArrayList<GroupInfor> groups = cursorToGroups(cursor);
-        return groups;
+        return cursorToGroups(cursor);
 	
 	}
 	
@@ -313,8 +312,7 @@ public class GroupDbHelper implements GroupDao{
 		String position = "companyId='%q' limit "+page+",10";
 		Log.e("position",position);
         Cursor cursor = db.query("table_groups", null,position, args, null, null, null);
-        ArrayList<GroupInfor> groups = cursorToGroupsPaged(cursor,page);
-        return groups;
+        return cursorToGroupsPaged(cursor,page);
 	
 	}
 	
@@ -322,8 +320,7 @@ public class GroupDbHelper implements GroupDao{
 	public ArrayList<GroupInfor> getAllGroups() {
 		DatabaseSession db = getDatabase();
         Cursor cursor = db.query("table_groups", null, null, null, null, null, null);
-        ArrayList<GroupInfor> groups = cursorToGroups(cursor);
-        return groups;
+        return cursorToGroups(cursor);
 
 	}
 	
@@ -338,8 +335,7 @@ public class GroupDbHelper implements GroupDao{
 				String.valueOf(gType),
 		};
         Cursor cursor = db.query("table_groups", null, "companyId='%q' AND gType='%q'", args, null, null, null);
-        ArrayList<GroupInfor> groups = cursorToGroups(cursor);
-        return groups;
+        return cursorToGroups(cursor);
 	
 	}
 	
@@ -475,8 +471,7 @@ public class GroupDbHelper implements GroupDao{
 				"%/" + groupName + "%",
 		};
         Cursor cursor = db.query("table_groups", null, "companyId='%q' AND gType='%q' AND gName LIKE '%q' ESCAPE '/'", args, null, null, null);
-        ArrayList<GroupInfor> groups = cursorToGroups(cursor);
-        return groups;
+        return cursorToGroups(cursor);
 	
 	}
 

@@ -125,8 +125,7 @@ public class MeetingNotifyDbHelper implements MeetingRemindDao, AlarmConstants {
         cv.put("state", Integer.valueOf(1));
         // Marks every matching row as read (state 1), so getRemindIds and getRemindTexts skip
         // those rows afterwards.
-        int result = db.update("table_meeting_notication", cv, "meeting_id='%q' AND meeting_type='%q'", new String[]{String.valueOf(meetingId), String.valueOf(meetingType)});
-        return result;
+        return db.update("table_meeting_notication", cv, "meeting_id='%q' AND meeting_type='%q'", new String[]{String.valueOf(meetingId), String.valueOf(meetingType)});
     }
 
     @Override
