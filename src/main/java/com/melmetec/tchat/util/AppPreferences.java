@@ -694,8 +694,7 @@ public class AppPreferences
 
 	public static boolean isUserGuideShown()
 	{
-		boolean result = App.getContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean(userGuideKey, false);
-		return result;
+		return App.getContext().getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean(userGuideKey, false);
 	}
 
 	public static void saveUserGuide(boolean guide)

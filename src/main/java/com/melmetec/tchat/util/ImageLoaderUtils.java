@@ -156,8 +156,7 @@ public class ImageLoaderUtils {
     		// be saved at the compressed quality.
     		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中      
     		Bitmap btmp = BitmapFactory.decodeStream(bais, null, null);// 把ByteArrayInputStream数据生成图片                          
-    		String result = ImageUtil.saveBitmap(btmp, newPath, options);
-    		return result;
+    		return ImageUtil.saveBitmap(btmp, newPath, options);
 		}
 		
 		return null;

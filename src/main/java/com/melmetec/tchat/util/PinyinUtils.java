@@ -91,7 +91,6 @@ public class PinyinUtils {
         String hex=toHex(str);
         if(hex==null)
             return '#';
-        char code=hex.substring(0, 1).toCharArray()[0];
-        return code;
+        return hex.substring(0, 1).toCharArray()[0];
     }
 }

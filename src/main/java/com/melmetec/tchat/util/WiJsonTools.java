@@ -130,8 +130,7 @@ public class WiJsonTools {
 		if (gson == null) {
 			gson = new Gson();
 		}
-		String json = gson.toJson(list);
-		return json;
+		return gson.toJson(list);
 	}
 
 	/**
@@ -143,8 +142,7 @@ public class WiJsonTools {
 		if (gson == null) {
 			gson = new Gson();
 		}
-		String json = gson.toJson(s);
-		return json;
+		return gson.toJson(s);
 	}
 
 	/**
