@@ -138,8 +138,7 @@ public class HttpVolley {
 	 * HostnameVerifier对象，使用平台默认的服务端主机名校验
 	 */
 	final HostnameVerifier getHostnameVerifier(){
-		final HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-		return hostnameVerifier;
+		return HttpsURLConnection.getDefaultHostnameVerifier();
 	}
 	
 	/**

@@ -87,8 +87,7 @@ public class ServerErrorLogTools {
 	}
 	
 	private String showUserAccount(){
-		String userAccount = AppPreferences.getLastAccount();
-		return userAccount;
+		return AppPreferences.getLastAccount();
 	}
 	
 	/**
