@@ -125,9 +125,8 @@ public class ContactFriendFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(
+		return inflater.inflate(
 				R.layout.sscontactfragment_friend, null);
-		return rootView;
 	}
 
 	@Override
@@ -215,9 +214,8 @@ public class ContactFriendFragment extends BaseFragment implements
 	}
 
 	private View createSearchBarView() {
-		View view = LayoutInflater.from(mainActivity).inflate(
+		return LayoutInflater.from(mainActivity).inflate(
 				R.layout.pull_model_search_bar, null);
-		return view;
 	}
 
 	/**

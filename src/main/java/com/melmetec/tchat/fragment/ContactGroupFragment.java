@@ -132,8 +132,7 @@ public class ContactGroupFragment extends BaseFragment implements LoaderManager.
 
     private View createSearchBar()
     {
-        View searchBar = LayoutInflater.from(activity).inflate(R.layout.pull_model_search_bar, null);
-        return searchBar;
+        return LayoutInflater.from(activity).inflate(R.layout.pull_model_search_bar, null);
     }
 
     private View createFooterView()

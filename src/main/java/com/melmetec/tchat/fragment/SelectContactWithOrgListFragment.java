@@ -969,9 +969,7 @@ public class SelectContactWithOrgListFragment extends BaseContactsFragment
 
     protected boolean isItemSelectable(int postion)
     {
-        boolean result = false;
-
-        return result;
+        return false;
     }
 
     /** 处理群列表页面的返回结果 */
