@@ -128,8 +128,7 @@ public class UserInfoManager {
 
     public String getNickName() {
         GetUserInfoResponseData userInfo = getUserInfo();
-        String nickName = null == userInfo ? "" : userInfo.getNickName();
-        return nickName;
+        return null == userInfo ? "" : userInfo.getNickName();
     }
 
     public void setPhone(String phone) {
@@ -143,8 +142,7 @@ public class UserInfoManager {
 
     public String getPhone() {
         GetUserInfoResponseData userInfo = getUserInfo();
-        String phone = null == userInfo ? "" : userInfo.getPhone();
-        return phone;
+        return null == userInfo ? "" : userInfo.getPhone();
     }
 
     public void setHeadImg(String imgUrl) {
