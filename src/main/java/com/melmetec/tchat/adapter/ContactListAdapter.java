@@ -479,8 +479,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable, Secti
 	public int getSectionForPosition(int position) {
 		// The section number is the contact's first-letter value itself, not an index into
 		// getSections.
-		int section = displayContacts.get(position).getFistLetter();
-		return section;
+		return displayContacts.get(position).getFistLetter();
 	}
 
 	@Override
