@@ -961,8 +961,7 @@ public class GroupMessageHandler extends BaseOperation {
      * Returns the state reported by the contact store.
      */
     public int setMessageNotify(int uaId, long targetId, boolean isRing) {
-        int state = DbHelperManager.getInstance().getContactDao().deleteMessages(uaId, targetId, isRing ? 0 : 1, false);
-        return state;
+        return DbHelperManager.getInstance().getContactDao().deleteMessages(uaId, targetId, isRing ? 0 : 1, false);
     }
 
     /**
