@@ -99,9 +99,7 @@ public class Html5CryptosystemController {
 			return null;
 		}
 		
-		String base64EncryData = Base64Util.encode(encryptData);
-		
-		return base64EncryData;
+		return Base64Util.encode(encryptData);
 	}
 	
 	/**
