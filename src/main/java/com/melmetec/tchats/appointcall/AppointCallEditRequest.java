@@ -71,8 +71,7 @@ public class AppointCallEditRequest extends BaseVolleyRequest {
         Log.d("chengjing", response);
         // The response is parsed into AppointCallDetailResponse, but callers only get the
         // BaseResponse type.
-        BaseResponse baseResponse = (BaseResponse) WiJsonTools.json2BeanObject(response, AppointCallDetailResponse.class);
-        return baseResponse;
+        return (BaseResponse) WiJsonTools.json2BeanObject(response, AppointCallDetailResponse.class);
     }
 
     public static class AppointCallDetailResponse extends BaseResponse {
