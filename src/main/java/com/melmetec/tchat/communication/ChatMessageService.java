@@ -234,22 +234,18 @@ public class ChatMessageService implements MessageListener,
 		switch (sendType) {
 		case 3:
 			logd("EVENT_DOWNLOAD_ATTACHMENT_MESSAGE");
-			FileDownloadRequest fileDownReq = (FileDownloadRequest) msgData;
-			FileService.getInstatnce(mClient).doFileDownload(fileDownReq);
+			FileService.getInstatnce(mClient).doFileDownload((FileDownloadRequest) msgData);
 
 			break;
 		case 11:
-			SendHasReadMsgRequest sendHasReadMsgRequest = (SendHasReadMsgRequest) msgData;
-			processSendHasReadMsg(sendHasReadMsgRequest);
+			processSendHasReadMsg((SendHasReadMsgRequest) msgData);
 			break;
 
 		case 12:
-			SendRevokeMsgRequest sendRevokeMsgRequest = (SendRevokeMsgRequest) msgData;
-			processSendRevokeMsg(sendRevokeMsgRequest);
+			processSendRevokeMsg((SendRevokeMsgRequest) msgData);
 			break;
 		case 4:
-			FileUploadRequest fileUploadReq = (FileUploadRequest) msgData;
-			FileService.getInstatnce(mClient).doFileUpload(fileUploadReq);
+			FileService.getInstatnce(mClient).doFileUpload((FileUploadRequest) msgData);
 
 			break;
 
