@@ -68,8 +68,7 @@ public class SendController implements SendListener {
 			if (!checkToken() && msg.what != MSG_RETRY) {
 				Logger.info("controller_tag", null, TAG, "ControllerHandler:handleMessage", "token is null!");
 				requestTokenExtension();
-				WiMessage mdodel = (WiMessage) msg.obj;
-				OfflineCache.getInstance().cacheMessage(mdodel);
+				OfflineCache.getInstance().cacheMessage((WiMessage) msg.obj);
 			} else {
 				if (msg.what == MSG_SEND || msg.what == MSG_RETRY) {
 					WiMessage model = (WiMessage) msg.obj;
