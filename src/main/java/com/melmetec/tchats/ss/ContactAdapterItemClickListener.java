@@ -3,7 +3,6 @@ package com.melmetec.tchats.ss;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.melmetec.tchat.http.ss.bean.ContectMatchModel;
 
 class ContactAdapterItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -19,8 +18,7 @@ class ContactAdapterItemClickListener implements AdapterView.OnItemClickListener
         // index into the adapter items.
         if (activity.searchAdapter != null) {
             // 点击列表
-            ContectMatchModel bean = activity.searchAdapter.getItems().get(position);
-            activity.onContactItemClick(bean);
+            activity.onContactItemClick(activity.searchAdapter.getItems().get(position));
         }
     }
 }

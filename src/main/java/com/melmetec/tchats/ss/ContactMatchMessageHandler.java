@@ -25,8 +25,7 @@ class ContactMatchMessageHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 101:
-                String hiMsg = (String) msg.obj;
-                FriendController.getInstance().addFriendByKxId(contactModel.getKxID(), 1, hiMsg);
+                FriendController.getInstance().addFriendByKxId(contactModel.getKxID(), 1, (String) msg.obj);
                 break;
         }
     }

@@ -3,7 +3,6 @@ package com.melmetec.tchats.ss;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.melmetec.tchat.http.ss.bean.ContectMatchModel;
 
 class ContactSearchItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -18,8 +17,7 @@ class ContactSearchItemClickListener implements AdapterView.OnItemClickListener 
         // A position beyond the current searchResults does nothing, so a click on a row that is no
         // longer there is dropped.
         if (activity.searchResults.size() > position) {
-            ContectMatchModel bean = activity.searchResults.get(position);
-            activity.onContactItemClick(bean);
+            activity.onContactItemClick(activity.searchResults.get(position));
         }
     }
 }
