@@ -75,8 +75,7 @@ public class JSFunctionInterface {
 			break;
 		case JSAction.ACTION_SET_BACK_AFFIRM:
 			paramBean = new ParamBean<Affirm>(parameter);
-			Affirm affirm = (Affirm) paramBean.getActionBean(Affirm.class);
-			helper.setBackAffirm(affirm);
+			helper.setBackAffirm((Affirm) paramBean.getActionBean(Affirm.class));
 			break;
 		case JSAction.ACTION_SET_BACK_TO_URL:
 			paramBean = new ParamBean<BackUrl>(parameter);
@@ -112,8 +111,7 @@ public class JSFunctionInterface {
 			break;
 		case JSAction.ACTION_NOTIFY:
 			paramBean = new ParamBean<Notify>(parameter);
-			Notify notify = (Notify) paramBean.getActionBean(Notify.class);
-			helper.openNotify(notify);
+			helper.openNotify((Notify) paramBean.getActionBean(Notify.class));
 			break;
 		case JSAction.ACTION_COMMOM_SHARE:
 			helper.share(parameter);
