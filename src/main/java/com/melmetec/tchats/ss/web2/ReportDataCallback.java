@@ -21,8 +21,7 @@ class ReportDataCallback implements IDataCallback {
 	@Override
 	public void success(Object arg) {
 		// Throws ClassCastException if the SDK passes anything other than HealthReportMainResult.
-		HealthReportMainResult response = (HealthReportMainResult) arg;
-		handleReport(response);
+		handleReport((HealthReportMainResult) arg);
 	}
 
 	public void handleReport(HealthReportMainResult response){
