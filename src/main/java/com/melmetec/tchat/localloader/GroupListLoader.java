@@ -17,9 +17,8 @@ public class GroupListLoader extends AsyncTaskLoader<ArrayList<GroupInfor>> {
 	}
 
 	public ArrayList<GroupInfor> loadGroups() {
-		ArrayList<GroupInfor> list = DbHelperManager.getInstance().getUserDao()
+		return DbHelperManager.getInstance().getUserDao()
 				.getRecentGroups((int) UserInfoManager.getInstance().getUserId());
-		return list;
 	}
 
 	public void setGroups(ArrayList<GroupInfor> groups) {
