@@ -445,7 +445,7 @@ public class PopupManager {
 
 		cj_popup.setFocusable(false);
 		cj_popup.setFocusableInTouchMode(false);
-		cj_popup.setOnKeyListener(new BackKeyCloseListener2(this));
+		cj_popup.setOnKeyListener(new BackKeyCloseListener(this));
 	}
 
 	/**
@@ -1486,7 +1486,7 @@ public class PopupManager {
 
 			cj_popup.setFocusable(false);
 			cj_popup.setFocusableInTouchMode(false);
-			cj_popup.setOnKeyListener(new BackKeyCloseListener4(this));
+			cj_popup.setOnKeyListener(new BackKeyCloseListener(this));
 		}
 	}
 
@@ -2072,7 +2072,7 @@ public class PopupManager {
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.qtm));
 
 		// 事件绑定
-		contentView.setOnKeyListener(new BackKeyCloseListener4(this));
+		contentView.setOnKeyListener(new BackKeyCloseListener(this));
 	}
 
 	/**
@@ -2149,7 +2149,7 @@ public class PopupManager {
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
 		// 事件绑定
-		view_d.setOnKeyListener(new BackKeyCloseListener4(this));
+		view_d.setOnKeyListener(new BackKeyCloseListener(this));
 	}
 
 	/**
@@ -2208,7 +2208,7 @@ public class PopupManager {
 
 		cj_popup.setFocusable(true);
 		cj_popup.setFocusableInTouchMode(true);
-		cj_popup.setOnKeyListener(new BackKeyCloseListener4(this));
+		cj_popup.setOnKeyListener(new BackKeyCloseListener(this));
 
 	}
 
@@ -2466,7 +2466,7 @@ public class PopupManager {
 
 		cj_popup.setFocusable(false);
 		cj_popup.setFocusableInTouchMode(false);
-		cj_popup.setOnKeyListener(new BackKeyCloseListener4(this));
+		cj_popup.setOnKeyListener(new BackKeyCloseListener(this));
 	}
 
 	public void showCancelMeetingPopup(Activity activity, View v, Handler handler) {
@@ -2500,7 +2500,7 @@ public class PopupManager {
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
 		// 事件绑定
-		v_d.setOnKeyListener(new BackKeyCloseListener3(this));
+		v_d.setOnKeyListener(new BackKeyCloseListener(this));
 	}
 
 	public void showSpeakManagerPopup(Activity activity, View v, String type, Handler handler) {
@@ -2569,7 +2569,7 @@ public class PopupManager {
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
 		// 事件绑定
-		v_d.setOnKeyListener(new BackKeyCloseListener5(this));
+		v_d.setOnKeyListener(new BackKeyCloseListener(this));
 
 	}
 
@@ -3067,7 +3067,7 @@ public class PopupManager {
 
 			messagedetailCalldialogCancel.setOnClickListener(new GuardedDismissClickListener(this));
 
-			contentView.setOnKeyListener(new BackKeyCloseListener4(this));
+			contentView.setOnKeyListener(new BackKeyCloseListener(this));
 
 		}
 	}
