@@ -1694,7 +1694,7 @@ public class PopupManager {
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
 		// 事件绑定
-		view_d.setOnKeyListener(new BackKeyDismissListener3(this));
+		view_d.setOnKeyListener(new BackKeyCloseHandler(this));
 	}
 
 	/**
@@ -1840,7 +1840,7 @@ public class PopupManager {
 			cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
 			// 事件绑定
-			contentView.setOnKeyListener(new BackKeyCloseListener6(this));
+			contentView.setOnKeyListener(new BackKeyCloseHandler(this));
 		}
 	}
 
