@@ -2427,7 +2427,7 @@ public class PopupManager {
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
 		// 事件绑定
-		v_d.setOnKeyListener(new BackKeyDismissListener2(this));
+		v_d.setOnKeyListener(new BackKeyMeetingRepeatListener(this));
 	}
 
 	/**

@@ -3,10 +3,10 @@ package com.melmetec.tchat.view;
 import android.view.KeyEvent;
 import android.view.View;
 
-class BackKeyDismissListener2 implements View.OnKeyListener {
+class BackKeyMeetingRepeatListener implements View.OnKeyListener {
     final PopupManager manager;
 
-    BackKeyDismissListener2(PopupManager popupManager) {
+    BackKeyMeetingRepeatListener(PopupManager popupManager) {
         this.manager = popupManager;
     }
 
