@@ -14,6 +14,7 @@ class PopupDismissCallbackListener implements PopupWindow.OnDismissListener {
     */
    @Override
    public void onDismiss() {
+      // Runs on every dismissal, so the callback fires however the popup window was closed.
       owner.closePopupWindow();
       callback.onDone();
    }

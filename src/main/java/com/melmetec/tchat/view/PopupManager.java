@@ -1721,7 +1721,7 @@ public class PopupManager {
 
 		rlChat.setOnClickListener(new ResetClickListener(this, handler));
 
-		popupWindow.setOnDismissListener(new PopupDismissListener2(this, callback));
+		popupWindow.setOnDismissListener(new PopupDismissCallbackListener(this, callback));
 
 		RelativeLayout rlCall = (RelativeLayout) popupView.findViewById(R.id.rlCall);
 
@@ -1732,7 +1732,7 @@ public class PopupManager {
 		cj_popup.setBackgroundDrawable(new BitmapDrawable());
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
-		popupView.setOnKeyListener(new BackKeyCallbackListener2(this, callback));
+		popupView.setOnKeyListener(new BackCallbackKeyListener(this, callback));
 
 		popupView.setOnClickListener(new CallbackClickListener(this, callback));
 	}
