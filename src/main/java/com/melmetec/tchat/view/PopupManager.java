@@ -491,7 +491,7 @@ public class PopupManager {
 
 		cj_popup.setFocusable(false);
 		cj_popup.setFocusableInTouchMode(false);
-		cj_popup.setOnKeyListener(new ConsumeKeyListener3(this));
+		cj_popup.setOnKeyListener(new ConsumeKeyAltListener(this));
 	}
 
 	/**
@@ -2539,7 +2539,7 @@ public class PopupManager {
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
 		// 事件绑定
-		v_d.setOnKeyListener(new ConsumeKeyListener2(this));
+		v_d.setOnKeyListener(new ConsumeKeyListener(this));
 	}
 
 	public void showImageSortPopup(Activity activity, View v, String typeSort, String typeSize, Handler handler) {
