@@ -1868,7 +1868,7 @@ public class PopupManager {
 
 		// 取消
 		RelativeLayout rlCancel = (RelativeLayout) view_d.findViewById(R.id.rlCancel);
-		rlCancel.setOnClickListener(new CloseClickListener4(this));
+		rlCancel.setOnClickListener(new CloseClickListener(this));
 
 		RelativeLayout cj_popup = (RelativeLayout) view_d.findViewById(R.id.cj_popup);
 		cj_popup.setBackgroundDrawable(new BitmapDrawable());
@@ -2142,7 +2142,7 @@ public class PopupManager {
 
 		// 取消
 		RelativeLayout rlCancel = (RelativeLayout) view_d.findViewById(R.id.rlCancel);
-		rlCancel.setOnClickListener(new CloseClickListener3(this));
+		rlCancel.setOnClickListener(new CloseClickListener(this));
 
 		RelativeLayout cj_popup = (RelativeLayout) view_d.findViewById(R.id.cj_popup);
 		cj_popup.setBackgroundDrawable(new BitmapDrawable());
@@ -2249,7 +2249,7 @@ public class PopupManager {
 
 		four.setOnClickListener(new SmsClickListener(this, data, activity));
 
-		layout_cancel.setOnClickListener(new CloseClickListener3(this));
+		layout_cancel.setOnClickListener(new CloseClickListener(this));
 
 		RelativeLayout layout_call_phone_dialog = (RelativeLayout) view_d.findViewById(R.id.layout_call_phone_dialog);
 		// The default back-key and click listeners go on layout_call_phone_dialog here, not on a
@@ -2281,7 +2281,7 @@ public class PopupManager {
 			popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 
 			// 取消
-			rlCancel.setOnClickListener(new CloseClickListener3(this));
+			rlCancel.setOnClickListener(new CloseClickListener(this));
 			// 拨打电话
 			one.setOnClickListener(new CallPhoneClickListener(this, activity, data));
 			// 发送短信
@@ -2492,7 +2492,7 @@ public class PopupManager {
 
 		// 取消
 		RelativeLayout cancel = (RelativeLayout) v_d.findViewById(R.id.cancel_metting_repeat);
-		cancel.setOnClickListener(new CloseClickListener2(this));
+		cancel.setOnClickListener(new CloseClickListener(this));
 
 		// 背景色
 		RelativeLayout cj_popup = (RelativeLayout) v_d.findViewById(R.id.popup_metting_repeat);
@@ -2561,7 +2561,7 @@ public class PopupManager {
 		tv_size.setOnClickListener(new SendMsg2ActionListener(this, handler));
 
 		TextView muti = (TextView) v_d.findViewById(R.id.tv_cancel);
-		muti.setOnClickListener(new CloseClickListener5(this));
+		muti.setOnClickListener(new OkClickListener(this));
 
 		// 背景色
 		RelativeLayout cj_popup = (RelativeLayout) v_d.findViewById(R.id.popup_metting_repeat);
