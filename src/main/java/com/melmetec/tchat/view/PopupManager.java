@@ -1685,7 +1685,7 @@ public class PopupManager {
 
 		AddContentDialogAdapter adapter = new AddContentDialogAdapter(activity, new ObjectMessageHandler(this, handler));
 
-		canceBtn.setOnClickListener(new DismissClickListener2(this));
+		canceBtn.setOnClickListener(new AddContactCancelClickListener(this));
 		addContactList.setAdapter(adapter);
 
 		// 背景色

@@ -2,11 +2,11 @@ package com.melmetec.tchat.view;
 
 import android.view.View;
 
-class DismissClickListener2 implements View.OnClickListener {
+class AddContactCancelClickListener implements View.OnClickListener {
     @SuppressWarnings("unused")
     final PopupManager owner;
 
-    DismissClickListener2(PopupManager owner) {
+    AddContactCancelClickListener(PopupManager owner) {
         this.owner = owner;
     }
 
