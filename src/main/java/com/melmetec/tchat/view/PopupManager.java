@@ -1474,10 +1474,10 @@ public class PopupManager {
 		}
 
 		RelativeLayout rCalcel = (RelativeLayout) v_alert.findViewById(R.id.rCalcel);
-		rCalcel.setOnClickListener(new SendMsg1ClickListener2(this, handler));
+		rCalcel.setOnClickListener(new SendMsg1ClickListener(this, handler));
 
 		RelativeLayout rOk = (RelativeLayout) v_alert.findViewById(R.id.rOk);
-		rOk.setOnClickListener(new SendMsg2ClickListener2(this, handler));
+		rOk.setOnClickListener(new SendMsg2ClickListener(this, handler));
 
 		if (null != cj_popup) {
 			// 背景色
@@ -2062,9 +2062,9 @@ public class PopupManager {
 		Button forward = (Button) contentView.findViewById(R.id.btn_forward);
 		Button delete = (Button) contentView.findViewById(R.id.btn_delete);
 		// 转发
-		forward.setOnClickListener(new SendMsg1ClickListener2(this, handler));
+		forward.setOnClickListener(new SendMsg1ClickListener(this, handler));
 		// 删除
-		delete.setOnClickListener(new SendMsg2ClickListener2(this, handler));
+		delete.setOnClickListener(new SendMsg2ClickListener(this, handler));
 
 		// 背景色
 		RelativeLayout cj_popup = (RelativeLayout) contentView.findViewById(R.id.cj_popup);
@@ -2138,7 +2138,7 @@ public class PopupManager {
 		two.setOnClickListener(new SendTwoClickListener(this, handler));
 
 		RelativeLayout three = (RelativeLayout) view_d.findViewById(R.id.three);
-		three.setOnClickListener(new SendMsg3ClickListener2(this, handler));
+		three.setOnClickListener(new SendMsg3ClickListener(this, handler));
 
 		// 取消
 		RelativeLayout rlCancel = (RelativeLayout) view_d.findViewById(R.id.rlCancel);
@@ -2479,13 +2479,13 @@ public class PopupManager {
 		popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 
 		RelativeLayout one = (RelativeLayout) v_d.findViewById(R.id.one_metting_repeat);
-		one.setOnClickListener(new SendMsg1ClickListener2(this, handler));
+		one.setOnClickListener(new SendMsg1ClickListener(this, handler));
 
 		RelativeLayout two = (RelativeLayout) v_d.findViewById(R.id.two_metting_repeat);
-		two.setOnClickListener(new SendMsg2ClickListener2(this, handler));
+		two.setOnClickListener(new SendMsg2ClickListener(this, handler));
 
 		RelativeLayout three = (RelativeLayout) v_d.findViewById(R.id.three_metting_repeat);
-		three.setOnClickListener(new SendMsg3ClickListener2(this, handler));
+		three.setOnClickListener(new SendMsg3ClickListener(this, handler));
 
 		RelativeLayout four = (RelativeLayout) v_d.findViewById(R.id.four_metting_repeat);
 		four.setOnClickListener(new SendMsg4ClickListener(this, handler));
@@ -2529,10 +2529,10 @@ public class PopupManager {
 		}
 
 		tv_speak_manager.setText(type);
-		tv_speak_manager.setOnClickListener(new SendMsg3ClickListener2(this, handler));
+		tv_speak_manager.setOnClickListener(new SendMsg3ClickListener(this, handler));
 
 		TextView tv_cancel = (TextView) v_d.findViewById(R.id.tv_cancel);
-		tv_cancel.setOnClickListener(new SendMsg4ClickListener2(this, handler));
+		tv_cancel.setOnClickListener(new SendMsg4ClickListener(this, handler));
 		// 背景色
 		RelativeLayout cj_popup = (RelativeLayout) v_d.findViewById(R.id.popup_metting_repeat);
 		cj_popup.setBackgroundDrawable(new BitmapDrawable());
