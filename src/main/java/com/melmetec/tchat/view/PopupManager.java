@@ -2746,7 +2746,7 @@ public class PopupManager {
 
 		Button cancelButton = (Button) contentView.findViewById(R.id.invite_friends_cancel);
 
-		OnClickListener listener = new InviteShareClickListener2(this, handler);
+		OnClickListener listener = new InviteShareClickListener(this, handler);
 
 		buttonSMS.setOnClickListener(listener);
 		buttonWeiXin.setOnClickListener(listener);
@@ -2759,7 +2759,7 @@ public class PopupManager {
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
 		// 事件绑定
-		contentView.setOnKeyListener(new InviteCancelKeyListener2(this, handler));
+		contentView.setOnKeyListener(new InviteCancelKeyListener(this, handler));
 	}
 
 	/**
