@@ -1117,10 +1117,10 @@ public class PopupManager {
 		right.setText(queding);
 
 		RelativeLayout rCalcel = (RelativeLayout) v_alert.findViewById(R.id.rCalcel);
-		rCalcel.setOnClickListener(new DismissThenSend100Listener2(this, handler));
+		rCalcel.setOnClickListener(new DismissThenSend100ClickListener(this, handler));
 
 		RelativeLayout rOk = (RelativeLayout) v_alert.findViewById(R.id.rOk);
-		rOk.setOnClickListener(new DismissThenSend101Listener2(this, handler));
+		rOk.setOnClickListener(new DismissThenSend101ClickListener(this, handler));
 
 		// 背景色
 		LinearLayout cj_popup = (LinearLayout) v_alert.findViewById(R.id.cj_popup);
