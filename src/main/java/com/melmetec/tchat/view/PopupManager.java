@@ -786,7 +786,7 @@ public class PopupManager {
 		rOk = (RelativeLayout) v_alert.findViewById(R.id.rOk);
 
 		// One listener serves both buttons and is given the dialog so it can close it.
-		DialogButtonClickListener2 listener = new DialogButtonClickListener2(this, handler, dialog);
+		SystemAlertButtonClickListener listener = new SystemAlertButtonClickListener(this, handler, dialog);
 
 		rCalcel.setOnClickListener(listener);
 		rOk.setOnClickListener(listener);

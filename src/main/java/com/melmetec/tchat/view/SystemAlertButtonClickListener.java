@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.galretro.yunkangservice.R;
 
-class DialogButtonClickListener2 implements View.OnClickListener {
-    DialogButtonClickListener2(PopupManager owner, Handler handler, AlertDialog dialog) {
+class SystemAlertButtonClickListener implements View.OnClickListener {
+    SystemAlertButtonClickListener(PopupManager owner, Handler handler, AlertDialog dialog) {
         this.owner = owner;
         this.handler = handler;
         this.dialog = dialog;
