@@ -17,8 +17,6 @@ class BackCallbackKeyListener implements View.OnKeyListener {
    public boolean onKey(View view, int keyCode, KeyEvent event) {
       // Back closes the popup and then runs the callback, returning true; other keys return false
       // so normal handling continues.
-      // Back closes the popup before running the callback and is consumed; any other key returns
-      // false and passes on.
       if (keyCode== KeyEvent.KEYCODE_BACK) {
          owner.closePopupWindow();
          callback.onDone();

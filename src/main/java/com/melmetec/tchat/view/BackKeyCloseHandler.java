@@ -16,8 +16,6 @@ class BackKeyCloseHandler implements View.OnKeyListener {
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 	    // Only Back closes the popup and returns true; other keys return false so they reach
 	    // normal handling.
-	    // Back closes the popup and is consumed; every other key returns false and passes on.
-	    // Back closes the popup and is consumed; other keys return false and pass through.
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	      owner.closePopupWindow();
 	      return true;    // handle the event

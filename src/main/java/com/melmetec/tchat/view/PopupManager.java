@@ -1694,7 +1694,7 @@ public class PopupManager {
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
 		// 事件绑定
-		view_d.setOnKeyListener(new BackKeyCloseHandler(this));
+		view_d.setOnKeyListener(new BackKeyAddContactListener(this));
 	}
 
 	/**
@@ -1732,7 +1732,7 @@ public class PopupManager {
 		cj_popup.setBackgroundDrawable(new BitmapDrawable());
 		cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
-		popupView.setOnKeyListener(new BackCallbackKeyListener(this, callback));
+		popupView.setOnKeyListener(new BackKeyMessageListener(this, callback));
 
 		popupView.setOnClickListener(new CallbackClickListener(this, callback));
 	}
@@ -1840,7 +1840,7 @@ public class PopupManager {
 			cj_popup.setBackgroundColor(activity.getResources().getColor(R.color.btm));
 
 			// 事件绑定
-			contentView.setOnKeyListener(new BackKeyCloseHandler(this));
+			contentView.setOnKeyListener(new BackKeyPictureListener(this));
 		}
 	}
 
@@ -2561,7 +2561,7 @@ public class PopupManager {
 		tv_size.setOnClickListener(new SendMsg2ActionListener(this, handler));
 
 		TextView muti = (TextView) v_d.findViewById(R.id.tv_cancel);
-		muti.setOnClickListener(new OkClickListener(this));
+		muti.setOnClickListener(new ImageSortCloseClickListener(this));
 
 		// 背景色
 		RelativeLayout cj_popup = (RelativeLayout) v_d.findViewById(R.id.popup_metting_repeat);
