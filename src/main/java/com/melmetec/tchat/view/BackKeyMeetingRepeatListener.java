@@ -15,8 +15,7 @@ class BackKeyMeetingRepeatListener implements View.OnKeyListener {
      * pass through.
      */
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 4 is the back key
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         this.manager.closePopupWindow();
