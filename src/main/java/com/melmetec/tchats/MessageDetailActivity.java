@@ -1669,7 +1669,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 							toggleButton,
 							getString(R.string.del_chat_records_tip),
 							getString(R.string.cancel), getString(R.string.ok),
-							new MessageDetailHandler2(this));
+							new MessageDeleteConfirmHandler(this));
 				} else {
 					PopupManager.getInstance().showToast(this, "您还未勾选任何信息!");
 				}
@@ -2484,7 +2484,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	@Override
 	public void onRefresh(boolean refresh) {
 		try {
-			new LoadMessagesTask2(this).execute();
+			new LoadOlderMessagesTask(this).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -7,11 +7,11 @@ import com.melmetec.tchat.message.chat.ChatMessage;
 
 import java.util.ArrayList;
 
-class MessageDetailHandler2 extends Handler {
+class MessageDeleteConfirmHandler extends Handler {
 
 	final MessageDetailActivity activity;
 
-	MessageDetailHandler2(MessageDetailActivity activity) {
+	MessageDeleteConfirmHandler(MessageDetailActivity activity) {
 		this.activity = activity;
 	}
 

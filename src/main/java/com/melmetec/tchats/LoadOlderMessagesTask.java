@@ -10,10 +10,10 @@ import java.util.List;
 /**
  * Loads one older page of messages in the background and prepends it to the conversation.
  */
-class LoadMessagesTask2 extends AsyncTask {
+class LoadOlderMessagesTask extends AsyncTask {
 	final MessageDetailActivity activity;
 
-	LoadMessagesTask2(MessageDetailActivity activity) {
+	LoadOlderMessagesTask(MessageDetailActivity activity) {
 		this.activity = activity;
 	}
 
