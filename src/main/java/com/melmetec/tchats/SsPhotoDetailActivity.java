@@ -111,7 +111,7 @@ public class SsPhotoDetailActivity extends BaseActivity implements View.OnClickL
 	private String pagerImagePath;
 	private ArrayList<ChatMessage> chatMessages;
 	private WiCacheManagement.LoadListener cacheCallback;
-	Handler handler = new PhotoDetailHandler2(this);
+	Handler handler = new SsPhotoDetailHandler(this);
 
 	/**
 	 * Runnable that writes a downloaded image's new path into photoBeans and refreshes the pager.
@@ -483,12 +483,12 @@ public class SsPhotoDetailActivity extends BaseActivity implements View.OnClickL
 		longClickView.setOnClickListener(this);
 		if (backImageView != null)
 		{
-			backImageView.setOnClickListener(new PhotoCloseClickListener2(this));
+			backImageView.setOnClickListener(new SsPhotoCloseClickListener(this));
 		}
 
 		if (sourceImageView != null)
 		{
-			sourceImageView.setOnClickListener(new SrcPhotoToggleListener2(this));
+			sourceImageView.setOnClickListener(new SsSrcPhotoToggleListener(this));
 		}
 
 		// 选择当前图片
@@ -496,7 +496,7 @@ public class SsPhotoDetailActivity extends BaseActivity implements View.OnClickL
 		// 发送
 		sendButton.setOnClickListener(new SendClickListener(this));
 		// 页面滑动变化
-		galleryPager.setOnPageChangeListener(new PhotoPageChangeListener2(this));
+		galleryPager.setOnPageChangeListener(new SsPhotoPageChangeListener(this));
 		galleryPager.setOnItemClickListener(new PhotoTapListener(this));
 
 		// Hides the loading bar after 3000 ms on the app's main handler.
@@ -800,7 +800,7 @@ public class SsPhotoDetailActivity extends BaseActivity implements View.OnClickL
 			{
 				// One download task is started each time a page is instantiated, including
 				// re-instantiation after notifyDataSetChanged.
-				new PhotoDownloadTask2(this, position).execute();//下载任务
+				new SsPhotoDownloadTask(this, position).execute();//下载任务
 			}
 
 			imageView.setUrl(pagerImagePath);

@@ -2,10 +2,10 @@ package com.melmetec.tchats;
 
 import android.view.View;
 
-class PhotoCloseClickListener2 implements View.OnClickListener {
+class SsPhotoCloseClickListener implements View.OnClickListener {
     final SsPhotoDetailActivity activity;
 
-    PhotoCloseClickListener2(SsPhotoDetailActivity activity) {
+    SsPhotoCloseClickListener(SsPhotoDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * No cases: every message falls to default and is ignored.
  */
-class PhotoDetailHandler2 extends Handler {
+class SsPhotoDetailHandler extends Handler {
     final SsPhotoDetailActivity activity;
 
-    PhotoDetailHandler2(SsPhotoDetailActivity activity) {
+    SsPhotoDetailHandler(SsPhotoDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.message.bean.PhotoBean;
 import com.melmetec.tchat.message.chat.ChatMessage;
 
-class PhotoDownloadTask2 extends AsyncTask<Void, Void, Integer> {
+class SsPhotoDownloadTask extends AsyncTask<Void, Void, Integer> {
     final SsPhotoDetailActivity.TabsFragmentPagerAdapter adapter;
     private final int position;
 
-    PhotoDownloadTask2(SsPhotoDetailActivity.TabsFragmentPagerAdapter adapter, int position) {
+    SsPhotoDownloadTask(SsPhotoDetailActivity.TabsFragmentPagerAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

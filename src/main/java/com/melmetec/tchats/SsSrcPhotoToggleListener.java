@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.melmetec.tchat.config.constants.ConfigData;
 
-class SrcPhotoToggleListener2 implements View.OnClickListener {
+class SsSrcPhotoToggleListener implements View.OnClickListener {
     final SsPhotoDetailActivity activity;
 
-    SrcPhotoToggleListener2(SsPhotoDetailActivity activity) {
+    SsSrcPhotoToggleListener(SsPhotoDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.melmetec.tchat.config.constants.ConfigData;
 import com.melmetec.tchat.message.bean.PhotoBean;
 import com.galretro.yunkangservice.R;
 
-class PhotoPageChangeListener2 implements ViewPager.OnPageChangeListener {
+class SsPhotoPageChangeListener implements ViewPager.OnPageChangeListener {
     final SsPhotoDetailActivity activity;
 
-    PhotoPageChangeListener2(SsPhotoDetailActivity activity) {
+    SsPhotoPageChangeListener(SsPhotoDetailActivity activity) {
         this.activity = activity;
     }
 
