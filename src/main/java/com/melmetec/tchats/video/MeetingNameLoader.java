@@ -25,18 +25,18 @@ class MeetingNameLoader implements Runnable {
 				// The activity must still exist; no update happens for an unknown contact.
 				Activity activity = owner.controller.activityRef.get();
 				if (activity != null) {
-					activity.runOnUiThread(new ContactNameUpdater2(this, contact));
+					activity.runOnUiThread(new VoiceContactNameUpdater(this, contact));
 				}
 			}
 		} else {
 			// meetingType is narrowed to int. The name is stored on the controller before posting,
-			// since GroupNameUpdater3 reads it from there.
+			// since VoiceGroupNameUpdater reads it from there.
 			GroupInfor group = DbHelperManager.getInstance().getUserDao().getGroup((int) owner.controller.meetingType);
 			if (group != null) {
 				owner.controller.meetingName = group.getgName();
 				Activity activity = owner.controller.activityRef.get();
 				if (activity != null) {
-					activity.runOnUiThread(new GroupNameUpdater3(this));
+					activity.runOnUiThread(new VoiceGroupNameUpdater(this));
 				}
 			}
 		}

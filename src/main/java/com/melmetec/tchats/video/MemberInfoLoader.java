@@ -44,7 +44,7 @@ class MemberInfoLoader implements Runnable {
 			Activity activity = adapter.host.activityRef.get();
 			if (!TextUtils.isEmpty(displayName) && activity != null) {
 				activity.runOnUiThread(
-						new AdapterRefreshTask2(this));
+						new ContactInfoRefreshTask(this));
 			}
 		}
 	}

@@ -36,11 +36,11 @@ class TitleLoader implements Runnable {
 					.getUserDao()
 					.getGroup((int) panel.manager.meetingType);
 			if (groupInfor != null) {
-				// Set before posting, so GroupNameUpdater2 reads the new name.
+				// Set before posting, so VideoGroupNameUpdater reads the new name.
 				panel.manager.meetingName = groupInfor.getgName();
 				Activity activity = panel.manager.activityRef.get();
 				if (activity != null) {
-					activity.runOnUiThread(new GroupNameUpdater2(this));
+					activity.runOnUiThread(new VideoGroupNameUpdater(this));
 				}
 			}
 		}

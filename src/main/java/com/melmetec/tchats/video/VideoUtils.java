@@ -266,7 +266,7 @@ public class VideoUtils {
 	                    new AvatarLoadListener(this, view, url, imageCache), 
 	                    AppPreferences.getAppDeviceWidth() / 2, AppPreferences.getAppDeviceHeight() / 2, 
 	                    ScaleType.FIT_CENTER, Config.RGB_565, 
-	                    new AvatarErrorListener2(this, view, url));
+	                    new AvatarLoadErrorListener(this, view, url));
                 // The queue is rebuilt lazily if it was cleared.
                 if(requestQueue ==null)
                 {

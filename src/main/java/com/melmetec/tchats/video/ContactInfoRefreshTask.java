@@ -3,10 +3,10 @@ package com.melmetec.tchats.video;
 /**
  * Posted through runOnUiThread so the adapter is notified on the UI thread.
  */
-class AdapterRefreshTask2 implements Runnable {
+class ContactInfoRefreshTask implements Runnable {
 	final MemberInfoLoader owner;
 
-	AdapterRefreshTask2(MemberInfoLoader owner) {
+	ContactInfoRefreshTask(MemberInfoLoader owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package com.melmetec.tchats.video;
 /**
  * Shows manager.meetingName, which TitleLoader sets before posting this task.
  */
-class GroupNameUpdater2 implements Runnable {
+class VideoGroupNameUpdater implements Runnable {
 	final TitleLoader loader;
 
-	GroupNameUpdater2(TitleLoader loader) {
+	VideoGroupNameUpdater(TitleLoader loader) {
 		this.loader = loader;
 	}
 

@@ -2,11 +2,11 @@ package com.melmetec.tchats.video;
 
 import com.melmetec.tchat.message.bean.ContactBaseInfor;
 
-class ContactNameUpdater2 implements Runnable {
+class VoiceContactNameUpdater implements Runnable {
 	final MeetingNameLoader owner;
 	private final ContactBaseInfor contact;
 
-	ContactNameUpdater2(MeetingNameLoader parent, ContactBaseInfor contact) {
+	VoiceContactNameUpdater(MeetingNameLoader parent, ContactBaseInfor contact) {
 		this.owner = parent;
 		this.contact = contact;
 	}

@@ -14,12 +14,12 @@ import com.galretro.yunkangservice.R;
  * On a failed avatar download, shows the bundled default icon and always clears the pending entry
  * for the URL.
  */
-class AvatarErrorListener2 implements Response.ErrorListener {
+class AvatarLoadErrorListener implements Response.ErrorListener {
 	final VideoUtils owner;
 	private final View view;
 	private final String url;
 
-	AvatarErrorListener2(VideoUtils parent, View view, String avatar) {
+	AvatarLoadErrorListener(VideoUtils parent, View view, String avatar) {
 		this.owner = parent;
 		this.view = view;
 		this.url = avatar;

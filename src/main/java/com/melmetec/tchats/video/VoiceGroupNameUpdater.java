@@ -1,9 +1,9 @@
 package com.melmetec.tchats.video;
 
-class GroupNameUpdater3 implements Runnable {
+class VoiceGroupNameUpdater implements Runnable {
 	final MeetingNameLoader owner;
 
-	GroupNameUpdater3(MeetingNameLoader parent) {
+	VoiceGroupNameUpdater(MeetingNameLoader parent) {
 		this.owner = parent;
 	}
 
