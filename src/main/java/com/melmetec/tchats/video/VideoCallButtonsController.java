@@ -153,17 +153,17 @@ public class VideoCallButtonsController implements View.OnClickListener,
         switch (view.getId()) {
         case R.id.btn_silent:
             // Ignored unless a call is active. The new mute state is also copied into
-            // session.frontCamera, which event 22 reads to restore this button's selection.
+            // session.micMuted, which event 22 reads to restore this button's selection.
             if (session.taskExecutor.isSdkReady()) {
                 boolean status = session.voipSetupManager.getMuteStatus();
                 if (status) {
                     session.voipSetupManager.setMute(false);
                     btnSilent.setSelected(false);
-                    session.frontCamera = false;
+                    session.micMuted = false;
                 } else {
                     session.voipSetupManager.setMute(true);
                     btnSilent.setSelected(true);
-                    session.frontCamera = true;
+                    session.micMuted = true;
                 }
             }
             break;
@@ -372,7 +372,7 @@ public class VideoCallButtonsController implements View.OnClickListener,
             break;
 
         case 22:
-            btnSilent.setSelected(session.frontCamera);
+            btnSilent.setSelected(session.micMuted);
             // A joined meeting (meetingType >= 0) without audioMuted gets the full ongoing layout.
             // Otherwise the outgoing layout is used, and accept is hidden when audioMuted.
             if (session.meetingType >= 0 && !session.audioMuted) {

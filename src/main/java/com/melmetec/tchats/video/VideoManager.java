@@ -53,7 +53,7 @@ public class VideoManager {
 	public long meetingStartTime = 0;
 	public boolean hasJoined = false;
 	public boolean videoEnabled = true;
-	public boolean frontCamera = false;
+	public boolean micMuted = false;
 	public AtomicBoolean readyFlag;
 	List<VideoEventListener> listeners = new ArrayList<VideoEventListener>();
 	public int eventState = 0;
