@@ -11,9 +11,9 @@ class LayoutHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	@Override
 	public void onGlobalLayout() {
-		// Runs on every global layout pass, so speakerCount always follows the root view's current
+		// Runs on every global layout pass, so buttonPanelHeight always follows the root view's current
 		// height.
 		int height = owner.rootView.getHeight();
-		owner.session.speakerCount = height;
+		owner.session.buttonPanelHeight = height;
 	}
 }

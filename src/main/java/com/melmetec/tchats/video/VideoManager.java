@@ -49,7 +49,7 @@ public class VideoManager {
 	public int state = 0;
 	public boolean cameraEnabled = false;
 	public String currentSpeaker;
-	public int speakerCount;
+	public int buttonPanelHeight;
 	public long meetingStartTime = 0;
 	public boolean hasJoined = false;
 	public boolean videoEnabled = true;
