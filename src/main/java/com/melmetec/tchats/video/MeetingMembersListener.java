@@ -26,8 +26,8 @@ class MeetingMembersListener implements ECMeetingManager.OnQueryMeetingMembersLi
 	public void onQueryMeetingMembers(ECError error, List<ECMeetingMember> members) {
 		if (error.errorCode == 200) {
 			if (owner.controller.cameraEnabled) {
-				// role takes the member count only while the camera is enabled.
-				owner.controller.role = String.valueOf(members.size());
+				// memberCount is updated only while the camera is enabled.
+				owner.controller.memberCount = String.valueOf(members.size());
 			}
 			for (int i = 0; i < members.size(); i++) {
 				// Every entry must be an ECVideoMeetingMember, or the cast throws.

@@ -37,7 +37,7 @@ public class VideoManager {
 	public String selfNumber;
 	public String sessionId;
 	public String hostId;
-	public String role;
+	public String memberCount;
 	public String callId;
 	public String meetingName;
 	public String contactNumber;
