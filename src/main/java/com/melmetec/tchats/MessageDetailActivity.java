@@ -1495,9 +1495,9 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		if (!VideoManager.isCreated()) {
 			return false;
 		}
-		if (isGroup && VideoManager.getInstance().meetingType == conversationId) {
+		if (isGroup && VideoManager.getInstance().groupId == conversationId) {
 			inMeeting = true;
-		} else if (!isGroup && VideoManager.getInstance().meetingType < 0L) {
+		} else if (!isGroup && VideoManager.getInstance().groupId < 0L) {
 			for (int i = 0; i < VideoManager.getInstance().memberList.size(); i++) {
 				if (VideoManager.getInstance().memberList.get(i).getUserId() == conversationId) {
 					return true;

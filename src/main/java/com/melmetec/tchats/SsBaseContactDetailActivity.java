@@ -177,9 +177,9 @@ public class SsBaseContactDetailActivity extends BaseActivity {
      * @return true 在会议中
      */
     final boolean isFriendInVideo() {
-        // Only a meetingType of 0 or less is checked against the member list; any positive type
+        // Only a groupId of 0 or less is checked against the member list; any positive id
         // gives false.
-        if (VideoManager.getInstance().meetingType <= 0) {
+        if (VideoManager.getInstance().groupId <= 0) {
             for (int i = 0; i < VideoManager.getInstance().memberList.size(); i++) {
                 if (VideoManager.getInstance().memberList.get(i).getUserId() == contactInfo.getUserId()) {
                     return true;

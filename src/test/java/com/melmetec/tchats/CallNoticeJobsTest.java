@@ -270,7 +270,7 @@ public class CallNoticeJobsTest {
 		AppServer.Account b = server.createAccount("13300000122");
 		AppServer.Account c = server.createAccount("13300000123");
 		NewVideoActivity call = callTheGroup(server, a, b, c);
-		assertEquals(ChatUsers.newestGroup().gId, call.getSession().meetingType);
+		assertEquals(ChatUsers.newestGroup().gId, call.getSession().groupId);
 		assertEquals(0, call.getSession().taskExecutor.findMemberByPhone(b.phone).getType());
 		assertEquals(0, call.getSession().taskExecutor.findMemberByPhone(c.phone).getType());
 		call.findViewById(R.id.btn_hang_up).performClick();

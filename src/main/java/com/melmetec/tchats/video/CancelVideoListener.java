@@ -24,9 +24,9 @@ class CancelVideoListener implements ECMeetingManager.OnSelfVideoFrameChangedLis
 			owner.callState.videoEnabled = false;
 			owner.callState.postEvent(6);
 			// hasPending is a one-shot gate: when false, a success only sets it; when true, it
-			// posts 8 for meetingType below 0, else 1.
+			// posts 8 for groupId below 0, else 1.
 			if (owner.hasPending) {
-				if (owner.callState.meetingType < 0) {
+				if (owner.callState.groupId < 0) {
 					owner.callState.postEvent(8);
 				} else {
 					owner.callState.postEvent(1);

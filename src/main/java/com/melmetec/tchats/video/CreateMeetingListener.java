@@ -38,7 +38,7 @@ class CreateMeetingListener implements ECMeetingManager.OnCreateOrJoinMeetingLis
 					if (owner.callState.state == 2) {
 						owner.sendStartTalk();
 					}
-					if (owner.callState.meetingType < 0) {
+					if (owner.callState.groupId < 0) {
 						owner.callState.postEvent(22);
 					}
 					owner.inviteUsers(owner.callState.contacts);
@@ -64,10 +64,10 @@ class CreateMeetingListener implements ECMeetingManager.OnCreateOrJoinMeetingLis
 			NewVideoActivity activity = owner.callState.activityRef.get();
 			if (activity != null) {
 				if (owner.callState.contacts.size() > 0 && owner.callState.contacts.get(0) != null) {
-					// meetingType -1 addresses the record to the first contact's VoIP number,
+					// groupId -1 addresses the record to the first contact's VoIP number,
 					// which must parse as a long; any other value is used as the target itself.
-					ChatMessageHelper.getInstance().sendInBackground(owner.callState.meetingType != -1L,
-							owner.callState.meetingType == -1L ? Long.parseLong(owner.callState.contacts.get(0).getVoipNumber()) : owner.callState.meetingType,
+					ChatMessageHelper.getInstance().sendInBackground(owner.callState.groupId != -1L,
+							owner.callState.groupId == -1L ? Long.parseLong(owner.callState.contacts.get(0).getVoipNumber()) : owner.callState.groupId,
 							activity.getResources().getString(R.string.video_create_meeting_failed));
 					if (owner.callState.state == 1 && !finished) {
 						ToastUtils.show(activity, activity.getResources().getString(R.string.video_create_meeting_failed), 0);

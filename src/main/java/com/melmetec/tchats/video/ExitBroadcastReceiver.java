@@ -37,9 +37,9 @@ class ExitBroadcastReceiver extends BroadcastReceiver {
 				if (msgType == 10242
 						|| TextUtils.equals(action, "com.melmetec.tchat.deleteconversion.broadCast")
 						|| TextUtils.equals(action, "com.melmetec.tchat.changegroupsuccess.broadCast")) {
-					// Only group meetings with meetingType above 0 and a matching groupid react,
+					// Only group meetings with groupId above 0 and a matching groupid react,
 					// so the default -1 never matches.
-					if (controller.meetingType > 0 && groupid == controller.meetingType) {
+					if (controller.groupId > 0 && groupid == controller.groupId) {
 						App.mainHandler.post(new ExitToastRunnable(this));
 						controller.taskExecutor.release();
 						service.stopSelf();

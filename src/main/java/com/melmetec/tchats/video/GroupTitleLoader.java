@@ -14,10 +14,10 @@ class GroupTitleLoader implements Runnable {
 
 	@Override
 	public void run() {
-		// Runs in the background; meetingType is narrowed to int, and the title changes only when
+		// Runs in the background; groupId is narrowed to int, and the title changes only when
 		// the group exists and the activity is alive.
 		GroupInfor groupInfor = DbHelperManager.getInstance()
-				.getUserDao().getGroup((int) owner.controller.meetingType);
+				.getUserDao().getGroup((int) owner.controller.groupId);
 		Activity activity = owner.controller.activityRef.get();
 		if (groupInfor != null && activity != null) {
 			activity.runOnUiThread(new GroupTitleUpdater(this, groupInfor));

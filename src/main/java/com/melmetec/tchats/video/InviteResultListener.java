@@ -9,7 +9,7 @@ import com.yuntongxun.ecsdk.ECMeetingManager;
 
 /**
  * Handles the phone invites sent by inviteMembers. Any code other than 200 shows a mapped error
- * toast. On success, meetingType > 0 refreshes adapters and other types post event 31.
+ * toast. On success, groupId > 0 refreshes adapters and other values post event 31.
  */
 class InviteResultListener implements
 		ECMeetingManager.OnInviteMembersJoinToMeetingListener {
@@ -26,7 +26,7 @@ class InviteResultListener implements
             ToastUtils.show(videoUtils.callState.activityRef.get(), "邀请失败:" +
                     ErrorMessages.getErrorMessage(error.errorCode), 0);
         } else {
-            if (videoUtils.callState.meetingType >0){
+            if (videoUtils.callState.groupId >0){
                 videoUtils.callState.taskExecutor.notifyAdapters();
             }else{
                 videoUtils.callState.postEvent(31);

@@ -8,7 +8,7 @@ import com.yuntongxun.ecsdk.ECMeetingManager;
 
 /**
  * Handles a single VoIP re-invite. On failure the numbers are marked failed, and a meeting with
- * negative type is released. On success, the member count is checked again 30 seconds later on the
+ * negative groupId is released. On success, the member count is checked again 30 seconds later on the
  * main looper.
  */
 class InviteRetryListener implements
@@ -26,7 +26,7 @@ class InviteRetryListener implements
         Log.d("chen", "inviteMembers" + error.errorCode);
         if (error.errorCode != 200) {
             videoUtils.markInviteFailed(voipNumbers, true);
-            if (videoUtils.callState.meetingType < 0) {
+            if (videoUtils.callState.groupId < 0) {
                 videoUtils.release();
             }
         } else {

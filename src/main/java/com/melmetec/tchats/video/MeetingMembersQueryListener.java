@@ -32,7 +32,7 @@ class MeetingMembersQueryListener implements
 			return;
 		}
 		// One-to-one calls use the single capture view through showMembers instead.
-		if (panel.manager.meetingType < 0) {
+		if (panel.manager.groupId < 0) {
 			panel.showMembers(members);
 			return;
 		}

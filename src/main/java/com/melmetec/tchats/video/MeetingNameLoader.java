@@ -7,7 +7,7 @@ import com.melmetec.tchat.message.bean.ContactBaseInfor;
 import com.melmetec.tchat.message.bean.GroupInfor;
 
 /**
- * Background lookup of the title: contact name when meetingType is below 0, group name otherwise.
+ * Background lookup of the title: contact name when groupId is below 0, group name otherwise.
  */
 class MeetingNameLoader implements Runnable {
 	final VoiceMeetingView owner;
@@ -18,7 +18,7 @@ class MeetingNameLoader implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.controller.meetingType < 0) {
+		if (owner.controller.groupId < 0) {
 			ContactBaseInfor contact = DbHelperManager.getInstance().getMessageDao()
 					.getContactByName(owner.controller.contactNumber);
 			if (contact != null) {
@@ -29,9 +29,9 @@ class MeetingNameLoader implements Runnable {
 				}
 			}
 		} else {
-			// meetingType is narrowed to int. The name is stored on the controller before posting,
+			// groupId is narrowed to int. The name is stored on the controller before posting,
 			// since VoiceGroupNameUpdater reads it from there.
-			GroupInfor group = DbHelperManager.getInstance().getUserDao().getGroup((int) owner.controller.meetingType);
+			GroupInfor group = DbHelperManager.getInstance().getUserDao().getGroup((int) owner.controller.groupId);
 			if (group != null) {
 				owner.controller.meetingName = group.getgName();
 				Activity activity = owner.controller.activityRef.get();

@@ -129,7 +129,7 @@ private boolean meetingJoined = false;
 			if (session.audioMuted) {
 				// An incoming group call is accepted here automatically, but only when not
 				// resuming from the floating window. Single calls are not accepted here.
-				if(session.meetingType>0 && !fromFloat){
+				if(session.groupId>0 && !fromFloat){
 					session.postEvent(22);
 					session.voipCallManager.acceptCall(session.sessionId);
 				}
@@ -252,7 +252,7 @@ private boolean meetingJoined = false;
 			session.taskExecutor.onSelfJoined();
 			session.postEvent(11);
 			session.postEvent(22);
-		} else if (session.meetingType < 0) {
+		} else if (session.groupId < 0) {
 			singleVoiceConferenceView = new SingleVoiceConferenceView(
 					findViewById(R.id.single_voice_conference), session);
 			singleVoiceConferenceView.refresh(fromFloatVideo);
@@ -317,7 +317,7 @@ private boolean meetingJoined = false;
             ChatMessageForNetwork.JoinCallInfo joinCallInfo = parseJoinCallInfo(cutInInforStr);
 
 			//未传群组号时默认为-1
-            session.meetingType = intent.getLongExtra(EXTRA_GROUP_NUM, -1L);
+            session.groupId = intent.getLongExtra(EXTRA_GROUP_NUM, -1L);
 
 			session.state = intent.getIntExtra(EXTRA_FLAG, 0);
 			if (session.state == 2) {// 预定的会议
@@ -345,7 +345,7 @@ private boolean meetingJoined = false;
 				// keyed by it.
 				String groupNum = ParamStore.getInstance().get(session.meetingId);
 				if(!TextUtils.isEmpty(groupNum)){
-					session.meetingType = Long.parseLong(groupNum);
+					session.groupId = Long.parseLong(groupNum);
 				}else{
 					if(!(TextUtils.equals("null",ParamStore.DEFAULT_VALUE)||TextUtils.isEmpty(ParamStore.DEFAULT_VALUE)
 							||session.joinAgain||fromFloatVideo)){
@@ -355,7 +355,7 @@ private boolean meetingJoined = false;
 						// reset value is read later, groupNum becomes -2, which is still below 0
 						// and so is treated as a single call. A non-numeric value makes
 						// Long.parseLong throw.
-						session.meetingType = Long.parseLong(ParamStore.DEFAULT_VALUE);
+						session.groupId = Long.parseLong(ParamStore.DEFAULT_VALUE);
 					}
 					//恢复ParamStore的默认值
 					ParamStore.DEFAULT_VALUE = "-2";
@@ -566,16 +566,16 @@ private boolean meetingJoined = false;
 							}
 
 							if (TextUtils.isEmpty(session.mstpId)) {
-								if(session.meetingType>0){
+								if(session.groupId>0){
 									// The (int) cast keeps only the low 32 bits of groupNum.
-									GroupInfor groupInfor = DbHelperManager.getInstance().getUserDao().getGroup((int)session.meetingType);
+									GroupInfor groupInfor = DbHelperManager.getInstance().getUserDao().getGroup((int)session.groupId);
 									if(groupInfor != null){
 										session.mstpId = groupInfor.getMstpGId();
 									}
 								}
 							}
 							// 单人通话按P2P，群组通话按GROUP
-							if(session.meetingType<0){
+							if(session.groupId<0){
 								if(session.memberList.size()>1){
 									if(!TextUtils.isEmpty(session.memberList.get(1).getMstpId())){
 										ChatSessionManager.getInstance().onChatTypeChanged(session.meetingId,session.memberList.get(1).getMstpId(),ChatType.P2P);
@@ -586,19 +586,19 @@ private boolean meetingJoined = false;
 							}
 							meetingJoined = true;
 						}
-						if(session.meetingType<0 && !session.audioMuted && !TextUtils.equals(item, session.selfNumber)){
+						if(session.groupId<0 && !session.audioMuted && !TextUtils.equals(item, session.selfNumber)){
 							session.postEvent(12);
 						}
 						if (session.audioMuted) {
 							if (TextUtils.equals(item, session.selfNumber)) {
-								if (session.meetingType < 0) {
+								if (session.groupId < 0) {
 									session.postEvent(8);
 								} else {
 									session.postEvent(1);
 								}
 								session.postEvent(12);
 								session.postEvent(11);
-								if (session.meetingType < 0) {
+								if (session.groupId < 0) {
 									session.postEvent(22);
 								}
 							}
@@ -684,7 +684,7 @@ private boolean meetingJoined = false;
 					for (String item : membersStrs) {
 						// 单人通话中对方退出，结束通话
 						if (!TextUtils.equals(item, session.selfNumber)
-								&& session.meetingType < 0) {
+								&& session.groupId < 0) {
 							session.postEvent(13);
 							session.taskExecutor.release();
 							return;
@@ -720,7 +720,7 @@ private boolean meetingJoined = false;
 						session.postEvent(17);
 					}
 				} else if (msg instanceof ECVideoMeetingDeleteMsg) {// 会议解散
-					if (session.meetingType < 0) {
+					if (session.groupId < 0) {
 						session.postEvent(13);
 					}
 					session.taskExecutor.release();
@@ -742,7 +742,7 @@ private boolean meetingJoined = false;
 					}
 					// A reject always ends a single call, whether or not the rejecting member was
 					// found.
-					if (session.meetingType < 0) {
+					if (session.groupId < 0) {
 						session.postEvent(13);
 						session.taskExecutor.release();
 					} else if (rejectMember != null) {
@@ -925,7 +925,7 @@ private boolean meetingJoined = false;
 			if(!heartMembers.contains(mstpId))continue;
 			if(!onlineMembers.contains(mstpId)){
 				// In a single call, an offline peer ends the call and the loop stops.
-				if(session.meetingType < 0){
+				if(session.groupId < 0){
 					//群组号为-1表示单人通话，对方离线即结束通话
 					session.postEvent(13);
 					session.taskExecutor.release();

@@ -7,8 +7,8 @@ import com.yuntongxun.ecsdk.ECMeetingManager;
 
 /**
  * Handles phone invites for members that never confirmed. On failure the numbers are marked
- * failed, and a meeting with negative type is released. Success posts event 31 only for
- * meetingType <= 0.
+ * failed, and a meeting with negative groupId is released. Success posts event 31 only for
+ * groupId <= 0.
  */
 class PhoneInviteListener implements
 		ECMeetingManager.OnInviteMembersJoinToMeetingListener {
@@ -25,11 +25,11 @@ class PhoneInviteListener implements
         Log.d("chen", "inviteMembers" + error.errorCode);
         if (error.errorCode != 200) {
             videoUtils.markInviteFailed(phoneNumbers, false);
-            if (videoUtils.callState.meetingType < 0) {
+            if (videoUtils.callState.groupId < 0) {
                 videoUtils.release();
             }
         } else {
-            if (videoUtils.callState.meetingType >0){
+            if (videoUtils.callState.groupId >0){
 
             }else{
                 videoUtils.callState.postEvent(31);

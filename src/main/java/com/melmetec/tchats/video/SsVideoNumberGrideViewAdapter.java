@@ -222,13 +222,13 @@ public class SsVideoNumberGrideViewAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * A negative meetingType looks the contact up in the message store; any other value is passed
+	 * A negative groupId looks the contact up in the message store; any other value is passed
 	 * to the user store as a key.
 	 */
 	ContactBaseInfor lookupContact(String vm){
 
-		return host.meetingType<0 ? DbHelperManager.getInstance().getMessageDao().getContactByName(vm) :
-				DbHelperManager.getInstance().getUserDao().getGroupUser(host.meetingType,vm);
+		return host.groupId<0 ? DbHelperManager.getInstance().getMessageDao().getContactByName(vm) :
+				DbHelperManager.getInstance().getUserDao().getGroupUser(host.groupId,vm);
 	}
 
 	/**

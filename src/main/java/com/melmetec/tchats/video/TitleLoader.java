@@ -19,7 +19,7 @@ class TitleLoader implements Runnable {
 
 	@Override
 	public void run() {
-		if (panel.manager.meetingType < 0) {
+		if (panel.manager.groupId < 0) {
 			ContactBaseInfor info = DbHelperManager.getInstance().getMessageDao().getContactByName(panel.manager.contactNumber);
 			if (info != null) {
 				Activity activity = panel.manager.activityRef.get();
@@ -29,12 +29,12 @@ class TitleLoader implements Runnable {
 			}
 			return;
 		} else {
-			// For group meetings, meetingType holds the group id and is narrowed to int for the
+			// For group meetings, groupId is narrowed to int for the
 			// lookup.
 			GroupInfor groupInfor = DbHelperManager
 					.getInstance()
 					.getUserDao()
-					.getGroup((int) panel.manager.meetingType);
+					.getGroup((int) panel.manager.groupId);
 			if (groupInfor != null) {
 				// Set before posting, so VideoGroupNameUpdater reads the new name.
 				panel.manager.meetingName = groupInfor.getgName();

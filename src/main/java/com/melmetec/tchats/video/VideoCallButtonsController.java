@@ -93,7 +93,7 @@ public class VideoCallButtonsController implements View.OnClickListener,
     TextView btnLoudspeaker;
 
     /**
-     * Reads session.audioMuted and session.meetingType, so both must be set before start().
+     * Reads session.audioMuted and session.groupId, so both must be set before start().
      */
     private void bindViews() {
         btnSilent = findView(R.id.btn_silent);
@@ -128,9 +128,9 @@ public class VideoCallButtonsController implements View.OnClickListener,
             btnVoiceManager.setEnabled(false);
         }
 
-        // A negative meetingType together with audioMuted shows the accept/hang-up layout from the
+        // A negative groupId together with audioMuted shows the accept/hang-up layout from the
         // start.
-        if (session.audioMuted && session.meetingType < 0) {
+        if (session.audioMuted && session.groupId < 0) {
             setButtonsForState(STATE_INCOMING);
         }
 
@@ -305,10 +305,10 @@ public class VideoCallButtonsController implements View.OnClickListener,
         bundle.putSerializable("flag_alread_selected_voipnum_list",
                 (ArrayList) session.memberList);
         intent.putExtras(bundle);
-        // from_key is 10 (1 + 9). meetingType is passed as the group id extra.
+        // from_key is 10 (1 + 9). groupId is passed as the group id extra.
         intent.putExtra("from_key", 1 + 9);
         intent.putExtra("meeting_for_select_members_groupid",
-                session.meetingType);
+                session.groupId);
         session.activityRef.get().startActivityForResult(intent,
                 200);
     }
@@ -373,9 +373,9 @@ public class VideoCallButtonsController implements View.OnClickListener,
 
         case 22:
             btnSilent.setSelected(session.micMuted);
-            // A joined meeting (meetingType >= 0) without audioMuted gets the full ongoing layout.
+            // A joined meeting (groupId >= 0) without audioMuted gets the full ongoing layout.
             // Otherwise the outgoing layout is used, and accept is hidden when audioMuted.
-            if (session.meetingType >= 0 && !session.audioMuted) {
+            if (session.groupId >= 0 && !session.audioMuted) {
                 setButtonsForState(STATE_ONGOING);
                 break;
             }

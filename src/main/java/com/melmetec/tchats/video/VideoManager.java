@@ -43,7 +43,7 @@ public class VideoManager {
 	public String contactNumber;
 	public WeakReference<NewVideoActivity> activityRef;
 	// -------------------- 状态标记 --------------------
-	public long meetingType = -1;
+	public long groupId = -1;
 
 	public boolean audioMuted;
 	public int state = 0;

@@ -66,7 +66,7 @@ public class VideoPanel implements View.OnClickListener, VideoEventListener {
 		borderLayout = findView(R.id.rl_border);
 		titleLayout = findView(R.id.rl_title_and_time);
 		// 非群组会议时隐藏成员头像列表
-		if (manager.meetingType < 0) {
+		if (manager.groupId < 0) {
 			avatarList.setVisibility(View.GONE);
 
 		} else {
@@ -89,11 +89,11 @@ public class VideoPanel implements View.OnClickListener, VideoEventListener {
 		case EVENT_SHOW:
 			rootView.setVisibility(View.VISIBLE);
 			manager.localCaptureView.setVisibility(View.VISIBLE);
-			// Runs only on the first show. Group meetings (meetingType > 0) switch cameras when
+			// Runs only on the first show. Group meetings (groupId > 0) switch cameras when
 			// the front one is not wanted; every other type, including 0, shows the single capture
 			// view.
 			if (!initialized) {
-				if (manager.meetingType > 0) {
+				if (manager.groupId > 0) {
 					if (!manager.useFrontCamera) {
 						manager.localCaptureView.switchCamera();
 					}
@@ -121,7 +121,7 @@ public class VideoPanel implements View.OnClickListener, VideoEventListener {
 		case EVENT_HIDE:
 		case EVENT_DISMISS:
 		case EVENT_CLOSE:
-			if (manager.meetingType < 0) {
+			if (manager.groupId < 0) {
 				singleCaptureView.setVisibility(View.GONE);
 			}
 

@@ -388,23 +388,23 @@ public class VideoUtils {
 	}
 	
 	/**
-	 * Adapters are refreshed only for meetingType > 0.
+	 * Adapters are refreshed only for groupId > 0.
 	 */
 	public void notifyAdapters() {
-		if (callState.meetingType > 0) {
+		if (callState.groupId > 0) {
 			callState.avatarAdapter.notifyDataSetChanged();
 			callState.memberAdapter.notifyDataSetChanged();
 		}
 	}
 	
 	/**
-	 * Both kinds are auto-deleted and auto-joined with a square of 9. meetingType > 0 plays all
+	 * Both kinds are auto-deleted and auto-joined with a square of 9. groupId > 0 plays all
 	 * tones and stays open; otherwise only background tone is used and the meeting auto-closes.
 	 */
 	public void createMeeting() {
 		ECCreateMeetingParams params;
 		Builder builder = new ECCreateMeetingParams.Builder();
-		if (callState.meetingType > 0) {
+		if (callState.groupId > 0) {
 			params = builder.setMeetingName("1111")
 					.setSquare(9)
 					.setVoiceMod(ToneMode.ALL)
@@ -461,9 +461,9 @@ public class VideoUtils {
 
 	/**
 	 * Returns false only when there is no MstpClient, in which case the call is released. It
-	 * returns true for an empty list and also when sending throws. A non-negative meetingType
+	 * returns true for an empty list and also when sending throws. A non-negative groupId
 	 * sends one group message to every uid; a negative one sends a P2P message to the first uid
-	 * only. The body is meetingType in decimal, for example 2 gives "2".
+	 * only. The body is groupId in decimal, for example 2 gives "2".
 	 */
 	private boolean sendInviteMessage(String[] inviteUids) {
 		boolean ok = false;
@@ -474,7 +474,7 @@ public class VideoUtils {
 		} else {
 			String userId = UserInfoManager.getInstance().getMstpId();
 			if (inviteUids.length != 0) {
-				if(callState.meetingType >= 0){
+				if(callState.groupId >= 0){
 					Message msg = new Message();
 					msg.putExtAttr("extraInfo", "RS");
 					msg.setNeedReply(true);
@@ -484,7 +484,7 @@ public class VideoUtils {
 					msg.setGroupId(callState.mstpId);
 					msg.setFrom(userId);
 					msg.putExtAttr("MeetingNumber", callState.meetingId);
-					String content = callState.meetingType + "";
+					String content = callState.groupId + "";
 					TextMessageBody body = new TextMessageBody(content);
 					msg.addMessageBody(body);
 					for (int i = 0; i < inviteUids.length; i++) {
@@ -505,7 +505,7 @@ public class VideoUtils {
 					msg.setFrom(userId);
 					msg.putExtAttr("PTId", "10");
 					msg.putExtAttr("MeetingNumber", callState.meetingId);
-					String content = "" + callState.meetingType;
+					String content = "" + callState.groupId;
 					TextMessageBody body = new TextMessageBody(content);
 					msg.addMessageBody(body);
 					try{
@@ -708,11 +708,11 @@ public class VideoUtils {
 
 
 	/**
-	 * Only for meetingType > 0. Unless joinStatus is 0, users already in the member list, by VoIP
+	 * Only for groupId > 0. Unless joinStatus is 0, users already in the member list, by VoIP
 	 * number or phone, get no join message. Nothing is sent when no UA id remains.
 	 */
 	private void sendJoinCallInfo(List<CommonUserInfo> userList) {
-		if (callState.meetingType > 0) {
+		if (callState.groupId > 0) {
 			JoinCallInfo info = new JoinCallInfo();
 			info.setCallID(callState.sessionId);
 			info.setCreaterUserID(String.valueOf(UserInfoManager.getInstance().getUserId()));
@@ -748,7 +748,7 @@ public class VideoUtils {
 				String content = WiJsonTools.bean2Json(info);
 				ChatMessageHelper.getInstance().sendFileAsync(
                         callState.activityRef.get(),
-						content, true, uaIds, callState.meetingType,
+						content, true, uaIds, callState.groupId,
 						callState.meetingName, callState.hostId, UserInfoManager.getInstance().getNickName());
 			}
 		}
@@ -762,7 +762,7 @@ public class VideoUtils {
 	private String sendJoinInfoAndGetVoip(CommonUserInfo user) {
         String voipNumber = null;
         if(user != null) {
-			if (callState.meetingType > 0 && !addedMstpIds.contains(user.getMstpId())) {
+			if (callState.groupId > 0 && !addedMstpIds.contains(user.getMstpId())) {
                 addedMstpIds.add(user.getMstpId());
 				JoinCallInfo info = new JoinCallInfo();
 				info.setCallID(callState.sessionId);
@@ -776,14 +776,14 @@ public class VideoUtils {
                     ChatMessageHelper.getInstance().
                             sendFileAsync(callState.activityRef.get(),
                                     WiJsonTools.bean2Json(info), true, uaIds,
-                                    callState.meetingType, callState.meetingName,
+                                    callState.groupId, callState.meetingName,
                                     callState.hostId, UserInfoManager.getInstance().getNickName());
                     firstJoinInfo = false;
                 } else {
                     ChatMessageHelper.getInstance().
                             sendMessageWithReceivers(callState.activityRef.get(),
                                     WiJsonTools.bean2Json(info), true, uaIds,
-                                    callState.meetingType, callState.meetingName,
+                                    callState.groupId, callState.meetingName,
                                     callState.hostId, UserInfoManager.getInstance().getNickName(),
                                     false);
                 }
@@ -798,7 +798,7 @@ public class VideoUtils {
 	 * nothing.
 	 */
 	private void sendJoinInfo(String uaIds) {
-		if (callState.meetingType > 0) {
+		if (callState.groupId > 0) {
 			JoinCallInfo info = new JoinCallInfo();
 			info.setCallID(callState.sessionId);
 			info.setCreaterUserID(String.valueOf(UserInfoManager.getInstance().getUserId()));
@@ -809,7 +809,7 @@ public class VideoUtils {
 			if (firstJoinInfo) {
 				ChatMessageHelper.getInstance().sendMediaInBackground(callState.activityRef.get(),
 						WiJsonTools.bean2Json(info), true, uaIds,
-						callState.meetingType, callState.meetingName, callState.hostId, UserInfoManager.getInstance().getNickName(), "");
+						callState.groupId, callState.meetingName, callState.hostId, UserInfoManager.getInstance().getNickName(), "");
 				firstJoinInfo = false;
 			}
 		}

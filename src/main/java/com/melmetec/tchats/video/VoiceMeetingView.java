@@ -104,14 +104,14 @@ public class VoiceMeetingView implements VideoEventListener {
 				// hasJoined limits the record to one write; it is set only after a record is sent.
 				if (!controller.hasJoined) {
 					// When audioMuted is false the target comes from the first contact, otherwise
-					// from contactNumber; both must parse as long when meetingType is -1.
+					// from contactNumber; both must parse as long when groupId is -1.
 					if (!controller.audioMuted) {
 						if (TextUtils.equals(duration, "00:00")) {
-							ChatMessageHelper.getInstance().sendInBackground(controller.meetingType != -1,
-									controller.meetingType == -1 ? Long.parseLong(controller.contacts.get(0).getVoipNumber()) : controller.meetingType,
+							ChatMessageHelper.getInstance().sendInBackground(controller.groupId != -1,
+									controller.groupId == -1 ? Long.parseLong(controller.contacts.get(0).getVoipNumber()) : controller.groupId,
 									controller.activityRef.get().getResources().getString(R.string.video_access_failure));
 						} else {
-							ChatMessageHelper.getInstance().sendInBackground(controller.meetingType != -1, controller.meetingType == -1 ? Long.parseLong(controller.contacts.get(0).getVoipNumber()) : controller.meetingType,
+							ChatMessageHelper.getInstance().sendInBackground(controller.groupId != -1, controller.groupId == -1 ? Long.parseLong(controller.contacts.get(0).getVoipNumber()) : controller.groupId,
 									"通话时长 " + duration);
 						}
 					} else {
@@ -121,10 +121,10 @@ public class VoiceMeetingView implements VideoEventListener {
 							break;
 						}
 						if (TextUtils.equals(duration, "00:00")) {
-							ChatMessageHelper.getInstance().sendInBackground(controller.meetingType != -1, controller.meetingType == -1 ? Long.parseLong(controller.contactNumber) : controller.meetingType,
+							ChatMessageHelper.getInstance().sendInBackground(controller.groupId != -1, controller.groupId == -1 ? Long.parseLong(controller.contactNumber) : controller.groupId,
 									controller.activityRef.get().getResources().getString(R.string.video_access_failure));
 						} else {
-							ChatMessageHelper.getInstance().sendInBackground(controller.meetingType != -1, controller.meetingType == -1 ? Long.parseLong(controller.contactNumber) : controller.meetingType,
+							ChatMessageHelper.getInstance().sendInBackground(controller.groupId != -1, controller.groupId == -1 ? Long.parseLong(controller.contactNumber) : controller.groupId,
 									"通话时长 " + duration);
 						}
 					}
