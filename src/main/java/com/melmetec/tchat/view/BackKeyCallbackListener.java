@@ -18,8 +18,7 @@ class BackKeyCallbackListener implements View.OnKeyListener {
      * called unchecked. Other keys return false.
      */
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 4 is the back key
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         System.out.println("pop --->click back");

@@ -22,7 +22,7 @@ class BackKeyClearListener implements View.OnKeyListener {
      * true.
      */
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == 4 && this.manager.popupWindow != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.manager.popupWindow != null) {
             this.manager.closePopupWindow();
             if (this.backgroundView != null) {
                 this.backgroundView.setBackgroundDrawable(null);

@@ -24,8 +24,7 @@ class BackKeyDismissCallbackListener implements View.OnKeyListener {
      * key returns true.
      */
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // back key released
-        if (keyCode == 4 && event.getAction() == 1 && this.manager.popupWindow != null && this.animView != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && this.manager.popupWindow != null && this.animView != null) {
             if (!DateUtils.isFastClick()) {
                 PopupManager.startScaleOut(this.manager, this.animView, this.callback);
             }

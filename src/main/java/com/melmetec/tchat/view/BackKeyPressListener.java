@@ -15,8 +15,8 @@ class BackKeyPressListener implements View.OnKeyListener {
      * repeatedly.
      */
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // first back key down only; all key events are consumed
-        if (keyCode == 4 && event.getAction() == 0 && event.getRepeatCount() == 0) {
+        // all key events are consumed
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             this.manager.closePopupWindow();
         }
         return true;
