@@ -460,7 +460,7 @@ public class DragGrid extends GridView {
     }
     
     public static boolean isLegacyApi(){
-    	return Build.VERSION.SDK_INT<16;
+    	return Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN;
     }
     
     /**
