@@ -3,6 +3,7 @@ package com.melmetec.tchat.management.cache;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.util.LruCache;
 import android.util.Log;
 
@@ -29,7 +30,7 @@ import java.util.Set;
  * Process-wide two-level cache: an in-memory LRU limited to about 4 MiB, plus one file per uri in
  * the app cache directory.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class ImageCache {
 
     /**
