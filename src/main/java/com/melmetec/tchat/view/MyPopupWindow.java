@@ -1,6 +1,7 @@
 package com.melmetec.tchat.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -16,7 +17,7 @@ public class MyPopupWindow extends PopupWindow {
 		super(contentView, width, height, focusable);
 		this.attachedActivity = activity;
 		// 有背景时点外面和返回键才能关闭
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public Activity getAttachedActivity() {

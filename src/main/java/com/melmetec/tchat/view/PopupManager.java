@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -693,7 +694,7 @@ public class PopupManager {
 
 			// A transparent window background leaves only the layout's own drawable visible around
 			// the content.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
 			dialog.show();
@@ -1358,7 +1359,7 @@ public class PopupManager {
 		}
 		dialog = new Dialog(activity);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -1395,7 +1396,7 @@ public class PopupManager {
 		}
 		dialog = new Dialog(activity);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -1421,7 +1422,7 @@ public class PopupManager {
 		}
 		dialog = new Dialog(activity);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -2597,7 +2598,7 @@ public class PopupManager {
 		meetingPopupView.setFocusableInTouchMode(true);
 		// A non-null background, here fully transparent, is what lets a PopupWindow close on an
 		// outside touch or the back key on older platform versions.
-		meetingPopup.setBackgroundDrawable(new ColorDrawable(0));
+		meetingPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		meetingPopup.setFocusable(true);
 		meetingPopup.setOutsideTouchable(true);
@@ -2648,7 +2649,7 @@ public class PopupManager {
 		MyPopupWindow contactPopup = new MyPopupWindow(activity, contentView, v.getWidth() * 4, LayoutParams.WRAP_CONTENT, true);
 
 		contentView.setFocusableInTouchMode(true);
-		contactPopup.setBackgroundDrawable(new ColorDrawable(0));
+		contactPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		contactPopup.setFocusable(true);
 		contactPopup.setOutsideTouchable(true);
 		contactPopup.showAsDropDown(v, DensityUtil.dip2px(activity, 0), DensityUtil.dip2px(activity, 0));
@@ -3050,7 +3051,7 @@ public class PopupManager {
 
 			popupWindow = new MyPopupWindow(activity, contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 			popupWindow.setAnimationStyle(R.style.AnimationPreview);
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			popupWindow.setBackgroundDrawable(dw);
 			popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(true);

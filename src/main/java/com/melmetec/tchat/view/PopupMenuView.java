@@ -73,7 +73,7 @@ public class PopupMenuView extends PopupWindow implements View.OnClickListener {
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/** 菜单类型对应的菜单项 */

@@ -70,7 +70,7 @@ public class QrCodePopupWindow extends PopupWindow implements PopupWindow.OnDism
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOnDismissListener(this);
 	}
 
