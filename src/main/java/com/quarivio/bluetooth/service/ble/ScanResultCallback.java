@@ -23,7 +23,7 @@ final class ScanResultCallback implements BluetoothAdapter.LeScanCallback {
         *  * */
         Log.e("BluetoothControlServiceBLE", "onLeScan----Type:" + device.getType() + "Bluetooth Name=" + device.getName() + " ,Address=" + device.getAddress()
                 + " ,Rssi=" + rssi + " ,Bond=" +
-                (device.getBondState() == 10 ? "未配对" : "已配对"));
+                (device.getBondState() == BluetoothDevice.BOND_NONE ? "未配对" : "已配对"));
 
         // Names of five or fewer characters are dropped. The length > 4 check also keeps
         // substring(0, 4) below from throwing.
