@@ -17,7 +17,7 @@ class AreaItemSelectListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
         // Stored before the popup opens, because the city item listener reads it to build the
         // result.
-        this.activity.areaName = ((String) this.activity.areaNames.get(position)).toString();
+        this.activity.areaName = this.activity.areaNames.get(position).toString();
         this.activity.showCityPopup(v, this.activity.areaName);
     }
 }

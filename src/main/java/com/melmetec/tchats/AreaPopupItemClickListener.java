@@ -16,7 +16,7 @@ class AreaPopupItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
-        String cityName = (String) this.activity.cityNames.get(position);
+        String cityName = this.activity.cityNames.get(position);
         Intent intent = new Intent();
         // Area and city are joined by two spaces, for example "A" and "B" give "A  B".
         intent.putExtra("position", this.activity.areaName + "  " + cityName);

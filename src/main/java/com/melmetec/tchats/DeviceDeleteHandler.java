@@ -30,7 +30,7 @@ class DeviceDeleteHandler extends Handler {
             // IMEI.
             case 101://确定
                 // The device is read again by position at confirm time.
-                DownloadTerminalListResult.TlInfo info = (DownloadTerminalListResult.TlInfo) listener.activity.devices.get(position);
+                DownloadTerminalListResult.TlInfo info = listener.activity.devices.get(position);
                 if (!TextUtils.isEmpty(info.getIMEI())) {
                     listener.activity.requestRemoveDevice(view, position, info.getIMEI());
                 }

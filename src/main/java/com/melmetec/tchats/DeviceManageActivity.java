@@ -224,14 +224,14 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 
 			tvDeviceName.setText(tl.getOperatePlatform() + " " + tl.getMachineType());
 			tvDeviceType.setText(tl.getMachineType());
-			tvLastTime.setText(DateUtils.formatTime((long) tl.getLastLgTime()));
+			tvLastTime.setText(DateUtils.formatTime(tl.getLastLgTime()));
 		}
 		else
 		{
 			imgDeviceType.setImageResource(R.drawable.device_mobile);
 			tvDeviceName.setText("Android " + Build.MODEL);
 			tvDeviceType.setText(Build.MODEL);
-			tvLastTime.setText(DateUtils.formatTime((long) tl.getLastLgTime()));
+			tvLastTime.setText(DateUtils.formatTime(tl.getLastLgTime()));
 		}
 
 	}

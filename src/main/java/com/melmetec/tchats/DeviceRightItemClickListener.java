@@ -22,7 +22,7 @@ class DeviceRightItemClickListener implements DeviceListAdapter.OnItemClickListe
     public void onItemClick(final View view, final int position) {
         activity.logd("onRightItemClick");
         // position must be a valid index into activity.devices.
-        DownloadTerminalListResult.TlInfo info = (DownloadTerminalListResult.TlInfo) activity.devices.get(position);
+        DownloadTerminalListResult.TlInfo info = activity.devices.get(position);
         String content = "确定删除设备 ：" + info.getMachineType();
         PopupManager.getInstance().showSystemPopup(activity, activity.backButton, content, new DeviceDeleteHandler(this, position, view));
     }

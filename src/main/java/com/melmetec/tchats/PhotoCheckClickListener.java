@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.melmetec.tchat.config.constants.ConfigData;
-import com.melmetec.tchat.message.bean.PhotoBean;
 import com.melmetec.tchat.view.PopupManager;
 import com.galretro.yunkangservice.R;
 
@@ -23,22 +22,22 @@ class PhotoCheckClickListener implements View.OnClickListener {
         int selectedCount = ConfigData.getInstance().getSelectedCount();
         // Does nothing when the list is null or the position is out of range.
         if (this.activity.photoList != null && this.activity.photoList.size() > this.activity.currentPosition) {
-            boolean selectionState = ConfigData.getInstance().getSelectionState(((PhotoBean) this.activity.photoList.get(this.activity.currentPosition)).getImgPath());
+            boolean selectionState = ConfigData.getInstance().getSelectionState(this.activity.photoList.get(this.activity.currentPosition).getImgPath());
             // at most 9 images can be selected
             if (selectedCount >= 9) {
                 // At the limit a selected photo can still be deselected; only adding a new one is
                 // refused with a toast.
                 if (selectionState) {
-                    ConfigData.getInstance().updateSelectionMap(false, ((PhotoBean) this.activity.photoList.get(this.activity.currentPosition)).getImgPath());
+                    ConfigData.getInstance().updateSelectionMap(false, this.activity.photoList.get(this.activity.currentPosition).getImgPath());
                     this.activity.checkBox.setBackgroundResource(R.drawable.checkbox_normal);
                 } else {
                     PopupManager.getInstance().showToast((Context) this.activity, this.activity.getResources().getString(R.string.max_count_img));
                 }
             } else if (!selectionState) {
-                ConfigData.getInstance().updateSelectionMap(true, ((PhotoBean) this.activity.photoList.get(this.activity.currentPosition)).getImgPath());
+                ConfigData.getInstance().updateSelectionMap(true, this.activity.photoList.get(this.activity.currentPosition).getImgPath());
                 this.activity.checkBox.setBackgroundResource(R.drawable.checkbox_checked);
             } else {
-                ConfigData.getInstance().updateSelectionMap(false, ((PhotoBean) this.activity.photoList.get(this.activity.currentPosition)).getImgPath());
+                ConfigData.getInstance().updateSelectionMap(false, this.activity.photoList.get(this.activity.currentPosition).getImgPath());
                 this.activity.checkBox.setBackgroundResource(R.drawable.checkbox_normal);
             }
             // The count is re-read after the change. With 3 of the pager's 20 images selected, the

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.melmetec.tchat.log.Logger;
 import com.melmetec.tchat.management.cache.WiCacheManagement;
-import com.melmetec.tchat.message.bean.PhotoBean;
 
 class PhotoDownloadCallback implements WiCacheManagement.LoadListener {
     final PhotoDetailActivity activity;
@@ -28,10 +27,10 @@ class PhotoDownloadCallback implements WiCacheManagement.LoadListener {
         // Progress is applied only when the current photo's file URL matches the reporting URL;
         // other downloads are logged and ignored.
         if (this.activity.isActive() && this.activity.photoList != null && this.activity.photoList.size() > this.activity.currentPosition) {
-            if (TextUtils.isEmpty(((PhotoBean) this.activity.photoList.get(this.activity.currentPosition)).getFileUrl())) {
+            if (TextUtils.isEmpty(this.activity.photoList.get(this.activity.currentPosition).getFileUrl())) {
                 Logger.error("photo_trace", "mPicturePathList.get(imgPosition).getFileUrl() is null");
-            } else if (((PhotoBean) this.activity.photoList.get(this.activity.currentPosition)).getFileUrl().equals(url)) {
-                this.activity.updateImageProgress(((PhotoBean) this.activity.photoList.get(this.activity.currentPosition)).getImgPath(), new StringBuilder(String.valueOf(progress)).toString());
+            } else if (this.activity.photoList.get(this.activity.currentPosition).getFileUrl().equals(url)) {
+                this.activity.updateImageProgress(this.activity.photoList.get(this.activity.currentPosition).getImgPath(), new StringBuilder(String.valueOf(progress)).toString());
             } else {
                 Logger.debug("photo_trace", "下载的不同不用刷新View-->");
             }

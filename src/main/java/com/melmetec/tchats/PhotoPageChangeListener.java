@@ -4,7 +4,6 @@ import android.support.v4.view.ViewPager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melmetec.tchat.config.constants.ConfigData;
-import com.melmetec.tchat.message.bean.PhotoBean;
 import com.galretro.yunkangservice.R;
 
 class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -44,7 +43,7 @@ class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
         // all read it.
         this.activity.currentPosition = position;
         // photoList must have an entry for every position the pager can select.
-        if (ConfigData.getInstance().getSelectionState(((PhotoBean) this.activity.photoList.get(position)).getImgPath())) {
+        if (ConfigData.getInstance().getSelectionState(this.activity.photoList.get(position).getImgPath())) {
             this.activity.checkBox.setBackgroundResource(R.drawable.checkbox_checked);
         } else {
             this.activity.checkBox.setBackgroundResource(R.drawable.checkbox_normal);
@@ -53,7 +52,7 @@ class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
         // R.string.viewpager_indicator.
         String string = this.activity.getString(R.string.viewpager_indicator, new Object[]{Integer.valueOf(position + 1), Integer.valueOf(this.activity.viewPager.getAdapter().getCount())});
         this.activity.indicatorText.setText(string);
-        this.activity.currentImagePath = ((PhotoBean) this.activity.photoList.get(this.activity.currentPosition)).getImgPath();
+        this.activity.currentImagePath = this.activity.photoList.get(this.activity.currentPosition).getImgPath();
         this.activity.loadImage(this.activity.currentImagePath);
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.melmetec.tchat.config.constants.ConfigData;
 import com.melmetec.tchat.log.Logger;
-import com.melmetec.tchat.message.bean.PhotoBean;
 import com.melmetec.tchat.util.DateUtils;
 import com.melmetec.tchat.view.PopupManager;
 import com.galretro.yunkangservice.R;
@@ -28,7 +27,7 @@ class PhotoSendClickListener implements View.OnClickListener {
         // it. In other modes an empty selection only shows a toast.
         if (this.activity.pageMode == 1) {
             if (ConfigData.getInstance().getSelectedCount() <= 0) {
-                ConfigData.getInstance().updateSelectionMap(true, ((PhotoBean) this.activity.photoList.get(this.activity.currentPosition)).getImgPath());
+                ConfigData.getInstance().updateSelectionMap(true, this.activity.photoList.get(this.activity.currentPosition).getImgPath());
                 this.activity.checkBox.setBackgroundResource(R.drawable.checkbox_checked);
             }
             this.activity.sendSelectedImages();

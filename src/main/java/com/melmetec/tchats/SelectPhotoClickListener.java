@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.melmetec.tchat.config.constants.ConfigData;
-import com.melmetec.tchat.message.bean.PhotoBean;
 import com.melmetec.tchat.view.PopupManager;
 import com.galretro.yunkangservice.R;
 
@@ -22,13 +21,13 @@ class SelectPhotoClickListener implements View.OnClickListener {
             return;
         }
         boolean isSelected = ConfigData.getInstance().getSelectionState(
-                ((PhotoBean) activity.photoBeans.get(activity.currentIndex)).getImgPath());
+                activity.photoBeans.get(activity.currentIndex).getImgPath());
         // At 9 or more selected, a tap can only deselect the current image. Selecting one more
         // shows the max-count toast, and the selection stays as it was.
         if (selectedCount >= 9) {
             if (isSelected) {
                 ConfigData.getInstance().updateSelectionMap(false,
-                        ((PhotoBean) activity.photoBeans.get(activity.currentIndex)).getImgPath());
+                        activity.photoBeans.get(activity.currentIndex).getImgPath());
                 activity.selectImageView.setBackgroundResource(R.drawable.checkbox_normal);
             } else {
                 PopupManager.getInstance().showToast((Context) activity, activity.getResources().getString(R.string.max_count_img));
@@ -37,11 +36,11 @@ class SelectPhotoClickListener implements View.OnClickListener {
             // Below the limit, a tap toggles the current image and its checkbox drawable.
             if (!isSelected) {
                 ConfigData.getInstance().updateSelectionMap(true,
-                        ((PhotoBean) activity.photoBeans.get(activity.currentIndex)).getImgPath());
+                        activity.photoBeans.get(activity.currentIndex).getImgPath());
                 activity.selectImageView.setBackgroundResource(R.drawable.checkbox_checked);
             } else {
                 ConfigData.getInstance().updateSelectionMap(false,
-                        ((PhotoBean) activity.photoBeans.get(activity.currentIndex)).getImgPath());
+                        activity.photoBeans.get(activity.currentIndex).getImgPath());
                 activity.selectImageView.setBackgroundResource(R.drawable.checkbox_normal);
             }
         }

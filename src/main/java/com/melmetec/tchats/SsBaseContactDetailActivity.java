@@ -108,7 +108,7 @@ public class SsBaseContactDetailActivity extends BaseActivity {
         areaView = (TextView) findViewById(R.id.tv_area);
         signatureView = (TextView) findViewById(R.id.tv_signature);
         remarkView = (TextView) findViewById(R.id.tv_remark);
-        remarkContainer = (View) findViewById(R.id.ll_remark);
+        remarkContainer = findViewById(R.id.ll_remark);
         sendLayout = (LinearLayout) findViewById(R.id.ll_send);
         yunkangView = (TextView) findViewById(R.id.tv_yunkang);
         genderIcon = (ImageView) findViewById(R.id.iv_yunkang_gender);
@@ -117,7 +117,7 @@ public class SsBaseContactDetailActivity extends BaseActivity {
         if(UserInfoManager.getInstance().getUserId()==userUaId){
         	sendPhoneButton.setVisibility(View.GONE);
         }
-        rootView = (View) findViewById(R.id.main);
+        rootView = findViewById(R.id.main);
     }
 
     @SuppressLint("ResourceAsColor")

@@ -20,7 +20,6 @@ import com.melmetec.tchat.chat.MeetingManager;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.http.SsHttpManagerConstants;
 import com.melmetec.tchat.http.ss.bean.MeetingInfo;
-import com.melmetec.tchat.http.ss.response.MeetingInfoResponse;
 import com.melmetec.tchat.http.ss.tools.EmojiTools;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.message.bean.CommonUserInfo;
@@ -172,12 +171,12 @@ public class SsCreateMeetingActivity extends BaseActivity implements
             // preferred, with the nickname and phone from the meeting data as the fallback.
             for (int i = 0; i < meetingInfo.getData1().size(); i++) {
                 CommonUserInfo contactBaseInfor = new CommonUserInfo();
-                if (((MeetingInfoResponse.MeetingMember) meetingInfo.getData1().get(i)).getMemberid() != userUAId) {
+                if (meetingInfo.getData1().get(i).getMemberid() != userUAId) {
                     ContactBaseInfor contactBaseInforTemp = DbHelperManager
                             .getInstance()
                             .getMessageDao()
                             .getContactBase(userUAId,
-                                    ((MeetingInfoResponse.MeetingMember) meetingInfo.getData1().get(i)).getMemberid());
+                                    meetingInfo.getData1().get(i).getMemberid());
                     if (contactBaseInforTemp != null) {
                         if (!TextUtils.isEmpty(contactBaseInforTemp.getuName()))
                             contactBaseInfor.setuName(contactBaseInforTemp
@@ -205,12 +204,12 @@ public class SsCreateMeetingActivity extends BaseActivity implements
                                 .getIsActive());
                     } else {
                         contactBaseInfor = new CommonUserInfo();
-                        contactBaseInfor.setUAId(((MeetingInfoResponse.MeetingMember) meetingInfo.getData1().get(i))
+                        contactBaseInfor.setUAId(meetingInfo.getData1().get(i)
                                 .getMemberid());
-                        contactBaseInfor.setuName(((MeetingInfoResponse.MeetingMember) meetingInfo.getData1().get(i))
+                        contactBaseInfor.setuName(meetingInfo.getData1().get(i)
                                 .getNickname());
                         contactBaseInfor.setGroupId(groupId);
-                        contactBaseInfor.setuPhone(((MeetingInfoResponse.MeetingMember) meetingInfo.getData1().get(i))
+                        contactBaseInfor.setuPhone(meetingInfo.getData1().get(i)
                                 .getPhone());
                     }
                     members.add(contactBaseInfor);

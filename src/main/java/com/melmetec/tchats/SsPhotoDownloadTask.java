@@ -3,7 +3,6 @@ package com.melmetec.tchats;
 import android.os.AsyncTask;
 
 import com.melmetec.tchat.log.Logger;
-import com.melmetec.tchat.message.bean.PhotoBean;
 import com.melmetec.tchat.message.chat.ChatMessage;
 
 class SsPhotoDownloadTask extends AsyncTask<Void, Void, Integer> {
@@ -17,7 +16,7 @@ class SsPhotoDownloadTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        ChatMessage msg = ((PhotoBean) this.adapter.photoList.get(this.position)).getChatMessage();
+        ChatMessage msg = this.adapter.photoList.get(this.position).getChatMessage();
         if ((msg != null) && (this.adapter.activity.downloadPic)) {
             Logger.debug("huanhuan", "start down load-->" + this.adapter.activity.downloadPic);
             this.adapter.activity.resolveImagePath(msg, true);

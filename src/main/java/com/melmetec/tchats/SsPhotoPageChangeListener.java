@@ -3,7 +3,6 @@ package com.melmetec.tchats;
 import android.support.v4.view.ViewPager;
 
 import com.melmetec.tchat.config.constants.ConfigData;
-import com.melmetec.tchat.message.bean.PhotoBean;
 import com.galretro.yunkangservice.R;
 
 class SsPhotoPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -26,7 +25,7 @@ class SsPhotoPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         activity.currentIndex = position;
         boolean isSelected =
-                ConfigData.getInstance().getSelectionState(((PhotoBean) activity.photoBeans.get(position)).getImgPath());
+                ConfigData.getInstance().getSelectionState(activity.photoBeans.get(position).getImgPath());
         if (isSelected) {
             activity.selectImageView.setBackgroundResource(R.drawable.checkbox_checked);
         } else {
@@ -39,7 +38,7 @@ class SsPhotoPageChangeListener implements ViewPager.OnPageChangeListener {
                         position + 1, Integer.valueOf(activity.galleryPager.getAdapter().getCount())});
         activity.indicatorView.setText(indicatorMsg);
         // Must be set before updateOriginalLabel, which is given this path.
-        activity.currentImagePath = ((PhotoBean) activity.photoBeans.get(activity.currentIndex)).getImgPath();
+        activity.currentImagePath = activity.photoBeans.get(activity.currentIndex).getImgPath();
         activity.updateOriginalLabel(activity.currentImagePath);
     }
 }

@@ -21,7 +21,7 @@ class GroupQueryCallback implements BaseVolleyRequest.VolleyResponseContent {
         if (response.operateSuccess()) {
             // Requires getData() to hold at least one entry; an empty list throws
             // IndexOutOfBoundsException.
-            QueryGroupResponse.GroupDetail detail = (QueryGroupResponse.GroupDetail) response.getData().get(0);
+            QueryGroupResponse.GroupDetail detail = response.getData().get(0);
             if (detail != null) {
                 activity.applyGroupDetail(detail);
             }
