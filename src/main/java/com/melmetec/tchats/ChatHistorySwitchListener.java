@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import android.widget.Toast;
 import com.melmetec.tchat.dao.ChatMessageDao;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.util.DateUtils;
@@ -23,7 +24,7 @@ class ChatHistorySwitchListener implements MySlipSwitch.OnSwitchListener {
         int companyId = UserSession.getInstance().getCompanyId();
         // the setting only applies when the conversation already exists
         if (DbHelperManager.getInstance().getContactDao().deleteMessagesBy(companyId, this.activity.conversationId, false) <= 0) {
-            ToastUtils.showToast(this.activity, "无会话记录  设置无效！", 1);
+            ToastUtils.showToast(this.activity, "无会话记录  设置无效！", Toast.LENGTH_LONG);
             // With no stored conversation the switch is forced back off, so it does not stay on
             // without a record.
             this.activity.topSwitch.setSwitchState(false);

@@ -2,6 +2,7 @@ package com.melmetec.tchats;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows or hides the clear button as the text changes.
@@ -23,12 +24,11 @@ class ClearButtonTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Shown whenever the field holds any text; empty text hides it. 0 is
-        // View.VISIBLE and 8 is View.GONE.
+        // Shown whenever the field holds any text; empty text hides it.
         if (s.length() > 0) {
-            this.activity.clearImage.setVisibility(0);
+            this.activity.clearImage.setVisibility(View.VISIBLE);
         } else {
-            this.activity.clearImage.setVisibility(8);
+            this.activity.clearImage.setVisibility(View.GONE);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.melmetec.tchats;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.melmetec.tchat.util.ToastUtils;
 import com.galretro.yunkangservice.R;
@@ -28,9 +29,8 @@ class ConnectionStateHandler extends Handler {
                     this.activity.submitInfo();
                     return;
                 } else if (!App.defaultTrue) {
-                    // 0 is Toast.LENGTH_SHORT. Nothing is submitted while App.defaultTrue is
-                    // false.
-                    ToastUtils.show(App.appContext, this.activity.getResources().getString(R.string.no_connection_service), 0);
+                    // Nothing is submitted while App.defaultTrue is false.
+                    ToastUtils.show(App.appContext, this.activity.getResources().getString(R.string.no_connection_service), Toast.LENGTH_SHORT);
                     return;
                 } else {
                     return;

@@ -705,7 +705,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	/** A group call can start only while no other call runs. */
 	final boolean canStartMeeting() {
 		if (VideoManager.isCreated()) {
-			ToastUtils.show(this, "通话中，请结束通话后再试", 0);
+			ToastUtils.show(this, "通话中，请结束通话后再试", Toast.LENGTH_SHORT);
 			return false;
 		}
 		return true;

@@ -3,6 +3,7 @@ package com.melmetec.tchats;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.melmetec.tchat.util.ToastUtils;
 import com.melmetec.tchats.appointcall.SsAppointCallCreateActivity;
@@ -42,7 +43,7 @@ class MessageDetailCallMenuHandler extends Handler {
 						this.menuListener.activity.startActivity(videoIntent);
 					}
 				} else {
-					ToastUtils.show(this.menuListener.activity, "通话中，请结束通话后再试", 0);
+					ToastUtils.show(this.menuListener.activity, "通话中，请结束通话后再试", Toast.LENGTH_SHORT);
 				}
 			} else {
 				intent.setClass(this.menuListener.activity, SelectContactWithOrgListActivity.class);

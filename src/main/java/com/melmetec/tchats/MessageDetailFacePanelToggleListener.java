@@ -15,13 +15,13 @@ class MessageDetailFacePanelToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// 0 is View.VISIBLE; the more icon rotates back if the tool panel was open.
-		if (this.activity.toolView.getVisibility() == 0) {
+		// The more icon rotates back if the tool panel was open.
+		if (this.activity.toolView.getVisibility() == View.VISIBLE) {
 			ActivityLauncher.rotate(false, this.activity.moreIcon);
 		}
 
 		// Opening emoji hides the keyboard and the tool panel; closing hides both panels.
-		if (this.activity.emojiContainer.getVisibility() != 0) {
+		if (this.activity.emojiContainer.getVisibility() != View.VISIBLE) {
 			((InputMethodManager) this.activity.getSystemService("input_method"))
 					.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			this.activity.emojiContainer.setVisibility(View.VISIBLE);

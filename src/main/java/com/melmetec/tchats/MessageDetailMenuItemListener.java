@@ -2,6 +2,7 @@ package com.melmetec.tchats;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.melmetec.tchat.callback.ToolClickListener;
 import com.melmetec.tchat.config.constants.ConfigData;
@@ -63,7 +64,7 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 			if (!this.activity.isGroup) {
 				// A one-to-one chat whose conversation id equals the user's own id is refused.
 				if (UserInfoManager.getInstance().getUserId() == this.activity.conversationId) {
-					ToastUtils.show(this.activity, "无法与自己通话", 0);
+					ToastUtils.show(this.activity, "无法与自己通话", Toast.LENGTH_SHORT);
 					return false;
 				}
 
@@ -81,7 +82,7 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 			// Video needs a connection; this return also skips the transition.
 			if (!NetworkUtils.isNetworkConnected(App.appContext)) {
 				ToastUtils.show(this.activity,
-						this.activity.getResources().getString(R.string.video_member_network_broken), 0);
+						this.activity.getResources().getString(R.string.video_member_network_broken), Toast.LENGTH_SHORT);
 				return false;
 			}
 			if (!this.activity.isGroup) {
@@ -99,7 +100,7 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 							this.activity.startActivity(videoIntent);
 						}
 					} else {
-						ToastUtils.show(this.activity, "通话中，请结束通话后再试", 0);
+						ToastUtils.show(this.activity, "通话中，请结束通话后再试", Toast.LENGTH_SHORT);
 					}
 
 					// An existing session always ends handling here, so a second call is not

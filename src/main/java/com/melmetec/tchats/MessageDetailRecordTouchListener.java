@@ -2,6 +2,7 @@ package com.melmetec.tchats;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.im.UserInfoManager;
@@ -28,20 +29,18 @@ class MessageDetailRecordTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		// Action 0 is MotionEvent.ACTION_DOWN, 1 is ACTION_UP, 2 is ACTION_MOVE and 3 is
-		// ACTION_CANCEL.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			boolean isFriend = DbHelperManager.getInstance().getMessageDao()
 					.isContactRelated(UserInfoManager.getInstance().getUserId(), this.activity.conversationId);
 			// A one-to-one chat with a non-friend shows the tip banner instead of recording; group
 			// chats skip the friend check.
 			if (!this.activity.isGroup && !isFriend) {
 				this.activity.tipsText.setText(this.activity.getResources().getString(R.string.nofriend));
-				this.activity.tipsLayout.setVisibility(0);
+				this.activity.tipsLayout.setVisibility(View.VISIBLE);
 				this.activity.tipsLayout.setOnClickListener(this.activity.new FriendRequestClickListener());
 			} else if (VideoManager.isCreated()) {
 				ToastUtils.show(this.activity,
-						this.activity.getResources().getString(R.string.have_in_conversation), 0);
+						this.activity.getResources().getString(R.string.have_in_conversation), Toast.LENGTH_SHORT);
 			} else {
 				// The press point is the reference for every distance check on move and release.
 				this.activity.touchStartX = event.getX();
@@ -67,7 +66,7 @@ class MessageDetailRecordTouchListener implements View.OnTouchListener {
 							this.activity.getResources().getString(R.string.sdcard_error));
 				}
 			}
-		} else if (event.getAction() == 1) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			this.activity.recordButton.setBackgroundResource(R.drawable.recoding_sel);
 			this.activity.touchEndX = event.getX();
 			this.activity.touchEndY = event.getY();
@@ -83,11 +82,11 @@ class MessageDetailRecordTouchListener implements View.OnTouchListener {
 				this.activity.recordButton
 						.setText(this.activity.getResources().getString(R.string.press_record));
 			}
-		} else if (event.getAction() == 3) {
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 			// A cancelled gesture resets the button without sending.
 			this.activity.recordButton.setBackgroundResource(R.drawable.recoding_sel);
 			this.activity.resetRecordButton();
-		} else if (event.getAction() == 2 && this.activity.recordStatusText != null) {
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE && this.activity.recordStatusText != null) {
 			this.activity.touchEndX = event.getX();
 			this.activity.touchEndY = event.getY();
 			// A positive upDistance means the finger moved up: pressing at y=400 and moving to

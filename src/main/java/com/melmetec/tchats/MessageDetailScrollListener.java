@@ -14,9 +14,8 @@ class MessageDetailScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
-		// State 0 is SCROLL_STATE_IDLE, so the bottom state is recomputed only once scrolling
-		// stops.
-		case 0:
+		// The bottom state is recomputed only once scrolling stops.
+		case SCROLL_STATE_IDLE:
 			if (this.activity.messageListView.getLastVisiblePosition() == this.activity.messageListView
 					.getCount() - 1) {
 				this.activity.shouldShowNewTip = true;

@@ -31,7 +31,7 @@ class ModifyInfoResponseCallback implements BaseVolleyRequest.VolleyResponseCont
             // sent.
             FriendController.getInstance().updateNickname(this.activity.nicknameView.getText().toString());
             UserInfoManager.getInstance().setNickName(this.activity.nicknameView.getText().toString());
-            Toast.makeText(this.activity, "修改信息成功", 0).show();
+            Toast.makeText(this.activity, "修改信息成功", Toast.LENGTH_SHORT).show();
             return;
         }
         // On a rejected request the server's message is shown.

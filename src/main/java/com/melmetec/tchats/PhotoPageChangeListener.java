@@ -17,15 +17,14 @@ class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrollStateChanged(int state) {
         // image loading runs only while the pager is idle
         switch (state) {
-            // State 0 is ViewPager.SCROLL_STATE_IDLE; 1 and 2 are dragging and settling, which
-            // make the same call.
-            case 0:
+            // Dragging and settling make the same call.
+            case ViewPager.SCROLL_STATE_IDLE:
                 ImageLoader.getInstance().resume();
                 return;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 ImageLoader.getInstance().pause();
                 return;
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 ImageLoader.getInstance().pause();
                 return;
             default:

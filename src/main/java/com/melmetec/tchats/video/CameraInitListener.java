@@ -1,5 +1,6 @@
 package com.melmetec.tchats.video;
 
+import android.widget.Toast;
 import com.melmetec.tchat.util.ToastUtils;
 import com.yuntongxun.ecsdk.voip.video.OnCameraInitListener;
 
@@ -17,7 +18,7 @@ class CameraInitListener implements OnCameraInitListener {
 	public void onCameraInit(boolean success) {
 		if (!success) {
 			if (!activity.session.cameraReady) {
-				ToastUtils.show(activity, "摄像头打开失败，请检查摄像头是否被占用或者是否有相机权限！", 0);
+				ToastUtils.show(activity, "摄像头打开失败，请检查摄像头是否被占用或者是否有相机权限！", Toast.LENGTH_SHORT);
 			}
 		}
 		// Set even on failure, so a later failed init no longer shows the toast.

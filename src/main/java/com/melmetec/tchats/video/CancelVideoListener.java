@@ -1,6 +1,7 @@
 package com.melmetec.tchats.video;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.melmetec.tchat.util.ToastUtils;
 import com.galretro.yunkangservice.R;
@@ -37,7 +38,7 @@ class CancelVideoListener implements ECMeetingManager.OnSelfVideoFrameChangedLis
 		} else {
 			owner.callState.postEvent(9);
 			ToastUtils.show(owner.callState.activityRef.get(),
-					owner.callState.activityRef.get().getResources().getString(R.string.cancle_video_failed), 0);
+					owner.callState.activityRef.get().getResources().getString(R.string.cancle_video_failed), Toast.LENGTH_SHORT);
 		}
 	}
 }

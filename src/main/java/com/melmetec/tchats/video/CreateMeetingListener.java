@@ -1,6 +1,7 @@
 package com.melmetec.tchats.video;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.melmetec.tchat.chat.ChatMessageHelper;
 import com.melmetec.tchat.monitor.MonitorService;
@@ -58,7 +59,7 @@ class CreateMeetingListener implements ECMeetingManager.OnCreateOrJoinMeetingLis
 				NewVideoActivity current = owner.callState.activityRef.get();
 				if (current != null) {
 					ToastUtils.show(current,
-							current.getResources().getString(R.string.check_record_permission), 0);
+							current.getResources().getString(R.string.check_record_permission), Toast.LENGTH_SHORT);
 				}
 			}
 			NewVideoActivity activity = owner.callState.activityRef.get();
@@ -70,7 +71,7 @@ class CreateMeetingListener implements ECMeetingManager.OnCreateOrJoinMeetingLis
 							owner.callState.groupId == -1L ? Long.parseLong(owner.callState.contacts.get(0).getVoipNumber()) : owner.callState.groupId,
 							activity.getResources().getString(R.string.video_create_meeting_failed));
 					if (owner.callState.state == 1 && !finished) {
-						ToastUtils.show(activity, activity.getResources().getString(R.string.video_create_meeting_failed), 0);
+						ToastUtils.show(activity, activity.getResources().getString(R.string.video_create_meeting_failed), Toast.LENGTH_SHORT);
 					}
 				}
 				// Destroy and finish run only while the activity is still alive.

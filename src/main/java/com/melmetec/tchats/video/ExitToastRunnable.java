@@ -1,5 +1,6 @@
 package com.melmetec.tchats.video;
 
+import android.widget.Toast;
 import com.melmetec.tchat.util.ToastUtils;
 import com.galretro.yunkangservice.R;
 
@@ -13,6 +14,6 @@ class ExitToastRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Uses the service as context, so the toast does not need the activity.
-		ToastUtils.show(owner.service, owner.service.getResources().getString(R.string.exit_group_end_video), 0);
+		ToastUtils.show(owner.service, owner.service.getResources().getString(R.string.exit_group_end_video), Toast.LENGTH_SHORT);
 	}
 }

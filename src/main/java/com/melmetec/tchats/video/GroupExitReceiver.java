@@ -3,6 +3,7 @@ package com.melmetec.tchats.video;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.melmetec.tchat.util.StringUtil;
 import com.melmetec.tchat.util.ToastUtils;
@@ -35,7 +36,7 @@ class GroupExitReceiver extends BroadcastReceiver {
 			ECDevice.getECVoIPCallManager().rejectCall(activity.callId, 0);
 
 			ToastUtils.show(activity,
-					activity.getResources().getString(R.string.exit_group_end_video), 0);
+					activity.getResources().getString(R.string.exit_group_end_video), Toast.LENGTH_SHORT);
 			activity.finish();
 		}
 

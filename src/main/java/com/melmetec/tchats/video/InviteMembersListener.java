@@ -2,6 +2,7 @@ package com.melmetec.tchats.video;
 
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.melmetec.tchat.util.ErrorMessages;
 import com.melmetec.tchat.util.ToastUtils;
@@ -20,7 +21,7 @@ class InviteMembersListener implements ECMeetingManager.OnInviteMembersJoinToMee
 		Log.d("chen", "inviteMembers" + error.errorCode);
 		// On failure shows the message for the error code; the invite is not retried.
 		if (error.errorCode != 200) {
-			ToastUtils.show(owner.callState.activityRef.get(), "邀请失败:" + ErrorMessages.getErrorMessage(error.errorCode), 0);
+			ToastUtils.show(owner.callState.activityRef.get(), "邀请失败:" + ErrorMessages.getErrorMessage(error.errorCode), Toast.LENGTH_SHORT);
 		} else {
 			owner.callState.taskExecutor.notifyAdapters();
 			Handler handler = new Handler(owner.callState.activityRef.get().getMainLooper());

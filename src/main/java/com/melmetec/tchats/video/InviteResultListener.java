@@ -1,6 +1,7 @@
 package com.melmetec.tchats.video;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.melmetec.tchat.util.ErrorMessages;
 import com.melmetec.tchat.util.ToastUtils;
@@ -24,7 +25,7 @@ class InviteResultListener implements
             Log.d("chen", "inviteMembers" + error.errorCode);
         if (error.errorCode != 200) {
             ToastUtils.show(videoUtils.callState.activityRef.get(), "邀请失败:" +
-                    ErrorMessages.getErrorMessage(error.errorCode), 0);
+                    ErrorMessages.getErrorMessage(error.errorCode), Toast.LENGTH_SHORT);
         } else {
             if (videoUtils.callState.groupId >0){
                 videoUtils.callState.taskExecutor.notifyAdapters();

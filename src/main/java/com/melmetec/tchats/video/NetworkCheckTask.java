@@ -1,5 +1,6 @@
 package com.melmetec.tchats.video;
 
+import android.widget.Toast;
 import com.melmetec.tchats.App;
 import com.melmetec.tchat.util.ToastUtils;
 
@@ -18,7 +19,7 @@ class NetworkCheckTask implements Runnable {
 	public void run() {
 		// Same rule as the receiver.
 		if (PhoneStateReceiver.networksDown(App.appContext)) {
-			ToastUtils.show(receiver.activity, "网络已断开", 0);
+			ToastUtils.show(receiver.activity, "网络已断开", Toast.LENGTH_SHORT);
 			receiver.activity.session.taskExecutor.release();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.melmetec.tchats.video;
 
+import android.widget.Toast;
 import com.melmetec.tchat.util.ToastUtils;
 import com.galretro.yunkangservice.R;
 import com.yuntongxun.ecsdk.ECError;
@@ -26,7 +27,7 @@ class PublishVideoListener implements ECMeetingManager.OnSelfVideoFrameChangedLi
 			// On failure the activity behind activityRef must still exist for the toast.
 			owner.callState.postEvent(9);
 			ToastUtils.show(owner.callState.activityRef.get(),
-					owner.callState.activityRef.get().getResources().getString(R.string.publish_video_failed), 0);
+					owner.callState.activityRef.get().getResources().getString(R.string.publish_video_failed), Toast.LENGTH_SHORT);
 		}
 	}
 }

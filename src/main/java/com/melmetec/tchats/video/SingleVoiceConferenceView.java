@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melmetec.tchat.chat.ChatMessageHelper;
 import com.melmetec.tchat.http.SsHttpManagerConstants;
@@ -180,7 +181,7 @@ public class SingleVoiceConferenceView implements VideoEventListener {
 										.getResources().getString(R.string.video_access_failure));
 						if (presenter.state == 1) {
 							ToastUtils.show(presenter.activityRef.get(), presenter.activityRef.get().getResources()
-									.getString(R.string.video_access_failure), 0);
+									.getString(R.string.video_access_failure), Toast.LENGTH_SHORT);
 						}
 					} else {
 						sendJoinCallInfo(durationStr);
@@ -197,7 +198,7 @@ public class SingleVoiceConferenceView implements VideoEventListener {
 		// hostId is refreshed only in state 1 and is otherwise sent unchanged.
 		if (presenter.state == 1) {
 			ToastUtils.show(presenter.activityRef.get(),
-					presenter.activityRef.get().getResources().getString(R.string.video_meeting_has_finished), 0);
+					presenter.activityRef.get().getResources().getString(R.string.video_meeting_has_finished), Toast.LENGTH_SHORT);
 			presenter.hostId = String.valueOf(DensityUtil.getHostId());
 		}
 		CommonUserInfo contact = presenter.contacts.get(0);

@@ -1,5 +1,6 @@
 package com.melmetec.tchats.video;
 
+import android.widget.Toast;
 import com.melmetec.tchat.util.ToastUtils;
 import com.melmetec.tchats.App;
 
@@ -19,7 +20,7 @@ class SlowNetworkRunnable implements Runnable {
 			if (activity != null) {
 				activity.closeDlgs();
 				owner.cameraSwitching = true;
-				ToastUtils.show(App.appContext, "当前网速较慢", 0);
+				ToastUtils.show(App.appContext, "当前网速较慢", Toast.LENGTH_SHORT);
 			}
 		}
 	}

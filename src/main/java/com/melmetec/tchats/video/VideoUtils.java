@@ -17,6 +17,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageRequest;
@@ -469,7 +470,7 @@ public class VideoUtils {
 		boolean ok = false;
 		mstpClient = CommunicationSDK.getInstance().getMstpClient();
 		if(mstpClient == null){
-            ToastUtils.show(callState.activityRef.get(), "发送邀请失败，请重试", 0);
+            ToastUtils.show(callState.activityRef.get(), "发送邀请失败，请重试", Toast.LENGTH_SHORT);
             callState.taskExecutor.release();
 		} else {
 			String userId = UserInfoManager.getInstance().getMstpId();
@@ -621,7 +622,7 @@ public class VideoUtils {
 		prompt += names + "失败";
 		NewVideoActivity activity = callState.activityRef.get();
         if(activity != null && activity.activityIsActive()) {
-			ToastUtils.show(callState.activityRef.get(), prompt, 0);
+			ToastUtils.show(callState.activityRef.get(), prompt, Toast.LENGTH_SHORT);
             notifyAdapters();
         }
 	}
