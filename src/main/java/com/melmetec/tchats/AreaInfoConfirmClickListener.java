@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,8 +20,7 @@ class AreaInfoConfirmClickListener implements View.OnClickListener {
         if (SsModifyAreaInfoActivity.located) {
             Intent intent = new Intent();
             intent.putExtra("position", this.activity.locationText.getText().toString());
-            // -1 is Activity.RESULT_OK.
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,7 +21,7 @@ class AreaPopupItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent();
         // Area and city are joined by two spaces, for example "A" and "B" give "A  B".
         intent.putExtra("position", this.activity.areaName + "  " + cityName);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         // The popup is dismissed before finish() closes the activity.
         this.activity.cityPopup.dismiss();
         this.activity.finish();

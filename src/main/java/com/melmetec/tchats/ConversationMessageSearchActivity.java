@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import android.text.InputType;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -296,9 +297,9 @@ public class ConversationMessageSearchActivity extends BaseActivity implements V
 
 		});
 
-		// The second call wins, leaving the field as plain text input (InputType.TYPE_CLASS_TEXT).
-		searchInput.setInputType(0);
-		searchInput.setInputType(1);
+		// The second call wins, leaving the field as plain text input.
+		searchInput.setInputType(InputType.TYPE_NULL);
+		searchInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		searchInput.addTextChangedListener(new TextWatcher()
 		{
 

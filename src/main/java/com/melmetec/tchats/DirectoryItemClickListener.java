@@ -21,7 +21,7 @@ class DirectoryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(this.activity, PhotoGridViewActivity.class);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("goCatOut", ConfigData.isGoCatOut);
         intent.putExtra("isShowSelect", this.activity.showSelect);
         intent.putExtra("chatMessageComeOn", this.activity.fromChatMessage);

@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -37,7 +38,7 @@ class GroupNameModifyResponseListener implements BaseVolleyRequest.VolleyRespons
       intent.setAction("com.melmetec.tchat.modifyGroupName.broadCast");
       intent.putExtra("groupId",groupId);
       intent.putExtra("groupName", groupName);
-      activity.setResult(0, intent);
+      activity.setResult(Activity.RESULT_CANCELED, intent);
       LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
       //更新数据库
       DbHelperManager.getInstance().getUserDao().saveGroupExtInfo(groupId,groupName,null);

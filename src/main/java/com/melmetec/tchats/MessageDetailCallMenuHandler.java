@@ -36,7 +36,7 @@ class MessageDetailCallMenuHandler extends Handler {
 				if (this.menuListener.activity.isInCurrentMeeting()) {
 					videoIntent = new Intent(this.menuListener.activity, NewVideoActivity.class);
 					videoIntent.putExtra("from_float_video", true);
-					videoIntent.addFlags(268435456);
+					videoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// The session is reopened only when a float service exists.
 					if (VideoManager.getInstance().floatService != null) {
 						VideoManager.getInstance().floatService.hideFloatWindow();

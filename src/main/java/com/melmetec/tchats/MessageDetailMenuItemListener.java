@@ -87,12 +87,12 @@ class MessageDetailMenuItemListener implements ToolClickListener {
 			}
 			if (!this.activity.isGroup) {
 				// If a video session exists, it is reopened only when it is this chat's;
-				// otherwise a toast shows. 268435456 is FLAG_ACTIVITY_NEW_TASK.
+				// otherwise a toast shows.
 				if (VideoManager.isCreated()) {
 					if (this.activity.isInCurrentMeeting()) {
 						Intent videoIntent = new Intent(this.activity, NewVideoActivity.class);
 						videoIntent.putExtra("from_float_video", true);
-						videoIntent.addFlags(268435456);
+						videoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						// The float window is closed and the call reopened only when floatService
 						// exists; otherwise nothing starts.
 						if (VideoManager.getInstance().floatService != null) {

@@ -1,5 +1,6 @@
 package com.melmetec.tchats;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.melmetec.tchat.chat.FriendController;
@@ -24,8 +25,7 @@ class ModifyInfoResponseCallback implements BaseVolleyRequest.VolleyResponseCont
         // Any other response type throws ClassCastException here.
         ModifySelfInfoResponse modifySelfInfoResponse = (ModifySelfInfoResponse) response;
         if (modifySelfInfoResponse.operateSuccess()) {
-            // -1 is Activity.RESULT_OK.
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.closeDlgs();
             // Reads the nickname from the view when the reply arrives, not when the request was
             // sent.
