@@ -22,8 +22,8 @@ class ForwardResultHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 101:
-            // Request code 666 must match the check in the result handling that receives it.
-            this.host.activity.startActivityForResult(intent, 666);
+            // The request code must match the check in the result handling that receives it.
+            this.host.activity.startActivityForResult(intent, MessageDetailActivity.REQUEST_DEFAULT);
             break;
         default:
             break;

@@ -55,9 +55,8 @@ class MessageDetailCallMenuHandler extends Handler {
 				intent.putExtra("from_key", 10);
 				intent.putExtra("meeting_for_select_members_groupid",
 						this.menuListener.activity.conversationId);
-				// The selection comes back to the activity's onActivityResult with request code
-				// 100.
-				this.menuListener.activity.startActivityForResult(intent, 100);
+				// The selection comes back to the activity's onActivityResult.
+				this.menuListener.activity.startActivityForResult(intent, MessageDetailActivity.REQUEST_INVITE_VIDEO);
 			}
 			break;
 		case 2:

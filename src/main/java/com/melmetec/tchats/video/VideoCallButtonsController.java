@@ -310,7 +310,7 @@ public class VideoCallButtonsController implements View.OnClickListener,
         intent.putExtra("meeting_for_select_members_groupid",
                 session.groupId);
         session.activityRef.get().startActivityForResult(intent,
-                200);
+                NewVideoActivity.REQUEST_ADD_USERS);
     }
 
     /**
