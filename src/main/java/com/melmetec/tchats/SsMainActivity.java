@@ -112,7 +112,7 @@ public class SsMainActivity extends BaseActivity implements View.OnClickListener
 		IntentFilter keyFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		keyFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		systemKeyReceiver = new SystemKeyBroadcastReceiver(this);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(tabChangeReceiver, tabFilter, Context.RECEIVER_NOT_EXPORTED);
 			registerReceiver(systemKeyReceiver, keyFilter, Context.RECEIVER_EXPORTED);
 		} else {

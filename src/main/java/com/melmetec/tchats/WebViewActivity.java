@@ -147,7 +147,7 @@ public class WebViewActivity extends PayOrderActivity {
                     CookieManager cookieManager = CookieManager.getInstance();
                     // removeSessionCookies exists from API 21 on; earlier releases use
                     // removeAllCookie. The null callback means no completion notice.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         cookieManager.removeSessionCookies(null);
                     } else {
                         cookieManager.removeAllCookie();
