@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,7 +226,7 @@ public class BaseActivity extends FragmentActivity implements Observer {
 					R.style.myDialog);
 			mCancelableLoadingDlg.setLayoutRes(R.layout.error_tip);
 			mCancelableLoadingDlg
-					.setGravity(0);
+					.setGravity(Gravity.NO_GRAVITY);
 			mCancelableLoadingDlg.setMessage(msg);
 			mCancelableLoadingDlg.setCanCancel(canCancel);
 			mCancelableLoadingDlg.show();
