@@ -132,8 +132,7 @@ public class GroupListActivity extends BaseActivity implements LoaderManager.Loa
 	{
 		LayoutInflater inflater = LayoutInflater.from(this);
 
-		View searchBarView = inflater.inflate(R.layout.pull_model_search_bar, null);
-		return searchBarView;
+		return inflater.inflate(R.layout.pull_model_search_bar, null);
 	}
 
 	private View createFooterView()

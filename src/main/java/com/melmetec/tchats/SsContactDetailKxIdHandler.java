@@ -24,8 +24,7 @@ class SsContactDetailKxIdHandler extends Handler
             case 101:
                 // Message 101 carries the request reason as a String in obj. It is sent with the
                 // contact's KxID and 1 as the second argument.
-                Object object = msg.obj;
-                String reason = (String) object;
+                String reason = (String) msg.obj;
                 FriendController.getInstance().addFriendByKxId(activity.contactInfo.getKxID(), 1, reason);
                 break;
             default:
