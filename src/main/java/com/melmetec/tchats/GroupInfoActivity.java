@@ -733,7 +733,7 @@ public class GroupInfoActivity extends BaseActivity implements
         for (int i = 0; i < userIds.length; i++) {
             String name = DbHelperManager.getInstance().getMessageDao().getContactFieldValue(companyId,
                     Long.valueOf(userIds[i]));
-            ContactJsonInfor.UserInfo2 userInfo = new ContactJsonInfor.UserInfo2();
+            ContactJsonInfor.MemberInfo userInfo = new ContactJsonInfor.MemberInfo();
             userInfo.setName(name);
             MessageDetailActivity.memberInfoMap.put(Long.valueOf(userIds[i]), userInfo);
         }

@@ -148,7 +148,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	 * Static and shared by every instance. Filled on a background thread by loadGroupMembers, read
 	 * by the adapter and postSelectMemberAt, and emptied in onDestroy.
 	 */
-	public static Map<Long, ContactJsonInfor.UserInfo2> memberInfoMap = new ConcurrentHashMap<Long, ContactJsonInfor.UserInfo2>();
+	public static Map<Long, ContactJsonInfor.MemberInfo> memberInfoMap = new ConcurrentHashMap<Long, ContactJsonInfor.MemberInfo>();
 	private static String savedDraft = "";
 
 	ListView messageListView;
@@ -661,7 +661,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			long uId = tempUser.getUAId();
 			String uName = tempUser.getgUName();
 			String uImage = tempUser.getHeadImg();
-			ContactJsonInfor.UserInfo2 tempUserInfo = new ContactJsonInfor.UserInfo2();
+			ContactJsonInfor.MemberInfo tempUserInfo = new ContactJsonInfor.MemberInfo();
 			tempUserInfo.setName(uName);
 			tempUserInfo.setUserImg(uImage);
 			memberInfoMap.put(uId, tempUserInfo);
@@ -2932,7 +2932,7 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	}
 
 	public void postSelectMemberAt(int type, long member) {
-		ContactJsonInfor.UserInfo2 userInfo = memberInfoMap.get(member);
+		ContactJsonInfor.MemberInfo userInfo = memberInfoMap.get(member);
 		String m = member + "";
 		if (null != userInfo) {
 			String name = userInfo.getName();

@@ -110,7 +110,7 @@ public class MessageDetailAdapter extends BaseAdapter {
     /**
      * Null until setUserInfoMap is first called.
      */
-    private Map<Long, ContactJsonInfor.UserInfo2> userInfoMap;
+    private Map<Long, ContactJsonInfor.MemberInfo> userInfoMap;
     private JoinCallHandler joinCallCallback;
     ActionDialog popupDialog;
     PopupMenuView popupMenu;
@@ -3133,7 +3133,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             // One-to-one rows use only the contact record. With no image, the default icon is
             // shown.
             if (isGroup) {
-                ContactJsonInfor.UserInfo2 item = userInfoMap != null ? userInfoMap.get(senderId) : null;
+                ContactJsonInfor.MemberInfo item = userInfoMap != null ? userInfoMap.get(senderId) : null;
                 userImg = item != null ? item.getUserImg() : null;
                 if (TextUtils.isEmpty(userImg) && friend != null) {
                     userImg = friend.getHeadimg();
@@ -3703,7 +3703,7 @@ public class MessageDetailAdapter extends BaseAdapter {
         Log.v("demo", "enabledInput--> " + inputEnabled);
     }
 
-    public void setUserInfoMap(Map<Long, ContactJsonInfor.UserInfo2> userInfoMap) {
+    public void setUserInfoMap(Map<Long, ContactJsonInfor.MemberInfo> userInfoMap) {
         // The entries are copied into a map the adapter owns, so later changes to the caller's map
         // do not show here.
         if (this.userInfoMap != null) {

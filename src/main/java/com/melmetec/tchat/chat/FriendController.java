@@ -278,7 +278,7 @@ public class FriendController extends BaseOperation {
 		// The current user id is both the owner and the contact, because this renames the user's
 		// own entry.
 		dao.updateContactRelationName(uid, uid, nickname);
-		ContactJsonInfor.V userInfo = new ContactJsonInfor.V();
+		ContactJsonInfor.MemberInfo userInfo = new ContactJsonInfor.MemberInfo();
 		userInfo.setName(nickname);
 		DbHelperManager.getInstance().getUserDao().saveGroupJson(uid, uid, userInfo);
 		
@@ -327,7 +327,7 @@ public class FriendController extends BaseOperation {
 			return;
 		}
 		DbHelperManager.getInstance().getMessageDao().saveUserInfo(data);
-		ContactJsonInfor.V userInfo = new ContactJsonInfor.V();
+		ContactJsonInfor.MemberInfo userInfo = new ContactJsonInfor.MemberInfo();
 		userInfo.setName(data.getNickName());
 		userInfo.setUserImg(data.getHeadImg());
 		DbHelperManager.getInstance().getUserDao().saveGroupJson(UserInfoManager.getInstance().getUserId(), data.getUserId(), userInfo);
@@ -376,9 +376,9 @@ public class FriendController extends BaseOperation {
 	public void updateUserImg(long userID, String headUrl) {
 		// The contact's own id, cast to int, is also passed as the owner id.
 		DbHelperManager.getInstance().getMessageDao().updateContactValue((int)userID, userID, headUrl);
-		ContactJsonInfor.V vInfo = new ContactJsonInfor.V();
-		vInfo.setUserImg(headUrl);
-		DbHelperManager.getInstance().getUserDao().saveGroupJson(userID, userID, vInfo);
+		ContactJsonInfor.MemberInfo memberInfo = new ContactJsonInfor.MemberInfo();
+		memberInfo.setUserImg(headUrl);
+		DbHelperManager.getInstance().getUserDao().saveGroupJson(userID, userID, memberInfo);
 		
 	}
 

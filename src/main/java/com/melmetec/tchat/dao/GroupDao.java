@@ -71,7 +71,7 @@ public interface GroupDao extends BaseDao {
 
 	public GroupInfor getGroupById(int grpId);
 
-	public int saveGroupJson(long lastId, long groupId, ContactJsonInfor.V groupInfo);
+	public int saveGroupJson(long lastId, long groupId, ContactJsonInfor.MemberInfo groupInfo);
 
 	public ArrayList<GroupInfor> getAllGroups();
 

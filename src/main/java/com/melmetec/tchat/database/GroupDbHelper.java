@@ -848,7 +848,7 @@ public class GroupDbHelper implements GroupDao{
 					// leaving and joining users.
 					MessageDetailActivity.memberInfoMap.remove(info.getUAId());
 				}else if(info.getSysValId() == 2){
-					ContactJsonInfor.V user = new ContactJsonInfor.V();
+					ContactJsonInfor.MemberInfo user = new ContactJsonInfor.MemberInfo();
 					user.setName(info.getgUName());
 					MessageDetailActivity.memberInfoMap.put(info.getUAId(), user);
 					if(info.getUAId() == UserInfoManager.getInstance().getUserId()){
@@ -1177,7 +1177,7 @@ public class GroupDbHelper implements GroupDao{
 	 * returned.
 	 */
 	@Override
-	public int saveGroupJson(long companyId,long uaid,ContactJsonInfor.V info){
+	public int saveGroupJson(long companyId,long uaid,ContactJsonInfor.MemberInfo info){
 		DatabaseSession database = getDatabase();
 		String such = null;
 		String[] args = null;

@@ -6,7 +6,7 @@ package com.melmetec.tchat.message.bean;
 public class ContactJsonInfor {
 
 	/** A user's display name and picture. */
-	public static class UserInfo2 {
+	public static class MemberInfo {
 		private String name;
 		private String userImg;
 
@@ -25,9 +25,5 @@ public class ContactJsonInfor {
 		public void setUserImg(String userImg) {
 			this.userImg = userImg;
 		}
-	}
-
-	/** The same record, as the group member table writes it. */
-	public static class V extends UserInfo2 {
 	}
 }
