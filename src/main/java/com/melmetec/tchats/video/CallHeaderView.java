@@ -36,11 +36,11 @@ public class CallHeaderView implements VideoEventListener {
 
 	/**
 	 * Views are bound first and the listener registered last. The meeting is created only when
-	 * audioMuted and isMeeting are both false.
+	 * isIncoming and isMeeting are both false.
 	 */
 	public void refresh(boolean isMeeting) {
 		bindViews();
-		if (!controller.audioMuted && !isMeeting) {
+		if (!controller.isIncoming && !isMeeting) {
 			// Contacts are appended to memberList before the meeting is created; every call
 			// appends another copy.
 			toVideoMembers(controller.contacts);

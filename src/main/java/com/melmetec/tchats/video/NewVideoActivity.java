@@ -126,7 +126,7 @@ private boolean meetingJoined = false;
 				session.localCaptureView.setOnClickListener(this);
 			}
 
-			if (session.audioMuted) {
+			if (session.isIncoming) {
 				// An incoming group call is accepted here automatically, but only when not
 				// resuming from the floating window. Single calls are not accepted here.
 				if(session.groupId>0 && !fromFloat){
@@ -263,7 +263,7 @@ private boolean meetingJoined = false;
 			voiceConferenceView = new VoiceMeetingView(
 					findViewById(R.id.voice_conference), session);
 			voiceConferenceView.init();
-			if (session.audioMuted) {
+			if (session.isIncoming) {
 				if(!fromFloatVideo){
 					session.postEvent(1);
 				}
@@ -308,7 +308,7 @@ private boolean meetingJoined = false;
 			Intent intent = getIntent();
 			session.sessionId = intent.getStringExtra("com.ccp.phone.callId");
 			// If the extra is missing, the call is treated as incoming.
-			session.audioMuted = intent.getBooleanExtra(EXTRA_IS_INCOMING, true);
+			session.isIncoming = intent.getBooleanExtra(EXTRA_IS_INCOMING, true);
 			session.meetingName = intent.getStringExtra(EXTRA_MEETING_NAME);
 			session.mstpId = intent.getStringExtra(EXTRA_MSTP_ID);
 			session.sessionKey = intent.getStringExtra(EXTRA_SESSION_KEY);
@@ -340,7 +340,7 @@ private boolean meetingJoined = false;
 			}
 
             //来电时从ParamStore查找会议对应的群组号
-			if(session.audioMuted){ //来电
+			if(session.isIncoming){ //来电
 				// This must run after the remote array has set meetingNo, because the lookup is
 				// keyed by it.
 				String groupNum = ParamStore.getInstance().get(session.meetingId);
@@ -368,7 +368,7 @@ private boolean meetingJoined = false;
                 session.hostId = joinCallInfo.getCreaterVoIP();
 			}
 
-			if (!session.audioMuted) {
+			if (!session.isIncoming) {
 				ArrayList addUserList = (ArrayList) intent.getExtras().getSerializable(EXTRA_MEMBERS_TO_INVITE);
 
 				if (addUserList != null) {
@@ -586,10 +586,10 @@ private boolean meetingJoined = false;
 							}
 							meetingJoined = true;
 						}
-						if(session.groupId<0 && !session.audioMuted && !TextUtils.equals(item, session.selfNumber)){
+						if(session.groupId<0 && !session.isIncoming && !TextUtils.equals(item, session.selfNumber)){
 							session.postEvent(12);
 						}
-						if (session.audioMuted) {
+						if (session.isIncoming) {
 							if (TextUtils.equals(item, session.selfNumber)) {
 								if (session.groupId < 0) {
 									session.postEvent(8);
@@ -749,7 +749,7 @@ private boolean meetingJoined = false;
 						rejectMember.setType(4);
 						// On an outgoing group call, command 1 is sent when no remote member has
 						// joined yet.
-						if (!session.audioMuted && session.joinedCount <= 0) {
+						if (!session.isIncoming && session.joinedCount <= 0) {
 							session.postEvent(1);
 						}
 						ObservableManager.getInstance().setVideoMembers(session.memberList);

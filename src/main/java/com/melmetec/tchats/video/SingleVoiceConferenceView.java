@@ -51,7 +51,7 @@ public class SingleVoiceConferenceView implements VideoEventListener {
 		presenter.addListener(this);
 		// Must run before bindUserInfo, which writes to nameView and avatarView.
 		bindViews();
-		if (!presenter.audioMuted && !isTempCall) {
+		if (!presenter.isIncoming && !isTempCall) {
 			presenter.taskExecutor.createMeeting();
 			// Appends to memberList and does not clear it first.
 			buildMembers(presenter.contacts);
@@ -60,7 +60,7 @@ public class SingleVoiceConferenceView implements VideoEventListener {
 	}
 
 	private void bindUserInfo() {
-		if (!presenter.audioMuted) {
+		if (!presenter.isIncoming) {
 			nameView.setText(presenter.meetingName);
 			// Requires at least one contact. An empty list throws IndexOutOfBoundsException.
 			CommonUserInfo memberInfo = presenter.contacts.get(0);
@@ -84,7 +84,7 @@ public class SingleVoiceConferenceView implements VideoEventListener {
 		inviteStateIcon = findView(R.id.iv_single_invite_state);
 		// inviteAnimation is created only in this branch, and case 12 stops it only under the same
 		// condition.
-		if (!presenter.audioMuted) {
+		if (!presenter.isIncoming) {
 			inviteStateIcon.setVisibility(View.VISIBLE);
 			startIncallAnimation();
 		} else {
@@ -138,7 +138,7 @@ public class SingleVoiceConferenceView implements VideoEventListener {
 			accessIcon.setVisibility(View.VISIBLE);
 			break;
 		case 12:
-			if (!presenter.audioMuted) {
+			if (!presenter.isIncoming) {
 				inviteAnimation.stop();
 				inviteStateIcon.setVisibility(View.GONE);
 			} else {
@@ -158,7 +158,7 @@ public class SingleVoiceConferenceView implements VideoEventListener {
 			String durationStr = timer.getText().toString();
 			// hasJoined makes the end-of-call message go out at most once.
 			if (!presenter.hasJoined && !presenter.muted) {
-				if (presenter.audioMuted) {
+				if (presenter.isIncoming) {
 					if (presenter.contactNumber == null || TextUtils.equals(presenter.contactNumber, "null")) {
 						// Leaves hasJoined unchanged, so a later event may try again.
 						break;

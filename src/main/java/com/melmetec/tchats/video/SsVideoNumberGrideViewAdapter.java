@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Grid or list adapter over the meeting members held by host. While host.audioMuted is set it
+ * Grid or list adapter over the meeting members held by host. While host.isIncoming is set it
  * shows the filtered copy in members; otherwise it reads host.memberList directly.
  */
 public class SsVideoNumberGrideViewAdapter extends BaseAdapter{
@@ -38,9 +38,9 @@ public class SsVideoNumberGrideViewAdapter extends BaseAdapter{
 
 		this.host = host;
 		this.listMode = listMode;
-		// members stays null until audioMuted is seen here or in notifyDataSetChanged, so getCount
+		// members stays null until isIncoming is seen here or in notifyDataSetChanged, so getCount
 		// and getItem only touch it in that mode.
-		if(host.audioMuted){
+		if(host.isIncoming){
 			refreshMembers();
 		}
 	}
@@ -48,14 +48,14 @@ public class SsVideoNumberGrideViewAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 
-		// Returns 0 whenever host.memberList is null, even in audioMuted mode.
-		return host.memberList != null ? (host.audioMuted? members.size() :host.memberList.size()) : 0;
+		// Returns 0 whenever host.memberList is null, even in isIncoming mode.
+		return host.memberList != null ? (host.isIncoming? members.size() :host.memberList.size()) : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return host.audioMuted ? members.get(position) :host.memberList.get(position);
+		return host.isIncoming ? members.get(position) :host.memberList.get(position);
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class SsVideoNumberGrideViewAdapter extends BaseAdapter{
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		if(host.audioMuted){
+		if(host.isIncoming){
 			refreshMembers();
 		}
 		super.notifyDataSetChanged();

@@ -93,7 +93,7 @@ public class VideoCallButtonsController implements View.OnClickListener,
     TextView btnLoudspeaker;
 
     /**
-     * Reads session.audioMuted and session.groupId, so both must be set before start().
+     * Reads session.isIncoming and session.groupId, so both must be set before start().
      */
     private void bindViews() {
         btnSilent = findView(R.id.btn_silent);
@@ -121,16 +121,16 @@ public class VideoCallButtonsController implements View.OnClickListener,
 
         btnSinglePickUp = findView(R.id.btn_single_pick_up);
 
-        // With audioMuted set, invite and the speaker manager start disabled. Only event 17
+        // With isIncoming set, invite and the speaker manager start disabled. Only event 17
         // re-enables the speaker manager.
-        if (session.audioMuted) {
+        if (session.isIncoming) {
             btnInvite.setEnabled(false);
             btnVoiceManager.setEnabled(false);
         }
 
-        // A negative groupId together with audioMuted shows the accept/hang-up layout from the
+        // A negative groupId together with isIncoming shows the accept/hang-up layout from the
         // start.
-        if (session.audioMuted && session.groupId < 0) {
+        if (session.isIncoming && session.groupId < 0) {
             setButtonsForState(STATE_INCOMING);
         }
 
@@ -373,14 +373,14 @@ public class VideoCallButtonsController implements View.OnClickListener,
 
         case 22:
             btnSilent.setSelected(session.micMuted);
-            // A joined meeting (groupId >= 0) without audioMuted gets the full ongoing layout.
-            // Otherwise the outgoing layout is used, and accept is hidden when audioMuted.
-            if (session.groupId >= 0 && !session.audioMuted) {
+            // A joined meeting (groupId >= 0) without isIncoming gets the full ongoing layout.
+            // Otherwise the outgoing layout is used, and accept is hidden when isIncoming.
+            if (session.groupId >= 0 && !session.isIncoming) {
                 setButtonsForState(STATE_ONGOING);
                 break;
             }
             setButtonsForState(STATE_OUTGOING);
-            if (session.audioMuted) {
+            if (session.isIncoming) {
                 btnAccept.setVisibility(View.GONE);
             }
             break;

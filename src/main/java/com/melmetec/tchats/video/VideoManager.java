@@ -45,7 +45,7 @@ public class VideoManager {
 	// -------------------- 状态标记 --------------------
 	public long groupId = -1;
 
-	public boolean audioMuted;
+	public boolean isIncoming;
 	public int state = 0;
 	public boolean cameraEnabled = false;
 	public String currentSpeaker;

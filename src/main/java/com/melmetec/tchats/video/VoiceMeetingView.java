@@ -103,9 +103,9 @@ public class VoiceMeetingView implements VideoEventListener {
 				String duration = timer.getText().toString();
 				// hasJoined limits the record to one write; it is set only after a record is sent.
 				if (!controller.hasJoined) {
-					// When audioMuted is false the target comes from the first contact, otherwise
+					// When isIncoming is false the target comes from the first contact, otherwise
 					// from contactNumber; both must parse as long when groupId is -1.
-					if (!controller.audioMuted) {
+					if (!controller.isIncoming) {
 						if (TextUtils.equals(duration, "00:00")) {
 							ChatMessageHelper.getInstance().sendInBackground(controller.groupId != -1,
 									controller.groupId == -1 ? Long.parseLong(controller.contacts.get(0).getVoipNumber()) : controller.groupId,
