@@ -38,7 +38,8 @@ import server.AppServer;
 
 /**
  * A page in the HTML5 screen: its bridge calls (back address, confirm dialog, back home,
- * certification, pay), its tel: links, a failed load, and back on its first page.
+ * certification, pay), its tel: links and links to other sites, a failed load, and back on its
+ * first page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebViewActivityTest.HistoryWebView.class)
@@ -149,6 +150,16 @@ public class WebViewActivityTest {
 		assertNotNull(dial);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4008001234", dial.getDataString());
+	}
+
+	@Test
+	public void linkToAnotherSiteOpensInTheBrowser() {
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web, base + "detail"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/"));
+		Intent browser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.com/", browser.getDataString());
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package com.melmetec.tchat.html5;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -48,7 +51,8 @@ public class TchatWebViewClient extends WebViewClient implements WebErrorHelper.
 	
 	
 	/**
-	 * 拦截以tel:开头的链接，交由回调拨打电话
+	 * 拦截以tel:开头的链接，交由回调拨打电话；其他网站的链接交由系统浏览器打开，
+	 * 只有当前页面所在网站的页面在带有js接口的WebView中加载
 	 */
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -60,6 +64,12 @@ public class TchatWebViewClient extends WebViewClient implements WebErrorHelper.
 				this.callback.callTelephone(url);
 			}
 			
+			return true;
+			
+		}else if (url.startsWith("http") && view.getUrl() != null
+				&& !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+			
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;
 			
 		}else {
