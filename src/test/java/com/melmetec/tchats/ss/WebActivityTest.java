@@ -2,6 +2,7 @@ package com.melmetec.tchats.ss;
 
 import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galretro.yunkangservice.R;
 import com.melmetec.tchats.ss.web.JSFunctionInterface;
@@ -29,7 +31,7 @@ import server.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A service page opened in the web container: with its token, or its error page. */
+/** A service page opened in the web container: with its token, or its error page; its links to other sites. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
@@ -78,6 +80,21 @@ public class WebActivityTest {
 		WebView view = (WebView) web.findViewById(R.id.webView);
 		runUntil("the page loaded", () -> shadowOf(view).getLastLoadedUrl() != null);
 		assertEquals("file:///android_asset/Server_Error.html", shadowOf(view).getLastLoadedUrl());
+	}
+
+	@Test
+	public void linkToAnotherSiteOpensInTheBrowser() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+		intent.putExtra(WebActivity.WEB_URL, server.url() + "/web/form");
+		intent.putExtra(WebActivity.WEB_TAG, WebActivity.TO_WEB_NO_TOKEN);
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.webView);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(view, server.url() + "/web/health"));
+		assertTrue(client.shouldOverrideUrlLoading(view, "https://www.example.com/"));
+		Intent browser = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.com/", browser.getDataString());
 	}
 
 	@Test

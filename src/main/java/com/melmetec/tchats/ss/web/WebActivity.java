@@ -362,6 +362,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("tel:")) {
 					callTelephone(url);
+				} else if (url.startsWith("http") && view.getUrl() != null
+						&& !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+					// 其他网站的链接交由系统浏览器打开，不在带有js接口的webview中加载
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} else {
 					return super.shouldOverrideUrlLoading(view, url);
 				}
