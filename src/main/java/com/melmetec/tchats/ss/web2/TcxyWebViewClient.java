@@ -1,6 +1,8 @@
 package com.melmetec.tchats.ss.web2;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
 import android.text.TextUtils;
@@ -37,6 +39,11 @@ class TcxyWebViewClient extends WebViewClient {
 		// Dial links go to the activity and are never loaded in the WebView.
 		if(url.startsWith("tel:")) {
 			activity.postToUi(url);
+			return true;
+		}else if(url.startsWith("http") && view.getUrl() != null
+				&& !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+			// Links to other sites open in the system browser, outside the WebView that has the JS interface.
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;
 		}else{
 			return super.shouldOverrideUrlLoading(view, url);
