@@ -39,7 +39,7 @@ class LoginResponseListener implements BaseVolleyRequest.VolleyResponseContent {
                 // type throws ClassCastException here.
                 LoginResponse loginResponse = (LoginResponse) response;
                 if (loginResponse != null && loginResponse.getData() != null) {
-                    MobclickAgent.onProfileSignIn("YKUserID:" + WiJsonTools.bean2Json(response));
+                    MobclickAgent.onProfileSignIn("YKUserID:" + loginResponse.getData().getUserId());
                     // 保存用户信息
                     activity.saveCurrentPhone(WiJsonTools.bean2Json(loginResponse));
                     //创建链接 (after the session is saved: the calls SDK signs in with its account)

@@ -26,13 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import host.Screen;
 import server.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Signing in by phone and SMS code against the server stand-in. */
+/** Signing in by phone and SMS code against the server stand-in, and the id analytics is given. */
 @RunWith(RobolectricTestRunner.class)
 public class SsWiLoginActivityTest {
 
@@ -75,6 +76,15 @@ public class SsWiLoginActivityTest {
 		assertTrue(main.getBooleanExtra("ronglian_login_type", false));
 		assertTrue(login.isFinishing());
 		assertEquals("13800000001", UserInfoManager.getInstance().getLoginResponse().getData().getPhone());
+	}
+
+	@Test
+	public void analyticsKnowsTheSignedInUserByItsId() throws Exception {
+		AppServer.Account me = server.createAccount("13800000005");
+		((EditText) login.findViewById(R.id.vc_input)).setText(requestCode("13800000005"));
+		waitForStarted();
+		assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream()
+				.anyMatch(log -> log.msg.equals("sign in YKUserID:" + me.userId)));
 	}
 
 	@Test
