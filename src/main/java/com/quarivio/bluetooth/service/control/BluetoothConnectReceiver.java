@@ -13,6 +13,9 @@ import java.lang.reflect.Method;
 
 public class BluetoothConnectReceiver extends BroadcastReceiver {
 	
+	/** 正在链接的设备地址：只有它的配对请求会被自动确认 */
+	String address;
+	
 	private static byte[] toPinBytes(String pin) {
         if (pin == null) {
             return null;
@@ -34,6 +37,9 @@ public class BluetoothConnectReceiver extends BroadcastReceiver {
         if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
     		String strPin=BluetoothSettings.devicePassword;
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if (!device.getAddress().equalsIgnoreCase(address)) {
+                return;
+            }
             int type = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.ERROR);
             Log.e("BluetoothConnectReceiver","---------------BluetoothDevice.EXTRA_PAIRING_VARIANT:" +	type);
             switch(type) {

@@ -245,6 +245,7 @@ public class BluetoothControlService {
 			IntentFilter pairingRequestFilter = new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST);
 			gContext.registerReceiver(mBluetoothConnectReceiver, pairingRequestFilter);
 		}
+		mBluetoothConnectReceiver.address = varAdress;
 		if( (bluetoothAdapter != null) && bluetoothAdapter.isEnabled() ){
 			BluetoothDevice bd = bluetoothAdapter.getRemoteDevice(varAdress);
 		    if(bd != null)
