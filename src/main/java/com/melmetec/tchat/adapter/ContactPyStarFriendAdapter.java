@@ -102,8 +102,9 @@ public class ContactPyStarFriendAdapter extends BaseAdapter implements SectionIn
         if (AvatarCacheManager.getInstance().isDefaultIcon(iconId)) {
             bindAvatar(isActive, "", holder.avatar, gender);
         } else {
-            if (!TextUtils.isEmpty(null)) {
-                Bitmap headBitmap = BitmapUtils.getUserIcon(uaid, iconId, null);
+            String iconPath = AvatarCacheManager.getInstance().getIconPath(uaid, iconId);
+            if (!TextUtils.isEmpty(iconPath)) {
+                Bitmap headBitmap = BitmapUtils.getUserIcon(uaid, iconId, iconPath);
                 if (headBitmap == null) {
                     bindAvatar(isActive, "", holder.avatar, gender);
                 } else {
