@@ -37,20 +37,20 @@ class MessageActionListener implements ClickHandler {
             if (adapter.taskMap.containsKey(id)) {
                 AudioPlayTask task = adapter.taskMap.get(id);
                 int state = task.getState();
-                // A playing task stops and resets its view, and a paused task gets pause(). With
-                // no task, any other audio stops before this one plays.
+                // A playing task stops and resets its view, and a paused task resumes. With no
+                // task, any other audio stops before this one plays.
                 if (AudioPlayTask.STATE_PLAYING == state) {
                     adapter.cancelAudioTasks();
                     view.resetVoiceView();
                 } else if (AudioPlayTask.STATE_PAUSED == state) {
-                    task.pause();
+                    task.resume();
                 }
             } else {
                 adapter.cancelAudioTasks();
                 adapter.playAudio(key, position, holder.rightVoiceView);
             }
 
-            adapter.refresh();
+            adapter.scheduleRefresh();
         }
         return true;
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melmetec.tchat.message.chat.ChatMessage;
 import com.melmetec.tchat.message.chat.ChatMessageForNetwork;
+import com.melmetec.tchat.transfer.AudioPlayTask;
 import com.melmetec.tchat.util.WiJsonTools;
 import com.melmetec.tchat.view.EmojiFormatter;
 import com.melmetec.tchats.appointcall.SsAppointCallDetailActivity;
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,5 +117,23 @@ public class MessageDetailAdapterTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(SsAppointCallDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("c7", opened.getStringExtra(SsAppointCallDetailActivity.APPOINTCALL_ID_EXTRA));
+    }
+
+    @Test
+    public void aTapOnAPausedVoiceMessageResumesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<ChatMessage> messages = new ArrayList<ChatMessage>();
+        messages.add(text("m6", true, "", 2));
+        MessageDetailAdapter adapter = new MessageDetailAdapter(activity, messages, new EmojiFormatter(activity), 2, false, null);
+        String file = new File(activity.getFilesDir(), "voice.amr").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioPlayTask task = new AudioPlayTask(activity);
+        task.play(file, "");
+        task.pause();
+        adapter.taskMap.put(adapter.joinNameAndText(file, "20240101 10:00:00"), task);
+
+        new MessageActionListener(adapter, file, 0, null, null).onClick();
+
+        assertEquals(AudioPlayTask.STATE_PLAYING, task.getState());
     }
 }
