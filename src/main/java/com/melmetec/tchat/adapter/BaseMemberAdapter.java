@@ -749,10 +749,12 @@ abstract public class BaseMemberAdapter extends BaseAdapter implements AvatarLoa
             if (listView != null) {
                 int firstVisiblePosition = listView.getFirstVisiblePosition();
                 int lastVisiblePosition = listView.getLastVisiblePosition();
-                // Only rows on screen are updated; the child index is the position minus the first
-                // visible position. Any exception is printed and swallowed.
-                if (realIndex >= firstVisiblePosition && realIndex <= lastVisiblePosition) {
-                    View view = listView.getChildAt(realIndex - firstVisiblePosition);
+                // Only rows on screen are updated; the member's row is its index over columnCount,
+                // and the child index is that row minus the first visible position. Any exception
+                // is printed and swallowed.
+                int row = realIndex / columnCount;
+                if (row >= firstVisiblePosition && row <= lastVisiblePosition) {
+                    View view = listView.getChildAt(row - firstVisiblePosition);
                     if (view != null && view.getTag() != null && view.getTag() instanceof ViewHolder) {
                         ViewHolder holder = (ViewHolder) view.getTag();
                         if (bitmap != null) {
