@@ -17,10 +17,17 @@ class ChatInfoLoadThread extends Thread {
     @Override
     public void run() {
         super.run();
-        // The database read runs on this worker thread, off the UI thread.
-        activity.isShowGroupName = DbHelperManager.getInstance().getUserDao().isGroupFlag(UserSession.getInstance().getUserId(), (int) StringUtil.convertId(activity.conversationId));
-        if (activity.adapter != null) {
-            activity.adapter.notifyDataSetChanged();
-        }
+        // The database read runs on this worker thread, off the UI thread; the flag and the list
+        // are updated on the UI thread, where the list reads the flag.
+        final boolean showGroupName = DbHelperManager.getInstance().getUserDao().isGroupFlag(UserSession.getInstance().getUserId(), (int) StringUtil.convertId(activity.conversationId));
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.isShowGroupName = showGroupName;
+                if (activity.adapter != null) {
+                    activity.adapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 }
