@@ -176,6 +176,10 @@ public class FriendJobsTest {
 		runUntil("the friend deleted on the server", () -> !FriendRoutes.isFriend(a.userId, b.userId));
 		contactsTab(null);
 		assertEquals(1, MstpServer.get().keptCount(MstpServer.get().mstpIdOf(String.valueOf(b.userId))));
+		// B, signing in, is told of it and no longer lists A
+		signIn(server, "13511100002");
+		runUntil("A no longer B's friend",
+				() -> !DbHelperManager.getInstance().getMessageDao().isContactRelated(b.userId, a.userId));
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public class AddFriendMessage extends WiMessage {
             FDMessage request = (FDMessage) WiJsonTools.json2BeanObject(msgContent,
                     FDMessage.class);
             
-             messageDao.getContactIdByJid(request.getUserId(), request.getDelId() + "");
+             messageDao.deleteContactByKey((int) UserInfoManager.getInstance().getUserId(), request.getUserId());
         } else if (TextUtils.equals(extraString, "FF")) {
             NewFriendMessage request = (NewFriendMessage) WiJsonTools.json2BeanObject(msgContent,
                     NewFriendMessage.class);
