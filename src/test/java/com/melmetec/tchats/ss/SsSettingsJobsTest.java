@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galretro.yunkangservice.R;
+import com.melmetec.tchat.chat.AppUpdateManager;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.util.NetworkObserver;
 import com.melmetec.tchat.view.MySlipSwitch;
@@ -133,5 +134,10 @@ public class SsSettingsJobsTest {
 		SsSettingSetUpActivity setUp = Robolectric.buildActivity(SsSettingSetUpActivity.class).setup().get();
 		setUp.findViewById(R.id.yk_version_layout).performClick();
 		runUntil("the version toast", () -> ShadowToast.showedToast("已经是最新版本！"));
+	}
+
+	@Test
+	public void theUpdateManagerIsReleased() {
+		AppUpdateManager.getInstance().release();
 	}
 }
