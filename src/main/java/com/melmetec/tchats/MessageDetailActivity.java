@@ -2663,8 +2663,8 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 			return;
 		}
 		// A READ or REVOKE status that matches no message in the list clears refresh. The status
-		// is then posted again after 1.5 s (scheduleDelayedPost), which covers a status arriving
-		// before its message is listed.
+		// is then posted again once, after 1.5 s (scheduleDelayedPost), which covers a status
+		// arriving before its message is listed: the list takes pending messages every second.
 		boolean refresh = true;
 		int len = messageList.size();
 		if (message != null) {
@@ -2749,7 +2749,9 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 				} else {
 					refresh = false;
 				}
-				if (!refresh) {
+				// Only a status that arrived less than 1.5 s ago is posted again; one still
+				// unmatched after that is for a message not in this list.
+				if (!refresh && System.currentTimeMillis() - message.getCreatedTime() < 1500L) {
 					scheduleDelayedPost(message);
 				}
 			}
@@ -2776,7 +2778,8 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 	}
 
 	/**
-	 * Re-enters handleMessage through the UI bus after 1500 ms. There is no retry limit here.
+	 * Re-enters handleMessage through the UI bus after 1500 ms. handleReadStatus bounds the
+	 * retries by the status's age.
 	 */
 	private void scheduleDelayedPost(WiMessage message) {
 		refreshHandler.postDelayed(new DelayedPostRunnable(message), 1500L);

@@ -9,7 +9,14 @@ import android.database.DataSetObserver;
 import android.view.View;
 
 import com.galretro.yunkangservice.R;
+import com.melmetec.mstplib.message.MessageStatus;
+import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.message.WiMessage;
+import com.melmetec.tchat.message.chat.ChatMessage;
+import com.melmetec.tchat.message.push.ReceiveMsgStatusChange;
+import com.melmetec.tchat.messagebus.MessageBus;
+import com.melmetec.tchat.messagebus.UiMessageListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +80,44 @@ public class MessageDetailActivityTest {
 
 		assertFalse(redrawn.contains(load));
 		assertTrue(redrawn.contains(Thread.currentThread()));
+	}
+
+	@Test
+	public void aReadReceiptForAMessageNotListedIsPostedAgainOnlyOnce() {
+		AppServer.start();
+		UserInfoManager.getInstance().saveSession(
+				"{\"responseCode\":\"200\",\"data\":{\"userId\":19,\"phone\":\"13700000062\"}}");
+		ChatMessage received = new ChatMessage();
+		received.setMsgId("m-listed");
+		received.setCompanyID(19);
+		received.setSenderID(20);
+		received.setReceiverID(19);
+		received.setMessageContent("你好");
+		received.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		DbHelperManager.getInstance().getContactDao().insertMessage(received);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class);
+		intent.putExtra("conversionId", 20L);
+		intent.putExtra("isGroup", false);
+		MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+		Screen.pass(500);
+		assertEquals(1, chat.messageList.size());
+
+		final ReceiveMsgStatusChange status = new ReceiveMsgStatusChange("m-other", MessageStatus.READ, null, "x");
+		final int[] seen = {0};
+		UiMessageListener counter = new UiMessageListener() {
+			public void handleMessage(WiMessage message) {
+				seen[0] += message == status ? 1 : 0;
+			}
+			public void setModelType(int modelType) {
+			}
+			public int getModelType() {
+				return 0;
+			}
+		};
+		MessageBus.getDefault().register(counter);
+		MessageBus.getDefault().postMsgToUIModel(status);
+		Screen.pass(4000);
+		MessageBus.getDefault().unRegister(counter);
+		assertEquals(2, seen[0]);
 	}
 }
