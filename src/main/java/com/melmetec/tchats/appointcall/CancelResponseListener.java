@@ -15,8 +15,13 @@ class CancelResponseListener implements BaseVolleyRequest.VolleyResponseContent 
 	public void responseSuccess(BaseResponse baseResponse) {
 		activity.closeDlgs();
 		// sendAppointNotice notifies the other members and finishes the activity itself, so
-		// nothing follows it here.
-		activity.sendAppointNotice();
+		// nothing follows it here. A response that arrives but reports failure shows the server
+		// message and leaves the screen open.
+		if (baseResponse.operateSuccess()) {
+			activity.sendAppointNotice();
+		} else {
+			activity.showCanceableLoadingDlg(baseResponse.getResponseMsg());
+		}
 
 	}
 
