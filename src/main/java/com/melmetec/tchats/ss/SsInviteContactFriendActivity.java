@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmetec.tchat.adapter.ss.SsInviteContactFriendAdapter;
+import com.melmetec.tchat.http.AsyncTest;
 import com.melmetec.tchat.http.ss.bean.ContectMatchModel;
 import com.melmetec.tchat.http.ss.request.InviteContactFriendRequest;
 import com.melmetec.tchat.im.UserInfoManager;
@@ -121,13 +122,29 @@ public class SsInviteContactFriendActivity extends BaseActivity
      * 加载联系人
      */
     final void loadContacts() {
-        // The phone book is read once per activity instance. If readContacts returns null, clist
-        // stays null and the next resume reads it again.
+        // The phone book is read once per activity instance, or again on a resume before a read
+        // ends. If readContacts returns null, clist stays null and the next resume reads it again.
         if (clist == null) {
             showCanceableLoadingDlg("正在加载...");
-            // The contacts are read on the thread that calls loadContacts, which is the UI thread
-            // when reached from onResume.
-            this.onContactsLoaded(PhoneContactLoader.readContacts());
+            // The contacts are read on a worker thread and shown on the UI thread, so the loading
+            // dialog draws while a large phone book is read.
+            AsyncTest.execute(new AsyncTest.Callback() {
+                private List<ContectMatchModel> contacts;
+
+                @Override
+                public void onPrepare() {
+                }
+
+                @Override
+                public void onStart() {
+                    contacts = PhoneContactLoader.readContacts();
+                }
+
+                @Override
+                public void onFinish() {
+                    onContactsLoaded(contacts);
+                }
+            });
         }
     }
 

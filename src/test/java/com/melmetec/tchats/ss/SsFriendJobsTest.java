@@ -2,6 +2,7 @@ package com.melmetec.tchats.ss;
 
 import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
@@ -111,10 +113,24 @@ public class SsFriendJobsTest {
 		assertEquals(1, SsRoutes.STORE.invitations.size());
 	}
 
+	@Test
+	public void theInviteScreenReadsThePhoneBookOffTheMainThread() throws Exception {
+		SignedIn.as(AppServer.start(), "13100000020");
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		PhoneBook.readOn = null;
+		Screen.start(new Intent(RuntimeEnvironment.getApplication(), SsInviteContactFriendActivity.class));
+		runUntil("the phone book read", () -> PhoneBook.readOn != null);
+		assertNotEquals(Looper.getMainLooper().getThread(), PhoneBook.readOn);
+	}
+
 	/** The device's address book, as the contacts provider gives its phone numbers. */
 	public static final class PhoneBook extends QueryOnlyProvider {
+		/** The thread that read the address book last. */
+		static volatile Thread readOn;
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			readOn = Thread.currentThread();
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] { "王医生", "131 0000 0011", null, 1 });
 			cursor.addRow(new Object[] { "李护士", "+86 131 0000 0012", null, 2 });
