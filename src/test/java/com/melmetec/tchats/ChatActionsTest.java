@@ -406,5 +406,20 @@ public class ChatActionsTest {
 		assertEquals(android.view.View.VISIBLE, pinned.findViewById(com.galretro.yunkangservice.R.id.img_dnd).getVisibility());
 		assertEquals(android.view.View.GONE, pinned.findViewById(com.galretro.yunkangservice.R.id.tv_unread_count).getVisibility());
 		assertEquals(android.view.View.GONE, row(list, 1).findViewById(com.galretro.yunkangservice.R.id.img_dnd).getVisibility());
+
+		// the pin switched off again is cleared
+		main.pause();
+		list.performItemClick(null, 0, 0);
+		chat = (MessageDetailActivity) Screen.next(main.get());
+		Screen.pass(300);
+		chat.findViewById(com.galretro.yunkangservice.R.id.eidtMessage).performClick();
+		settings = (MessageInfoActivity) Screen.next(chat);
+		Screen.pass(300);
+		settings.findViewById(com.galretro.yunkangservice.R.id.vtop).performClick();
+		assertTrue(android.text.TextUtils.isEmpty(conversationWith(b).getTopTime()));
+		settings.finish();
+		chat.finish();
+		main.resume();
+		Screen.pass(300);
 	}
 }

@@ -1161,13 +1161,12 @@ public class ChatMessageDbHelper implements ChatMessageDao {
             String where = "companyId='%q' AND conversId='%q' AND msgCategory='%q'";
             String[] whereArgs = {String.valueOf(companyId),
                     String.valueOf(conversId), String.valueOf(category)};
-            // For an existing conversation, an empty date only counts the matching rows and writes
-            // nothing. A non-empty date becomes its topTime.
+            // For an existing conversation, an empty date clears its topTime. A non-empty date
+            // becomes its topTime.
             if (TextUtils.isEmpty(date)) {
-                count = database.queryCount(
-                        "table_conversations",
-                        new String[]{"topTime"},
-                        where, whereArgs);
+                fieldsCheck.put("topTime", "");
+                count = database.update(
+                        "table_conversations", fieldsCheck, where, whereArgs);
             } else {
                 fieldsCheck.put("topTime", date);
                 count = database.update(
