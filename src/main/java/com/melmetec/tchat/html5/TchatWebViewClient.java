@@ -66,8 +66,7 @@ public class TchatWebViewClient extends WebViewClient implements WebErrorHelper.
 			
 			return true;
 			
-		}else if (url.startsWith("http") && view.getUrl() != null
-				&& !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+		}else if (isOtherSite(view, url)) {
 			
 			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;
@@ -77,6 +76,14 @@ public class TchatWebViewClient extends WebViewClient implements WebErrorHelper.
 			return super.shouldOverrideUrlLoading(view, url);
 		}
 
+	}
+
+	/**
+	 * 链接是否指向当前页面所在网站以外的http(s)网站（当前还没有页面时不算）
+	 */
+	public static boolean isOtherSite(WebView view, String url) {
+		return url.startsWith("http") && view.getUrl() != null
+				&& !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost());
 	}
 
 	/**

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melmetec.tchat.callback.DialogClickListener;
+import com.melmetec.tchat.html5.TchatWebViewClient;
 import com.melmetec.tchat.http.ss.CheckURLRequest;
 import com.melmetec.tchat.http.ss.VolleyResponse;
 import com.melmetec.tchat.http.ss.response.BaseResponse;
@@ -362,8 +363,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("tel:")) {
 					callTelephone(url);
-				} else if (url.startsWith("http") && view.getUrl() != null
-						&& !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+				} else if (TchatWebViewClient.isOtherSite(view, url)) {
 					// 其他网站的链接交由系统浏览器打开，不在带有js接口的webview中加载
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} else {

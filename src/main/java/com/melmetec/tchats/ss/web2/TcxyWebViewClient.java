@@ -11,6 +11,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import com.melmetec.tchat.html5.TchatWebViewClient;
 
 /**
  * Tracks load starts, errors and the title for the hosting web activity.
@@ -40,8 +41,7 @@ class TcxyWebViewClient extends WebViewClient {
 		if(url.startsWith("tel:")) {
 			activity.postToUi(url);
 			return true;
-		}else if(url.startsWith("http") && view.getUrl() != null
-				&& !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+		}else if(TchatWebViewClient.isOtherSite(view, url)) {
 			// Links to other sites open in the system browser, outside the WebView that has the JS interface.
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;
