@@ -300,10 +300,17 @@ public class MessageDetailActivity extends MessageBaseActivity implements
 		}
 	}
 
-	/** Sends a failed message again; its failed copy is already deleted. */
+	/**
+	 * Sends a failed message again; its failed copy is already deleted. It goes out in its own mode
+	 * (encryptMethod 1 private, 4 burn after reading), and the screen's mode is put back after.
+	 */
 	public boolean resendMessage(String msgId, String content, int contentType, boolean group,
 			String recordTime, int encryptMethod) {
-		return sendMessage(msgId, content, contentType, group, recordTime, true);
+		int screenMode = getAudioMode();
+		setAudioMode(encryptMethod == 4 ? 2 : encryptMethod == 1 ? 1 : 0);
+		boolean sent = sendMessage(msgId, content, contentType, group, recordTime, true);
+		setAudioMode(screenMode);
+		return sent;
 	}
 
 	/** The long-press menu of a member's head in a one-to-one chat: the member's profile. */

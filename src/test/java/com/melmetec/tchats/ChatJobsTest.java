@@ -230,6 +230,37 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void aFailedPrivateTextIsSentAgainPrivateWhileTheChatIsInPlainMode() throws Exception {
+		logIn(a, b);
+		ChatMessage failed = new ChatMessage();
+		failed.setMsgId("p-" + System.nanoTime());
+		failed.setCompanyID(a.userId);
+		failed.setIsSend(1);
+		failed.setMsgStatus(3);
+		failed.setEncryptMethod(1);
+		failed.setSenderID(a.userId);
+		failed.setReceiverID(b.userId);
+		failed.setMessageType(0);
+		failed.setMessageContentType(0);
+		failed.setMessageContent("{\"content\":\"只给乙看\"}");
+		failed.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		DbHelperManager.getInstance().getContactDao().insertMessage(failed);
+		final MessageDetailActivity chat = chatWith(b);
+		assertEquals(0, chat.getAudioMode());
+		final String bMstpId = MstpServer.get().mstpIdOf(String.valueOf(b.userId));
+		final int kept = MstpServer.get().keptCount(bMstpId);
+
+		chat.findViewById(com.galretro.yunkangservice.R.id.right_send_failure).performClick();
+		Screen.pass(600);
+		com.melmetec.tchat.view.PopupManager.getInstance().getPopupWindow().getContentView()
+				.findViewById(com.galretro.yunkangservice.R.id.rOk).performClick();
+		runUntil("the text kept for the user logged out", () -> MstpServer.get().keptCount(bMstpId) == kept + 1);
+
+		assertEquals(1, chat.messageList.get(indexOf(chat.messageList, "只给乙看")).getEncryptMethod());
+		assertEquals(0, chat.getAudioMode());
+	}
+
+	@Test
 	public void aLongPressDeletesAMessageFromTheChatAndTheDatabase() throws Exception {
 		logIn(a, b);
 		ChatMessage received = new ChatMessage();
