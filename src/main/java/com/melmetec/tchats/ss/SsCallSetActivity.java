@@ -19,7 +19,7 @@ public class SsCallSetActivity extends BaseActivity implements MySlipSwitch.Swit
      * Mirrors call type flag 2 from UserInfoManager. 0 means off, and any other value means on.
      */
     private int callSetState;
-    private MySlipSwitch callSwitch;
+    MySlipSwitch callSwitch;
     private VNewTitleBar titleBar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +56,8 @@ public class SsCallSetActivity extends BaseActivity implements MySlipSwitch.Swit
         switch(id) {
         case R.id.chose_call_set:
             if (state) {
-                // The local flag is written before the request is sent and does not wait for the
-                // server's answer.
+                // The local flag is written before the request is sent; SsCallSetResponseListener
+                // puts it back when the server refuses or the request fails.
                 UserInfoManager.getInstance().setCallTypeSetFlag(1);
                 requestCallSet(1);
             } else {
@@ -73,7 +73,7 @@ public class SsCallSetActivity extends BaseActivity implements MySlipSwitch.Swit
      * @param state 开关状态，0 或 1
      */
     private void requestCallSet(int state) {
-        SetCallSetRequest request = new SetCallSetRequest(state, new SsCallSetResponseListener(this));
+        SetCallSetRequest request = new SetCallSetRequest(state, new SsCallSetResponseListener(this, state));
         HttpVolley.addRequest(request.getRequest());
     }
 

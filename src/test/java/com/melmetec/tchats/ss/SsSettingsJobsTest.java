@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galretro.yunkangservice.R;
 import com.melmetec.tchat.chat.AppUpdateManager;
 import com.melmetec.tchat.im.UserInfoManager;
+import com.melmetec.tchat.management.cache.CacheManager;
 import com.melmetec.tchat.util.NetworkObserver;
 import com.melmetec.tchat.view.MySlipSwitch;
 
@@ -24,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import host.Screen;
 import server.AppServer;
@@ -53,6 +58,27 @@ public class SsSettingsJobsTest {
 
 		SsCallSetActivity again = Robolectric.buildActivity(SsCallSetActivity.class).setup().get();
 		assertTrue(((MySlipSwitch) again.findViewById(R.id.chose_call_set)).getSwitchState());
+	}
+
+	@Test
+	public void callSettingThatFailsIsPutBack() throws Exception {
+		SignedIn.as(server, "13500000009");
+		SsCallSetActivity screen = Robolectric.buildActivity(SsCallSetActivity.class).setup().get();
+		MySlipSwitch callSwitch = (MySlipSwitch) screen.findViewById(R.id.chose_call_set);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		CacheManager.getInstance().put("RootHostName", "http://127.0.0.1:" + closed.getLocalPort());
+		try {
+			callSwitch.performClick();
+			runUntil("the failure shown", () -> ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.pointApp();
+		}
+		assertEquals("请求超时，请检查网络",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_text)).getText().toString());
+		assertFalse(callSwitch.getSwitchState());
+		assertEquals(0, UserInfoManager.getInstance().getCallTypeSetFlag());
 	}
 
 	@Test
