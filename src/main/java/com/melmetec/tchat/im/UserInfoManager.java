@@ -10,6 +10,9 @@ import com.melmetec.tchat.communication.CommunicationSDK;
 import com.melmetec.tchat.controller.NotificationController;
 import com.melmetec.tchat.http.ss.response.GetUserInfoResponse.GetUserInfoResponseData;
 import com.melmetec.tchat.http.ss.response.LoginResponse;
+import com.melmetec.tchat.management.cache.OfflineCache;
+import com.melmetec.tchat.message.WiMessage;
+import com.melmetec.tchat.messagebus.MessageBus;
 import com.melmetec.tchat.util.VideoSDKHelper;
 import com.melmetec.tchat.util.WiJsonTools;
 import com.melmetec.tchat.util.AppPreferences;
@@ -76,6 +79,10 @@ public class UserInfoManager {
         if (null != loginResponse) {
             clearCache();
             AppPreferences.saveYunkangResponse(loginResponse);
+            // requests kept while there was no token go out now
+            for (WiMessage message : OfflineCache.getInstance().takeMessages()) {
+                MessageBus.getDefault().postMsgToControllerSendModel(message);
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import static com.melmetec.tchats.ChatUsers.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.melmetec.mstplib.LoginInfo;
 import com.melmetec.mstplib.MstpClient;
@@ -14,6 +15,7 @@ import com.melmetec.mstplib.message.TextMessageBody;
 import com.melmetec.mstplib.MessageListener;
 import com.melmetec.mstplib.message.MessageStatus;
 import com.melmetec.tchat.chat.ChatMessageHelper;
+import com.melmetec.tchat.controller.SendController;
 import com.melmetec.tchat.database.DbHelperManager;
 import com.melmetec.tchat.message.chat.ChatMessageForNetwork;
 import com.melmetec.tchat.message.push.ReceiveGroupDismiss;
@@ -24,6 +26,7 @@ import com.melmetec.tchat.messagebus.MessageBus;
 import com.melmetec.tchat.messagebus.UiMessageListener;
 import com.melmetec.tchat.im.UserInfoManager;
 import com.melmetec.tchat.util.AppPreferences;
+import com.melmetec.tchat.util.WiJsonTools;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -170,6 +173,24 @@ public class CommunicationSDKTest {
 				.getAppTerminalPlatformMessage((TextMessageBody) received.get(0).getBodies().get(0));
 		assertEquals(128, platform.getCmd());
 		assertTrue(new String(Base64.decode(platform.getData(), Base64.DEFAULT), "UTF-8").contains("hello"));
+	}
+
+	@Test
+	public void aTextWrittenBeforeTheLoginIsStoredGoesOutOnceItIs() throws Exception {
+		bind();
+		List<Message> received = new ArrayList<Message>();
+		otherDevice(userId + 5, received);
+		String login = WiJsonTools.bean2Json(AppPreferences.getYunkangResponse());
+		// no login stored yet, as before the login completes
+		AppPreferences.clearYunkangResponse();
+		MessageBus.getDefault().postMsgToControllerSendModel(ChatMessageHelper.getInstance()
+				.buildMessage(0, false, "", userId + 5, "kept", false, "", 0, false));
+		// the send controller keeps it, as there is no token
+		shadowOf(SendController.getInstance().handler.getLooper()).idle();
+
+		UserInfoManager.getInstance().saveSession(login);
+		runUntil("the kept text received", () -> !received.isEmpty());
+		assertEquals(1, received.size());
 	}
 
 	@Test

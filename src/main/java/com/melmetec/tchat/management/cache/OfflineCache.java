@@ -32,4 +32,11 @@ public class OfflineCache {
 		}
 		messages.add(message);
 	}
+
+	/** Hands the kept requests over, oldest first, and forgets them. */
+	public synchronized List<WiMessage> takeMessages() {
+		List<WiMessage> taken = new ArrayList<WiMessage>(messages);
+		messages.clear();
+		return taken;
+	}
 }
